@@ -1,0 +1,589 @@
+package com.drasanex.cherry.ui;
+
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.app.Activity;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.AccelerateInterpolator;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.xiaomi.mistatistic.sdk.MiStatInterface;
+import com.drasanex.cherry.CherryApplication;
+import com.drasanex.cherry.R;
+import com.drasanex.cherry.widget.ProgressView;
+import com.drasanex.common.device.manager.DeviceManager;
+import com.drasanex.common.listener.ResponseListener;
+import com.drasanex.common.models.BluetoothLEDevice;
+import com.drasanex.common.models.CherryLog;
+import com.drasanex.common.models.Command;
+import com.drasanex.common.models.Response;
+import com.drasanex.common.models.DrasanexDevice;
+import com.drasanex.common.utils.ByteConverter;
+import com.drasanex.common.utils.LogReporter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintWriter;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
+
+public class UpdateProgressActivity extends Activity implements ResponseListener {
+	int chunkCount;
+	byte[] chunkBuffer;
+	byte[] fileBuffer;
+	int fileLength;
+	Handler uiHandler;
+	DrasanexDevice device;
+	ProgressView progressView;
+	TextView progressText;
+	private TextView titleText;
+	LinearLayout bottomButtons;
+	PrintWriter logWriter;
+	File logFile;
+	int maxAttempts;
+	float zoomFactor;
+	SyncState syncState;
+	String storageDir;
+	String[] versionBytes;
+	private String logTimestamp;
+	int fileType;
+	int retryCount;
+	Thread sendThread;
+	boolean updating;
+	boolean finished;
+	private String versionString;
+
+	public UpdateProgressActivity() {
+        super();
+        this.chunkCount = 0;
+        this.chunkBuffer = new byte[512];
+        this.fileBuffer = new byte[262144];
+        this.uiHandler = new UiHandler(this);
+        this.zoomFactor = 1.5f;
+        this.syncState = new SyncState(this);
+        this.storageDir = null;
+        this.versionBytes = new String[2];
+        this.logTimestamp = String.valueOf(System.currentTimeMillis());
+        this.fileType = 0;
+        this.retryCount = 0;
+        this.sendThread = null;
+        this.updating = false;
+        this.finished = false;
+        this.maxAttempts = 5;
+        this.versionString = "";
+        this.beaconPending = false;
+        this.pendingCount = 0;
+        this.crcTimeoutTask = new CrcTimeoutTask(this);
+        this.successTask = new UpdateSuccessTask(this);
+        this.failureTask = new UpdateFailureTask(this);
+        this.finishTask = new FinishTask(this);
+    }
+
+	/**
+	 * Joins two bytes big-endian into a signed short. Only the low byte is masked, so 0x01,0xFF
+	 * gives 511 and 0xFF,0x00 gives -256.
+	 */
+	private static short combineBytes(final byte b, final byte b2) {
+        return (short)((b << 8) + (b2 & 0xFF));
+    }
+
+    // Sends the stop-OTA command and shows the failure state
+    static void stopOtaWithFailure(final UpdateProgressActivity activity) {
+        // Every OTA packet is 18 bytes: byte 0 is 0x80 (-128) and byte 1 is the command id.
+        // Command 6 is stop.
+        final byte[] array = new byte[18];
+        array[0] = -128;
+        array[1] = 6;
+        activity.sendOtaPacket(array);
+        activity.showFailure();
+    }
+
+    static void clearLogWriter(final UpdateProgressActivity activity, final PrintWriter writer) {
+        activity.logWriter = null;
+    }
+
+    static void log(final UpdateProgressActivity activity, final String s) {
+        activity.logLine(s);
+    }
+
+    static void clearSendThread(final UpdateProgressActivity activity, final Thread thread) {
+        activity.sendThread = null;
+    }
+
+    static void sendPacket(final UpdateProgressActivity activity, final byte[] value) {
+        activity.sendOtaPacket(value);
+    }
+
+	boolean beaconPending;
+    int pendingCount;
+    
+    private void logLine(final String s) {
+        try {
+            if (this.logWriter == null) {
+                // The name is the device address without colons plus logTimestamp. showFailure
+                // reports the log under the same name, so both must be built the same way.
+                this.logFile = new File(CherryApplication.getCherryDirectory() + "/" + this.device.getBluetoothDevice().getAddress().replace(":", "") + "_" + this.logTimestamp);
+                // Autoflush makes each println reach the file at once. Any exception here is
+                // swallowed, so logging never interrupts the update.
+                this.logWriter = new PrintWriter(new FileOutputStream(this.logFile), true);
+            }
+            this.logWriter.println(s);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+	Runnable finishTask;
+
+	/**
+	 * Packets for devices that are not BluetoothLEDevice are dropped without notice.
+	 */
+	private void sendOtaPacket(final byte[] value) {
+        if (this.device instanceof BluetoothLEDevice) {
+            ((BluetoothLEDevice)this.device).OTAWrite(value);
+        }
+    }
+
+    static void writeLog(final UpdateProgressActivity activity, final String s) {
+        activity.logLine(s);
+    }
+
+    // Reads the firmware image from the assets into fileBuffer, counting 16-byte chunks
+    static void loadFirmware(final UpdateProgressActivity activity, final String s) {
+        // Nothing is loaded, and message 21 is never sent, unless storageDir exists, even though
+        // the image comes from the assets.
+        final boolean exists = new File(activity.storageDir).exists();
+        try {
+            if (exists) {
+                // fileType 1 selects app2.bin; any other value selects app1.bin.
+                final String assetName = activity.fileType == 1 ? "app2.bin" : "app1.bin";
+                final InputStream stream = activity.getAssets().open(assetName);
+                activity.fileLength = 0;
+                while (true) {
+                    final int read = stream.read();
+                    if (read == -1) {
+                        stream.close();
+                        activity.chunkCount = 0;
+                        // chunkCount is fileLength / 16 rounded up, e.g. 1000 bytes gives 62 full
+                        // chunks plus 1 = 63.
+                        final int fullChunks = activity.fileLength / 16;
+                        activity.chunkCount = (activity.fileLength % 16 != 0 ? 1 : 0) + fullChunks;
+                        activity.logLine("loadFile: length=" + activity.fileLength + " size=" + activity.chunkCount);
+                        activity.uiHandler.sendEmptyMessage(21);
+                        return;
+                    }
+                    // The image must fit in fileBuffer (262144 bytes).
+                    activity.fileBuffer[activity.fileLength++] = (byte) read;
+                }
+            }
+        }
+        catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+	Runnable crcTimeoutTask;
+
+	final void disableBeacon() {
+        // Preferences are stored per device under its address. commit() writes synchronously
+        // before any command is sent.
+        this.getSharedPreferences(this.device.getBluetoothDevice().getAddress(), 0).edit().putBoolean("shouldEnableBeacon", false).commit();
+        if (this.beaconPending) {
+            // The beacon command is written only when beaconPending is set. The preference is
+            // cleared in every case.
+            final Command command = com.lidroid.xutils.db.b.b.j();
+            this.device.writeDelay(ByteConverter.toBytes(command.getValue()), 10L);
+        }
+    }
+    
+    final void showFailure() {
+        Log.getStackTraceString(new Throwable());
+        this.bottomButtons.setVisibility(View.VISIBLE);
+        // Slides the buttons up from twice their height below into place.
+        ObjectAnimator.ofFloat(this.bottomButtons, "translationY", new float[] { this.bottomButtons.getHeight() << 1, 0.0f }).start();
+        this.progressText.setText(R.string.fw_ota_failure);
+        this.titleText.setText(R.string.fw_ota_failure);
+        if (this.logWriter != null) {
+            this.logWriter.flush();
+            this.logWriter.close();
+        }
+        LogReporter.report(new CherryLog("0x8fff", new StringBuilder().append(System.currentTimeMillis() / 1000L).toString(), this.device.getBluetoothDevice().getAddress().replace(":", "") + "_" + this.logTimestamp, this.device.getBluetoothDevice().getAddress()), this.device.getBluetoothDevice().getAddress(), new LogUploadCallback(this));
+        // Drops every pending step message so no stage of the update runs after a failure.
+        this.uiHandler.removeMessages(11);
+        this.uiHandler.removeMessages(12);
+        this.uiHandler.removeMessages(13);
+        this.uiHandler.removeMessages(14);
+        this.uiHandler.removeMessages(15);
+        this.uiHandler.removeMessages(16);
+        this.uiHandler.removeMessages(17);
+        this.uiHandler.removeMessages(21);
+        this.uiHandler.removeMessages(22);
+        this.uiHandler.removeMessages(18);
+        this.uiHandler.removeMessages(19);
+        this.uiHandler.removeMessages(20);
+        this.disableBeacon();
+    }
+
+    // Command 5: write flash with the current sync id
+    static void sendWriteFlash(final UpdateProgressActivity activity) {
+        final byte[] array = new byte[18];
+        array[0] = -128;
+        array[1] = 5;
+        // The sync id goes big-endian into bytes 2 and 3.
+        array[2] = (byte) (activity.syncState.syncId >> 8);
+        array[3] = (byte) activity.syncState.syncId;
+        activity.sendOtaPacket(array);
+    }
+
+    // Command 7: finish OTA with the target version
+    static void sendOtaEnd(final UpdateProgressActivity activity) {
+        final byte[] array = new byte[18];
+        array[0] = -128;
+        array[1] = 7;
+        // versionBytes are hex strings checked in onCreate. Byte.parseByte with radix 16 accepts
+        // at most "7f".
+        array[2] = Byte.parseByte(activity.versionBytes[0], 16);
+        array[3] = Byte.parseByte(activity.versionBytes[1], 16);
+        activity.sendOtaPacket(array);
+    }
+
+    static void showSuccess(final UpdateProgressActivity activity) {
+        if (activity.logWriter != null) {
+            activity.logWriter.flush();
+            activity.logWriter.close();
+            // Nulling the writer lets a later logLine open the file again. FileOutputStream
+            // without append then truncates it.
+            activity.logWriter = null;
+        }
+        final PropertyValuesHolder scaleXIn = PropertyValuesHolder.ofFloat("scaleX", 0.0f, 1.0f);
+        final PropertyValuesHolder scaleYIn = PropertyValuesHolder.ofFloat("scaleY", 0.0f, 1.0f);
+        final PropertyValuesHolder scaleXOut = PropertyValuesHolder.ofFloat("scaleX", 1.0f, 0.0f);
+        final PropertyValuesHolder scaleYOut = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 0.0f);
+        final ObjectAnimator hideAnimator = ObjectAnimator.ofPropertyValuesHolder(activity.progressText, scaleXOut, scaleYOut);
+        hideAnimator.setInterpolator(new AccelerateInterpolator());
+        hideAnimator.setDuration(500L);
+        hideAnimator.start();
+        activity.findViewById(R.id.update_complete).setVisibility(View.VISIBLE);
+        final ObjectAnimator showAnimator = ObjectAnimator.ofPropertyValuesHolder(activity.findViewById(R.id.update_complete), scaleXIn, scaleYIn);
+        showAnimator.setInterpolator(new AccelerateInterpolator());
+        showAnimator.setDuration(500L);
+        showAnimator.start();
+        activity.disableBeacon();
+        // The success animations take 500 ms. AfterSuccessTask runs 3 s later.
+        activity.uiHandler.postDelayed(new AfterSuccessTask(activity), 3000L);
+    }
+    
+    public final void incrementCounter() {
+        CherryApplication.sceneCount++;
+        // Schedules RetryTask 500 ms later.
+        this.uiHandler.postDelayed(new RetryTask(this), 500L);
+    }
+    
+    public final void requestOta(final int i) {
+        final byte[] array = new byte[18];
+        array[0] = -128;
+        array[1] = 1;
+        // Byte 2 is 1 when i is 1 and 2 for any other value.
+        if (i == 1) {
+            array[2] = 1;
+        }
+        else {
+            array[2] = 2;
+        }
+        this.logLine("request :" + i);
+        this.sendOtaPacket(array);
+    }
+    
+    @Override
+    public final void onResponse(final Response response) {
+        // Responses must carry at least two bytes. Version replies (command 0) are read up to
+        // index 6.
+        final byte[] bytesValue = response.getBytesValue();
+        final byte b2 = bytesValue[0];
+        final byte b3 = bytesValue[1];
+        // 0x81 (-127) marks an OTA reply. Byte 1 is the command id it answers, mapped to handler
+        // messages 0→11, 1→12, 2→13, 4→15, 5→16, 6→22, 7→17.
+        if (b2 == -127) {
+            final Message obtainMessage = this.uiHandler.obtainMessage();
+            switch (b3) {
+                case 0: {
+                    obtainMessage.what = 11;
+                    obtainMessage.arg1 = (bytesValue[2] & 0xFF);
+                    this.logLine("current:" + obtainMessage.arg1);
+                    this.logLine("ota11 get \u7248\u672c\u4fe1\u606f current:" + obtainMessage.arg1);
+                    // When the reported current value is 1, the version is taken from bytes 3–4;
+                    // otherwise from bytes 5–6.
+                    if (obtainMessage.arg1 == 1) {
+                        obtainMessage.obj = ByteConverter.fromBytes(new byte[] { bytesValue[3], bytesValue[4] });
+                    }
+                    else {
+                        obtainMessage.obj = ByteConverter.fromBytes(new byte[] { bytesValue[5], bytesValue[6] });
+                    }
+                    obtainMessage.sendToTarget();
+                    break;
+                }
+                case 1: {
+                    obtainMessage.what = 12;
+                    obtainMessage.arg1 = (bytesValue[2] & 0xFF);
+                    this.logLine("ota11 get \u8bf7\u6c42\u5f00\u59cbOTA:" + obtainMessage.arg1);
+                    obtainMessage.sendToTarget();
+                    break;
+                }
+                case 2: {
+                    obtainMessage.what = 13;
+                    // The result may be negative for values of 0x8000 and above, because
+                    // combineBytes returns a signed short.
+                    obtainMessage.arg1 = combineBytes(bytesValue[2], bytesValue[3]);
+                    this.logLine("ota11 get \u540c\u6b65syncid :" + obtainMessage.arg1);
+                    obtainMessage.sendToTarget();
+                    break;
+                }
+                case 4: {
+                    obtainMessage.what = 15;
+                    this.logLine("ota11 get \u68c0\u67e5CRC = " + combineBytes(bytesValue[2], bytesValue[3]));
+                    obtainMessage.arg1 = combineBytes(bytesValue[2], bytesValue[3]);
+                    obtainMessage.sendToTarget();
+                    break;
+                }
+                case 5: {
+                    obtainMessage.what = 16;
+                    obtainMessage.arg1 = combineBytes(bytesValue[2], bytesValue[3]);
+                    this.logLine("ota11 get \u5199flash = " + combineBytes(bytesValue[2], bytesValue[3]));
+                    obtainMessage.sendToTarget();
+                    break;
+                }
+                case 6: {
+                    this.uiHandler.sendEmptyMessage(22);
+                    this.logLine("ota11 get stopOTA ");
+                    break;
+                }
+                case 7: {
+                    obtainMessage.what = 17;
+                    obtainMessage.arg1 = (bytesValue[2] & 0xFF);
+                    this.logLine("ota11 get OTA\u7ed3\u675f = " + obtainMessage.arg1);
+                    obtainMessage.sendToTarget();
+                    break;
+                }
+            }
+        }
+        else if (response.type.equals("ae00")) {
+            System.out.println("revice status off");
+            this.uiHandler.obtainMessage(23, 0, 0).sendToTarget();
+        }
+        else if (response.type.equals("ae01")) {
+            System.out.println("revice status on");
+            this.uiHandler.obtainMessage(23, 1, 0).sendToTarget();
+        }
+    }
+    
+    public final void onUpdateFinished(final boolean b) {
+        // The prompt is shown at 10 ms and hidden at 350 ms. The success or failure task runs at 2
+        // s.
+        this.uiHandler.postDelayed(new ShowPromptTask(this), 10L);
+        this.uiHandler.postDelayed(new HidePromptTask(this), 350L);
+        if (b) {
+            this.uiHandler.postDelayed(successTask, 2000L);
+        }
+        else {
+            this.uiHandler.postDelayed(failureTask, 2000L);
+        }
+    }
+    
+    public final void startFileLoad() {
+        // Loading reads the image byte by byte, so it runs off the UI thread.
+        new Thread(new FileLoadTask(this)).start();
+    }
+    
+    public final void sendChunk(final int arg2) {
+        new Thread(new SendChunkTask(this, arg2)).start();
+    }
+    
+    public final void checkCrc() {
+        final byte[] array = new byte[18];
+        array[0] = -128;
+        array[1] = 4;
+        this.sendOtaPacket(array);
+        this.logLine("start send cmd to check crc");
+        // crcTimeoutTask runs 6 s after the CRC request unless it is removed first.
+        this.uiHandler.postDelayed(crcTimeoutTask, 6000L);
+    }
+
+	Runnable successTask;
+    
+    public void nextTime(final View view) {
+        ObjectAnimator.ofFloat(this.bottomButtons, "translationY", new float[] { 0.0f, this.bottomButtons.getHeight() << 1 }).start();
+        this.finish();
+    }
+    
+    @Override
+    public void onBackPressed() {
+        // Back is blocked while an update is in progress, here and in onKeyDown.
+        if (this.updating) {
+            Toast.makeText(this, "Updating", 0).show();
+        }
+        else {
+            super.onBackPressed();
+            this.finish();
+        }
+    }
+    
+    @Override
+    protected void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        // Feature 1 is FEATURE_NO_TITLE. On API 19 and up the window gets a translucent status bar
+        // and keeps the screen on during the update.
+        this.requestWindowFeature(1);
+        if (Build.VERSION.SDK_INT >= 19) {
+            final Window window = this.getWindow();
+            window.setFlags(67108864, 67108864);
+            window.addFlags(128);
+        }
+        // Used only as an existence check in loadFirmware.
+        this.storageDir = Environment.getExternalStorageDirectory().toString() + "/";
+        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+        final long currentTimeMillis = System.currentTimeMillis();
+        // Replaces the millisecond value set in the constructor. The log file and the failure
+        // report both use this timestamp.
+        this.logTimestamp = simpleDateFormat.format(new Date(currentTimeMillis));
+        this.setContentView(R.layout.activity_update_progress);
+        (this.progressView = (ProgressView)this.findViewById(R.id.progress_view)).setProgress(0);
+        this.progressView.setProgressColor(Color.parseColor("#ffffff"));
+        this.progressView.setTrackColor(Color.parseColor("#53ffffff"));
+        // The ring radius is 58% of half the screen width, e.g. 1080 px wide gives 313 px.
+        this.progressView.setRadius((int)(0.58f * this.getResources().getDisplayMetrics().widthPixels / 2.0f));
+        this.titleText = (TextView)this.findViewById(R.id.ota_title);
+        this.progressText = (TextView)this.findViewById(R.id.progress_num);
+        this.bottomButtons = (LinearLayout)this.findViewById(R.id.fw_update_bottom_btns);
+        this.device = DeviceManager.getInstance().getCurrentDevice();
+        this.getIntent().getStringExtra("fileurl");
+        // The version extra must be present, since replace runs outside the try. The dots become
+        // '#' because String.split takes a regex and a bare "." would match every character.
+        this.versionString = this.getIntent().getStringExtra("version").replace(".", "#");
+        try {
+            final String[] split = this.versionString.split("#");
+            final String s = "intent get version = " + this.versionString + " and temp =" + Arrays.toString(split) + " temp.length = " + split.length;
+            // E.g. "1.2.3" gives versionBytes "12" and "3", sent as 0x12 and 0x03.
+            this.versionBytes[0] = split[0] + split[1];
+            this.versionBytes[1] = split[2];
+            Byte.parseByte(this.versionBytes[0], 16);
+            Byte.parseByte(this.versionBytes[1], 16);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            this.versionBytes[0] = "10";
+            this.versionBytes[1] = "00";
+        }
+        this.uiHandler.postDelayed(new FileLoadDelayTask(this), 300L);
+        final Bitmap decodeResource = BitmapFactory.decodeResource(this.getResources(), R.drawable.bg_line);
+        final Resources resources = this.getResources();
+        final Bitmap bitmap = Bitmap.createBitmap(decodeResource.getWidth(), decodeResource.getHeight(), Bitmap.Config.ARGB_8888);
+        final RenderScript create = RenderScript.create(this.getApplicationContext());
+        final ScriptIntrinsicBlur create2 = ScriptIntrinsicBlur.create(create, Element.U8_4(create));
+        final Allocation fromBitmap = Allocation.createFromBitmap(create, decodeResource);
+        final Allocation fromBitmap2 = Allocation.createFromBitmap(create, bitmap);
+        // 25 is the largest radius ScriptIntrinsicBlur accepts.
+        create2.setRadius(25.0f);
+        create2.setInput(fromBitmap);
+        create2.forEach(fromBitmap2);
+        fromBitmap2.copyTo(bitmap);
+        // Only the source bitmap is recycled; the blurred copy stays in use as the background.
+        decodeResource.recycle();
+        create.destroy();
+        final BitmapDrawable background = new BitmapDrawable(resources, bitmap);
+        // Alpha 245 of 255 leaves the background nearly opaque.
+        background.setAlpha(245);
+        this.getWindow().getDecorView().setBackground(background);
+        // Buffers and counts are reset here, in onDestroy and in tryAgain, so an earlier image
+        // never carries over.
+        this.fileLength = 0;
+        this.chunkCount = 0;
+        this.chunkBuffer = new byte[512];
+        this.fileBuffer = new byte[262144];
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        DeviceManager.getDefault().unregisterListener(this);
+        if (this.logWriter != null) {
+            this.logWriter.flush();
+            this.logWriter.close();
+            this.logWriter = null;
+        }
+        this.fileLength = 0;
+        this.chunkCount = 0;
+        this.chunkBuffer = new byte[512];
+        this.fileBuffer = new byte[262144];
+    }
+    
+    @Override
+    public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
+        boolean onKeyDown = false;
+        // Key code 4 is KEYCODE_BACK.
+        if (n == 4) {
+            if (this.updating) {
+                Toast.makeText(this, "\u6b63\u5728\u5347\u7ea7\uff0c\u8bf7\u52ff\u9000\u51fa", 0).show();
+            }
+            else {
+                onKeyDown = super.onKeyDown(n, keyEvent);
+            }
+        }
+        else {
+            onKeyDown = super.onKeyDown(n, keyEvent);
+        }
+        return onKeyDown;
+    }
+    
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MiStatInterface.recordPageEnd();
+    }
+    
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MiStatInterface.recordPageStart(this, this.getClass().getSimpleName());
+    }
+    
+    public void tryAgain(final View view) {
+        ObjectAnimator.ofFloat(this.bottomButtons, "translationY", new float[] { 0.0f, this.bottomButtons.getHeight() << 1 }).start();
+        this.progressText.setText("0%");
+        this.titleText.setText(R.string.fw_ota_progress);
+        this.progressView.setProgress(0);
+        // A new SyncState makes the next attempt start without the old sync id.
+        this.syncState = new SyncState(this);
+        this.fileLength = 0;
+        this.chunkCount = 0;
+        this.chunkBuffer = new byte[512];
+        this.fileBuffer = new byte[262144];
+        this.onUpdateFinished(true);
+        this.updating = false;
+    }
+
+	Runnable failureTask;
+}

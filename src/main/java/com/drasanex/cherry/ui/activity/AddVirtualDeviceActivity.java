@@ -1,0 +1,76 @@
+package com.drasanex.cherry.ui.activity;
+
+import android.os.Bundle;
+import android.widget.Button;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.drasanex.cherry.R;
+import com.drasanex.yeelib.utils.DisplayUtils;
+import com.drasanex.yeelib.ui.activity.BaseActivity;
+import com.drasanex.yeelib.ui.view.CommonTitleBar;
+
+public class AddVirtualDeviceActivity extends BaseActivity {
+
+    private static final String TAG = AddVirtualDeviceActivity.class.getSimpleName();
+
+    @Bind(R.id.title_bar)
+    CommonTitleBar mTitleBar;
+
+    @Bind(R.id.btn_add_virtual_cherry)
+    Button mBtnVirtualCherry;
+
+    @Bind(R.id.btn_add_virtual_dolphin)
+    Button mBtnVirtualDolphin;
+
+    @Bind(R.id.btn_add_virtual_wonder)
+    Button mBtnVirtualWonder;
+
+    @Bind(R.id.btn_add_virtual_mango)
+    Button mBtnVirtualMango;
+
+    @Bind(R.id.btn_add_virtual_strip)
+    Button mBtnVirtualStrip;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Window and status bar setup run before setContentView. ButterKnife.bind must come after
+        // it, since binding looks views up in the inflated layout.
+        initWindow();
+        DisplayUtils.setTranslucentStatus(true, AddVirtualDeviceActivity.this);
+        setContentView(R.layout.activity_add_virtual_device);
+
+        // Bind the view with the injector
+        ButterKnife.bind(this);
+
+        // The title is a literal rather than a string resource, so it is not translated.
+        mTitleBar.setTitle("Add Virtual Device", new VirtualDeviceBackClickListener(this), null);
+        mTitleBar.setTitleTextSize(16);
+
+        // Each device button gets its own listener, and each listener is given this activity.
+        mBtnVirtualCherry.setOnClickListener(new VirtualCherryClickListener(AddVirtualDeviceActivity.this));
+        mBtnVirtualDolphin.setOnClickListener(new VirtualDolphinClickListener(AddVirtualDeviceActivity.this));
+        mBtnVirtualWonder.setOnClickListener(new VirtualWonderClickListener(AddVirtualDeviceActivity.this));
+        mBtnVirtualMango.setOnClickListener(new VirtualMangoClickListener(AddVirtualDeviceActivity.this));
+        mBtnVirtualStrip.setOnClickListener(new VirtualStripClickListener(AddVirtualDeviceActivity.this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.removeActivity(AddVirtualDeviceActivity.this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+}

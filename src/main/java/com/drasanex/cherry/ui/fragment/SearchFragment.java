@@ -1,0 +1,411 @@
+package com.drasanex.cherry.ui.fragment;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.xiaomi.mistatistic.sdk.MiStatInterface;
+import com.drasanex.cherry.CherryApplication;
+import com.drasanex.cherry.R;
+import com.drasanex.cherry.ui.ContainerActivity;
+import com.drasanex.cherry.ui.MainScreen;
+import com.drasanex.cherry.widget.CherryProgressBar;
+import com.drasanex.common.bluetooth.core.BleContext;
+import com.drasanex.common.bluetooth.core.BleManager;
+import com.drasanex.common.models.CherryDeviceStatus;
+import com.drasanex.common.models.ColorFlowPoint;
+import com.drasanex.common.models.Response;
+import com.drasanex.common.models.DrasanexDevice;
+import com.drasanex.common.models.enums.ConnectionState;
+import com.drasanex.common.models.enums.NotificationType;
+import com.drasanex.common.utils.ByteUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Search screen: scans for lamps, connects to the strongest one and waits for its authorization
+ * notification, with timeouts and up to five reconnects.
+ */
+public class SearchFragment extends BaseFragment {
+    /**
+     * Vertical lift of the particle emitter above screen centre; onCreateView rescales it from the
+     * screen width.
+     */
+    static int particleOffsetY = 300;
+    ArrayList colorFlowPoints;
+    com.b.a.d particleSystem;
+    int pendingCount;
+    private View rootView;
+    private CherryProgressBar progressBar;
+    DrasanexDevice connectedDevice = null;
+    private BluetoothAdapter bluetoothAdapter = null;
+    boolean authorizing = false;
+    int screenWidth = 0;
+    int screenHeight = 0;
+    boolean particlesRunning = true;
+    boolean firstDeviceFound = false;
+    List scannedDevices = new ArrayList();
+    float scale = 0.0f;
+    byte[] localAddressBytes = null;
+    int spareIndex = 0;
+    int pendingRetries = 0;
+    private int reconnectCount = 0;
+    long lastEventTime = 0;
+    long searchStartTime = 0;
+    Runnable searchTimeoutTask = new SearchTimeoutTask(this);
+    Runnable authTimeoutTask = new AuthTimeoutTask(this);
+    Handler handler;
+    private Runnable deviceFoundTask;
+    private boolean isTop;
+
+    public SearchFragment() {
+        new FakeProgressTask(this);
+        this.handler = new SearchHandler(this);
+        this.deviceFoundTask = new DeviceFoundTask(this);
+        this.isTop = false;
+    }
+
+    // Rounds down to a multiple of 100, falling back to "4000".
+    private static String roundToHundreds(long j) {
+        try {
+            return String.valueOf(((int) (j / 100)) * 100);
+        } catch (Exception e) {
+            return "4000";
+        }
+    }
+
+    static String getRoundedTime(SearchFragment fragment, long time) {
+        return roundToHundreds(time);
+    }
+
+    /**
+     * Always clears the list to null; the passed list is not used.
+     */
+    static void resetColorFlowPoints(SearchFragment fragment, ArrayList list) {
+        fragment.colorFlowPoints = null;
+    }
+
+    /**
+     * Always resets the flag to false, whatever the argument.
+     */
+    static void resetFirstDeviceFound(SearchFragment fragment, boolean found) {
+        fragment.firstDeviceFound = false;
+    }
+
+    /**
+     * Synchronized with stopParticles so one start and one stop never interleave. Does nothing
+     * while Bluetooth is off.
+     */
+    final synchronized void startParticles() {
+        BleManager.getScanner();
+        if (BleContext.bluetoothAdapter.isEnabled()) {
+            this.particlesRunning = true;
+            ((FrameLayout) this.rootView.findViewById(R.id.particleContainer)).removeAllViewsInLayout();
+            // Stops the previous system before replacing it, so repeated starts leave only one
+            // running.
+            if (this.particleSystem != null) {
+                this.particleSystem.a();
+                this.particleSystem.b();
+            }
+            this.particleSystem = new com.b.a.d(this.activity, 100, R.drawable.particle_dark, 1500L, R.id.particleContainer);
+            this.particleSystem.a(3);
+            this.particleSystem.b(0.8f, 1.5f);
+            this.particleSystem.a(255, 180);
+            com.b.a.d emitter = this.particleSystem;
+            int width = this.screenWidth;
+            // Emitter sits at horizontal centre, particleOffsetY pixels above vertical centre.
+            emitter.a(width / 2, (this.screenHeight / 2) - particleOffsetY, 80);
+            // Each start launches a new thread.
+            new Thread(new ParticleTask(this)).start();
+        }
+    }
+
+    private synchronized void stopParticles() {
+        this.particlesRunning = false;
+        if (this.particleSystem != null) {
+            this.particleSystem.a();
+            this.particleSystem.b();
+            this.particleSystem = null;
+        }
+    }
+
+    /**
+     * Highest RSSI wins; on a tie the earlier entry stays. An empty list or any exception while
+     * iterating gives null.
+     */
+    final synchronized DrasanexDevice findStrongestDevice() {
+        DrasanexDevice drasanexDevice;
+        try {
+            drasanexDevice = null;
+            for (Object item : this.scannedDevices) {
+                DrasanexDevice candidate = (DrasanexDevice) item;
+                if (drasanexDevice == null) {
+                    drasanexDevice = candidate;
+                } else if (drasanexDevice.getRssi() < candidate.getRssi()) {
+                    drasanexDevice = candidate;
+                }
+            }
+        } catch (Exception e) {
+            drasanexDevice = null;
+        }
+        return drasanexDevice;
+    }
+
+    public final void onConnectionStateChanged() {
+        try {
+            String statusInfo = "scanfragment getConnectionState  status = " + isAdded();
+            // Ignored once the fragment is detached or before a device has been picked.
+            if (isAdded() && this.connectedDevice != null && this.connectedDevice.getConnState() != null) {
+                String stateInfo = "connectionStateChanged : " + this.connectedDevice.getConnState() + this.connectedDevice;
+                // Only reacts when the store's current device is the one this screen connected;
+                // otherwise message 2 ends the search.
+                if (BleManager.getDeviceStore().getCurrentDevice().equals(this.connectedDevice)) {
+                    // The count reaches 6 only after six failed attempts, so five reconnects are
+                    // tried before giving up.
+                    if (this.reconnectCount > 5) {
+                        MiStatInterface.recordStringPropertyEvent("searchError", "onConnectionStateChanged", "reconnect>5");
+                        this.handler.sendEmptyMessage(2);
+                    } else {
+                        if (this.connectedDevice.getConnState() == ConnectionState.CONNECTED) {
+                            String successInfo = " connect success!! after " + (System.currentTimeMillis() - this.lastEventTime) + " total =  " + (System.currentTimeMillis() - this.searchStartTime);
+                            this.lastEventTime = System.currentTimeMillis();
+                            // The follow-up step runs 400 ms after CONNECTED, on the main thread.
+                            new Handler(Looper.getMainLooper()).postDelayed(new ConnectedTask(this), 400L);
+                        } else {
+                            String retryInfo = "连接失败，重新连接 " + this.reconnectCount;
+                            this.reconnectCount++;
+                            ContainerActivity containerActivity = this.activity;
+                            String retryCountInfo = "连接失败，重新连接 " + this.reconnectCount;
+                            ContainerActivity.updateSearchStatus();
+                            // Each failure retries on the same device and raises reconnectCount.
+                            this.connectedDevice.connect(this.activity);
+                        }
+                    }
+                } else {
+                    new StringBuilder(" 缓存信息混乱 ")
+                            .append(BleManager.getDeviceStore().getCurrentDevice().getBluetoothDevice() == null)
+                            .append(" mCurrent:").append(this.connectedDevice == null).toString();
+                    this.handler.sendEmptyMessage(2);
+                    MiStatInterface.recordStringPropertyEvent("searchError", "onConnectionStateChanged", "缓存混乱");
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            this.handler.sendEmptyMessage(2);
+            MiStatInterface.recordStringPropertyEvent("searchError", "onConnectionStateChanged", e.getMessage());
+        }
+    }
+
+    @Override
+    public final void handleResponse(Response response) {
+        String notifyStatus = "scanfragment getNotify  status = " + isAdded() + " isTop=" + this.isTop;
+        // isTop is set in onResume and cleared in onPause, so notifications while paused are
+        // dropped.
+        if (isAdded() && this.isTop) {
+            String notifyInfo = "scanfragment getNotify  =" + ByteUtils.toHexString(response.getBytesValue());
+            if (!response.type.equals(NotificationType.AUTHORIZATIONNOTIFICATION.value)) {
+                if (response.type.equals(NotificationType.STATUSNOTIFITATION.value)) {
+                    byte[] bytesValue = response.getBytesValue();
+                    // Needs at least 11 bytes in the payload.
+                    CherryDeviceStatus cherryDeviceStatus = new CherryDeviceStatus(bytesValue[0], bytesValue[1], bytesValue[2], bytesValue[3], bytesValue[4], bytesValue[5], bytesValue[6], bytesValue[7], bytesValue[8], bytesValue[9], bytesValue[10]);
+                    Message messageObtainMessage = this.handler.obtainMessage();
+                    messageObtainMessage.what = 108;
+                    messageObtainMessage.obj = cherryDeviceStatus;
+                    messageObtainMessage.sendToTarget();
+                    return;
+                }
+                if (response.type.equals(NotificationType.COLORFLOWNOTIFICATION.value)) {
+                    byte[] bytesValue2 = response.getBytesValue();
+                    // A first byte of 0xFF (-1 signed) ends the flow; message 110 then handles the
+                    // points gathered so far.
+                    if (bytesValue2[0] == -1) {
+                        this.handler.sendEmptyMessage(110);
+                        return;
+                    }
+                    if (this.colorFlowPoints == null) {
+                        this.colorFlowPoints = new ArrayList();
+                    }
+                    // Masking with 255 turns signed bytes into 0..255 channel values.
+                    int red = bytesValue2[4] & 255;
+                    int green = bytesValue2[5] & 255;
+                    int blue = bytesValue2[6] & 255;
+                    int brightness = bytesValue2[8] & 255;
+                    byte highByte = bytesValue2[9];
+                    ByteUtils.toShort(highByte, bytesValue2[10]);
+                    // Bytes 11 and 12 give the point duration; the whole payload needs at least 13
+                    // bytes.
+                    short time = ByteUtils.toShort(bytesValue2[11], bytesValue2[12]);
+                    ColorFlowPoint colorFlowPoint = new ColorFlowPoint();
+                    colorFlowPoint.brightness = brightness;
+                    colorFlowPoint.color = Color.rgb(red, green, blue);
+                    colorFlowPoint.time = time;
+                    this.colorFlowPoints.add(colorFlowPoint);
+                    return;
+                }
+                return;
+            }
+            String authorizeInfo = " get authorize info  !! after " + (System.currentTimeMillis() - this.lastEventTime) + " total =  " + (System.currentTimeMillis() - this.searchStartTime);
+            // Authorization arrived, so both the search and the authorization timeouts are
+            // cancelled before reporting.
+            this.handler.removeCallbacks(this.searchTimeoutTask);
+            this.lastEventTime = System.currentTimeMillis();
+            this.authorizing = false;
+            this.handler.removeCallbacks(this.authTimeoutTask);
+            Message messageObtainMessage2 = this.handler.obtainMessage();
+            messageObtainMessage2.what = 1;
+            // arg1 carries the first byte as a signed value.
+            messageObtainMessage2.arg1 = response.getBytesValue()[0];
+            messageObtainMessage2.sendToTarget();
+        }
+    }
+
+    public final void onDeviceFound(DrasanexDevice drasanexDevice) {
+        new StringBuilder(String.valueOf(drasanexDevice.getBluetoothDevice().getAddress())).append(" ==> ")
+                .append(drasanexDevice.getBluetoothDevice().getName()).toString();
+        // Devices with no name, or a name without "XMCTD_", are ignored.
+        if (drasanexDevice.getBluetoothDevice().getName() == null || !drasanexDevice.getBluetoothDevice().getName().contains("XMCTD_")) {
+            return;
+        }
+        if (!this.firstDeviceFound) {
+            this.firstDeviceFound = true;
+            // The pick runs once, 1.5 s after the first match; devices found meanwhile still join
+            // scannedDevices.
+            this.handler.postDelayed(this.deviceFoundTask, 1500L);
+            this.lastEventTime = System.currentTimeMillis();
+        }
+        ContainerActivity containerActivity = this.activity;
+        ContainerActivity.notifyDeviceFound();
+        // A device already listed only gets its RSSI refreshed, matched by Bluetooth address.
+        if (this.scannedDevices.contains(drasanexDevice)) {
+            for (Object item : this.scannedDevices) {
+                DrasanexDevice scannedDevice = (DrasanexDevice) item;
+                if (scannedDevice.getBluetoothDevice().getAddress().equals(drasanexDevice.getBluetoothDevice().getAddress())) {
+                    scannedDevice.setRssi(drasanexDevice.getRssi());
+                    return;
+                }
+            }
+            return;
+        }
+        String foundInfo = "found device:" + drasanexDevice.getBluetoothDevice().getAddress() + " after " + (System.currentTimeMillis() - this.lastEventTime) + " total =  " + (System.currentTimeMillis() - this.searchStartTime);
+        this.scannedDevices.add(drasanexDevice);
+        ContainerActivity containerActivity2 = this.activity;
+        String countInfo = " 搜索到 " + this.scannedDevices.size() + " 个设备";
+        ContainerActivity.updateSearchStatus();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.activity = (ContainerActivity) getActivity();
+        this.rootView = layoutInflater.inflate(R.layout.activity_search, viewGroup, false);
+        this.screenWidth = getResources().getDisplayMetrics().widthPixels;
+        this.screenHeight = getResources().getDisplayMetrics().heightPixels;
+        // 300 px on a 1080 px wide screen; a 720 px screen gives 200.
+        particleOffsetY = (int) ((this.screenWidth / 1080.0f) * 300.0f);
+        return this.rootView;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean z) {
+        super.onHiddenChanged(z);
+        // On showing, the reconnect budget is reset.
+        if (!this.hidden) {
+            this.reconnectCount = 0;
+            if (!this.bluetoothAdapter.isEnabled()) {
+                Intent intent = new Intent();
+                intent.setAction("android.bluetooth.adapter.action.REQUEST_ENABLE");
+                // With Bluetooth off no scan starts; startParticles also skips the animation.
+                startActivity(intent);
+            } else {
+                // Fresh search: earlier results, picked device and first-found flag are discarded.
+                this.connectedDevice = null;
+                this.scannedDevices.clear();
+                this.firstDeviceFound = false;
+                BleManager.getScanner().startScan();
+                ContainerActivity containerActivity = this.activity;
+                ContainerActivity.updateSearchStatus();
+                this.lastEventTime = System.currentTimeMillis();
+                this.searchStartTime = this.lastEventTime;
+                // The whole search is given 15 s.
+                this.handler.postDelayed(this.searchTimeoutTask, 15000L);
+            }
+            startParticles();
+            return;
+        }
+        // On hiding, the scan, the animation and every pending search callback and message 5 are
+        // cancelled.
+        stopParticles();
+        BleManager.getScanner().stopScan();
+        this.handler.removeCallbacks(this.searchTimeoutTask);
+        this.handler.removeCallbacks(this.deviceFoundTask);
+        this.handler.removeMessages(5);
+        if (this.progressBar != null) {
+            this.progressBar.clearAnimation();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Clearing isTop makes handleResponse ignore later notifications.
+        this.isTop = false;
+        this.authorizing = false;
+        this.connectedDevice = null;
+        this.reconnectCount = 0;
+        BleManager.getScanner().stopScan();
+        stopParticles();
+        this.handler.removeCallbacks(this.searchTimeoutTask);
+        this.handler.removeCallbacks(this.deviceFoundTask);
+        this.handler.removeMessages(5);
+        // progressBar is set in onViewCreated, so this runs only after the view exists.
+        this.progressBar.clearAnimation();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.isTop = true;
+        if (!this.hidden) {
+            // Restart is deferred by 200 ms and only when the fragment is visible.
+            new Handler().postDelayed(new ResumeTask(this), 200L);
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        this.bluetoothAdapter = ((BluetoothManager) this.activity.getSystemService("bluetooth")).getAdapter();
+        // Colons are stripped so the adapter address parses as six raw bytes.
+        this.localAddressBytes = ByteUtils.hexToBytes(this.bluetoothAdapter.getAddress().replace(":", ""));
+        this.progressBar = (CherryProgressBar) this.rootView.findViewById(R.id.progress);
+        this.progressBar.setState(1);
+        // 8 is View.GONE.
+        this.progressBar.setVisibility(8);
+        if (!BleManager.getDeviceStore().getDevices().isEmpty()) {
+            try {
+                // With a device already connected, the search is skipped and the main screen
+                // opens.
+                if (BleManager.getDeviceStore().getCurrentDevice().getConnState() == ConnectionState.CONNECTED) {
+                    Intent intent = new Intent(this.activity, (Class<?>) MainScreen.class);
+                    // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK, so the main screen starts a fresh
+                    // task.
+                    intent.setFlags(32768);
+                    startActivity(intent);
+                    CherryApplication.finishContainerActivities();
+                }
+            } catch (Exception e) {
+                // Any failure reading the current device ends the search with message 2.
+                this.handler.sendEmptyMessage(2);
+            }
+        }
+    }
+}

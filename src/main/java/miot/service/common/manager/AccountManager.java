@@ -1,0 +1,56 @@
+package miot.service.common.manager;
+
+import android.content.Context;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import miot.service.common.manager.store.MiotStore;
+import miot.service.connection.wifi.WifiAccount;
+import miot.typedef.people.People;
+
+public class AccountManager {
+
+    MiotStore store;
+    People people;
+    private ThreadPoolExecutor executor;
+    private Context context;
+    private WifiAccount wifiAccount;
+
+    /**
+     * These tasks read the shared people field when they run, not when they are queued.
+     */
+    public Runnable loadAccountTask = new AccountManager$1(this);
+
+    public Runnable saveAccountTask = new AccountManager$2(this);
+
+    public Runnable clearAccountTask = new AccountManager$3(this);
+
+    public AccountManager(Context context, ThreadPoolExecutor executor, MiotStore store) {
+        this.context = context;
+        this.executor = executor;
+        this.wifiAccount = new WifiAccount(this.context);
+        this.store = store;
+        // Loading runs in the background, so getPeople can return null until the load task
+        // finishes.
+        this.executor.execute(loadAccountTask);
+    }
+
+    public WifiAccount getWifiAccount() {
+        return this.wifiAccount;
+    }
+
+    public void saveAccount(People account) {
+        // The task stores whatever people holds when it runs, which may already be a newer value.
+        this.people = account;
+        this.executor.execute(saveAccountTask);
+    }
+
+    public People getPeople() {
+        return this.people;
+    }
+
+    public void clearAccount() {
+        this.people = null;
+        this.executor.execute(clearAccountTask);
+    }
+}
