@@ -20,14 +20,13 @@ public class AccountManager {
 
     /**
      * Calls the listener before storing the flag, so isUserLogin() inside onLogin or onLogout
-     * still returns the old value. A listener must be registered first, or this throws
-     * NullPointerException.
+     * still returns the old value. With no listener registered only the flag is stored.
      */
     public void setUserLogin(boolean isLogin) {
         if(isLogin == true){
-            loginListener.onLogin();
+            if (loginListener != null) loginListener.onLogin();
         }else{
-            loginListener.onLogout();
+            if (loginListener != null) loginListener.onLogout();
         }
         bLogin = isLogin;
     }

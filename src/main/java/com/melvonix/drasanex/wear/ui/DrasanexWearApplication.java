@@ -13,6 +13,7 @@ public class DrasanexWearApplication extends Application implements Thread.Uncau
     @Override
     public void onCreate() {
         super.onCreate();
+        DrasanexGoogleApiManager.mContext = this;
         Fabric.with(this, new Crashlytics());
         // Crashlytics is set up first; this handler then takes over as the default for uncaught
         // exceptions.

@@ -90,7 +90,7 @@ public class WearLaunchActivity extends Activity implements
 
         final WatchViewStub stub = (WatchViewStub) findViewById(R.id.watch_view_stub);
         // The view fields stay null until this callback runs, and onLogin, onLogout and
-        // onDeviceListChanged dereference them.
+        // onDeviceListChanged dereference them, so the listeners are registered at its end.
         stub.setOnLayoutInflatedListener(new WatchViewStub.OnLayoutInflatedListener() {
             @Override
             public void onLayoutInflated(WatchViewStub stub) {
@@ -107,6 +107,15 @@ public class WearLaunchActivity extends Activity implements
                 mDeviceListView = (GridViewPager)findViewById(R.id.device_list);
                 mDeviceListView.setVisibility(View.INVISIBLE);
                 mDeviceListView.setAdapter(new WearDeviceAdapter(getApplicationContext()));
+
+                mLoginView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        triedCount = 0;
+                        myHander.removeMessages(MSG_SEND_LOGIN);
+                        myHander.sendEmptyMessage(MSG_SEND_LOGIN);
+                    }
+                });
 
                 mDeviceListView.setOnPageChangeListener(new GridViewPager.OnPageChangeListener() {
                     @Override
@@ -180,6 +189,9 @@ public class WearLaunchActivity extends Activity implements
                         });
                     }
                 });
+
+                AccountManager.getInstance().registerLoginListener(WearLaunchActivity.this);
+                WearDeviceManager.getInstance().registerDeviceListChangeListener(WearLaunchActivity.this);
             }
         });
         // The first login attempt is sent at once, possibly before the stub has inflated.
@@ -190,8 +202,11 @@ public class WearLaunchActivity extends Activity implements
     protected void onResume() {
         super.onResume();
 
-        AccountManager.getInstance().registerLoginListener(this);
-        WearDeviceManager.getInstance().registerDeviceListChangeListener(this);
+        // Before the stub has inflated, onLayoutInflated registers them.
+        if (mLoginView != null) {
+            AccountManager.getInstance().registerLoginListener(this);
+            WearDeviceManager.getInstance().registerDeviceListChangeListener(this);
+        }
     }
 
     @Override
