@@ -1,7 +1,7 @@
 package com.lanvirel.common.people;
 
 import com.lanvirel.common.field.FieldDefinition;
-import com.lanvirel.common.property.DataType;
+import miot.typedef.property.DataType;
 
 /**
  * Field definitions for token records. Each string key is the name its definition carries, so

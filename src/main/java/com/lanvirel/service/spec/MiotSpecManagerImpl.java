@@ -12,10 +12,6 @@ import android.util.Pair;
 
 import com.lanvirel.common.device.AsyncCallback;
 import com.lanvirel.common.people.People;
-import com.lanvirel.service.common.miotcloud.HttpCallback;
-import com.lanvirel.service.common.miotcloud.HttpResponse;
-import com.lanvirel.service.common.miotcloud.MiotCloudApi;
-import com.lanvirel.service.common.miotcloud.OkHttpManager;
 import com.lanvirel.service.spec.operation.ActionParam;
 import com.lanvirel.service.spec.operation.PropertyParam;
 import com.lanvirel.service.spec.operation.controller.DeviceController;
@@ -30,7 +26,13 @@ import com.xiaomi.iot.spec.instance.Device;
 import com.xiaomi.iot.spec.instance.Property;
 import com.xiaomi.iot.spec.instance.Service;
 
+import miot.service.common.miotcloud.MiotCloudApi;
+import miot.service.common.miotcloud.common.HttpCallback;
+import miot.service.common.miotcloud.common.MiotJsonResponse;
+import miot.service.common.miotcloud.common.OkHttpManager;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -240,13 +242,13 @@ public class MiotSpecManagerImpl {
         }
         MiotCloudApi cloud = MiotCloudApi.getMiotCloud(mPeople);
         // Get did <-> type map from server
-        HttpResponse response = cloud.post("/v2/miotspec/devicelist", null);
+        MiotJsonResponse response = cloud.post("/v2/miotspec/devicelist", null);
         if (response == null) {
             Log.e(TAG, "loadDid2UrnMapFromServer failed");
             return;
         }
 
-        JSONObject result = response.getResult();
+        JSONObject result = response.getResultObject();
         if (result != null) {
             JSONArray list = result.optJSONArray("list");
             if (list == null) {
@@ -278,8 +280,6 @@ public class MiotSpecManagerImpl {
         Device spec = mSpecInstanceMap.get(urn);
         if (spec == null && !TextUtils.isEmpty(urn)) {
             loadSpecInstanceByUrn(urn, true, null);
-        } else {
-            mWorkerHandler.sendEmptyMessage(MSG_LOAD_DEVICE_SPEC_INSTANCE);
         }
     }
 
@@ -310,11 +310,11 @@ public class MiotSpecManagerImpl {
                 // not called.
                 OkHttpManager.getInstance().enqueue(r, new HttpCallback<String>() {
                     @Override
-                    public void onFailed(int code, String message) {
+                    public void onFailure(int code, String message) {
                     }
 
                     @Override
-                    public void onSucceed(String data) {
+                    public void onSuccess(String data) {
                         try {
                             JSONObject deviceJson = new JSONObject(data);
                             Device spec = DeviceCodec.decode(deviceJson);
@@ -596,11 +596,12 @@ public class MiotSpecManagerImpl {
         DeviceController.getDeviceController(did).doAction(people, param, new com.lanvirel.common.device.Callback<List<Object>>() {
             @Override
             public void onSuccess(List<Object> data) {
+                if (cb != null) cb.onSuccess(new JSONObject(Collections.singletonMap("out", new JSONArray(data))));
             }
 
             @Override
             public void onFailure(int errorCode, String msg) {
-
+                if (cb != null) cb.onFailure(new Error(errorCode + " " + msg));
             }
         });
     }
@@ -620,18 +621,18 @@ public class MiotSpecManagerImpl {
         DeviceController.getDeviceController(did).setSpecProperty(people, param, new com.lanvirel.common.device.Callback<Object>() {
             @Override
             public void onSuccess(Object data) {
+                if (cb != null) cb.onSuccess((JSONObject) data);
             }
 
             @Override
             public void onFailure(int errorCode, String msg) {
-
+                if (cb != null) cb.onFailure(new Error(errorCode + " " + msg));
             }
         });
     }
 
     /**
-     * Only updates the value map that already exists for oid and creates none. The key must
-     * resolve against a cached spec.
+     * Creates the value map for oid on first use. The key must resolve against a cached spec.
      */
     public void updateDeviceProp(String oid, String key, Object value) {
         if (value == null || oid == null) {
@@ -648,7 +649,8 @@ public class MiotSpecManagerImpl {
         }
         Map<String, Object> props = mPropsMap.get(oid);
         if (props == null) {
-            return;
+            props = new HashMap<>();
+            mPropsMap.put(oid, props);
         }
         props.put(param.getSiid() + "." + param.getPiid(), value);
     }

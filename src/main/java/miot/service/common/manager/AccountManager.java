@@ -6,7 +6,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import miot.service.common.manager.store.MiotStore;
 import miot.service.connection.wifi.WifiAccount;
-import miot.typedef.people.People;
+import com.lanvirel.common.people.People;
 
 public class AccountManager {
 

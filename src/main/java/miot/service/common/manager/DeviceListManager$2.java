@@ -2,7 +2,7 @@ package miot.service.common.manager;
 
 import miot.service.manager.discovery.impl.DeviceFactory;
 import miot.service.manager.discovery.impl.MiotWanDevice;
-import miot.typedef.device.Device;
+import com.lanvirel.common.device.Device;
 
 class DeviceListManager$2 implements Runnable {
     

@@ -10,7 +10,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import miot.service.common.manager.store.MiotStore;
 import miot.service.manager.discovery.impl.MiotWanDevice;
-import miot.typedef.device.Device;
+import com.lanvirel.common.device.Device;
 
 public class DeviceListManager {
     Context context;

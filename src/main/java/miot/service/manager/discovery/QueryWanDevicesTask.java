@@ -16,8 +16,8 @@ import miot.service.common.utils.Logger;
 import miot.service.connection.wifi.ConnectionUtils;
 import miot.service.manager.discovery.impl.DeviceFactory;
 import miot.service.manager.discovery.impl.MiotWanDevice;
-import miot.typedef.device.Device;
-import miot.typedef.people.People;
+import com.lanvirel.common.device.Device;
+import com.lanvirel.common.people.People;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,7 +49,7 @@ public class QueryWanDevicesTask implements Runnable {
 		ParseResult parseResult = new ParseResult();
 
 		if (response.getCode() == 0) {
-			JSONObject jData = response.getDataObject();
+			JSONObject jData = response.getResultObject();
 			if (null != jData) {
 				JSONArray jDeviceList = jData.optJSONArray("list");
 
@@ -127,7 +127,7 @@ public class QueryWanDevicesTask implements Runnable {
 						// Both manager lists are replaced on every successful query, even with
 						// empty lists.
 						ServiceManager.getDeviceManager().setWanDevices(rawWanDevices);
-						ServiceManager.getDeviceManager().setDevices(wanDevices);
+						ServiceManager.getDeviceManager().replaceDevices(wanDevices);
 
 						allDevices = wanDevices;
 						int totalCount = allDevices.size();
@@ -142,8 +142,8 @@ public class QueryWanDevicesTask implements Runnable {
 							}
 						}
 					} else {
-						Logger.e(TAG, "getDeviceList error: " + httpResponse.getCode() + httpResponse.getMessage());
-						deviceHandler.onFailed(httpResponse.getCode(), httpResponse.getMessage());
+						Logger.e(TAG, "getDeviceList error: " + parseResult.getCode() + parseResult.getMessage());
+						deviceHandler.onFailed(parseResult.getCode(), parseResult.getMessage());
 					}
 				} else {
 					Logger.e(TAG, "JSON response is null");
@@ -172,6 +172,10 @@ public class QueryWanDevicesTask implements Runnable {
 
 		public void setCode(int code) {
 			this.code = code;
+		}
+
+		public String getMessage() {
+			return message;
 		}
 
 		public void setMessage(String message) {

@@ -6,10 +6,10 @@ import miot.aidl.ICompletionHandler;
 import miot.service.common.miotcloud.MiotCloudApi;
 import miot.service.common.miotcloud.common.MiotHttpResponse;
 import miot.service.common.miotcloud.common.MiotJsonResponse;
-import miot.typedef.device.Device;
+import com.lanvirel.common.device.Device;
 import miot.typedef.device.DeviceDefinition;
 import miot.typedef.field.FieldList;
-import miot.typedef.people.People;
+import com.lanvirel.common.people.People;
 
 /**
  * Renames a device through the cloud using the Name field of the field list.

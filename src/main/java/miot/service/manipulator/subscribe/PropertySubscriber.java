@@ -8,7 +8,7 @@ import miot.service.common.miotcloud.common.MiotHttpResponse;
 import miot.service.common.miotcloud.common.MiotJsonResponse;
 import miot.service.common.mipush.MiotpnManager;
 import miot.service.manipulator.ExecuteResult;
-import miot.typedef.people.People;
+import com.lanvirel.common.people.People;
 import miot.typedef.property.Property;
 
 /**
@@ -58,10 +58,10 @@ public class PropertySubscriber {
             // Every property of the service is subscribed by internal name. 60 * 60 = 3600 is
             // passed as the fourth argument.
             MiotHttpResponse httpResponse = MiotCloudApi.subscribeProperties(people, info.getDeviceId(), propertyNames, 60 * 60, regId);
-            // A nonzero transport status is returned unchanged as the error code.
-            if (httpResponse.getStatusCode() != 0) {
-                errorCode = httpResponse.getStatusCode();
-                errorDescription = httpResponse.getErrorMessage();
+            // A nonzero transport code is returned unchanged as the error code.
+            if (httpResponse.getCode() != 0) {
+                errorCode = httpResponse.getCode();
+                errorDescription = httpResponse.getMessage();
                 break;
             }
 
@@ -129,9 +129,9 @@ public class PropertySubscriber {
                 propertyNames.add(p.getDefinition().getInternalName());
             }
             MiotHttpResponse httpResponse = MiotCloudApi.unsubscribeProperties(people, info.getDeviceId(), propertyNames, regId);
-            if (httpResponse.getStatusCode() != 0) {
-                errorCode = httpResponse.getStatusCode();
-                errorDescription = httpResponse.getErrorMessage();
+            if (httpResponse.getCode() != 0) {
+                errorCode = httpResponse.getCode();
+                errorDescription = httpResponse.getMessage();
                 break;
             }
 

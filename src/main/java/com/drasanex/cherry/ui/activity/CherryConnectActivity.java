@@ -24,7 +24,7 @@ import com.drasanex.yeelib.ui.view.CircleProgressView;
 import com.drasanex.yeelib.ui.view.CommonTitleBar;
 import com.drasanex.yeelib.utils.LogUtils;
 
-import miot.typedef.device.Device;
+import com.lanvirel.common.device.Device;
 
 /**
  * Connection progress screen for one device. It listens for connection state changes and moves on

@@ -257,14 +257,14 @@ public class RemoteControllerActivity extends WifiDeviceBaseActivity implements 
 
     CompletionHandler cloudCallback = new CompletionHandler() {
         @Override
-        public void onSuccess(Object object) {
+        public void onSucceed() {
             Logger.log(logTag, "On cloud connected.");
             appendLog("cloudCallback", "onSuccess");
 
         }
 
         @Override
-        public void onFailure(MiotException exception) {
+        public void onFailed(int errCode, String description) {
             Logger.log(logTag, "On cloud connected failed.");
             appendLog("cloudCallback", "onFailure");
 
@@ -281,13 +281,13 @@ public class RemoteControllerActivity extends WifiDeviceBaseActivity implements 
 
     CompletionHandler subscribeCallback = new CompletionHandler() {
         @Override
-        public void onSuccess(Object object) {
+        public void onSucceed() {
             Logger.log(logTag, "Subscribe success.");
             appendLog("subscribeCallback", "onSuccess");
         }
 
         @Override
-        public void onFailure(MiotException exception) {
+        public void onFailed(int errCode, String description) {
             Logger.log(logTag, "Subscribe failed.");
             appendLog("subscribeCallback", "onFailure");
         }
@@ -303,18 +303,16 @@ public class RemoteControllerActivity extends WifiDeviceBaseActivity implements 
         try {
             DeviceManager deviceManager = MiotManager.getDeviceManager();
             deviceManager.takeOwnership(mMiotDevice, new CompletionHandler() {
-                @Override public void onSuccess(Object object) {
-                    final String info = String.valueOf(object);
+                @Override public void onSucceed() {
+                    final String info = "OK";
                     Log.d(logTag, "takeOwnership end. Result[" + info + "]");
                     appendLog("takeOwnership", "Change ownership success: " + info);
                 }
 
-                @Override public void onFailure(MiotException exception) {
+                @Override public void onFailed(int errCode, String description) {
                     Log.d(logTag, "takeOwnership failed.");
-                    // A failure is only logged, and the exception may be null.
-                    if (exception != null) {
-                        Log.d(logTag, "takeOwnership failed. errMsg[" + exception.getMessage() + "]");
-                    }
+                    // A failure is only logged.
+                    Log.d(logTag, "takeOwnership failed. errMsg[" + description + "]");
                 }
             });
         } catch (MiotException e) {
@@ -328,17 +326,15 @@ public class RemoteControllerActivity extends WifiDeviceBaseActivity implements 
         try {
             DeviceManager deviceManager = MiotManager.getDeviceManager();
             deviceManager.disclaimOwnership(mMiotDevice, new CompletionHandler() {
-                @Override public void onSuccess(Object object) {
-                    final String info = String.valueOf(object);
+                @Override public void onSucceed() {
+                    final String info = "OK";
                     Log.d(logTag, "disclaimOwnership end. Result[" + info + "]");
                     appendLog("disclaimOwnership", "Release ownership success: " + info);
                 }
 
-                @Override public void onFailure(MiotException exception) {
+                @Override public void onFailed(int errCode, String description) {
                     Log.d(logTag, "disclaimOwnership failed.");
-                    if (exception != null) {
-                        Log.d(logTag, "disclaimOwnership failed. errMsg[" + exception.getMessage() + "]");
-                    }
+                    Log.d(logTag, "disclaimOwnership failed. errMsg[" + description + "]");
                 }
             });
         } catch (MiotException e) {

@@ -34,7 +34,7 @@ import com.drasanex.yeelib.ui.view.DrasanexControlView;
 import com.drasanex.yeelib.utils.DeviceSettingsUtils;
 import com.drasanex.yeelib.utils.LogUtils;
 
-import miot.typedef.device.Device;
+import com.lanvirel.common.device.Device;
 
 /**
  * Control screen for one device, selected by the "com.drasanex.cherry.device_id" extra. It closes

@@ -12,13 +12,14 @@ public class EventDefinition {
     private String description;
 
     /**
-     * Unlike the other definitions, arguments must not be null, because addAll on null throws
-     * NullPointerException.
+     * A null arguments list, as when "arguments" is absent, leaves the list empty.
      */
     public EventDefinition(EventType eventType, String description, List<PropertyType> arguments) {
         this.type = eventType;
         this.description = description;
-        this.arguments.addAll(arguments);
+        if (arguments != null) {
+            this.arguments.addAll(arguments);
+        }
     }
 
     /**

@@ -5,11 +5,13 @@ import com.xiaomi.miio.MiioLocalRpcResponse;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicReference;
 
 import miot.service.common.miotcloud.common.MiotHttpResponse;
 import miot.service.common.utils.Logger;
 import miot.typedef.device.invocation.InvokeInfo;
-import miot.typedef.people.People;
+import com.lanvirel.common.people.People;
 
 import org.json.JSONObject;
 
@@ -20,8 +22,6 @@ public class LanChannel extends Channel {
 
 	static final String TAG = LanChannel.class.getSimpleName();
 
-	String responseBody;
-
 	@Override
 	public MiotHttpResponse invoke(People people, InvokeInfo invokeInfo, JSONObject rpcBody) {
 		MiotHttpResponse response;
@@ -29,6 +29,8 @@ public class LanChannel extends Channel {
 		String token = invokeInfo.getToken();
 		String host = invokeInfo.getConnectionInfo().getHost();
 		final CountDownLatch latch = new CountDownLatch(1);
+		// One holder per call, so concurrent calls on the shared channel keep their own replies.
+		final AtomicReference<String> responseBody = new AtomicReference<>();
 		try {
 			// A device id that is not a number makes Long.valueOf throw, which ends in the 1004
 			// result.
@@ -37,14 +39,15 @@ public class LanChannel extends Channel {
 				public void onResponse(String body) {
 					Logger.d(TAG, "onResponse: " + body);
 					// Written on the callback's thread and read after the latch wait.
-					responseBody = body;
+					responseBody.set(body);
 					latch.countDown();
 				}
 			});
-			// The wait result is not checked: after 30000 ms responseBody is parsed as it stands,
-			// and a value that fails to parse ends in the 1004 result.
-			latch.await(30000, TimeUnit.MILLISECONDS);
-			final JSONObject jAll = new JSONObject(responseBody);
+			// No reply within 30000 ms, or one that fails to parse, ends in the 1004 result.
+			if (!latch.await(30000, TimeUnit.MILLISECONDS)) {
+				throw new TimeoutException("no reply from " + host);
+			}
+			final JSONObject jAll = new JSONObject(responseBody.get());
 			response = new MiotHttpResponse(0, null, jAll);
 		} catch (Exception e) {
 			e.printStackTrace();

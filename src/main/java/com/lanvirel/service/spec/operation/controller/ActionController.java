@@ -2,14 +2,15 @@ package com.lanvirel.service.spec.operation.controller;
 
 import com.lanvirel.common.device.Callback;
 import com.lanvirel.common.people.People;
-import com.lanvirel.service.common.miotcloud.HttpResponse;
-import com.lanvirel.service.common.miotcloud.MiotCloudApi;
 import com.lanvirel.service.spec.definitions.ActionDefinition;
 import com.lanvirel.service.spec.instance.SpecAction;
 import com.lanvirel.service.spec.operation.ActionParam;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import miot.service.common.miotcloud.MiotCloudApi;
+import miot.service.common.miotcloud.common.MiotJsonResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,7 +54,7 @@ public class ActionController extends SpecAction {
             e.printStackTrace();
         }
 
-        HttpResponse response= MiotCloudApi.invokeSpecDeviceAction(user,jsonObject);
+        MiotJsonResponse response= MiotCloudApi.invokeSpecDeviceAction(user,jsonObject);
         // A missing response is reported as code -1.
         if(response==null){
             if(callback!=null)callback.onFailure(-1,"set action failed");
@@ -61,20 +62,21 @@ public class ActionController extends SpecAction {
         }
 
         if(response.getCode()==0){
-            JSONObject result=response.getResult();
+            JSONObject result=response.getResultObject();
+            // An action without outputs succeeds with an empty list.
+            List<Object> value=new ArrayList<>();
             if(result!=null){
                 JSONArray actionResult=result.optJSONArray("out");
                 if(actionResult!=null && actionResult.length()>0){
                     // Out values keep the server's order. They are stored on the action definition
                     // and also passed to the callback.
-                    List<Object> value=new ArrayList<>();
                     for(int i=0;i<actionResult.length();i++){
                         value.add(actionResult.opt(i));
                     }
                     getActionDefinition().setOut(value);
-                    if(callback!=null)callback.onSuccess(value);
                 }
             }
+            if(callback!=null)callback.onSuccess(value);
         }else if(callback!=null){
             // Any non-zero code is forwarded together with the server's message.
             callback.onFailure(response.getCode(),response.getMessage());

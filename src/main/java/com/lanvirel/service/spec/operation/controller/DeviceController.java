@@ -5,8 +5,6 @@ import android.util.Pair;
 
 import com.lanvirel.common.device.Callback;
 import com.lanvirel.common.people.People;
-import com.lanvirel.service.common.miotcloud.HttpResponse;
-import com.lanvirel.service.common.miotcloud.MiotCloudApi;
 import com.lanvirel.service.spec.MiotSpecManagerImpl;
 import com.lanvirel.service.spec.definitions.ActionDefinition;
 import com.lanvirel.service.spec.definitions.data.ConstraintValue;
@@ -33,6 +31,9 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import miot.service.common.miotcloud.MiotCloudApi;
+import miot.service.common.miotcloud.common.MiotJsonResponse;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -327,14 +328,14 @@ public class DeviceController extends SpecDevice {
             e.printStackTrace();
         }
 
-        HttpResponse http = MiotCloudApi.getSpecDeviceProp(user,jsonObject);
+        MiotJsonResponse http = MiotCloudApi.getSpecDeviceProp(user,jsonObject);
         if(http==null){
             if(callback!=null)callback.onFailure(-1,"set value failed");
             return;
         }
 
         if(http.getCode()==0){
-            JSONObject resultObj = http.getResult();
+            JSONObject resultObj = http.getResultObject();
             if(resultObj!=null){
                 List<PropertyParam> result = new ArrayList<>();
                 try{
@@ -358,6 +359,8 @@ public class DeviceController extends SpecDevice {
                 // inside the callback already sees the new values.
                 updateValue(result);
                 if(callback!=null)callback.onSuccess(result);
+            }else if(callback!=null){
+                callback.onSuccess(new ArrayList<PropertyParam>());
             }
         }else if(callback!=null){
             callback.onFailure(http.getCode(),http.getMessage());

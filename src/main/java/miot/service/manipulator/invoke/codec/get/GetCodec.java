@@ -33,8 +33,8 @@ public abstract class GetCodec {
 	 */
 	public boolean applyResponse(PropertyInfo propertyInfo, MiotJsonResponse mResponse) {
 		boolean bResult = false;
-		JSONObject jData = mResponse.getDataObject();
-		JSONArray jArray = mResponse.getDataArray();
+		JSONObject jData = mResponse.getResultObject();
+		JSONArray jArray = mResponse.getResultArray();
 
 		if (jData != null || jArray != null) {
 			boolean bObjectResult = jData != null ? applyObjectResponse(propertyInfo, jData) : false;

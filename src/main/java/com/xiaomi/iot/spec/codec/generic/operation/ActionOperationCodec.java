@@ -15,14 +15,16 @@ public final class ActionOperationCodec {
 
     /**
      * data must not be null, and "aid" defaults to an empty string. Elements of "in" are appended
-     * as plain Java values from toList, so nested objects arrive as Maps and Lists.
+     * as the raw JSON values, so nested objects arrive as JSONObject and JSONArray.
      */
     public static ActionOperation decodeQuery(JSONObject data) {
         ActionOperation action = new ActionOperation(data.optString("aid", ""));
 
         JSONArray jArray = data.optJSONArray("in");
         if (jArray != null) {
-            action.in().addAll(jArray.toList());
+            for (int i = 0; i < jArray.length(); i++) {
+                action.in().add(jArray.opt(i));
+            }
         }
 
         return action;

@@ -1,0 +1,7 @@
+package com.lanvirel.common.device;
+
+public interface Callback<T> {
+    void onSuccess(T result);
+
+    void onFailure(int errorCode, String message);
+}

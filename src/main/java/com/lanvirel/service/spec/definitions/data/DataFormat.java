@@ -1,0 +1,43 @@
+package com.lanvirel.service.spec.definitions.data;
+
+import com.lanvirel.service.spec.definitions.data.value.Vbool;
+import com.lanvirel.service.spec.definitions.data.value.Vuint32;
+import com.lanvirel.service.spec.definitions.data.value.Vuint8;
+
+/**
+ * The "format" of a property, written as in the spec ("bool", "uint8", "uint32").
+ */
+public enum DataFormat {
+    UNKNOWN(Void.class), BOOL(Vbool.class), UINT8(Vuint8.class), UINT32(Vuint32.class);
+
+    private final Class<?> javaClass;
+
+    DataFormat(Class<?> javaClass) {
+        this.javaClass = javaClass;
+    }
+
+    public static DataFormat from(String text) {
+        for (DataFormat f : values()) {
+            if (f.name().toLowerCase().equals(text)) {
+                return f;
+            }
+        }
+        return UNKNOWN;
+    }
+
+    /**
+     * Null when obj cannot be represented in this format.
+     */
+    public DataValue createValue(Object obj) {
+        switch (this) {
+            case BOOL: return Vbool.valueOf(obj);
+            case UINT8: return Vuint8.valueOf(obj);
+            case UINT32: return Vuint32.valueOf(obj);
+            default: return null;
+        }
+    }
+
+    public boolean check(DataValue value) {
+        return javaClass.isInstance(value);
+    }
+}

@@ -1,0 +1,5 @@
+package miot.typedef.property;
+
+public enum DataType {
+    INTEGER, LONG, FLOAT, DOUBLE, STRING, BOOLEAN
+}
