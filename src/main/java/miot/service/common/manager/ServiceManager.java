@@ -16,6 +16,9 @@ public class ServiceManager {
     private static DeviceListManager deviceManager;
     private static final LanManager lanManager = new LanManager();
 
+    /**
+     * Returns once the stored account and device list are loaded.
+     */
     public static synchronized void init(Context context) {
         if (accountManager == null) {
             ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS,
@@ -23,6 +26,15 @@ public class ServiceManager {
             MiotStore store = new MiotStore(context);
             accountManager = new AccountManager(context, executor, store);
             deviceManager = new DeviceListManager(context, executor, store);
+            try {
+                executor.submit(new Runnable() {
+                    @Override
+                    public void run() {
+                    }
+                }).get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -1,0 +1,241 @@
+// Stand-in for the device cloud (api.io.mi.com, openapp.io.mi.com) and the spec server
+// (miot-spec.org): one HTTP server on 127.0.0.1. It answers from the account, devices and spec
+// instances the run gives it (a JSON file named by the system property "cloud.data", or the
+// object handed to the constructor) and keeps what is set. run() starts it and points the app's
+// HTTP client at it through the system property "cherry.server".
+// Each device keeps its plain properties ("props", read with get_prop and written with set_<name>)
+// and, when its "type" names a spec instance, a spec model that reads, writes and invokes by
+// siid/piid/aiid.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.xiaomi.iot.spec.codec.generic.instance.DeviceCodec;
+import com.xiaomi.iot.spec.operation.ActionOperation;
+import com.xiaomi.iot.spec.operation.PropertyOperation;
+import com.xiaomi.iot.spec.operation.controlled.DeviceOnControl;
+import com.xiaomi.iot.spec.operation.summary.DeviceSummary;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CloudServer implements Runnable {
+    private JSONObject world;
+    private final Map<String, DeviceOnControl> specs = new HashMap<>();
+    /** did -> push id of its subscription. */
+    public final Map<String, String> subscriptions = new HashMap<>();
+    private HttpServer server;
+
+    public CloudServer() {
+    }
+
+    public CloudServer(JSONObject world) {
+        this.world = world;
+    }
+
+    @Override
+    public void run() {
+        try {
+            if (world == null) {
+                world = new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("cloud.data"))),
+                        StandardCharsets.UTF_8));
+            }
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", this::handle);
+            server.start();
+            System.setProperty("cherry.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("cloud stand-in: " + e, e);
+        }
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String answer;
+        int status = 200;
+        try {
+            if (path.equals("/miot-spec-v2/instance")) {
+                String urn = exchange.getRequestURI().getQuery().replaceFirst("^type=", "");
+                JSONObject spec = world.getJSONObject("specs").optJSONObject(urn);
+                status = spec == null ? 404 : 200;
+                answer = spec == null ? "no such instance" : spec.toString();
+            } else if (!world.optString("user").equals(exchange.getRequestHeaders().getFirst("userId"))
+                    || !world.optString("token").equals(exchange.getRequestHeaders().getFirst("serviceToken"))) {
+                answer = reply(-6, "auth err", null);
+            } else {
+                answer = cloud(path.replaceFirst("^/app", ""), new JSONObject(read(exchange.getRequestBody())));
+            }
+        } catch (JSONException | RuntimeException e) {
+            answer = reply(-1, "bad request: " + e, null);
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private String cloud(String path, JSONObject params) throws JSONException {
+        String user = world.optString("user");
+        JSONArray devices = world.getJSONArray("devices");
+        if (path.equals("/home/device_list") || path.equals("/v2/miotspec/devicelist")) {
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < devices.length(); i++) {
+                JSONObject d = new JSONObject(devices.getJSONObject(i).toString());
+                String owner = d.optString("owner");
+                d.put("ownership", owner.isEmpty() ? "NOONES" : owner.equals(user) ? "MINE" : "OTHERS");
+                list.put(d);
+            }
+            return reply(0, "ok", new JSONObject().put("list", list));
+        }
+        if (path.startsWith("/miotspec/")) {
+            return spec(path, params);
+        }
+        JSONObject device = device(path.startsWith("/home/rpc/") ? path.substring(10) : params.optString("did"));
+        if (device == null) {
+            return reply(-2, "device not found", null);
+        }
+        String owner = device.optString("owner");
+        switch (path.startsWith("/home/rpc/") ? "/home/rpc" : path) {
+            case "/home/rename":
+                device.put("name", params.getString("name"));
+                return reply(0, "ok", new JSONObject());
+            case "/home/rpc":
+                return rpc(device.getJSONObject("props"), params);
+            case "/device/subscribe":
+                subscriptions.put(device.getString("did"), params.getString("pushId"));
+                return reply(0, "ok", new JSONObject());
+            case "/device/unsubscribe":
+                subscriptions.remove(device.getString("did"));
+                return reply(0, "ok", new JSONObject());
+            case "/device/takeownership":
+                if (!owner.isEmpty() && !owner.equals(user)) {
+                    return reply(-7, "device owned by another account", null);
+                }
+                device.put("owner", user);
+                return reply(0, "ok", new JSONObject());
+            case "/device/disclaimownership":
+                if (!owner.equals(user)) {
+                    return reply(-7, "device not owned by this account", null);
+                }
+                device.put("owner", "");
+                return reply(0, "ok", new JSONObject());
+            case "/home/checkversion":
+                JSONObject firmware = new JSONObject(device.getJSONObject("firmware").toString());
+                firmware.put("isLatest", firmware.getString("curr").equals(firmware.getString("latest")));
+                return reply(0, "ok", firmware);
+            default:
+                return reply(-3, "unknown path " + path, null);
+        }
+    }
+
+    /** get_prop [names] reads, set_<name> [value] writes. */
+    private String rpc(JSONObject props, JSONObject call) throws JSONException {
+        String method = call.getString("method");
+        JSONArray params = call.getJSONArray("params");
+        JSONArray result = new JSONArray();
+        if (method.equals("get_prop")) {
+            for (int i = 0; i < params.length(); i++) {
+                result.put(props.opt(params.getString(i)));
+            }
+        } else if (method.startsWith("set_") && props.has(method.substring(4))) {
+            props.put(method.substring(4), params.get(0));
+            result.put("ok");
+        } else {
+            return reply(-5, "method not supported: " + method, null);
+        }
+        return new JSONObject().put("id", call.opt("id")).put("result", result).toString();
+    }
+
+    private String spec(String path, JSONObject body) throws JSONException {
+        if (path.equals("/miotspec/action")) {
+            JSONObject p = body.getJSONObject("params");
+            DeviceOnControl device = specDevice(p.getString("did"));
+            ActionOperation op = new ActionOperation(p.getString("did") + "." + p.getInt("siid") + "." + p.getInt("aiid"));
+            JSONArray in = p.optJSONArray("in");
+            for (int i = 0; in != null && i < in.length(); i++) {
+                op.in().add(in.get(i));
+            }
+            if (device != null) {
+                device.tryInvoke(op);
+            }
+            int code = device == null ? -2 : op.status();
+            return reply(code, code == 0 ? "ok" : "action failed", new JSONObject().put("out", new JSONArray(op.out())));
+        }
+        JSONArray params = body.getJSONArray("params");
+        JSONArray result = new JSONArray();
+        for (int i = 0; i < params.length(); i++) {
+            JSONObject p = params.getJSONObject(i);
+            DeviceOnControl device = specDevice(p.getString("did"));
+            PropertyOperation op = new PropertyOperation(p.getString("did") + "." + p.getInt("siid") + "." + p.getInt("piid"));
+            JSONObject item = new JSONObject().put("did", p.get("did")).put("siid", p.get("siid")).put("piid", p.get("piid"));
+            if (device == null) {
+                op.status(-2);
+            } else if (path.equals("/miotspec/prop/set")) {
+                device.tryWrite(Collections.singletonList(op.value(p.get("value"))), true);
+            } else {
+                device.tryRead(Collections.singletonList(op));
+                item.put("value", op.value());
+            }
+            result.put(item.put("code", op.status()));
+        }
+        return reply(0, "ok", new JSONObject().put("result", result));
+    }
+
+    /** The spec model of a device, made from its type's instance on first use. */
+    private DeviceOnControl specDevice(String did) throws JSONException {
+        JSONObject device = device(did);
+        if (device == null || !specs.containsKey(did) && world.getJSONObject("specs").optJSONObject(device.optString("type")) == null) {
+            return null;
+        }
+        if (!specs.containsKey(did)) {
+            DeviceOnControl spec = DeviceCodec.decodeOnControl(world.getJSONObject("specs").getJSONObject(device.getString("type")));
+            specs.put(did, spec.summary(new DeviceSummary(did, device.getString("type"))));
+        }
+        return specs.get(did);
+    }
+
+    private JSONObject device(String did) throws JSONException {
+        JSONArray devices = world.getJSONArray("devices");
+        for (int i = 0; i < devices.length(); i++) {
+            if (devices.getJSONObject(i).getString("did").equals(did)) {
+                return devices.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static String reply(int code, String message, JSONObject result) {
+        try {
+            return new JSONObject().put("code", code).put("message", message).putOpt("result", result).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+}
