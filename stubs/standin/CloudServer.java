@@ -1,7 +1,7 @@
 // Stand-in for the device cloud (api.io.mi.com, openapp.io.mi.com) and the spec server
 // (miot-spec.org): one HTTP server on 127.0.0.1. It answers from the account, devices and spec
-// instances the run gives it (a JSON file named by the system property "cloud.data", or the
-// object handed to the constructor) and keeps what is set. run() starts it and points the app's
+// instances the run gives it (a JSON file named by the system property "cloud.data", else the
+// resource /standin/cloud.json of the class path) and keeps what is set. run() starts it and points the app's
 // HTTP client at it through the system property "cherry.server".
 // Each device keeps its plain properties ("props", read with get_prop and written with set_<name>)
 // and, when its "type" names a spec instance, a spec model that reads, writes and invokes by
@@ -39,20 +39,12 @@ public class CloudServer implements Runnable {
     public final Map<String, String> subscriptions = new HashMap<>();
     private HttpServer server;
 
-    public CloudServer() {
-    }
-
-    public CloudServer(JSONObject world) {
-        this.world = world;
-    }
-
     @Override
     public void run() {
         try {
-            if (world == null) {
-                world = new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("cloud.data"))),
-                        StandardCharsets.UTF_8));
-            }
+            String file = System.getProperty("cloud.data");
+            world = new JSONObject(file != null ? new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)
+                    : read(getClass().getResourceAsStream("/standin/cloud.json")));
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", this::handle);
             server.start();

@@ -1,6 +1,7 @@
 // Stand-in for the device LAN library: sends the call as one line of JSON over TCP to the
 // device's host ("host" or "host:port", port 54321 by default) and hands on the one line it
-// answers. The device id and token go with the call as "did" and "token". No reply, no call.
+// answers. The device id and token go with the call as "did" and "token". When no device
+// answers, the reply is null.
 package com.xiaomi.miio;
 
 import java.io.BufferedReader;
@@ -19,19 +20,18 @@ public class MiioLocalAPI {
             public void run() {
                 String[] hostPort = host.split(":");
                 int port = hostPort.length > 1 ? Integer.parseInt(hostPort[1]) : 54321;
+                String line = null;
                 try (Socket socket = new Socket(hostPort[0], port)) {
                     socket.setSoTimeout(30000);
                     PrintWriter out = new PrintWriter(new java.io.OutputStreamWriter(socket.getOutputStream(),
                             StandardCharsets.UTF_8), true);
                     out.println(new JSONObject(body).put("did", did).put("token", token));
-                    String line = new BufferedReader(new InputStreamReader(socket.getInputStream(),
+                    line = new BufferedReader(new InputStreamReader(socket.getInputStream(),
                             StandardCharsets.UTF_8)).readLine();
-                    if (line != null) {
-                        response.onResponse(line);
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                response.onResponse(line);
             }
         }).start();
     }

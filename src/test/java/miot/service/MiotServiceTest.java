@@ -21,10 +21,8 @@ import com.lanvirel.common.device.firmware.MiotFirmware;
 import com.lanvirel.common.exception.MiotException;
 import com.lanvirel.common.people.People;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -49,7 +47,6 @@ import miot.typedef.property.DataType;
 import miot.typedef.property.Property;
 import miot.typedef.property.PropertyDefinition;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,15 +70,9 @@ public class MiotServiceTest {
     private CloudServer cloud;
     private Application app;
 
-    public static JSONObject world() throws Exception {
-        try (InputStream in = MiotServiceTest.class.getResourceAsStream("/standin/cloud.json")) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        cloud = new CloudServer(world());
+        cloud = new CloudServer();
         cloud.run();
         app = RuntimeEnvironment.getApplication();
         ServiceManager.init(app);

@@ -43,7 +43,7 @@ public class MiotSpecTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud = new CloudServer(MiotServiceTest.world());
+        cloud = new CloudServer();
         cloud.run();
         spec.init(MiotServiceTest.PEOPLE);
         for (int i = 0; i < 100 && spec.hasLoadSpecInstance(LAMP) == null; i++) {
