@@ -125,7 +125,7 @@ public class DeviceManagerActivity extends BaseActivity implements LoaderManager
 
         super.onCreate(savedInstanceState);
 
-        initStatusBar();
+        initWindow();
 
         setContentView(R.layout.activity_device_manager);
 
@@ -134,7 +134,7 @@ public class DeviceManagerActivity extends BaseActivity implements LoaderManager
 
         mDeviceManagerLayout.setBackground(getBackgroundDrawable());
 
-        mTitleBar.setup(getString(R.string.title_device_manager), new View.OnClickListener() {
+        mTitleBar.init(getString(R.string.title_device_manager), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The back button reports RESULT_OK to the caller.
@@ -176,11 +176,11 @@ public class DeviceManagerActivity extends BaseActivity implements LoaderManager
 
         TextView footerView = new TextView(getApplicationContext());
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                DisplayUtils.dp2px(getApplicationContext(), 70F));
+                DisplayUtils.dpToPx(getApplicationContext(), 70F));
         footerView.setText(getString(R.string.virtual_device_add_device));
         footerView.setTextColor(Color.WHITE);
         footerView.setGravity(Gravity.CENTER_VERTICAL);
-        footerView.setPadding(DisplayUtils.dp2px(getApplicationContext(), 25), 0, 0, 0);
+        footerView.setPadding(DisplayUtils.dpToPx(getApplicationContext(), 25), 0, 0, 0);
         footerView.setLayoutParams(layoutParams);
 
         // The list has no header views, so the footer sits at position mDeviceAdapter.getCount().
@@ -216,7 +216,7 @@ public class DeviceManagerActivity extends BaseActivity implements LoaderManager
                     }
 
                     String did = cursor.getString(index);
-                    intent.putExtra(DeviceContract.Devices.COLUMN_DEVICE_INTERNAL_ID, did);
+                    intent.putExtra("com.drasanex.cherry.device_id", did);
                     intent.putExtra("EXTRA_HAS_DONE_FTLD", true);
                     startActivity(intent);
                 }
@@ -275,7 +275,7 @@ public class DeviceManagerActivity extends BaseActivity implements LoaderManager
     protected void onDestroy() {
         Log.d(TAG, "onDestroy");
         super.onDestroy();
-        releaseResources(this);
+        removeActivity(this);
     }
 
     @Override

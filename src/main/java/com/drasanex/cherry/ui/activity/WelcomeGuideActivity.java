@@ -53,7 +53,7 @@ public class WelcomeGuideActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        setupWindow();
+        initWindow();
         setContentView(R.layout.welcome_guide_activity);
 
         super.onCreate(savedInstanceState);

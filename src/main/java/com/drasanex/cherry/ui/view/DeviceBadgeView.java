@@ -14,8 +14,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.drasanex.cherry.R;
-import com.drasanex.yeelib.device.base.BaseDevice;
-import com.drasanex.yeelib.device.base.DeviceStatus;
+import com.drasanex.yeelib.device.base.Device2;
+import com.drasanex.yeelib.device.base.DeviceSettings;
 
 /**
  * Device icon badge made of three stacked images: base icon, color layer and shadow layer. Each is
@@ -31,7 +31,7 @@ public class DeviceBadgeView extends FrameLayout {
     ImageView mDeviceIconView;
 
     private Context context;
-    private BaseDevice device;
+    private Device2 device;
 
     private Drawable iconDrawable;
     private Drawable colorDrawable;
@@ -96,7 +96,7 @@ public class DeviceBadgeView extends FrameLayout {
             case "melvonix.light.ble1":
             case "melvonix.light.ble1.virtual":
 
-                if (device.getStatus().getMode() == DeviceStatus.DeviceMode.DEVICE_MODE_FLOW) {
+                if (device.getSettings().getMode() == DeviceSettings.DeviceMode.DEVICE_MODE_FLOW) {
                     shadowDrawable = context.getResources().getDrawable(R.drawable.icon_drasanex_lamp_flow);
                 } else {
                     colorDrawable = context.getResources().getDrawable(R.drawable.icon_drasanex_lamp_color);
@@ -111,7 +111,7 @@ public class DeviceBadgeView extends FrameLayout {
             case "melvonix.light.blue":
             case "melvonix.light.blue2":
 
-                if (device.getStatus().getMode() == DeviceStatus.DeviceMode.DEVICE_MODE_FLOW) {
+                if (device.getSettings().getMode() == DeviceSettings.DeviceMode.DEVICE_MODE_FLOW) {
                     shadowDrawable = context.getResources().getDrawable(R.drawable.icon_drasanex_bulb_flow);
                 } else {
                     colorDrawable = context.getResources().getDrawable(R.drawable.icon_drasanex_bulb_color);
@@ -123,7 +123,7 @@ public class DeviceBadgeView extends FrameLayout {
             case "melvonix.light.blestrip":
             case "melvonix.light.mesh":
 
-                if (device.getStatus().getMode() == DeviceStatus.DeviceMode.DEVICE_MODE_FLOW) {
+                if (device.getSettings().getMode() == DeviceSettings.DeviceMode.DEVICE_MODE_FLOW) {
                     shadowDrawable = context.getResources().getDrawable(R.drawable.icon_drasanex_bulb_flow);
                 } else {
                     colorDrawable = context.getResources().getDrawable(R.drawable.icon_drasanex_stripe_color);
@@ -142,7 +142,7 @@ public class DeviceBadgeView extends FrameLayout {
         // Only rgb[0] is used. The multiply of 0xFF000000 zeroes every pixel's RGB and the add
         // then sets it. With rgb[0] = 0xFF8000, each pixel becomes orange and keeps the drawable's
         // own alpha.
-        rgb = device.getStatus().getColors();
+        rgb = device.getSettings().getColors();
 
         // Tint the badge with the device's current color
         colorFilter = new LightingColorFilter(0xFF000000, rgb[0]);
@@ -150,7 +150,7 @@ public class DeviceBadgeView extends FrameLayout {
         // The filter is cleared first so that a flow-mode shadow is shown untinted.
         shadowDrawable.clearColorFilter();
 
-        if (device.getStatus().getMode() != DeviceStatus.DeviceMode.DEVICE_MODE_FLOW) {
+        if (device.getSettings().getMode() != DeviceSettings.DeviceMode.DEVICE_MODE_FLOW) {
             colorDrawable.clearColorFilter();
             // mutate() keeps the tint on this drawable's own state. Otherwise it would also tint
             // other drawables loaded from the same resource.
@@ -193,7 +193,7 @@ public class DeviceBadgeView extends FrameLayout {
 
         // A device online locally or remotely shows the plain icon. Clearing the filter removes
         // any earlier offline tint.
-        if (device.isConnected() || device.isRemoteOnline()) {
+        if (device.isConnected() || device.isOnline()) {
             iconDrawable.clearColorFilter();
             mDeviceIconView.setBackground(iconDrawable);
             return;
@@ -224,11 +224,11 @@ public class DeviceBadgeView extends FrameLayout {
             return;
         }
 
-        if (device.isConnected() && device.isStatusReady() && device.isPowerOn() ||
-                device.isRemoteControllable() && device.isPowerOn()) {
+        if (device.isConnected() && device.isOn() ||
+                device.isOnline() && device.isOn()) {
             updateColorAndShadow();
             // In flow mode only the shadow layer is visible.
-            if (device.getStatus().getMode() == DeviceStatus.DeviceMode.DEVICE_MODE_FLOW) {
+            if (device.getSettings().getMode() == DeviceSettings.DeviceMode.DEVICE_MODE_FLOW) {
                 mDeviceIconColorView.setVisibility(View.INVISIBLE);
             } else {
                 mDeviceIconColorView.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class DeviceBadgeView extends FrameLayout {
     /**
      * Must be called before refreshViews. It also triggers a full refresh through updateIcon.
      */
-    public void setDevive(BaseDevice device) {
+    public void setDevive(Device2 device) {
         this.device = device;
         updateIcon();
     }

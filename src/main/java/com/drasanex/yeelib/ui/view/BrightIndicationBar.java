@@ -201,7 +201,7 @@ public class BrightIndicationBar extends FrameLayout{
 	public void setBright(int value) {
 		// Keeps the int and float forms in step, so the next drag starts from this value.
 		bright = value;
-		brightness = BrightnessConverter.toBrightness(bright);
+		brightness = BrightnessConverter.brightToValue(bright);
 		setProgressValue(value);
 	}
 	public void setControlViewBgChangeListener(DrasanexControlView.ControlBarListener listener){

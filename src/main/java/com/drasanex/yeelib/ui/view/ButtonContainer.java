@@ -12,6 +12,7 @@ import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
@@ -144,7 +145,7 @@ public class ButtonContainer extends LinearLayout implements View.OnClickListene
             // device is off. The animators use it to know how far rightPanel must slide.
             visibleButtonCount = colorButtonCount = 0;
 
-            if (deviceFeatures.hasButton(DeviceFeatures.FeatureButton.BTN_POWER))
+            if (deviceFeatures.hasFeature(DeviceFeatures.FeatureButton.BTN_POWER))
             {
                 switchButton.setVisibility(VISIBLE);
                 visibleButtonCount++;
@@ -154,7 +155,7 @@ public class ButtonContainer extends LinearLayout implements View.OnClickListene
                 switchButton.setVisibility(GONE);
             }
 
-            if (deviceFeatures.hasButton(DeviceFeatures.FeatureButton.BTN_COLOR))
+            if (deviceFeatures.hasFeature(DeviceFeatures.FeatureButton.BTN_COLOR))
             {
                 colorButton.setVisibility(VISIBLE);
                 visibleButtonCount++;
@@ -165,7 +166,7 @@ public class ButtonContainer extends LinearLayout implements View.OnClickListene
                 colorButton.setVisibility(GONE);
             }
 
-            if (deviceFeatures.hasButton(DeviceFeatures.FeatureButton.BTN_CT))
+            if (deviceFeatures.hasFeature(DeviceFeatures.FeatureButton.BTN_CT))
             {
                 sunshineButton.setVisibility(VISIBLE);
                 visibleButtonCount++;
@@ -176,7 +177,7 @@ public class ButtonContainer extends LinearLayout implements View.OnClickListene
                 sunshineButton.setVisibility(GONE);
             }
 
-            if (deviceFeatures.hasButton(DeviceFeatures.FeatureButton.BTN_FLOW))
+            if (deviceFeatures.hasFeature(DeviceFeatures.FeatureButton.BTN_FLOW))
             {
                 flowButton.setVisibility(VISIBLE);
                 visibleButtonCount++;
@@ -187,7 +188,7 @@ public class ButtonContainer extends LinearLayout implements View.OnClickListene
                 flowButton.setVisibility(GONE);
             }
 
-            if (deviceFeatures.hasButton(DeviceFeatures.FeatureButton.BTN_NIGHT_LIGHT))
+            if (deviceFeatures.hasFeature(DeviceFeatures.FeatureButton.BTN_NIGHT_LIGHT))
             {
                 nightLightButton.setVisibility(VISIBLE);
                 visibleButtonCount++;
@@ -198,7 +199,7 @@ public class ButtonContainer extends LinearLayout implements View.OnClickListene
                 nightLightButton.setVisibility(GONE);
             }
 
-            if (deviceFeatures.hasButton(DeviceFeatures.FeatureButton.BTN_SCENE))
+            if (deviceFeatures.hasFeature(DeviceFeatures.FeatureButton.BTN_SCENE))
             {
                 favoriteButton.setVisibility(VISIBLE);
                 visibleButtonCount++;
@@ -208,7 +209,7 @@ public class ButtonContainer extends LinearLayout implements View.OnClickListene
                 favoriteButton.setVisibility(GONE);
             }
 
-            if (deviceFeatures.hasButton(DeviceFeatures.FeatureButton.BTN_CAMERA))
+            if (deviceFeatures.hasFeature(DeviceFeatures.FeatureButton.BTN_CAMERA))
             {
                 cameraButton.setVisibility(VISIBLE);
                 visibleButtonCount++;
@@ -577,7 +578,7 @@ public class ButtonContainer extends LinearLayout implements View.OnClickListene
     public void setDeviceMode(DeviceSettings.DeviceMode inputMode)
     {
         deviceMode = inputMode;
-        DeviceSettings.DeviceMode deviceModeTmp = device.isPowerOn() ? inputMode : DeviceSettings.DeviceMode.DEVICE_MODE_OFF;
+        DeviceSettings.DeviceMode deviceModeTmp = device.isOn() ? inputMode : DeviceSettings.DeviceMode.DEVICE_MODE_OFF;
 
         // On the first bind to a device that is already off, the views are placed straight at
         // their collapsed positions instead of animating. At 1080 px with four colour buttons, the
@@ -655,14 +656,14 @@ public class ButtonContainer extends LinearLayout implements View.OnClickListene
                 setCheckedView(colorButton);
                 currentMode = DeviceSettings.DeviceMode.DEVICE_MODE_COLOR;
                 setLightIcons();
-                device.getDeviceState().setDeviceMode(DeviceSettings.DeviceMode.DEVICE_MODE_COLOR);
+                device.getSettings().setMode(DeviceSettings.DeviceMode.DEVICE_MODE_COLOR);
                 break;
 
             case DEVICE_MODE_COLOR_HSV:
                 setCheckedView(colorButton);
                 currentMode = DeviceSettings.DeviceMode.DEVICE_MODE_COLOR_HSV;
                 setLightIcons();
-                device.getDeviceState().setDeviceMode(DeviceSettings.DeviceMode.DEVICE_MODE_COLOR_HSV);
+                device.getSettings().setMode(DeviceSettings.DeviceMode.DEVICE_MODE_COLOR_HSV);
                 break;
 
             // Sunshine and night light modes switch to the dark icon set; the others use the light
@@ -671,21 +672,21 @@ public class ButtonContainer extends LinearLayout implements View.OnClickListene
                 setCheckedView(sunshineButton);
                 currentMode = DeviceSettings.DeviceMode.DEVICE_MODE_SUNSHINE;
                 setDarkIcons();
-                device.getDeviceState().setDeviceMode(DeviceSettings.DeviceMode.DEVICE_MODE_SUNSHINE);
+                device.getSettings().setMode(DeviceSettings.DeviceMode.DEVICE_MODE_SUNSHINE);
                 break;
 
             case DEVICE_MODE_FLOW:
                 setCheckedView(flowButton);
                 currentMode = DeviceSettings.DeviceMode.DEVICE_MODE_FLOW;
                 setLightIcons();
-                device.getDeviceState().setDeviceMode(DeviceSettings.DeviceMode.DEVICE_MODE_FLOW);
+                device.getSettings().setMode(DeviceSettings.DeviceMode.DEVICE_MODE_FLOW);
                 break;
 
             case DEVICE_MODE_NIGHT_LIGHT:
                 setCheckedView(nightLightButton);
                 currentMode = DeviceSettings.DeviceMode.DEVICE_MODE_NIGHT_LIGHT;
                 setDarkIcons();
-                device.getDeviceState().setDeviceMode(DeviceSettings.DeviceMode.DEVICE_MODE_NIGHT_LIGHT);
+                device.getSettings().setMode(DeviceSettings.DeviceMode.DEVICE_MODE_NIGHT_LIGHT);
                 break;
 
             default:
@@ -797,9 +798,9 @@ public class ButtonContainer extends LinearLayout implements View.OnClickListene
     public void setDeviceId(String deviceId)
     {
         device = DeviceManager.getDevice(deviceId);
-        currentMode = device.getDeviceState().getDeviceMode();
+        currentMode = device.getSettings().getMode();
 
-        if (device.isPowerOn())
+        if (device.isOn())
         {
             deviceMode = currentMode;
         }
@@ -807,9 +808,9 @@ public class ButtonContainer extends LinearLayout implements View.OnClickListene
         {
             currentMode = DeviceSettings.DeviceMode.DEVICE_MODE_OFF;
         }
-        deviceFeatures = device.getDeviceFeatures();
+        deviceFeatures = device.getFeatures();
 
-        if (deviceFeatures.hasButton(DeviceFeatures.FeatureButton.BTN_NIGHT_LIGHT))
+        if (deviceFeatures.hasFeature(DeviceFeatures.FeatureButton.BTN_NIGHT_LIGHT))
         {
             nightLightSupported = true;
             // With a night light button, the sunshine button is relabelled and the icon sets give
@@ -846,4 +847,106 @@ public class ButtonContainer extends LinearLayout implements View.OnClickListene
         void onNightLightClicked();
     }
 
+    /** Moves the strip as a scroll animation runs. */
+    static class ScrollToEndUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        private final ButtonContainer container;
+
+        ScrollToEndUpdateListener(ButtonContainer container) {
+            this.container = container;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            container.scrollView.scrollTo((Integer) animation.getAnimatedValue(), 0);
+        }
+    }
+
+    static class ScrollToStartUpdateListener extends ScrollToEndUpdateListener {
+        ScrollToStartUpdateListener(ButtonContainer container) {
+            super(container);
+        }
+    }
+
+    static class SnapToEndUpdateListener extends ScrollToEndUpdateListener {
+        SnapToEndUpdateListener(ButtonContainer container) {
+            super(container);
+        }
+    }
+
+    static class SnapToStartUpdateListener extends ScrollToEndUpdateListener {
+        SnapToStartUpdateListener(ButtonContainer container) {
+            super(container);
+        }
+    }
+
+    /** The buttons take no clicks while the strip collapses; once collapsed, the colour buttons are hidden. */
+    static class ShowAnimatorListener extends android.animation.AnimatorListenerAdapter {
+        final ButtonContainer container;
+
+        ShowAnimatorListener(ButtonContainer container) {
+            this.container = container;
+        }
+
+        @Override
+        public void onAnimationStart(android.animation.Animator animation) {
+            container.setAllClickable(false);
+        }
+
+        @Override
+        public void onAnimationEnd(android.animation.Animator animation) {
+            container.leftPanel.setVisibility(INVISIBLE);
+            container.setAllClickable(true);
+        }
+    }
+
+    /** The buttons take no clicks while the strip expands; the colour buttons show from its start. */
+    static class HideAnimatorListener extends ShowAnimatorListener {
+        HideAnimatorListener(ButtonContainer container) {
+            super(container);
+        }
+
+        @Override
+        public void onAnimationStart(android.animation.Animator animation) {
+            container.leftPanel.setVisibility(VISIBLE);
+            container.setAllClickable(false);
+        }
+
+        @Override
+        public void onAnimationEnd(android.animation.Animator animation) {
+            container.setAllClickable(true);
+        }
+    }
+
+    /** A fling scrolls the strip to its far end (leftwards) or back to its start. */
+    static class GestureListener extends GestureDetector.SimpleOnGestureListener {
+        private final ButtonContainer container;
+
+        GestureListener(ButtonContainer container) {
+            this.container = container;
+        }
+
+        @Override
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            container.animateScroll(velocityX < 0, velocityX);
+            return true;
+        }
+    }
+
+    /** Hands the strip's touches to the gesture detector; a release without a fling snaps to the nearer end. */
+    static class ScrollTouchListener implements OnTouchListener {
+        private final ButtonContainer container;
+
+        ScrollTouchListener(ButtonContainer container) {
+            this.container = container;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (!container.gestureDetector.onTouchEvent(event) && event.getAction() == MotionEvent.ACTION_UP) {
+                container.snapScroll();
+                return true;
+            }
+            return false;
+        }
+    }
 }

@@ -107,9 +107,9 @@ public class ColorIndicationBar extends LinearLayout {
         }
 
         positionCtPointer(mCtPosition);
-        // The listener must be set before any drag. The CT position is reported through
-        // onHueBarChanged.
-        controlBarListener.onHueBarChanged(mCtPosition);
+        // The listener must be set before any drag. The CT position is the saturation of the warm
+        // sunshine background.
+        controlBarListener.onSaturationBarChanged(mCtPosition);
 
         // ct is truncated to an int. The next drag starts from ctToPosition of this value, so
         // fractions are lost between drags.
@@ -153,8 +153,7 @@ public class ColorIndicationBar extends LinearLayout {
         if (newHuePosition > 360 || newHuePosition == 360) {newHuePosition = 0;}
         if (newHuePosition < 0) {newHuePosition = 360;}
 
-        // The hue is reported through onSaturationBarChanged.
-        controlBarListener.onSaturationBarChanged(newHuePosition);
+        controlBarListener.onHueBarChanged(newHuePosition);
 
         positionHuePointer(newHuePosition);
         hue = newHuePosition;

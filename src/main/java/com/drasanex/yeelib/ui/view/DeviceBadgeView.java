@@ -9,11 +9,11 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.core.content.ContextCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.drasanex.yeelib.R;
-import com.drasanex.yeelib.device.model.Device;
-import com.drasanex.yeelib.device.model.DeviceState;
+import com.drasanex.yeelib.device.base.Device2;
+import com.drasanex.yeelib.device.base.DeviceSettings;
 import com.drasanex.yeelib.device.model.LightDevice;
 import com.drasanex.yeelib.utils.DeviceLog;
 
@@ -27,7 +27,7 @@ public class DeviceBadgeView extends FrameLayout {
     ImageView iconView;
     ImageView colorView;
     ImageView shadeView;
-    private Device device;
+    private Device2 device;
     private Context context;
     private Drawable colorDrawable;
     private Drawable shadowDrawable;
@@ -129,10 +129,10 @@ public class DeviceBadgeView extends FrameLayout {
             case "melvonix.light.ble1":
             case "melvonix.light.bslamp1":
                 colorDrawable = ContextCompat.getDrawable(context, R.drawable.icon_drasanex_lamp_color);
-                // A device counts as flowing when its mode is DEVICE_MODE_FLOW or isFlowing() is
-                // true. The same test picks the layers below and the visibility in
+                // A device counts as flowing when its mode is DEVICE_MODE_FLOW.
+                // The same test picks the layers below and the visibility in
                 // updateBadgeVisibility, so change all of them together.
-                if (device.getDeviceState().getDeviceMode() == DeviceState.DeviceMode.DEVICE_MODE_FLOW || device.getDeviceState().isFlowing()) {
+                if (device.getSettings().getMode() == DeviceSettings.DeviceMode.DEVICE_MODE_FLOW) {
                     shadowDrawable = ContextCompat.getDrawable(context, R.drawable.icon_drasanex_lamp_flow);
                 } else {
                     shadowDrawable = ContextCompat.getDrawable(context, R.drawable.icon_drasanex_lamp_color_shadow);
@@ -155,7 +155,7 @@ public class DeviceBadgeView extends FrameLayout {
             case "melvonix.light.cta":
             case "melvonix.light.panel1":
                 colorDrawable = ContextCompat.getDrawable(context, R.drawable.icon_drasanex_bulb_color);
-                if (device.getDeviceState().getDeviceMode() == DeviceState.DeviceMode.DEVICE_MODE_FLOW || device.getDeviceState().isFlowing()) {
+                if (device.getSettings().getMode() == DeviceSettings.DeviceMode.DEVICE_MODE_FLOW) {
                     shadowDrawable = ContextCompat.getDrawable(context, R.drawable.icon_drasanex_bulb_flow);
                 } else {
                     shadowDrawable = ContextCompat.getDrawable(context, R.drawable.icon_drasanex_bulb_color_shadow);
@@ -168,7 +168,7 @@ public class DeviceBadgeView extends FrameLayout {
             case "melvonix.light.mesh":
             case "melvonix.wifispeaker.v1":
                 colorDrawable = ContextCompat.getDrawable(context, R.drawable.icon_drasanex_stripe_color);
-                if (device.getDeviceState().getDeviceMode() == DeviceState.DeviceMode.DEVICE_MODE_FLOW || device.getDeviceState().isFlowing()) {
+                if (device.getSettings().getMode() == DeviceSettings.DeviceMode.DEVICE_MODE_FLOW) {
                     shadowDrawable = ContextCompat.getDrawable(context, R.drawable.icon_drasanex_strip_flow);
                 } else {
                     shadowDrawable = ContextCompat.getDrawable(context, R.drawable.icon_drasanex_stripe_color_shadow);
@@ -204,9 +204,9 @@ public class DeviceBadgeView extends FrameLayout {
             default:
                 return;
         }
-        int[] rgb = device.getDeviceState().getColors();
+        int[] rgb = device.getSettings().getColors();
         if (rgb == null) {
-            DeviceLog.logError(TAG, "color is null! device mode: " + device.getDeviceState().getDeviceMode(), device);
+            DeviceLog.logError(TAG, "color is null! device mode: " + device.getSettings().getMode(), device);
         }
         // Paints every visible pixel of both layers in the device color. LightingColorFilter
         // multiplies each RGB channel by the first argument and adds the second. A zero multiplier
@@ -220,7 +220,7 @@ public class DeviceBadgeView extends FrameLayout {
         shadowDrawable.clearColorFilter();
         // In flow mode the color layer keeps its previous background, and the shade layer gets the
         // flow drawable with no color filter, so its own colors show.
-        if (device.getDeviceState().getDeviceMode() != DeviceState.DeviceMode.DEVICE_MODE_FLOW && !device.getDeviceState().isFlowing()) {
+        if (device.getSettings().getMode() != DeviceSettings.DeviceMode.DEVICE_MODE_FLOW) {
             if (colorDrawable == null) {
                 DeviceLog.logError(TAG, "color drawable is null!", device);
             }
@@ -339,12 +339,12 @@ public class DeviceBadgeView extends FrameLayout {
             // The color layers are shown only for models that support the color badge, and only
             // when the device is connected and open, or is open remotely. In every other case both
             // layers are hidden.
-            if ((device.isConnected() && device.isOpen() && ((LightDevice) device).supportsColorBadge())
-                    || (device.isRemoteOpen()) && (((LightDevice) device).supportsColorBadge())) {
+            if ((device.isConnected() && device.isOn() && ((LightDevice) device).supportsColorBadge())
+                    || (device.isOnline() && device.isOn()) && (((LightDevice) device).supportsColorBadge())) {
                 updateColorDrawables();
                 // While flowing, only the shade layer is visible, because it holds the flow
                 // drawable. Otherwise the color layer shows on top as well.
-                if ((device.getDeviceState().getDeviceMode() == DeviceState.DeviceMode.DEVICE_MODE_FLOW || device.getDeviceState().isFlowing())) {
+                if ((device.getSettings().getMode() == DeviceSettings.DeviceMode.DEVICE_MODE_FLOW)) {
                     colorView.setVisibility(INVISIBLE);
                 } else {
                     colorView.setVisibility(VISIBLE);
@@ -361,7 +361,7 @@ public class DeviceBadgeView extends FrameLayout {
      * Must be called before updateBadgeVisibility, because every update method reads the device
      * field.
      */
-    public void setDevive(Device device) {
+    public void setDevive(Device2 device) {
         this.device = device;
         updateIcon();
     }

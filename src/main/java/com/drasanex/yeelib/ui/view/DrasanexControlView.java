@@ -27,8 +27,8 @@ import com.drasanex.yeelib.device.base.DeviceSettings.DeviceMode;
 import com.drasanex.yeelib.device.impl.StripeDevice;
 import com.drasanex.yeelib.device.impl.DrasanexDevice;
 import com.drasanex.yeelib.device.models.DeviceFeatures;
-import com.drasanex.yeelib.device.state.DeviceStatus;
-import com.drasanex.yeelib.device.state.DeviceStatus.DeviceColor;
+import com.drasanex.yeelib.device.base.DeviceSettings;
+import com.drasanex.yeelib.device.flow.model.DeviceColor;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.models.Scene;
 import com.drasanex.yeelib.models.SceneItem;
@@ -343,7 +343,7 @@ public class DrasanexControlView extends FrameLayout {
             if (color != -1) {
                 badgeView.setColor(color);
             }
-            badgeView.refreshBadge();
+            badgeView.refreshShadow();
         }
     }
 
@@ -399,9 +399,56 @@ public class DrasanexControlView extends FrameLayout {
         colorBar = (ColorIndicationBar) findViewById(R.id.control_color_sunshine_view);
         badgeView = (VirtualDeviceBadgeView) findViewById(R.id.control_vitual_device_view);
 
-        buttonContainer.setSwitchClickListener(new ButtonContainer.SwitchClickListener() {
+        buttonContainer.setListener(new ButtonContainer.ButtonListener() {
+            // The switch turns the light off, or back on in its remembered mode.
             @Override
-            public void onSwitchClick(View view, DeviceMode mode) {
+            public void onModeChanged(DeviceMode mode) {
+                if (controlListener != null) {
+                    if (mode == DeviceMode.DEVICE_MODE_OFF) {
+                        controlListener.onAnimationStart();
+                    } else {
+                        controlListener.onHueStart();
+                    }
+                }
+                onSwitchClick(null, mode);
+            }
+
+            @Override
+            public void onSwitchClicked() {
+                onSwitchClick(null, DeviceMode.DEVICE_MODE_SUNSHINE);
+            }
+
+            @Override
+            public void onColorClicked() {
+                onSwitchClick(null, DeviceMode.DEVICE_MODE_COLOR);
+            }
+
+            @Override
+            public void onFlowClicked() {
+                onSwitchClick(null, DeviceMode.DEVICE_MODE_FLOW);
+            }
+
+            @Override
+            public void onNightLightClicked() {
+                onSwitchClick(null, DeviceMode.DEVICE_MODE_NIGHT_LIGHT);
+            }
+
+            // Favorite opens the scenes, camera the colour picker.
+            @Override
+            public void onFavoriteClicked() {
+                if (controlListener != null) {
+                    controlListener.onFlowStart();
+                }
+            }
+
+            @Override
+            public void onCameraClicked() {
+                if (controlListener != null) {
+                    controlListener.onFlowStop();
+                }
+            }
+
+            private void onSwitchClick(View view, DeviceMode mode) {
                 switch (mode) {
                     case DEVICE_MODE_SUNSHINE:
                         enterSunshineMode();
@@ -1058,7 +1105,7 @@ public class DrasanexControlView extends FrameLayout {
         // Stop flow animation if started.
         stopFlowAnimation();
 
-        bright = device.getStatusHolder().getSunshineBright();
+        bright = device.getSettings().getBrightness();
         switchOffView.setVisibility(GONE);
         cloudView.setCurrentDeviceMode(deviceMode);
         switchOffView.stopTimers();
@@ -1069,7 +1116,7 @@ public class DrasanexControlView extends FrameLayout {
         // The hue is fixed. Color temperature shows only through saturation, and brightness
         // through V.
         hsv[0] = 41;
-        hsv[1] = BrightnessConverter.ctToSaturation(colorTemp, device.getDeviceModel());
+        hsv[1] = BrightnessConverter.ctToPosition(colorTemp, device.getModel());
         hsv[2] = BrightnessConverter.brightToValue(bright);
         setBackgroundColor(Color.HSVToColor(hsv));
 
@@ -1087,7 +1134,7 @@ public class DrasanexControlView extends FrameLayout {
         stopFlowAnimation();
         colorTemp = 2700;
         // Night light uses its own stored brightness, separate from sunshine.
-        bright = device.getStatusHolder().getNightLightBright();
+        bright = device.getSettings().getBrightness();
         switchOffView.setVisibility(GONE);
         cloudView.setCurrentDeviceMode(deviceMode);
         switchOffView.stopTimers();
@@ -1096,7 +1143,7 @@ public class DrasanexControlView extends FrameLayout {
         setBackground(null);
 
         hsv[0] = 41;
-        hsv[1] = BrightnessConverter.ctToSaturation(colorTemp, device.getDeviceModel());
+        hsv[1] = BrightnessConverter.ctToPosition(colorTemp, device.getModel());
         hsv[2] = BrightnessConverter.brightToValue(bright);
         setBackgroundColor(Color.HSVToColor(hsv));
 
@@ -1317,7 +1364,7 @@ public class DrasanexControlView extends FrameLayout {
      */
     public void updateFromDevice() {
         // Synchronize the current color/brightness/CT/flow setting.
-        DeviceStatus state = device.getStatusHolder().getStatus();
+        DeviceSettings state = device.getSettings();
 
         // Device updates are ignored during a drag so they do not overwrite values the user is
         // changing. The status is still read before this check.
@@ -1333,8 +1380,8 @@ public class DrasanexControlView extends FrameLayout {
                 // is given the mode from the status.
                 deviceMode = DeviceMode.DEVICE_MODE_OFF;
             }
-            bright = state.getBright();
-            colorTemp = state.getCt();
+            bright = state.getBrightness();
+            colorTemp = state.getColorTemperature();
             color = state.getColor();
 
             // Initialize the hue value.
@@ -1371,7 +1418,7 @@ public class DrasanexControlView extends FrameLayout {
 
                 lp.setMargins(
                         0,
-                        DisplayUtils.floatDpToPx(getContext(), 125.0F),
+                        DisplayUtils.dpToPx(getContext(), 125.0F),
                         0,
                         0
                 );
@@ -1434,7 +1481,7 @@ public class DrasanexControlView extends FrameLayout {
             buttonContainer.setDeviceId(deviceId);
         }
 
-        colorBar.setDeviceModel(device.getDeviceModel());
+        colorBar.setDeviceModel(device.getModel());
 
         capabilities = device.getFeatures();
 

@@ -102,8 +102,8 @@ public class FlowIntervalIndicationBar extends LinearLayout {
         // An unknown device id leaves the interval and pointer unchanged.
         Device2 device = DeviceManager.getDevice(this.deviceId);
         if (device != null) {
-            Log.d("ROWAN_FLOW_INTERVAL", "FlowIndicationBar interval = " + device.getStatus().getFlowSetting().getInterval());
-            setFlowInterval(device.getStatus().getFlowSetting().getInterval());
+            Log.d("ROWAN_FLOW_INTERVAL", "FlowIndicationBar interval = " + device.getSettings().getFlowInterval());
+            setFlowInterval(device.getSettings().getFlowInterval());
         }
     }
 }

@@ -184,4 +184,41 @@ public class SwitchOffView extends FrameLayout {
         height = getHeight();
     }
 
+    /** Runs on the timer's thread: starts a round of stars on the UI thread. */
+    static class StarTask extends java.util.TimerTask {
+        private final SwitchOffView view;
+
+        StarTask(SwitchOffView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    view.startStarAnimation(view.starLayer);
+                }
+            });
+        }
+    }
+
+    /** Runs on the timer's thread: starts a meteor on the UI thread. */
+    static class MeteorTask extends java.util.TimerTask {
+        private final SwitchOffView view;
+
+        MeteorTask(SwitchOffView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    view.startMeteorAnimation(view.meteorLayer);
+                }
+            });
+        }
+    }
 }

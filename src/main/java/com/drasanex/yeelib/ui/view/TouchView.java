@@ -143,4 +143,55 @@ public class TouchView extends View {
                 break;
         }
     }
+
+    /** Grows the dot. */
+    static class ShowUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        private final TouchView view;
+
+        ShowUpdateListener(TouchView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            view.scale = (Float) animation.getAnimatedValue();
+            view.invalidate();
+        }
+    }
+
+    /** Shrinks the dot. */
+    static class HideUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        private final TouchView view;
+
+        HideUpdateListener(TouchView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            view.scale = (Float) animation.getAnimatedValue();
+            view.invalidate();
+        }
+    }
+
+    /** Fades the dot out, one step each run; once it is gone the dot stops drawing and the timer ends. */
+    static class HideTask extends java.util.TimerTask {
+        private final TouchView view;
+        private final Timer timer;
+
+        HideTask(TouchView view, Timer timer) {
+            this.view = view;
+            this.timer = timer;
+        }
+
+        @Override
+        public void run() {
+            view.alpha = Math.max(0, view.alpha - 25);
+            if (view.alpha == 0) {
+                view.touching = false;
+                timer.cancel();
+            }
+            view.postInvalidate();
+        }
+    }
 }

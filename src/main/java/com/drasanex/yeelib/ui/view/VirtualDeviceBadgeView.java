@@ -239,7 +239,7 @@ public class VirtualDeviceBadgeView extends FrameLayout {
             Color.colorToHSV(list.get(i).getColor(), hsv);
             // The device brightness is converted to an HSV value once per color, as in
             // updateFlowBrightness.
-            hsv[2] = BrightnessConverter.toHsvValue(device.getSettings().getBrightness());
+            hsv[2] = BrightnessConverter.brightToValue(device.getSettings().getBrightness());
             tempColor[i] = Color.HSVToColor(hsv);
         }
         // Stop the old animation before it is replaced so only one runs.

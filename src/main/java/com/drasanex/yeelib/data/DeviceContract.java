@@ -1,0 +1,36 @@
+package com.drasanex.yeelib.data;
+
+import android.net.Uri;
+
+/** Names of the device store (DeviceDataProvider): its URIs, tables and columns. */
+public final class DeviceContract {
+    public static final String AUTHORITY = "com.drasanex.yeelib.devices";
+
+    public static final Uri GROUP_CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/groups");
+
+    public static final class Devices {
+        public static final Uri BASE_CONTENT_URI = Uri.parse("content://" + AUTHORITY);
+        public static final Uri CONTENT_URI = Uri.withAppendedPath(BASE_CONTENT_URI, "devices");
+        /** The column, and the screens' extra, holding the device's own id. */
+        public static final String COLUMN_DEVICE_INTERNAL_ID = Columns.DEVICE_ID;
+
+        public static final class Columns {
+            public static final String ID = "_id";
+            public static final String DEVICE_ID = "device_id";
+            public static final String NAME = "name";
+            public static final String MODEL = "model";
+            public static final String TYPE = "type";
+            public static final String POWER = "power";
+            public static final String MODE = "mode";
+            public static final String BRIGHT = "bright";
+            public static final String CT = "ct";
+            public static final String COLOR = "color";
+        }
+    }
+
+    /** Membership rows: a group (itself a device) and the row id (Devices.Columns.ID) of one member. */
+    public static final class Groups {
+        public static final String GROUP_ID = "group_id";
+        public static final String MEMBER_ID = "member_id";
+    }
+}

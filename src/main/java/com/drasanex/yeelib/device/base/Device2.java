@@ -1,0 +1,120 @@
+package com.drasanex.yeelib.device.base;
+
+import com.drasanex.yeelib.device.models.DeviceFeatures;
+import com.drasanex.yeelib.listeners.DeviceStatusListener;
+import com.drasanex.yeelib.listeners.SceneCallback;
+
+import java.util.EnumSet;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The root of every device kind and group: its identity, power, connection, light state and features, and
+ * the listeners told when these change. A device read back from the store is a plain Device2 until its kind
+ * registers a live one with DeviceManager.
+ */
+public class Device2 {
+    public static final int STATE_DISCONNECTED = 0;
+    public static final int STATE_CONNECTED = 11;
+
+    public static final int STATUS_POWER = 1;
+    public static final int STATUS_SETTINGS = 2;
+
+    private final String deviceId;
+    private final String name;
+    private final String model;
+    private final int deviceType;
+    private final DeviceSettings settings = new DeviceSettings();
+    private final DeviceFeatures features;
+    private boolean on;
+    private int connectionState = STATE_DISCONNECTED;
+    /** Reachable through the cloud; set by the kinds that have one. */
+    protected boolean online;
+
+    private final List<DeviceStatusListener> statusListeners = new CopyOnWriteArrayList<>();
+    private final List<SceneCallback> connectionListeners = new CopyOnWriteArrayList<>();
+
+    public Device2(String deviceId, String name, String model, int deviceType) {
+        this(deviceId, name, model, deviceType, new DeviceFeatures(EnumSet.allOf(DeviceFeatures.FeatureButton.class)));
+    }
+
+    protected Device2(String deviceId, String name, String model, int deviceType, DeviceFeatures features) {
+        this.deviceId = deviceId;
+        this.name = name;
+        this.model = model;
+        this.deviceType = deviceType;
+        this.features = features;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getModel() {
+        return model;
+    }
+
+    public int getDeviceType() {
+        return deviceType;
+    }
+
+    public DeviceSettings getSettings() {
+        return settings;
+    }
+
+    public DeviceFeatures getFeatures() {
+        return features;
+    }
+
+    public boolean isOn() {
+        return on;
+    }
+
+    public void setOn(boolean on) {
+        this.on = on;
+        notifyStatusChange(STATUS_POWER);
+    }
+
+    public boolean isConnected() {
+        return connectionState == STATE_CONNECTED;
+    }
+
+    public boolean isOnline() {
+        return online;
+    }
+
+    public void setConnectionState(int newState) {
+        int previous = connectionState;
+        connectionState = newState;
+        for (SceneCallback listener : connectionListeners) {
+            listener.onConnectionStateChanged(previous, newState);
+        }
+    }
+
+    /** Tells the status listeners that the state changed; the kinds call it after applying a report. */
+    public void notifyStatusChange(int type) {
+        for (DeviceStatusListener listener : statusListeners) {
+            listener.onStatusChange(type, settings);
+        }
+    }
+
+    public void registerStatusListener(DeviceStatusListener listener) {
+        statusListeners.add(listener);
+    }
+
+    public void unregisterStatusListener(DeviceStatusListener listener) {
+        statusListeners.remove(listener);
+    }
+
+    public void registerConnectionListener(SceneCallback listener) {
+        connectionListeners.add(listener);
+    }
+
+    public void unregisterConnectionListener(SceneCallback listener) {
+        connectionListeners.remove(listener);
+    }
+}

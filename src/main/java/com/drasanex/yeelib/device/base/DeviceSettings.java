@@ -1,0 +1,93 @@
+package com.drasanex.yeelib.device.base;
+
+import android.graphics.Color;
+
+import com.drasanex.yeelib.device.flow.model.DeviceColor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The light state of one device: its mode, brightness (1..100), colour temperature (kelvin), colour and flow. */
+public class DeviceSettings {
+    public enum DeviceMode {
+        DEVICE_MODE_OFF,
+        DEVICE_MODE_COLOR,
+        DEVICE_MODE_COLOR_HSV,
+        DEVICE_MODE_SUNSHINE,
+        DEVICE_MODE_FLOW,
+        DEVICE_MODE_NIGHT_LIGHT,
+        DEVICE_MODE_READ,
+        DEVICE_MODE_COMPUTER
+    }
+
+    private static final int DEFAULT_FLOW_INTERVAL = 2000;
+
+    private DeviceMode mode = DeviceMode.DEVICE_MODE_SUNSHINE;
+    private int brightness = 100;
+    private int colorTemperature = 4000;
+    private int color = 0xFFFFFF;
+    private List<DeviceColor> flowColors = new ArrayList<>();
+
+    public DeviceMode getMode() {
+        return mode;
+    }
+
+    public void setMode(DeviceMode mode) {
+        this.mode = mode;
+    }
+
+    public int getBrightness() {
+        return brightness;
+    }
+
+    public void setBrightness(int brightness) {
+        this.brightness = brightness;
+    }
+
+    public int getColorTemperature() {
+        return colorTemperature;
+    }
+
+    public void setColorTemperature(int colorTemperature) {
+        this.colorTemperature = colorTemperature;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    /** The hue of the colour, 0..360. */
+    public int getHue() {
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
+        return (int) hsv[0];
+    }
+
+    public List<DeviceColor> getFlowColors() {
+        return flowColors;
+    }
+
+    public void setFlowColors(List<DeviceColor> flowColors) {
+        this.flowColors = flowColors;
+    }
+
+    public int getFlowInterval() {
+        return flowColors.isEmpty() ? DEFAULT_FLOW_INTERVAL : flowColors.get(0).getInterval();
+    }
+
+    /** The colours the device shows: each flow step in flow mode, else its one colour. */
+    public int[] getColors() {
+        if (mode != DeviceMode.DEVICE_MODE_FLOW || flowColors.isEmpty()) {
+            return new int[]{color};
+        }
+        int[] colors = new int[flowColors.size()];
+        for (int i = 0; i < colors.length; i++) {
+            colors[i] = flowColors.get(i).getColor();
+        }
+        return colors;
+    }
+}

@@ -1,0 +1,88 @@
+package com.drasanex.yeelib.managers;
+
+import com.drasanex.yeelib.data.DeviceDataProvider;
+import com.drasanex.yeelib.device.base.Device2;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The registry of devices by id. The device kinds add their live devices and plug in their scanners; a
+ * device that only the store holds is read back from it on first lookup.
+ */
+public class DeviceManager {
+    /** Finds the devices of one kind (Bluetooth, Wi-Fi, LAN, ...) and adds them to the registry. */
+    public interface DeviceScanner {
+        void startScan(int millis);
+
+        void stopScan();
+
+        void refresh();
+    }
+
+    private static final DeviceManager instance = new DeviceManager();
+
+    private final Map<String, Device2> devices = new ConcurrentHashMap<>();
+    private final List<DeviceScanner> scanners = new CopyOnWriteArrayList<>();
+    /** Wi-Fi devices found on the local network and waiting to be connected to the cloud. */
+    private final Map<String, Device2> wifiDevices = new ConcurrentHashMap<>();
+
+    public static DeviceManager getInstance() {
+        return instance;
+    }
+
+    /** The device with this id, as the caller's type, or null when neither the registry nor the store has it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Device2> T getDevice(String id) {
+        Device2 device = instance.devices.get(id);
+        if (device == null && id != null) {
+            device = DeviceDataProvider.readDevice(id);
+            if (device != null) {
+                instance.devices.put(id, device);
+            }
+        }
+        return (T) device;
+    }
+
+    /** Registers a live device and stores it. */
+    public void addDevice(Device2 device) {
+        devices.put(device.getDeviceId(), device);
+        DeviceDataProvider.updateDevice(device);
+    }
+
+    public void addScanner(DeviceScanner scanner) {
+        scanners.add(scanner);
+    }
+
+    public void startScan(int millis, int type) {
+        for (DeviceScanner scanner : scanners) {
+            scanner.startScan(millis);
+        }
+    }
+
+    public void stopScan() {
+        for (DeviceScanner scanner : scanners) {
+            scanner.stopScan();
+        }
+    }
+
+    public void refreshDevices() {
+        for (DeviceScanner scanner : scanners) {
+            scanner.refresh();
+        }
+    }
+
+    public Map<String, Device2> getWifiDevices() {
+        return wifiDevices;
+    }
+
+    public void removeWifiDevice(String id) {
+        wifiDevices.remove(id);
+    }
+
+    public void clearWifiConnection() {
+        wifiDevices.clear();
+    }
+}
