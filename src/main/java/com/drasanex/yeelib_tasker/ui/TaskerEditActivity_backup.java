@@ -14,13 +14,13 @@ import android.widget.TextView;
 
 import com.drasanex.yeelib.action.DeviceAction;
 import com.drasanex.yeelib.device.base.Device;
-import com.drasanex.yeelib.manager.DeviceManager;
+import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.scene.Scene;
 import com.drasanex.yeelib.scene.SceneManager;
 import com.drasanex.yeelib.ui.activity.SceneActivity;
 import com.drasanex.yeelib.ui.view.CommonTitleBar;
 import com.drasanex.yeelib.ui.view.DeviceBadgeView;
-import com.drasanex.yeelib.utils.UiUtils;
+import com.drasanex.yeelib.utils.DisplayUtils;
 import com.drasanex.yeelib_tasker.R;
 import com.drasanex.yeelib_tasker.locale.TaskerBundles;
 import com.drasanex.yeelib_tasker.locale.TaskerIntents;
@@ -149,7 +149,7 @@ public final class TaskerEditActivity_backup extends AbstractPluginActivity {
         super.onCreate(savedInstanceState);
 
         initActivity();
-        UiUtils.applyWindowStyle(true, this);
+        DisplayUtils.setStatusBarStyle(true, this);
 
         setContentView(R.layout.activity_tasker_edit_backup);
 

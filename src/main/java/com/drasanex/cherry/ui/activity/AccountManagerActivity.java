@@ -34,7 +34,7 @@ public class AccountManagerActivity extends BaseActivity implements AccountManag
 
         ButterKnife.bind(this);
 
-        mTitleBar.setTitle(getString(R.string.title_account), new AccountBackClickListener(this), null);
+        mTitleBar.init(getString(R.string.title_account), new AccountBackClickListener(this), null);
 
         btnLogin.setOnClickListener(new LoginClickListener(this));
         btnLogout.setOnClickListener(new LogoutClickListener(this));

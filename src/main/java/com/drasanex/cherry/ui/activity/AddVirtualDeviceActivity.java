@@ -40,14 +40,14 @@ public class AddVirtualDeviceActivity extends BaseActivity {
         // Window and status bar setup run before setContentView. ButterKnife.bind must come after
         // it, since binding looks views up in the inflated layout.
         initWindow();
-        DisplayUtils.setTranslucentStatus(true, AddVirtualDeviceActivity.this);
+        DisplayUtils.setStatusBarStyle(true, AddVirtualDeviceActivity.this);
         setContentView(R.layout.activity_add_virtual_device);
 
         // Bind the view with the injector
         ButterKnife.bind(this);
 
         // The title is a literal rather than a string resource, so it is not translated.
-        mTitleBar.setTitle("Add Virtual Device", new VirtualDeviceBackClickListener(this), null);
+        mTitleBar.init("Add Virtual Device", new VirtualDeviceBackClickListener(this), null);
         mTitleBar.setTitleTextSize(16);
 
         // Each device button gets its own listener, and each listener is given this activity.

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import com.lanvirel.common.device.Device;
 import com.drasanex.cherry.R;
-import com.drasanex.yeelib.callback.SceneCallback;
+import com.drasanex.yeelib.listeners.SceneCallback;
 import com.drasanex.yeelib.device.CherryDevice;
 import com.drasanex.yeelib.device.base.AbstractDevice;
 import com.drasanex.yeelib.device.models.VirtualDevice;
@@ -125,7 +125,7 @@ public class BluetoothConnectActivity extends BaseActivity implements SceneCallb
             // Any ownership other than MINE counts as shared.
             isSharedDevice = !device.getOwnership().equals(Device.Ownership.MINE);
 
-            mTitleBar.setup(getResources().getString(R.string.title_add_ble_device), new TitleBarBackListener(this), null);
+            mTitleBar.init(getResources().getString(R.string.title_add_ble_device), new TitleBarBackListener(this), null);
             mTitleBar.setTitleTextSize(16);
 
             mBtnRetry.setOnClickListener(new RetryClickListener(this));

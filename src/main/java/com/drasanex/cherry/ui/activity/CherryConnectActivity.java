@@ -17,12 +17,12 @@ import butterknife.ButterKnife;
 
 import com.drasanex.cherry.R;
 import com.drasanex.yeelib.device.BaseDevice;
-import com.drasanex.yeelib.listeners.ConnectionStateListener;
+import com.drasanex.yeelib.listeners.SceneCallback;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
 import com.drasanex.yeelib.ui.view.CircleProgressView;
 import com.drasanex.yeelib.ui.view.CommonTitleBar;
-import com.drasanex.yeelib.utils.LogUtils;
+import com.drasanex.yeelib.utils.Logger;
 
 import miot.typedef.device.Device;
 
@@ -30,7 +30,7 @@ import miot.typedef.device.Device;
  * Connection progress screen for one device. It listens for connection state changes and moves on
  * to CherryControlActivity once the device is connected.
  */
-public class CherryConnectActivity extends BaseActivity implements ConnectionStateListener {
+public class CherryConnectActivity extends BaseActivity implements SceneCallback {
 
     private static final String TAG = CherryConnectActivity.class.getSimpleName();
     @Bind(R.id.title_bar)
@@ -85,7 +85,7 @@ public class CherryConnectActivity extends BaseActivity implements ConnectionSta
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initWindowStyle();
+        initWindow();
         // The display stays awake while this window is shown, so the screen does not sleep during
         // the connection flow.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -97,7 +97,7 @@ public class CherryConnectActivity extends BaseActivity implements ConnectionSta
         // A missing extra is only reported. getStringExtra then returns null, and the device
         // lookup below decides whether the page can continue.
         if(!intent.hasExtra("com.drasanex.cherry.device_id")) {
-            LogUtils.reportError(TAG, "Activity has not device id", false);
+            Logger.error(TAG, "Activity has not device id", false);
         }
 
         String deviceId = intent.getStringExtra("com.drasanex.cherry.device_id");
@@ -166,7 +166,7 @@ public class CherryConnectActivity extends BaseActivity implements ConnectionSta
         if (device != null) {
             device.removeConnectionListener(this);
         }
-        releaseActivity(this);
+        removeActivity(this);
     }
 
     @Override

@@ -100,12 +100,12 @@ public class CherryControlActivity extends BaseActivity implements SceneCallback
             mBtnMore.setOnClickListener(new MoreClickListener(this));
 
             if (!moreInitialized) {
-                mBtnMore.setRedSpot(device.getRedSpotFlag());
+                mBtnMore.setRedSpotVisible(device.getRedSpotFlag());
             }
 
             mSaveView.setOnClickListener(new SaveClickListener(this));
 
-            mControlView.setControlListener(new ControlListener());
+            mControlView.setControlViewListener(new ControlListener());
             mControlView.setDeviceId(deviceId);
             mControlView.setTitleLayout(mTitileBarView);
         }

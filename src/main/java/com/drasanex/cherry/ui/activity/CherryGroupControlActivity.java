@@ -74,10 +74,10 @@ public class CherryGroupControlActivity extends BaseActivity implements SceneCal
         mBtnMore.setOnClickListener(new GroupMoreClickListener(this));
 
         if (!moreInitialized) {
-            mBtnMore.setRedSpot(group.getRedSpotFlag());
+            mBtnMore.setRedSpotVisible(group.getRedSpotFlag());
         }
 
-        mControlView.setControlListener(new GroupControlListener());
+        mControlView.setControlViewListener(new GroupControlListener());
         mControlView.setDeviceId(deviceId);
 
         Log.d("Device_Group", "Device group size: " + devices.size());

@@ -18,10 +18,10 @@ import com.drasanex.yeelib.data.DeviceDataProvider;
 import com.drasanex.yeelib.data.DeviceSchema;
 import com.drasanex.yeelib.device.GroupDevice;
 import com.drasanex.yeelib.device.base.DeviceSettings;
-import com.drasanex.yeelib.manager.DeviceManager;
+import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
 import com.drasanex.yeelib.ui.adapter.GroupDeviceAdapter;
-import com.drasanex.yeelib.ui.dialog.DialogUtils;
+import com.drasanex.cherry.widget.ConfirmDialog;
 import com.drasanex.yeelib.ui.view.CommonTitleBar;
 import com.drasanex.yeelib.ui.widget.LoadingDialog;
 
@@ -175,7 +175,7 @@ public class CreateGroupActivity extends BaseActivity
 
         if (isChanged)
         {
-            DialogUtils.showChoiceDialog(this, getString(R.string.common_text_discard), getString(R.string.common_text_save),
+            ConfirmDialog.show(this, getString(R.string.common_text_discard), getString(R.string.common_text_save),
                     getString(R.string.common_text_cancel), new CreateGroupDiscardListener(this),
                     new CreateGroupSaveListener(this));
         }
@@ -204,7 +204,7 @@ public class CreateGroupActivity extends BaseActivity
 
         mCreateGroupLayout.setBackground(getBackgroundDrawable());
 
-        mTitleBar.setup(groupDeviceId == null ? getResources().getString(R.string.title_create_group) : getResources().getString(R.string.feature_group_manage),
+        mTitleBar.init(groupDeviceId == null ? getResources().getString(R.string.title_create_group) : getResources().getString(R.string.feature_group_manage),
                 new CreateGroupBackListener(this), null);
         mTitleBar.setTitleTextSize(16);
         // The adapter starts without a cursor. The cursor is attached after the list view holds

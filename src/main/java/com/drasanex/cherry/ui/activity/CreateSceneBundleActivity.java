@@ -17,7 +17,7 @@ import com.drasanex.yeelib.data.DeviceCursor;
 import com.drasanex.yeelib.data.DeviceDataProvider;
 import com.drasanex.yeelib.data.DeviceSchema;
 import com.drasanex.yeelib.device.base.BaseDevice;
-import com.drasanex.yeelib.manager.DeviceManager;
+import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.manager.SceneBundleManager;
 import com.drasanex.yeelib.models.SceneBundle;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
@@ -174,7 +174,7 @@ public class CreateSceneBundleActivity extends BaseActivity
 
         // The right button carries the confirm listener, but it stays hidden until shown
         // elsewhere.
-        mTitleBar.setup(sceneBundle == null ?
+        mTitleBar.init(sceneBundle == null ?
                         getString(R.string.scene_bundle_create) :
                         getString(R.string.scene_bundle_edit),
                 new SceneBundleBackListener(this),

@@ -9,7 +9,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.drasanex.cherry.R;
-import com.drasanex.yeelib.managers.AppContextManager;
+import com.drasanex.yeelib.managers.AppManager;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class DevicePurchaseActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        initWindowStyle();
+        initWindow();
         setContentView(R.layout.activity_device_purchase);
         ButterKnife.bind(this);
         initWebView();
@@ -62,7 +62,7 @@ public class DevicePurchaseActivity extends BaseActivity {
             webView.removeAllViews();
             webView.destroy();
         }
-        releaseActivity(this);
+        removeActivity(this);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class DevicePurchaseActivity extends BaseActivity {
     }
 
     private void initWebView() {
-        webView = new WebView(AppContextManager.context);
+        webView = new WebView(AppManager.appContext);
         mWebViewLayout.addView(webView);
 
         WebSettings webSettings = webView.getSettings();

@@ -12,7 +12,7 @@ import com.drasanex.cherry.R;
 import com.drasanex.yeelib.dlna.DlnaController;
 import com.drasanex.yeelib.managers.DlnaDeviceManager;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
-import com.drasanex.yeelib.utils.LogUtils;
+import com.drasanex.yeelib.utils.Logger;
 
 import org.cybergarage.d.f_2;
 
@@ -42,7 +42,7 @@ public class DlnaMediaRenderActivity extends BaseActivity {
         Intent intent = getIntent();
 
         if (!intent.hasExtra("com.drasanex.cherry.device.dlna")) {
-            LogUtils.reportError(TAG, "No dlna device in extra!");
+            Logger.error(TAG, "No dlna device in extra!");
         }
 
         // The extra is a position in the DlnaDeviceManager device list, with -1 when it is absent.
@@ -50,7 +50,7 @@ public class DlnaMediaRenderActivity extends BaseActivity {
         int idx = intent.getIntExtra("com.drasanex.cherry.device.dlna", -1);
 
         if (idx < 0) {
-            LogUtils.reportError(TAG, "Invalid position!");
+            Logger.error(TAG, "Invalid position!");
         }
 
         device = (f_2) DlnaDeviceManager.getInstance().getDevices().get(idx);
@@ -78,7 +78,7 @@ public class DlnaMediaRenderActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        releaseActivity(this);
+        removeActivity(this);
     }
 
     @Override

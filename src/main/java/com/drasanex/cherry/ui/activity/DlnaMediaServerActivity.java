@@ -212,7 +212,7 @@ public class DlnaMediaServerActivity extends BaseActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        releaseResources(this);
+        removeActivity(this);
     }
 
     @Override

@@ -139,7 +139,7 @@ public class DlnaServiceActivity extends BaseActivity implements DlnaDeviceManag
     protected void onDestroy()
     {
         super.onDestroy();
-        releaseResources(this);
+        removeActivity(this);
     }
 
     @Override

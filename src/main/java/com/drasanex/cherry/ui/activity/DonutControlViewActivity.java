@@ -9,19 +9,19 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.drasanex.cherry.R;
-import com.drasanex.yeelib.listeners.StatusListener;
-import com.drasanex.yeelib.core.DeviceManager;
-import com.drasanex.yeelib.device.models.DeviceStatus;
+import com.drasanex.yeelib.listeners.DeviceStatusListener;
+import com.drasanex.yeelib.managers.DeviceManager;
+import com.drasanex.yeelib.device.base.DeviceSettings;
 import com.drasanex.yeelib.device.base.Device;
 import com.drasanex.yeelib.utils.Logger;
-import com.drasanex.yeelib.utils.UiUtils;
+import com.drasanex.yeelib.utils.DisplayUtils;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
 import com.drasanex.yeelib.ui.view.CommonTitleBar;
 
 /**
  * Control screen for one device, chosen by the "com.drasanex.cherry.device_id" intent extra.
  */
-public class DonutControlViewActivity extends BaseActivity implements StatusListener {
+public class DonutControlViewActivity extends BaseActivity implements DeviceStatusListener {
   private static final String TAG = "DonutControlViewActivity";
 
   @BindView(R.id.title_bar) CommonTitleBar mTitleBar;
@@ -32,8 +32,8 @@ public class DonutControlViewActivity extends BaseActivity implements StatusList
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setupWindow();
-    UiUtils.setWindowStyle(true, this);
+    initWindow();
+    DisplayUtils.setStatusBarStyle(true, this);
     setContentView(R.layout.activity_control_view_donut);
     // Must follow setContentView, because binding looks up the required views in the inflated
     // layout.
@@ -49,11 +49,11 @@ public class DonutControlViewActivity extends BaseActivity implements StatusList
     }
     // The second listener opens settings for the same device, passing its id under the same extra
     // key.
-    mTitleBar.setup(device.getName(), new View.OnClickListener() {
+    mTitleBar.init(device.getName(), new View.OnClickListener() {
       @Override public void onClick(View v) { DonutControlViewActivity.this.onBackPressed(); }
     }, new View.OnClickListener() {
       @Override public void onClick(View v) {
-        Intent intent = new Intent(DonutControlViewActivity.this, DeviceSettingActivity.class);
+        Intent intent = new Intent(DonutControlViewActivity.this, DeviceSettingsActivity.class);
         intent.putExtra("com.drasanex.cherry.device_id", device.getDeviceId());
         startActivity(intent);
       }
@@ -82,6 +82,6 @@ public class DonutControlViewActivity extends BaseActivity implements StatusList
     super.onResume();
   }
 
-  @Override public void onStatusChange(int errCode, DeviceStatus sts) {
+  @Override public void onStatusChange(int errCode, DeviceSettings sts) {
   }
 }

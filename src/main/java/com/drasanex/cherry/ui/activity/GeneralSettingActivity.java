@@ -304,15 +304,15 @@ public class GeneralSettingActivity extends BaseActivity implements View.OnClick
 
         super.onCreate(savedInstanceState);
 
-        initStatusBar();
+        initWindow();
 
-        DisplayUtils.setStatusBarLightMode(true, this);
+        DisplayUtils.setStatusBarStyle(true, this);
         setContentView(R.layout.activity_general_setting);
 
         // Must precede initViews, which uses the bound switches and rows.
         ButterKnife.bind(this);
 
-        mTitleBar.setup(getString(R.string.common_text_settings), new View.OnClickListener() {
+        mTitleBar.init(getString(R.string.common_text_settings), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -23,7 +23,7 @@ import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.xiaomi.DrasanexColorDevice;
 import com.drasanex.yeelib.device.xiaomi.DrasanexLampDevice;
 import com.drasanex.yeelib.device.xiaomi.DrasanexMonoDevice;
-import com.drasanex.yeelib.managers.DeviceGroupManager;
+import com.drasanex.yeelib.managers.GroupDeviceManager;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.utils.Logger;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
@@ -53,7 +53,7 @@ public class GroupActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupWindow();
+        initWindow();
         setContentView(R.layout.activity_group);
         ButterKnife.bind(this);
         mRootLayout.setBackground(getPageBackground());
@@ -65,7 +65,7 @@ public class GroupActivity extends BaseActivity {
             Logger.error(TAG, "Activity has not device id");
         }
 
-        mTitleBar.setup(getString(R.string.feature_group_group),
+        mTitleBar.init(getString(R.string.feature_group_group),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -149,7 +149,7 @@ public class GroupActivity extends BaseActivity {
     }
 
     private void updateGoButtonState() {
-        Iterable<Device2> devices = DeviceGroupManager.getInstance().getGroupDevices(deviceId);
+        Iterable<Device2> devices = GroupDeviceManager.getInstance().getGroupDevices(deviceId);
         boolean haveOnlineDevice = false;
 
         // An empty group, or one with no online member, leaves the Go button disabled.
@@ -182,7 +182,7 @@ public class GroupActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        releaseReferences(this);
+        removeActivity(this);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class GroupControlActivity extends BaseActivity implements DeviceListList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupWindow();
+        initWindow();
 
         setContentView(R.layout.activity_mono_control);
         ButterKnife.bind(this);
@@ -103,7 +103,7 @@ public class GroupControlActivity extends BaseActivity implements DeviceListList
             mBtnMore.setRedSpotVisible(groupDevice.shouldShowRedSpot());
         }
 
-        mControlView.setControlListener(new ControlListener());
+        mControlView.setControlViewListener(new ControlListener());
         mControlView.setTitleLayout(mTitileBarView);
 
 
@@ -272,7 +272,7 @@ public class GroupControlActivity extends BaseActivity implements DeviceListList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        releaseReferences(this);
+        removeActivity(this);
     }
 
     @Override

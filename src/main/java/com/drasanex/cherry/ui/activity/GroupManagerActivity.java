@@ -46,13 +46,13 @@ public class GroupManagerActivity extends BaseActivity implements LoaderManager.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupWindow();
-        DisplayUtils.setStatusBarDarkText(true, this);
+        initWindow();
+        DisplayUtils.setStatusBarStyle(true, this);
 
         setContentView(R.layout.activity_groupmanager);
         ButterKnife.bind(this);
 
-        mTitleBar.setup(getString(R.string.feature_group_manage),
+        mTitleBar.init(getString(R.string.feature_group_manage),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -143,7 +143,7 @@ public class GroupManagerActivity extends BaseActivity implements LoaderManager.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        releaseReferences(this);
+        removeActivity(this);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class InteractManagerActivity extends BaseActivity implements LoaderManag
         super.onCreate(savedInstanceState);
         initWindow();
 
-        DisplayUtils.applyWindowStyle(true, this);
+        DisplayUtils.setStatusBarStyle(true, this);
 
         setContentView(R.layout.activity_interaction_manager);
 

@@ -142,7 +142,7 @@ public class LanDeviceActivity extends BaseActivity {
                 mBtnMore.setRedSpotVisible(mDevice.hasRedSpotTip());
             }
 
-            mControlView.setControlListener(new ControlListener());
+            mControlView.setControlViewListener(new ControlListener());
             Log.d("WIFI_CONNECT", "model name: " + mDevice.getModel().getName());
             mControlView.setDeviceId(mDevice.getDeviceId());
         }

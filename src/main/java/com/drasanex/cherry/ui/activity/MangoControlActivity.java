@@ -267,7 +267,7 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
 
             mBtnPdoSwitch.setOnPerformCheckedChangeListener(new DrasanexSwitchButton.OnPerformCheckedChangeListener() {
                 @Override
-                public boolean onPerformCheckedChange(boolean checked) {
+                public boolean onPerformCheckedChange(DrasanexSwitchButton view, boolean checked) {
 
                     // The checked state shown is set by refreshPdo from the device's PDO info, not
                     // here.
@@ -481,7 +481,7 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initWindowStyle();
+        initWindow();
         setContentView(R.layout.activity_mango_control);
 
 
@@ -513,7 +513,7 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
             mBtnMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(MangoControlActivity.this, DeviceSettingActivity.class);
+                    Intent intent = new Intent(MangoControlActivity.this, DeviceSettingsActivity.class);
 
                     intent.putExtra("com.drasanex.cherry.device_id", device.getDeviceId());
                     startActivity(intent);
@@ -573,7 +573,7 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
         // The control view is released before the activity's own teardown.
         mControlView.release();
         super.onDestroy();
-        releaseActivity(this);
+        removeActivity(this);
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.drasanex.cherry.R;
 import com.drasanex.yeelib.device.impl.MangoDevice;
 import com.drasanex.yeelib.device.models.FirmwareInfo;
 import com.drasanex.yeelib.device.models.MiotFirmwareInfo;
-import com.drasanex.yeelib.device.status.DeviceSettings;
+import com.drasanex.yeelib.device.base.DeviceSettings;
 import com.drasanex.yeelib.device.xiaomi.LampService;
 import com.drasanex.yeelib.device.xiaomi.DrasanexLampDevice;
 import com.drasanex.yeelib.listeners.DeviceStatusListener;
@@ -361,7 +361,7 @@ public class MangoLightActivity extends WifiDeviceBaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        release(this);
+        removeActivity(this);
     }
 
     @Override

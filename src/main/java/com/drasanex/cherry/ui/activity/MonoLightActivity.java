@@ -25,7 +25,7 @@ import com.lanvirel.common.device.Device;
 import com.lanvirel.common.device.firmware.MiotFirmware;
 import com.lanvirel.common.exception.MiotException;
 import com.drasanex.cherry.R;
-import com.drasanex.yeelib.callback.DeviceStatusListener;
+import com.drasanex.yeelib.listeners.DeviceStatusListener;
 import com.drasanex.yeelib.device.base.DeviceSettings;
 import com.drasanex.yeelib.device.xiaomi.MonoService;
 import com.drasanex.yeelib.device.xiaomi.DrasanexMonoDevice;
@@ -256,7 +256,7 @@ public class MonoLightActivity extends WifiDeviceBaseActivity implements DeviceS
 
     protected void onDestroy() {
         super.onDestroy();
-        releaseResources(this);
+        removeActivity(this);
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {

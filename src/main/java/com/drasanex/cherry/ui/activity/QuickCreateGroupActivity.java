@@ -19,10 +19,10 @@ import com.drasanex.cherry.R;
 import com.drasanex.yeelib.data.DeviceContract;
 import com.drasanex.yeelib.data.DeviceDataProvider;
 import com.drasanex.yeelib.device.base.AbstractDevice;
-import com.drasanex.yeelib.manager.DeviceManager;
+import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
 import com.drasanex.yeelib.ui.view.CommonTitleBar;
-import com.drasanex.yeelib.ui.widget.InputDialog;
+import com.drasanex.yeelib.ui.widget.LoadingDialog;
 import com.drasanex.yeelib.utils.Logger;
 
 import java.util.ArrayList;
@@ -48,11 +48,11 @@ public class QuickCreateGroupActivity extends BaseActivity {
     List<DeviceInfo> devices = new ArrayList();
 
     public void showNameGroupDialog(String naming) {
-        InputDialog.Builder builder = new InputDialog.Builder(this);
+        LoadingDialog.Builder builder = new LoadingDialog.Builder(this);
         builder.setTitle(getString(R.string.title_name_group));
         builder.setMessage(naming);
         // The name field starts empty each time the dialog opens.
-        builder.setInputText("", true);
+        builder.setEditText("", true);
         // Cancel has no listener and only closes the dialog.
         builder.setNegativeButton(getString(R.string.common_text_cancel), null);
         builder.setPositiveButton(getString(R.string.common_text_ok), new GroupNameConfirmListener(this)).create().show();
@@ -71,7 +71,7 @@ public class QuickCreateGroupActivity extends BaseActivity {
         if (intent == null || !intent.hasExtra("src_device") || !intent.hasExtra("dest_device")) {
             Logger.error(TAG, "Invalid intent!");
         }
-        this.mTitleBar.setup(getString(R.string.title_create_group), new TitleBackClickListener(this), new TitleConfirmClickListener(this));
+        this.mTitleBar.init(getString(R.string.title_create_group), new TitleBackClickListener(this), new TitleConfirmClickListener(this));
         String idSrc = intent.getStringExtra("src_device");
         String idDest = intent.getStringExtra("dest_device");
         Log.d("DRAG_VIEW", "src device id: " + idSrc);
@@ -90,7 +90,7 @@ public class QuickCreateGroupActivity extends BaseActivity {
 
     protected void onDestroy() {
         super.onDestroy();
-        releaseResources(this);
+        removeActivity(this);
     }
 
     protected void onResume() {

@@ -66,7 +66,7 @@ public class SceneBundleActivity extends BaseActivity implements SceneBundleMana
 
         mCreateGroupLayout.setBackground(getBackgroundDrawable());
 
-        mTitleBar.setup(getString(R.string.scene_bundle_management), new View.OnClickListener() {
+        mTitleBar.init(getString(R.string.scene_bundle_management), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SceneBundleActivity.this.finish();

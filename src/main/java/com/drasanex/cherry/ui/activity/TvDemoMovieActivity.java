@@ -276,7 +276,7 @@ public class TvDemoMovieActivity extends BaseActivity {
         setContentView(R.layout.activity_tv_demo_movie);
         ButterKnife.bind(this);
 
-        mTitleBar.initTitleBar("Tv Demo", new MovieBackClickListener(this), null);
+        mTitleBar.init("Tv Demo", new MovieBackClickListener(this), null);
 
         mTitleBar.setTitleTextSize(16);
         // All playback buttons start disabled. Within this class, only pause() enables Play again.

@@ -312,7 +312,7 @@ public class TvDemoMusicActivity extends BaseActivity {
         setContentView(R.layout.activity_tv_demo_music);
         ButterKnife.bind(this);
 
-        mTitleBar.initTitleBar("Tv Demo", new MusicBackClickListener(this), null);
+        mTitleBar.init("Tv Demo", new MusicBackClickListener(this), null);
 
         mTitleBar.setTitleTextSize(16);
         mBtnPlay.setEnabled(false);

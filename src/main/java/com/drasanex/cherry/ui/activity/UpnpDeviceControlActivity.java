@@ -62,7 +62,7 @@ public class UpnpDeviceControlActivity extends BaseActivity implements SceneCall
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initStatusBar();
+        initWindow();
         setContentView(R.layout.activity_cherry_control);
         ButterKnife.bind(this);
 
@@ -105,7 +105,7 @@ public class UpnpDeviceControlActivity extends BaseActivity implements SceneCall
             };
         });
 
-        mControlView.setControlListener(new ControlListener());
+        mControlView.setControlViewListener(new ControlListener());
         mControlView.setDeviceId(deviceId);
 
         mControlView.setTitleLayout(mTitileBarView);
@@ -119,7 +119,7 @@ public class UpnpDeviceControlActivity extends BaseActivity implements SceneCall
         // The control view is released before the base class tears the activity down.
         mControlView.release();
         super.onDestroy();
-        releaseActivity(this);
+        removeActivity(this);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class UpnpDeviceControlActivity extends BaseActivity implements SceneCall
         // pile up.
         device.registerSceneCallback((SceneCallback)this);
         device.registerStatusListener((DeviceStatusListener) this);
-        mControlView.resume();
+        mControlView.updateFromDevice();
         super.onResume();
     }
 

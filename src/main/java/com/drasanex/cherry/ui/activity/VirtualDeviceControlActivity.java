@@ -54,7 +54,7 @@ public class VirtualDeviceControlActivity extends BaseActivity implements SceneC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initStatusBar();
+        initWindow();
         setContentView(R.layout.activity_cherry_control);
         ButterKnife.bind(this);
 
@@ -98,7 +98,7 @@ public class VirtualDeviceControlActivity extends BaseActivity implements SceneC
             }
         });
 
-        mControlView.setControlListener(new ControlListener());
+        mControlView.setControlViewListener(new ControlListener());
         mControlView.setDeviceId(deviceId);
 
         mControlView.setTitleLayout(mTitileBarView);
@@ -111,7 +111,7 @@ public class VirtualDeviceControlActivity extends BaseActivity implements SceneC
     protected void onDestroy() {
         mControlView.release();
         super.onDestroy();
-        releaseActivity(this);
+        removeActivity(this);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class VirtualDeviceControlActivity extends BaseActivity implements SceneC
         // user returns.
         mDeviceNameView.setText(device.getName());
         device.addStatusListener((DeviceStatusListener) this);
-        mControlView.resume();
+        mControlView.updateFromDevice();
         super.onResume();
     }
 

@@ -90,7 +90,7 @@ public class VirtualDeviceMangerActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         mDeviceManagerLayout.setBackground(getBackgroundDrawable());
-        mTitleBar.configure(getString(R.string.title_virtual_device_experience), 
+        mTitleBar.init(getString(R.string.title_virtual_device_experience), 
                 new TitleBarBackListener2(this), 
                 null);
         mTitleBar.setTitleTextSize(16);

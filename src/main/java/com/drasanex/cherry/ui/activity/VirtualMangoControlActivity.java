@@ -499,7 +499,7 @@ public class VirtualMangoControlActivity extends BaseActivity implements DeviceS
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.d(TAG, "onCreate ");
-		initStatusBar();
+		initWindow();
 		// The layout must be set and bound before any annotated field is touched.
 		setContentView(R.layout.activity_mango_control);
 		ButterKnife.bind(this);
@@ -548,7 +548,7 @@ public class VirtualMangoControlActivity extends BaseActivity implements DeviceS
 			// The listener and title layout are set before initView, because initView applies the
 			// mode through the control view.
 			mControlView.setButtonContainerEnable(false);
-			mControlView.setControlListener(new ControlListener());
+			mControlView.setControlViewListener(new ControlListener());
 			mControlView.setDeviceId(id);
 			mControlView.setTitleLayout(this.mTitileBarView);
 			initView();
@@ -586,7 +586,7 @@ public class VirtualMangoControlActivity extends BaseActivity implements DeviceS
 		// The control view is released before the base class tears down.
 		mControlView.release();
 		super.onDestroy();
-		releaseActivity(this);
+		removeActivity(this);
 	}
 
 	@Override
@@ -595,7 +595,7 @@ public class VirtualMangoControlActivity extends BaseActivity implements DeviceS
 		// Status changes are not received while stopped, so state is re-read from the device
 		// settings on every resume.
 		mControlView.setKidMode(device.getDeviceSettings().isKidMode());
-		mControlView.refresh();
+		mControlView.updateFromDevice();
 		syncDeviceMode();
 		mDeviceNameView.setText(device.getName());
 		// Backdated by 500 ms, so the first hide can come about 700 ms after resume instead of
@@ -649,7 +649,7 @@ public class VirtualMangoControlActivity extends BaseActivity implements DeviceS
 						mSwitchText
 								.setText(getText(R.string.common_text_open));
 						applyDeviceMode(DeviceMode.DEVICE_MODE_OFF);
-						mControlView.refresh();
+						mControlView.updateFromDevice();
 					}
 				});
 			}
@@ -661,7 +661,7 @@ public class VirtualMangoControlActivity extends BaseActivity implements DeviceS
 					public void run() {
 						mSwitchText
 								.setText(getText(R.string.common_text_close));
-						mControlView.refresh();
+						mControlView.updateFromDevice();
 					}
 				});
 			}

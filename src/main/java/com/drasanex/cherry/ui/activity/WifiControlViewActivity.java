@@ -256,7 +256,7 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setupWindow();
+        initWindow();
         setContentView(R.layout.activity_mono_control);
         ButterKnife.bind(this);
 
@@ -302,7 +302,7 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
 
             if (!redSpotShown)
             {
-                mBtnMore.showRedSpot(device.isRedSpotNeeded());
+                mBtnMore.setRedSpotVisible(device.isRedSpotNeeded());
             }
 
             mSaveView.setOnClickListener(new SaveSceneClickListener(this));
@@ -336,7 +336,7 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
     {
         mControlView.release();
         super.onDestroy();
-        clearReferences(this);
+        removeActivity(this);
     }
 
     private void requestStoragePermission()

@@ -19,7 +19,7 @@ import com.lanvirel.api.MiotManager;
 import com.lanvirel.common.exception.MiotException;
 import com.drasanex.cherry.R;
 import com.drasanex.yeelib.device.WifiDevice;
-import com.drasanex.yeelib.manager.DeviceManager;
+import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.utils.Logger;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
 import com.drasanex.yeelib.ui.view.CircleProgressView;
@@ -93,7 +93,7 @@ public class WifiFirmwareUpgradeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupWindow();
+        initWindow();
         // Keeps the display awake for as long as this screen is in front.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_wifi_firmware_upgrade);
@@ -151,7 +151,7 @@ public class WifiFirmwareUpgradeActivity extends BaseActivity {
         // Drop pending messages before teardown so none run against a destroyed screen.
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
-        releaseActivity(this);
+        removeActivity(this);
     }
 
     @Override

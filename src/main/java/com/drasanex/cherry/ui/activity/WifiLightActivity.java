@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.drasanex.cherry.R;
 import com.drasanex.yeelib.device.base.BaseDevice;
-import com.drasanex.yeelib.device.base.DeviceStatus;
+import com.drasanex.yeelib.device.base.DeviceSettings;
 import com.drasanex.yeelib.device.models.StorageAccessDevice;
 import com.drasanex.yeelib.listeners.DeviceStatusListener;
 import com.drasanex.yeelib.managers.AccountInfoManager;
@@ -32,7 +32,7 @@ import com.drasanex.yeelib.ui.activity.LightSaveActivity;
 import com.drasanex.yeelib.ui.view.RedSpotTipImageView;
 import com.drasanex.yeelib.ui.view.DrasanexControlView;
 import com.drasanex.yeelib.utils.DeviceSettingsUtils;
-import com.drasanex.yeelib.utils.LogUtils;
+import com.drasanex.yeelib.utils.Logger;
 
 import miot.typedef.device.Device;
 
@@ -234,7 +234,7 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initStatusBar();
+        initWindow();
         setContentView(R.layout.activity_mono_control);
         ButterKnife.bind(this);
 
@@ -242,7 +242,7 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
         Intent intent = getIntent();
         // A missing id is only logged here. The null device check below is what closes the screen.
         if (!intent.hasExtra("com.drasanex.cherry.device_id")) {
-            LogUtils.log(logTag, "Activity has not device id", false);
+            Logger.log(logTag, "Activity has not device id", false);
         }
         String deviceId = intent.getStringExtra("com.drasanex.cherry.device_id");
         device = DeviceManager.getDevice(deviceId);
@@ -266,7 +266,7 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
         mBtnMore.setOnClickListener(new WifiLightMoreClickListener(this));
 
         if (!tipShown) {
-            mBtnMore.setTipVisible(device.isTipNeeded());
+            mBtnMore.setRedSpotVisible(device.isTipNeeded());
         }
 
         mSaveView.setOnClickListener(new View.OnClickListener() {
@@ -278,7 +278,7 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
             }
         });
 
-        mControlView.setControlListener(new ControlViewListener());
+        mControlView.setControlViewListener(new ControlViewListener());
         Log.d("WIFI_CONNECT", "model name: " + device.getDeviceModel().getName());
         mControlView.setDeviceId(deviceId);
         mControlView.setTitleLayout(mTitileBarView);
@@ -296,7 +296,7 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
     protected void onDestroy() {
         mControlView.release();
         super.onDestroy();
-        unregisterActivity(this);
+        removeActivity(this);
     }
 
     private void openCaptureActivity() {
@@ -322,7 +322,7 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
 
     @Override
     protected void onResume() {
-        mControlView.resume();
+        mControlView.updateFromDevice();
         mDeviceNameView.setText(device.getDisplayName());
 
 
@@ -353,7 +353,7 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
     }
 
     @Override
-    public void onStatusChange(int what, DeviceStatus change) {
+    public void onStatusChange(int what, DeviceSettings change) {
         // The refresh is posted with runOnUiThread because views may only be touched on the main
         // thread. It runs at once when the caller is already on that thread.
         if (!isIdleForUi()) {

@@ -11,7 +11,7 @@ import com.drasanex.yeelib.R;
 import com.drasanex.yeelib.device.WifiDevice;
 import com.drasanex.yeelib.device.types.RemoteControlModel;
 import com.drasanex.yeelib.listeners.SceneCallback;
-import com.drasanex.yeelib.manager.DeviceManager;
+import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.utils.DisplayUtils;
 import com.drasanex.yeelib.utils.Logger;
 import com.drasanex.yeelib.ui.view.CommonTitleBar;
@@ -46,7 +46,7 @@ public class AddNewRemoteActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupWindow();
+        initWindow();
         DisplayUtils.setStatusBarStyle(true, this);
         setContentView(R.layout.activity_add_new_remote_control);
         diffuseView = (DiffuseView) findViewById(R.id.diffuseView);

@@ -22,10 +22,10 @@ import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.property.DelayState;
 import com.drasanex.yeelib.device.types.NoDelayIntroDevice;
 import com.drasanex.yeelib.listeners.SceneCallback;
-import com.drasanex.yeelib.manager.DeviceManager;
+import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.utils.DisplayUtils;
 import com.drasanex.yeelib.utils.Logger;
-import com.drasanex.yeelib.ui.dialog.ConfirmDialog;
+import com.drasanex.cherry.widget.ConfirmDialog;
 import com.drasanex.yeelib.ui.view.CommonTitleBar;
 import com.drasanex.yeelib.ui.view.NumberPicker;
 
@@ -181,7 +181,7 @@ public class DelaySetActivity extends BaseActivity implements SceneCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupWindow();
+        initWindow();
 
         DisplayUtils.setStatusBarStyle(true, this);
 

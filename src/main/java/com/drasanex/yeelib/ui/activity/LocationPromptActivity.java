@@ -19,7 +19,7 @@ import android.widget.TextView;
 import butterfork.ButterFork;
 
 import com.drasanex.yeelib.R;
-import com.drasanex.yeelib.manager.ContextHolder;
+import com.drasanex.yeelib.managers.AppManager;
 import com.drasanex.yeelib.ui.widget.LoadingDialog;
 
 /**
@@ -48,7 +48,7 @@ public class LocationPromptActivity extends BaseActivity {
 
         // The "don't ask again" choice lives in app-wide preferences. It is read here and written
         // back in finish().
-        prefs = ContextHolder.appContext.getSharedPreferences("dont_ask_location_tip", MODE_PRIVATE);
+        prefs = AppManager.appContext.getSharedPreferences("dont_ask_location_tip", MODE_PRIVATE);
         noPromptChecked = prefs.getBoolean("checked", false);
 
         promptType = getIntent().getIntExtra("LOCATION_PROMPT_INDEX", 0);

@@ -14,7 +14,7 @@ import com.drasanex.yeelib.R;
 import com.drasanex.yeelib.device.BaseDevice;
 import com.drasanex.yeelib.device.models.MangoDevice;
 import com.drasanex.yeelib.device.models.PitayaDevice;
-import com.drasanex.yeelib.device.status.DeviceStatus;
+import com.drasanex.yeelib.device.base.DeviceSettings;
 import com.drasanex.yeelib.listeners.DeviceStatusListener;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.ui.view.CommonTitleBar;
@@ -42,7 +42,7 @@ public class SetDefaultActivity extends BaseActivity implements DeviceStatusList
         super.onCreate(savedInstanceState);
         initWindow();
 
-		DisplayUtils.setStatusBarMode(true, this);
+		DisplayUtils.setStatusBarStyle(true, this);
 
         setContentView(R.layout.activity_mango_set_default);
         ButterFork.bind(this);
@@ -109,7 +109,7 @@ public class SetDefaultActivity extends BaseActivity implements DeviceStatusList
     }
 
     @Override
-    public void onStatusChange(int what, DeviceStatus status)
+    public void onStatusChange(int what, DeviceSettings status)
     {
 
 	}

@@ -20,7 +20,7 @@ import butterfork.Bind;
 import butterfork.ButterFork;
 
 import com.drasanex.yeelib.R;
-import com.drasanex.yeelib.managers.AppContextHolder;
+import com.drasanex.yeelib.managers.AppManager;
 import com.drasanex.yeelib.managers.UpnpDeviceInfo;
 import com.drasanex.yeelib.service.ShareDevice;
 import com.drasanex.yeelib.service.DrasanexUpnpService;
@@ -129,9 +129,9 @@ public class ShakingToGetShareDeviceActivity extends BaseActivity implements Sen
         }, null);
         titleBar.setTitleTextSize(16);
 
-        // The service is bound through AppContextHolder.context, but onDestroy unbinds through
+        // The service is bound through AppManager.appContext, but onDestroy unbinds through
         // getApplicationContext(). The two must be the same context for the unbind to match.
-        AppContextHolder.context.bindService(new Intent(AppContextHolder.context, DrasanexUpnpService.class), serviceConnection, BIND_AUTO_CREATE);
+        AppManager.appContext.bindService(new Intent(AppManager.appContext, DrasanexUpnpService.class), serviceConnection, BIND_AUTO_CREATE);
 
         sensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
         vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);

@@ -10,9 +10,9 @@ import butterfork.Bind;
 import butterfork.ButterFork;
 
 import com.drasanex.yeelib.R;
-import com.drasanex.yeelib.callback.SceneCallback;
+import com.drasanex.yeelib.listeners.SceneCallback;
 import com.drasanex.yeelib.device.base.DrasanexDevice;
-import com.drasanex.yeelib.manager.DeviceManager;
+import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.utils.Logger;
 import com.drasanex.yeelib.models.RecommendScene;
 import com.drasanex.yeelib.models.Scene;
@@ -114,7 +114,7 @@ public class VirtualDeviceSceneActivity extends BaseActivity
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupWindow();
+        initWindow();
         setContentView(R.layout.activity_light_scene);
         ButterFork.bind(this);
 

@@ -11,7 +11,7 @@ import butterfork.ButterFork;
 
 import com.drasanex.yeelib.R;
 import com.drasanex.yeelib.device.base.DrasanexDevice;
-import com.drasanex.yeelib.manager.DeviceManager;
+import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.utils.Logger;
 import com.drasanex.yeelib.ui.view.CommonTitleBar;
 
@@ -43,7 +43,7 @@ public class VirtualDeviceSettingActivity extends BaseActivity{
 
         Log.d("SETTING_PAGE", "setting activity, onCreate entering!!!");
 
-		setupWindow();
+		initWindow();
 		setContentView(R.layout.activity_setting);
 		ButterFork.bind(this);
 

@@ -16,7 +16,7 @@ import android.widget.RemoteViews;
 
 import com.drasanex.yeelib.R;
 import com.drasanex.yeelib.core.AppEnvironment;
-import com.drasanex.yeelib.core.AppContext;
+import com.drasanex.yeelib.managers.AppManager;
 import com.drasanex.yeelib.data.AppConfigurationProvider;
 
 /**
@@ -39,9 +39,9 @@ public class DrasanexAppWidgetProvider extends AppWidgetProvider {
           Log.d(TAG, "send delay refresh widget msg to update widget!");
           Intent intent = new Intent();
           intent.setAction("widget_on_click");
-          intent.setClass(AppContext.context, DrasanexAppWidgetProvider.class);
+          intent.setClass(AppManager.appContext, DrasanexAppWidgetProvider.class);
           intent.putExtra("extra_name_widget_action", "list_view_refresh_silent");
-          AppContext.context.sendBroadcast(intent);
+          AppManager.appContext.sendBroadcast(intent);
         }
       }
     };

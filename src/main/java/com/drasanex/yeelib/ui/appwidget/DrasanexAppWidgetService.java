@@ -15,14 +15,14 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 import com.drasanex.yeelib.R;
 import com.drasanex.yeelib.enums.CommandType;
-import com.drasanex.yeelib.listeners.ConnectionStateListener;
+import com.drasanex.yeelib.listeners.SceneCallback;
 import com.drasanex.yeelib.listeners.DeviceDiscoveryListener;
 import com.drasanex.yeelib.listeners.DeviceStatusListener;
 import com.drasanex.yeelib.managers.WidgetDeviceManager;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.managers.CommandManager;
 import com.drasanex.yeelib.device.base.BaseDevice;
-import com.drasanex.yeelib.device.base.DeviceStatus;
+import com.drasanex.yeelib.device.base.DeviceSettings;
 import com.drasanex.yeelib.device.base.Reminder;
 import com.drasanex.yeelib.models.DeviceCommand;
 import com.drasanex.yeelib.utils.AppExceptions;
@@ -31,7 +31,7 @@ import com.drasanex.yeelib.ui.activity.BaseActivity;
 
 import java.util.List;
 
-public class DrasanexAppWidgetService extends JobIntentService implements ConnectionStateListener, DeviceDiscoveryListener, DeviceStatusListener
+public class DrasanexAppWidgetService extends JobIntentService implements SceneCallback, DeviceDiscoveryListener, DeviceStatusListener
 {
     private final static String TAG = "DrasanexAppWidgetService";
 
@@ -131,7 +131,7 @@ public class DrasanexAppWidgetService extends JobIntentService implements Connec
         List<BaseDevice> devices = DeviceManager.getInstance().getDeviceList();
         Log.d(TAG, "registerDeviceListener, device list size: " + devices.size());
         for (BaseDevice device : devices) {
-            device.registerListener((ConnectionStateListener) this, false);
+            device.registerListener((SceneCallback) this, false);
             device.registerListener((DeviceStatusListener) this, false);
         }
     }
@@ -140,7 +140,7 @@ public class DrasanexAppWidgetService extends JobIntentService implements Connec
         List<BaseDevice> devices = DeviceManager.getInstance().getDeviceList();
         Log.d(TAG, "unregisterDeviceListener, device list size: " + devices.size());
         for (BaseDevice device : devices) {
-            device.unregisterListener((ConnectionStateListener) this);
+            device.unregisterListener((SceneCallback) this);
             device.unregisterListener((DeviceStatusListener) this);
         }
     }
@@ -423,7 +423,7 @@ public class DrasanexAppWidgetService extends JobIntentService implements Connec
     }
 
     @Override
-    public void onStatusChange(int descriminator, DeviceStatus status) {
+    public void onStatusChange(int descriminator, DeviceSettings status) {
         Log.d(TAG, "onStatusChange");
         // Every status change asks for a redraw. The throttle collapses bursts into at most one
         // redraw per window.
