@@ -714,7 +714,7 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
      */
     private class ControlViewListener extends DrasanexControlView.EmptyControlViewListener {
         @Override
-        public void onHideUi() {
+        public void onScrollStart() {
             uiVisible = false;
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
@@ -726,13 +726,13 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
         }
 
         @Override
-        public void onColorFlowChanged(int color, int[] effects, int effect_position) {
+        public void onFlowChanged(int color, int[] effects, int effect_position) {
             lastTouchTime = System.currentTimeMillis();
             device.startColorFlow(color, effects, effect_position);
         }
 
         @Override
-        public void onSwitchStateChanged(boolean state, int delay) {
+        public void onModeSwitch(boolean state, int delay) {
             // The save button is hidden while the switch state is true.
             if (state) {
                 mSaveView.setVisibility(View.GONE);
@@ -744,50 +744,50 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
         }
 
         @Override
-        public void onShowUi() {
+        public void onScrollEnd() {
             uiVisible = true;
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
 
         @Override
-        public void onBrightnessChanged(int percentage) {
+        public void onBrightChanged(int percentage) {
             lastTouchTime = System.currentTimeMillis();
             device.setBrightness(percentage);
         }
 
         @Override
-        public void onTurnOn() {
+        public void onHueStart() {
             lastTouchTime = System.currentTimeMillis();
             device.turnOn();
         }
 
         @Override
-        public void onColorTemperatureChanged(int colorTemperature) {
+        public void onColorTempChanged(int colorTemperature) {
             lastTouchTime = System.currentTimeMillis();
             device.setColorTemperature(colorTemperature);
         }
 
         @Override
-        public void onTurnOff() {
+        public void onAnimationStart() {
             lastTouchTime = System.currentTimeMillis();
             device.turnOff();
         }
 
         @Override
-        public void onOpenColorFlow() {
+        public void onAnimationEnd() {
             Intent intent = new Intent(MangoControlActivity.this, ColorflowModeActivity.class);
             startActivityForResult(intent, 1);
         }
 
         @Override
-        public void onOpenScene() {
+        public void onFlowStart() {
             Intent intent = new Intent(MangoControlActivity.this, SceneActivity.class);
             intent.putExtra("com.drasanex.cherry.device_id", device.getDeviceId());
             startActivity(intent);
         }
 
         @Override
-        public void onNormalMode() {
+        public void onReset() {
         }
     }
 }

@@ -82,7 +82,7 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
     }
 
 
-    private class ControlViewListener extends DrasanexControlView.IControlViewListener
+    private class ControlViewListener extends DrasanexControlView.EmptyControlViewListener
     {
         @Override
         public void onHueStart()

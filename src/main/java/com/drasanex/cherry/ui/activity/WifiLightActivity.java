@@ -81,16 +81,16 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
      * Forwards control input to the device. Every command stamps lastTouchTime, so isIdleForUi
      * blocks status refreshes from redrawing the controls during input and for 3 seconds after it.
      */
-    private class ControlViewListener extends DrasanexControlView.ControlListener {
+    private class ControlViewListener extends DrasanexControlView.EmptyControlViewListener {
 
         @Override
-        public void onBrightnessChanged(int brightness) {
+        public void onBrightChanged(int brightness) {
             lastTouchTime = System.currentTimeMillis();
             device.setBrightness(brightness);
         }
 
         @Override
-        public void onColorTemperatureChanged(int colorTemperature) {
+        public void onColorTempChanged(int colorTemperature) {
             lastTouchTime = System.currentTimeMillis();
             device.setColorTemperature(colorTemperature);
         }
@@ -102,7 +102,7 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
         }
 
         @Override
-        public void onColorFlowStart(int mode, int[] colors, int count) {
+        public void onFlowChanged(int mode, int[] colors, int count) {
             lastTouchTime = System.currentTimeMillis();
             device.startColorFlow(mode, colors, count);
         }
@@ -112,7 +112,7 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
          * leaves the title bar icons as they were.
          */
         @Override
-        public void onPowerStateChanged(boolean power, int colorTheme) {
+        public void onModeSwitch(boolean power, int colorTheme) {
             if (power) {
                 mSaveView.setVisibility(View.GONE);
                 mControlView.setSwitchText(getString(R.string.common_text_open));
@@ -139,33 +139,33 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
         }
 
         @Override
-        public void onExitFullScreen() {
-            // isForeground also means "not full screen". Clearing it in onEnterFullScreen stops
+        public void onScrollEnd() {
+            // isForeground also means "not full screen". Clearing it in onScrollStart stops
             // status refreshes until full screen is left.
             isForeground = true;
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
 
         @Override
-        public void onEnterFullScreen() {
+        public void onScrollStart() {
             isForeground = false;
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
 
         @Override
-        public void onTurnOn() {
+        public void onHueStart() {
             lastTouchTime = System.currentTimeMillis();
             device.turnOn();
         }
 
         @Override
-        public void onTurnOff() {
+        public void onAnimationStart() {
             lastTouchTime = System.currentTimeMillis();
             device.turnOff();
         }
 
         @Override
-        public void onColorFlowSelect() {
+        public void onAnimationEnd() {
             Intent intent = new Intent(WifiLightActivity.this, ColorflowModeActivity.class);
             // Request code 1 is read back in onActivityResult to get the chosen flow colors. The
             // storage permission request also uses 1, but permission results come through a
@@ -174,14 +174,14 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
         }
 
         @Override
-        public void onSaveClicked() {
+        public void onFlowStart() {
             Intent intent = new Intent(WifiLightActivity.this, LightSaveActivity.class);
             intent.putExtra("com.drasanex.cherry.device_id", device.getDeviceId());
             startActivity(intent);
         }
 
         @Override
-        public void onPickColor() {
+        public void onFlowStop() {
             // Permission request code 0 is the only case onRequestPermissionsResult handles;
             // capture opens there once the permission is granted.
             if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA)
