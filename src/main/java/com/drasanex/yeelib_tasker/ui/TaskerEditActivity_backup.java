@@ -13,7 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.drasanex.yeelib.action.DeviceAction;
-import com.drasanex.yeelib.device.base.Device;
+import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.scene.Scene;
 import com.drasanex.yeelib.scene.SceneManager;
@@ -121,7 +121,7 @@ public final class TaskerEditActivity_backup extends AbstractPluginActivity {
             Log.d("DRASANEX_TASKER", "EditActivity, onActivityResult, device id: " + deviceId);
             // An id unknown to DeviceManager leaves the shown device, and so the id used by
             // finish(), unchanged.
-            Device device = DeviceManager.getDevice(deviceId);
+            Device2 device = DeviceManager.getDevice(deviceId);
             if (device != null) {
                 deviceBadge.setDevive(device);
                 this.deviceId.setText(deviceId);
@@ -131,7 +131,7 @@ public final class TaskerEditActivity_backup extends AbstractPluginActivity {
             sceneId = data.getIntExtra("scene", -1);
             // The scene name is resolved against the model of the device currently shown; without
             // one, sceneId is still updated but the label is not.
-            Device device = DeviceManager.getDevice(String.valueOf(this.deviceId.getText()));
+            Device2 device = DeviceManager.getDevice(String.valueOf(this.deviceId.getText()));
             if (device != null) {
                 Scene scene = SceneManager.getInstance().getScene(sceneId, device.getModel());
                 if (scene != null) {
@@ -245,7 +245,7 @@ public final class TaskerEditActivity_backup extends AbstractPluginActivity {
              */
             Log.d("DRASANEX_TASKER", "bundle is valid");
             String deviceId = localeBundle.getString("com.drasanex.tasker.extra.DEVICE_ID");
-            Device device = DeviceManager.getDevice(deviceId);
+            Device2 device = DeviceManager.getDevice(deviceId);
             // The saved settings are restored only if their device is still known to
             // DeviceManager; otherwise the form stays empty.
             if (device != null) {

@@ -20,7 +20,7 @@ import com.lanvirel.common.device.Device;
 import com.drasanex.cherry.R;
 import com.drasanex.yeelib.listeners.SceneCallback;
 import com.drasanex.yeelib.device.CherryDevice;
-import com.drasanex.yeelib.device.base.AbstractDevice;
+import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.models.VirtualDevice;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.utils.Logger;
@@ -59,7 +59,7 @@ public class BluetoothConnectActivity extends BaseActivity implements SceneCallb
     @Bind(R.id.auth_tip_view) TextView mAuthView;
     private static final String logTag = BluetoothConnectActivity.class.getSimpleName();
     /* The device to connect*/
-    AbstractDevice device;
+    Device2 device;
 
     boolean isSharedDevice;
 

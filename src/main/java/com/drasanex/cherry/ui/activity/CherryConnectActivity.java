@@ -16,7 +16,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.drasanex.cherry.R;
-import com.drasanex.yeelib.device.BaseDevice;
+import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.listeners.SceneCallback;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
@@ -73,7 +73,7 @@ public class CherryConnectActivity extends BaseActivity implements SceneCallback
     @Bind(R.id.layout_connect_log)
     LinearLayout mConnectLog;
 
-    BaseDevice device;
+    Device2 device;
     boolean notOwner;
 
     /**

@@ -19,7 +19,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.drasanex.cherry.R;
-import com.drasanex.yeelib.device.Device;
+import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.base.DeviceSettings;
 import com.drasanex.yeelib.listeners.DeviceStatusListener;
 import com.drasanex.yeelib.listeners.SceneCallback;
@@ -54,7 +54,7 @@ public class CherryControlActivity extends BaseActivity implements SceneCallback
     @Bind(R.id.title_bar_save)
     ImageView mSaveView;
 
-    Device device;
+    Device2 device;
 
     boolean moreInitialized;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.drasanex.cherry.R;
-import com.drasanex.yeelib.device.base.BaseDevice;
+import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.impl.ConnectableDevice;
 import com.drasanex.yeelib.events.DeviceEvents;
 import com.drasanex.yeelib.listeners.DataEventListener;
@@ -53,9 +53,9 @@ public class CherryGroupConnectActivity extends BaseActivity implements DataEven
         // A missing extra is only logged above, so this id may be null.
         deviceId = intent.getStringExtra("com.drasanex.cherry.device_id");
 
-        List<BaseDevice> mDevices = GroupDeviceManager.getInstance().getGroupDevices(deviceId);
+        List<Device2> mDevices = GroupDeviceManager.getInstance().getGroupDevices(deviceId);
         // An empty group connects nothing but still opens the control screen.
-        for (BaseDevice device : mDevices) {
+        for (Device2 device : mDevices) {
             device.connect();
         }
 

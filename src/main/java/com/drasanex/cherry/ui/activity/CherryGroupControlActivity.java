@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.drasanex.cherry.R;
 import com.drasanex.yeelib.device.DeviceGroup;
-import com.drasanex.yeelib.device.base.BaseDevice;
+import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.listeners.SceneCallback;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.managers.GroupDeviceManager;
@@ -43,7 +43,7 @@ public class CherryGroupControlActivity extends BaseActivity implements SceneCal
     String deviceId;
     private DeviceGroup group;
 
-    private List<BaseDevice> devices = new ArrayList<>();
+    private List<Device2> devices = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,21 +103,21 @@ public class CherryGroupControlActivity extends BaseActivity implements SceneCal
      * Commands go to one device at a time, in list order.
      */
     public void powerOnDevices() {
-        for (BaseDevice d : devices) {
+        for (Device2 d : devices) {
             Log.d("Device_Group", "invoke device open for device: " + d.getName());
             d.turnOn();
         }
     }
 
     public void powerOffDevices() {
-        for (BaseDevice d : devices) {
+        for (Device2 d : devices) {
             Log.d("Device_Group", "invoke device close for device: " + d.getName());
             d.turnOff();
         }
     }
 
     public void setBrightnessAll(int value) {
-        for (BaseDevice d : devices) {
+        for (Device2 d : devices) {
             Log.d("Device_Group", "invoke device setBright for device: " + d.getName());
             d.setBrightness((long) value);
         }

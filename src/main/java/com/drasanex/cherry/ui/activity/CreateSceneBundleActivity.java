@@ -16,7 +16,7 @@ import com.drasanex.yeelib.data.DeviceContract;
 import com.drasanex.yeelib.data.DeviceCursor;
 import com.drasanex.yeelib.data.DeviceDataProvider;
 import com.drasanex.yeelib.data.DeviceSchema;
-import com.drasanex.yeelib.device.base.BaseDevice;
+import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.manager.SceneBundleManager;
 import com.drasanex.yeelib.models.SceneBundle;
@@ -52,7 +52,7 @@ public class CreateSceneBundleActivity extends BaseActivity
      * Rebuilt from the checked rows on every save. Each entry is whatever DeviceManager.getDevice
      * returns for that row's DEVICE_ID.
      */
-    List<BaseDevice> selectedDevices = new ArrayList<>();
+    List<Device2> selectedDevices = new ArrayList<>();
     /**
      * Null means create mode. Otherwise it is the bundle loaded from SceneBundleManager in
      * onCreate.
@@ -78,7 +78,7 @@ public class CreateSceneBundleActivity extends BaseActivity
                 if ( adapter.isChecked(i) )
                 {
                     String deviceId = cursor.getString( cursor.getColumnIndex( DeviceContract.Devices.Columns.DEVICE_ID ) );
-                    BaseDevice device = DeviceManager.getDevice(deviceId);
+                    Device2 device = DeviceManager.getDevice(deviceId);
                     selectedDevices.add(device);
                 }
             }
@@ -124,7 +124,7 @@ public class CreateSceneBundleActivity extends BaseActivity
             if ( adapter.isChecked(i) )
             {
                 String deviceId = cursor.getString( cursor.getColumnIndex( DeviceContract.Devices.Columns.DEVICE_ID ) );
-                BaseDevice device = DeviceManager.getDevice(deviceId);
+                Device2 device = DeviceManager.getDevice(deviceId);
                 selectedDevices.add(device);
             }
         }

@@ -12,7 +12,7 @@ import com.drasanex.cherry.R;
 import com.drasanex.yeelib.listeners.DeviceStatusListener;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.device.base.DeviceSettings;
-import com.drasanex.yeelib.device.base.Device;
+import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.utils.Logger;
 import com.drasanex.yeelib.utils.DisplayUtils;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
@@ -28,7 +28,7 @@ public class DonutControlViewActivity extends BaseActivity implements DeviceStat
   @BindView(R.id.btn_factory) Button mBtnFactory;
   @BindView(R.id.btn_firmware) Button mBtnFirmware;
 
-  private Device device;
+  private Device2 device;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -41,7 +41,7 @@ public class DonutControlViewActivity extends BaseActivity implements DeviceStat
     Intent intent = getIntent();
     // Without the extra, the activity finishes and returns before device is used.
     if (intent.hasExtra("com.drasanex.cherry.device_id")) {
-      device = (Device) DeviceManager.getDevice(intent.getStringExtra("com.drasanex.cherry.device_id"));
+      device = (Device2) DeviceManager.getDevice(intent.getStringExtra("com.drasanex.cherry.device_id"));
     } else {
       Logger.log(TAG, "Activity has not device id", false);
       finish();

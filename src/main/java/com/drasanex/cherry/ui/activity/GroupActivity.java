@@ -56,7 +56,7 @@ public class GroupActivity extends BaseActivity {
         initWindow();
         setContentView(R.layout.activity_group);
         ButterKnife.bind(this);
-        mRootLayout.setBackground(getPageBackground());
+        mRootLayout.setBackground(getBackgroundDrawable());
 
         Intent i = getIntent();
         // A missing extra is only logged. deviceId is then null, and that null reaches the group

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.drasanex.cherry.R;
 import com.drasanex.yeelib.data.DeviceContract;
 import com.drasanex.yeelib.data.DeviceDataProvider;
-import com.drasanex.yeelib.device.base.AbstractDevice;
+import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
 import com.drasanex.yeelib.ui.view.CommonTitleBar;
@@ -154,7 +154,7 @@ public class QuickCreateGroupActivity extends BaseActivity {
             }
             // A null or empty name shows as "Bluetooth Light".
             holder.nameView.setText((item.name == null || item.name.isEmpty()) ? "Bluetooth Light" : item.name);
-            AbstractDevice od = DeviceManager.getDevice(item.deviceId);
+            Device2 od = DeviceManager.getDevice(item.deviceId);
             boolean isOnline = od != null && od.isConnected();
             if (!item.type.equals("group")) {
                 // Status priority: connected, upgrading, binding, connecting, then disconnected. A

@@ -16,7 +16,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.drasanex.cherry.R;
-import com.drasanex.yeelib.device.base.BaseDevice;
+import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.base.DeviceSettings;
 import com.drasanex.yeelib.device.models.StorageAccessDevice;
 import com.drasanex.yeelib.listeners.DeviceStatusListener;
@@ -46,7 +46,7 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
     boolean tipShown;
     private long lastTouchTime;
     private boolean isForeground;
-    BaseDevice device;
+    Device2 device;
     @Bind(R.id.title_bar_return)
     ImageView mBtnReturn;
     @Bind(R.id.title_bar_more)

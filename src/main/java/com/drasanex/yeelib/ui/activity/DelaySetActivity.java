@@ -271,7 +271,7 @@ public class DelaySetActivity extends BaseActivity implements SceneCallback {
             switch(msg.what){
                 case 0:{
                     activityRef.get().hideDelayPanel();
-                    activityRef.get().showMessage(activityRef.get().getString(R.string.feature_delay_not_available));
+                    activityRef.get().showToast(activityRef.get().getString(R.string.feature_delay_not_available));
                 }break;
             }
         }

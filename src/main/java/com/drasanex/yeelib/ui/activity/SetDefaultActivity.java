@@ -11,7 +11,7 @@ import butterfork.Bind;
 import butterfork.ButterFork;
 
 import com.drasanex.yeelib.R;
-import com.drasanex.yeelib.device.BaseDevice;
+import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.models.MangoDevice;
 import com.drasanex.yeelib.device.models.PitayaDevice;
 import com.drasanex.yeelib.device.base.DeviceSettings;
@@ -34,7 +34,7 @@ public class SetDefaultActivity extends BaseActivity implements DeviceStatusList
 
 	private final static String TAG = SetDefaultActivity.class.getSimpleName();
 
-	BaseDevice device;
+	Device2 device;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)

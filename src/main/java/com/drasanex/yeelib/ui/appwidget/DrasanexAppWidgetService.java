@@ -21,7 +21,7 @@ import com.drasanex.yeelib.listeners.DeviceStatusListener;
 import com.drasanex.yeelib.managers.WidgetDeviceManager;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.managers.CommandManager;
-import com.drasanex.yeelib.device.base.BaseDevice;
+import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.base.DeviceSettings;
 import com.drasanex.yeelib.device.base.Reminder;
 import com.drasanex.yeelib.models.DeviceCommand;
@@ -128,18 +128,18 @@ public class DrasanexAppWidgetService extends JobIntentService implements SceneC
     private void registerDeviceListeners() {
         // Only devices in the list at this moment get the listeners. Devices added later are not
         // registered here.
-        List<BaseDevice> devices = DeviceManager.getInstance().getDeviceList();
+        List<Device2> devices = DeviceManager.getInstance().getDeviceList();
         Log.d(TAG, "registerDeviceListener, device list size: " + devices.size());
-        for (BaseDevice device : devices) {
+        for (Device2 device : devices) {
             device.registerListener((SceneCallback) this, false);
             device.registerListener((DeviceStatusListener) this, false);
         }
     }
 
     private void unregisterDeviceListeners() {
-        List<BaseDevice> devices = DeviceManager.getInstance().getDeviceList();
+        List<Device2> devices = DeviceManager.getInstance().getDeviceList();
         Log.d(TAG, "unregisterDeviceListener, device list size: " + devices.size());
-        for (BaseDevice device : devices) {
+        for (Device2 device : devices) {
             device.unregisterListener((SceneCallback) this);
             device.unregisterListener((DeviceStatusListener) this);
         }
@@ -157,10 +157,10 @@ public class DrasanexAppWidgetService extends JobIntentService implements SceneC
      */
     public void selectNextDevice(String deviceID) {
         // 找到当前设备在可用列表中的位置
-        List<BaseDevice> devices = DeviceManager.getInstance().getDeviceList();
+        List<Device2> devices = DeviceManager.getInstance().getDeviceList();
         final int count = devices.size();
         for (int i = 0; i < count; i++) {
-            BaseDevice device = devices.get(i);
+            Device2 device = devices.get(i);
             if (deviceID.equals(device.getDeviceId())) {
                 // 找到后,选择下一个设备
                 i++;
@@ -235,10 +235,10 @@ public class DrasanexAppWidgetService extends JobIntentService implements SceneC
 
     public void selectPreviousDevice(String deviceID) {
         // 找到当前设备在可用列表中的位置
-        List<BaseDevice> devices = DeviceManager.getInstance().getDeviceList();
+        List<Device2> devices = DeviceManager.getInstance().getDeviceList();
         final int count = devices.size();
         for (int i = 0; i < devices.size(); i++) {
-            BaseDevice device = devices.get(i);
+            Device2 device = devices.get(i);
             if (deviceID.equals(device.getDeviceId())) {
                 // 找到后,选择前一个设备
                 i--;
