@@ -231,9 +231,9 @@ public class VirtualDeviceBadgeView extends FrameLayout {
         // Drop the static shadow and its filter so they don't show under the fading frames.
         shadowBg.setBackground(null);
         shadowBg.clearColorFilter();
-        // mCustomisedFlowFrames has four slots, so at most four flow colors fit.
         List<DeviceColor> list = device.getSettings().getFlowColors();//获取flow分组颜色列表
         int[] tempColor = new int[list.size()];//构造flow分组色值数组
+        mCustomisedFlowFrames = new Drawable[list.size()];
         for (int i = 0; i < list.size(); i++) {//色值亮度处理
             float[] hsv = new float[3];
             Color.colorToHSV(list.get(i).getColor(), hsv);
@@ -263,6 +263,9 @@ public class VirtualDeviceBadgeView extends FrameLayout {
                     break;
                 case "melvonix.light.strip1.virtual":
                     mCustomisedFlowFrames[i] = ContextCompat.getDrawable(context, R.drawable.icon_drasanex_vitual_device_stripe_shadow);
+                    break;
+                case "melvonix.light.ceiling1.virtual":
+                    mCustomisedFlowFrames[i] = ContextCompat.getDrawable(context, R.drawable.icon_drasanex_vitual_device_ceiling_shadow);
                     break;
                 default:
                     break;
