@@ -423,8 +423,12 @@ public class DrasanexControlView extends FrameLayout {
                 onSwitchClick(null, DeviceMode.DEVICE_MODE_COLOR);
             }
 
+            // Flow again while flowing opens the flow's colours.
             @Override
             public void onFlowClicked() {
+                if (deviceMode == DeviceMode.DEVICE_MODE_FLOW && controlListener != null) {
+                    controlListener.onAnimationEnd();
+                }
                 onSwitchClick(null, DeviceMode.DEVICE_MODE_FLOW);
             }
 

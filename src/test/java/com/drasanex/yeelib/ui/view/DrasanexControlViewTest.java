@@ -62,6 +62,9 @@ public class DrasanexControlViewTest {
             @Override public void onModeSwitch(boolean isOff, int titleIcon) { events.add("mode " + (isOff ? "off" : "on")); }
             @Override public void onHueStart() { events.add("power on"); }
             @Override public void onAnimationStart() { events.add("power off"); }
+            @Override public void onAnimationEnd() { events.add("flow colours"); }
+            @Override public void onFlowStart() { events.add("scenes"); }
+            @Override public void onFlowStop() { events.add("camera"); }
         });
         view.setDeviceId(device.getDeviceId());
         ShadowLooper.idleMainLooper();
@@ -103,6 +106,9 @@ public class DrasanexControlViewTest {
         drag(0, -150);
         view.findViewById(4).performClick();
         drag(-150, 0);
+        view.findViewById(4).performClick();
+        view.findViewById(5).performClick();
+        view.findViewById(6).performClick();
         view.findViewById(1).performClick();
         assertEquals(View.VISIBLE, view.findViewById(R.id.control_switch_view).getVisibility());
         view.findViewById(1).performClick();
@@ -111,7 +117,8 @@ public class DrasanexControlViewTest {
         assertTrue(events.toString(), events.get(1).startsWith("bright ") && !events.get(1).equals("bright 50"));
         assertEquals("mode on", events.get(2));
         assertTrue(events.toString(), events.get(3).startsWith("flow ") && events.get(3).endsWith(" 2"));
-        assertEquals(Arrays.asList("power off", "mode off", "power on", "mode on"), events.subList(4, 8));
+        assertEquals(Arrays.asList("flow colours", "mode on", "scenes", "camera", "power off", "mode off", "power on", "mode on"),
+                events.subList(4, 12));
     }
 
     @Test
