@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -103,7 +102,7 @@ public class DeviceStoreTest {
         assertEquals("grp-b", members.get(0).getDeviceId());
         assertEquals("grp-c", members.get(1).getDeviceId());
 
-        DeviceDataProvider.updateGroup("grp", Collections.<String>emptyList());
+        DeviceContract.deleteGroups(null);
         assertTrue(GroupDeviceManager.getInstance().getGroupDevices("grp").isEmpty());
     }
 }

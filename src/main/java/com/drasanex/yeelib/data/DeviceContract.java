@@ -2,11 +2,19 @@ package com.drasanex.yeelib.data;
 
 import android.net.Uri;
 
+import com.drasanex.yeelib.managers.AppManager;
+
 /** Names of the device store (DeviceDataProvider): its URIs, tables and columns. */
 public final class DeviceContract {
     public static final String AUTHORITY = "com.drasanex.yeelib.devices";
 
     public static final Uri GROUP_CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/groups");
+
+    /** Removes the group's members, or every group's when groupId is null. */
+    public static void deleteGroups(String groupId) {
+        AppManager.appContext.getContentResolver().delete(GROUP_CONTENT_URI,
+                groupId == null ? null : Groups.GROUP_ID + " = ?", groupId == null ? null : new String[]{groupId});
+    }
 
     public static final class Devices {
         public static final Uri BASE_CONTENT_URI = Uri.parse("content://" + AUTHORITY);

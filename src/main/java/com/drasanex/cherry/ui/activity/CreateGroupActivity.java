@@ -15,7 +15,7 @@ import com.drasanex.cherry.R;
 import com.drasanex.yeelib.data.DeviceContract;
 import com.drasanex.yeelib.data.DeviceCursor;
 import com.drasanex.yeelib.data.DeviceDataProvider;
-import com.drasanex.yeelib.data.DeviceSchema;
+import com.drasanex.yeelib.data.DeviceContract;
 import com.drasanex.yeelib.device.GroupDevice;
 import com.drasanex.yeelib.device.base.DeviceSettings;
 import com.drasanex.yeelib.managers.DeviceManager;
@@ -225,7 +225,7 @@ public class CreateGroupActivity extends BaseActivity
                 {
                     // Membership here is matched by the DEVICE_ID column, while saveGroup stores
                     // the ID column.
-                    String deviceId = cursor.getString( cursor.getColumnIndex( DeviceSchema.DeviceInfo.Columns.DEVICE_ID ) );
+                    String deviceId = cursor.getString( cursor.getColumnIndex( DeviceContract.Devices.Columns.DEVICE_ID ) );
                     if ( DeviceDataProvider.isDeviceInGroup(groupDeviceId, deviceId) )
                     {
                         int position = cursor.getPosition();

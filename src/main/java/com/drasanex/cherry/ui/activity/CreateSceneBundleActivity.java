@@ -15,7 +15,7 @@ import com.drasanex.cherry.R;
 import com.drasanex.yeelib.data.DeviceContract;
 import com.drasanex.yeelib.data.DeviceCursor;
 import com.drasanex.yeelib.data.DeviceDataProvider;
-import com.drasanex.yeelib.data.DeviceSchema;
+import com.drasanex.yeelib.data.DeviceContract;
 import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.manager.SceneBundleManager;
@@ -201,7 +201,7 @@ public class CreateSceneBundleActivity extends BaseActivity
             {
                 do
                 {
-                    String deviceId = cursor.getString( cursor.getColumnIndex( DeviceSchema.DeviceInfo.Columns.DEVICE_ID ) );
+                    String deviceId = cursor.getString( cursor.getColumnIndex( DeviceContract.Devices.Columns.DEVICE_ID ) );
                     if ( sceneBundle.containsDevice(deviceId) )
                     {
                         int position = cursor.getPosition();

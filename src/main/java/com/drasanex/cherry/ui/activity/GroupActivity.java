@@ -83,7 +83,7 @@ public class GroupActivity extends BaseActivity {
                 // The adapter item is the cursor moved to this row, so the device id is read from
                 // the current row.
                 Cursor c = (Cursor)adapter.getItem(position);
-                String deviceId = c.getString(c.getColumnIndex(DeviceContract.DeviceEntry.COLUMN_DEVICE_ID));
+                String deviceId = c.getString(c.getColumnIndex(DeviceContract.Devices.Columns.DEVICE_ID));
 
                 Object device = DeviceManager.getDevice(deviceId);
 
@@ -173,7 +173,7 @@ public class GroupActivity extends BaseActivity {
             super.onChange(selfChange);
 
             getContentResolver().unregisterContentObserver(this);
-            getContentResolver().registerContentObserver(DeviceContract.DeviceEntry.CONTENT_URI, false, this);
+            getContentResolver().registerContentObserver(DeviceContract.Devices.CONTENT_URI, false, this);
 
             updateGoButtonState();
         }
@@ -200,6 +200,6 @@ public class GroupActivity extends BaseActivity {
 
         // onResume does not recompute the Go button, so a change made while paused shows only
         // after the next notification.
-        getContentResolver().registerContentObserver(DeviceContract.DeviceEntry.CONTENT_URI, false, deviceObserver);
+        getContentResolver().registerContentObserver(DeviceContract.Devices.CONTENT_URI, false, deviceObserver);
     }
 }

@@ -69,7 +69,7 @@ public class GroupManagerActivity extends BaseActivity implements LoaderManager.
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(GroupManagerActivity.this, GroupOperateActivity.class);
                 Cursor c = (Cursor)adapter.getItem(position);
-                String deviceId = c.getString(c.getColumnIndex(DeviceContract.DeviceEntry.COLUMN_DEVICE_ID));
+                String deviceId = c.getString(c.getColumnIndex(DeviceContract.Devices.Columns.DEVICE_ID));
 
                 intent.putExtra("com.drasanex.cherry.device_id", deviceId);
                 startActivity(intent);

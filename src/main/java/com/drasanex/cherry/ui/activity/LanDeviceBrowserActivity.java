@@ -125,7 +125,7 @@ public class LanDeviceBrowserActivity extends BaseActivity
         // Passing true also reports changes below DEVICE_URI. This registration is undone in
         // onPause, so the observer never stays registered twice.
         this.getContentResolver().registerContentObserver(
-                DeviceContract.DeviceTable.DEVICE_URI,
+                DeviceContract.Devices.CONTENT_URI,
                 true,
                 mDeviceObserver);
     }
@@ -154,7 +154,7 @@ public class LanDeviceBrowserActivity extends BaseActivity
         // Null projection, selection and sort order load every column of every device row.
         CursorLoader loader = new CursorLoader(
                 this,
-                DeviceContract.DeviceTable.DEVICE_URI,
+                DeviceContract.Devices.CONTENT_URI,
                 null,
                 null,
                 null,

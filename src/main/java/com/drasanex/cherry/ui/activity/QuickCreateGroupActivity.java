@@ -190,11 +190,11 @@ public class QuickCreateGroupActivity extends BaseActivity {
             if (!c.moveToFirst()) {
                 Logger.error(QuickCreateGroupActivity.TAG, "Invalid cursor!");
             }
-            this.rowId = String.valueOf(c.getInt(c.getColumnIndex(DeviceContract.DeviceTable.Columns.ID)));
-            this.deviceId = c.getString(c.getColumnIndex(DeviceContract.DeviceTable.Columns.DEVICE_ID));
-            this.type = c.getString(c.getColumnIndex(DeviceContract.DeviceTable.Columns.TYPE));
-            this.name = c.getString(c.getColumnIndex(DeviceContract.DeviceTable.Columns.NAME));
-            this.model = c.getString(c.getColumnIndex(DeviceContract.DeviceTable.Columns.MODEL));
+            this.rowId = String.valueOf(c.getInt(c.getColumnIndex(DeviceContract.Devices.Columns.ID)));
+            this.deviceId = c.getString(c.getColumnIndex(DeviceContract.Devices.Columns.DEVICE_ID));
+            this.type = c.getString(c.getColumnIndex(DeviceContract.Devices.Columns.TYPE));
+            this.name = c.getString(c.getColumnIndex(DeviceContract.Devices.Columns.NAME));
+            this.model = c.getString(c.getColumnIndex(DeviceContract.Devices.Columns.MODEL));
             c.close();
         }
     }
