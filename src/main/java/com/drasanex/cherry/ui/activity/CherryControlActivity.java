@@ -129,7 +129,7 @@ public class CherryControlActivity extends BaseActivity implements SceneCallback
         this.device.unregisterStatusListener(this);
         // When leaving in state 11, the mode stored in the device settings is applied again.
         if (this.device.getConnectionState() == 11) {
-            this.device.applyDeviceMode(this.device.getDeviceSettings().getDeviceMode());
+            this.device.applyDeviceMode(this.device.getSettings().getMode());
         }
     }
 
@@ -268,10 +268,10 @@ public class CherryControlActivity extends BaseActivity implements SceneCallback
             // Values are sent only when the device is already in flow mode. Otherwise this call's
             // values are not sent: the stored mode becomes flow, and applyDeviceMode gets the mode
             // read before the switch.
-            if (device.getDeviceSettings().getDeviceMode() == DeviceSettings.DeviceMode.DEVICE_MODE_FLOW) {
+            if (device.getSettings().getMode() == DeviceSettings.DeviceMode.DEVICE_MODE_FLOW) {
                 device.startColorFlow(colortemp, colorFlow, count);
             } else {
-                DeviceSettings.DeviceMode mode = device.getDeviceSettings().getDeviceMode();
+                DeviceSettings.DeviceMode mode = device.getSettings().getMode();
                 device.setDeviceMode(DeviceSettings.DeviceMode.DEVICE_MODE_FLOW);
                 device.applyDeviceMode(mode);
             }
@@ -281,10 +281,10 @@ public class CherryControlActivity extends BaseActivity implements SceneCallback
         public void onColorTempChanged(int colorTemp) {
             lastInteractionTime = System.currentTimeMillis();
             // Same pattern as onFlowChanged: colorTemp is sent only in sunshine mode.
-            if (device.getDeviceSettings().getDeviceMode() == DeviceSettings.DeviceMode.DEVICE_MODE_SUNSHINE) {
+            if (device.getSettings().getMode() == DeviceSettings.DeviceMode.DEVICE_MODE_SUNSHINE) {
                 device.setColorTemperature(colorTemp);
             } else {
-                DeviceSettings.DeviceMode mode = device.getDeviceSettings().getDeviceMode();
+                DeviceSettings.DeviceMode mode = device.getSettings().getMode();
                 device.setDeviceMode(DeviceSettings.DeviceMode.DEVICE_MODE_SUNSHINE);
                 device.applyDeviceMode(mode);
             }
@@ -301,11 +301,11 @@ public class CherryControlActivity extends BaseActivity implements SceneCallback
             lastInteractionTime = System.currentTimeMillis();
             // Both COLOR and COLOR_HSV take the color directly. Any other mode is switched to
             // COLOR without sending it.
-            if (device.getDeviceSettings().getDeviceMode() == DeviceSettings.DeviceMode.DEVICE_MODE_COLOR
-                    || device.getDeviceSettings().getDeviceMode() == DeviceSettings.DeviceMode.DEVICE_MODE_COLOR_HSV) {
+            if (device.getSettings().getMode() == DeviceSettings.DeviceMode.DEVICE_MODE_COLOR
+                    || device.getSettings().getMode() == DeviceSettings.DeviceMode.DEVICE_MODE_COLOR_HSV) {
                 device.setColor(color);
             } else {
-                DeviceSettings.DeviceMode mode = device.getDeviceSettings().getDeviceMode();
+                DeviceSettings.DeviceMode mode = device.getSettings().getMode();
                 device.setDeviceMode(DeviceSettings.DeviceMode.DEVICE_MODE_COLOR);
                 device.applyDeviceMode(mode);
             }

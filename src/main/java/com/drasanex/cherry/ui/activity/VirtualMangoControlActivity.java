@@ -244,7 +244,7 @@ public class VirtualMangoControlActivity extends BaseActivity implements DeviceS
 			// Hides the bar only if all three hold: more than 1200 ms idle, light on, and no
 			// scroll in progress. For example, after an action at t = 0, the first tick that can
 			// hide is the one after t = 1200.
-			if (System.currentTimeMillis() - lastUserActionTime > 1200 && device.isOpen()
+			if (System.currentTimeMillis() - lastUserActionTime > 1200 && device.isOn()
 					&& immersiveMode) {
 				Log.d(TAG, "HIDE = " + (System.currentTimeMillis() - lastUserActionTime));
 				getWindow().getDecorView().setSystemUiVisibility(
@@ -334,8 +334,8 @@ public class VirtualMangoControlActivity extends BaseActivity implements DeviceS
 				mCtBrightLayout.setVisibility(View.VISIBLE);
 				mControlView.setMotionActionEnable(true);
 				mBright.setText(String.format("%s%%",
-						String.valueOf(device.getDeviceSettings().getBrightness())));
-				mColorTempurature.setText(String.valueOf(device.getDeviceSettings().getColorTemperature()));
+						String.valueOf(device.getSettings().getBrightness())));
+				mColorTempurature.setText(String.valueOf(device.getSettings().getColorTemperature()));
 				currentMode = DeviceMode.DEVICE_MODE_SUNSHINE;
 				device.setMode(DeviceMode.DEVICE_MODE_SUNSHINE);
 				checkFunctionButton(mChangeLightView);
@@ -390,9 +390,9 @@ public class VirtualMangoControlActivity extends BaseActivity implements DeviceS
 	private void initView() {
 		Log.d(TAG, "initView ");
 		// The switch label names the opposite of the current state.
-		if (device.isOpen()) {
+		if (device.isOn()) {
 			mSwitchText.setText(getText(R.string.common_text_close));
-			applyDeviceMode(device.getDeviceSettings().getMode());
+			applyDeviceMode(device.getSettings().getMode());
 		} else {
 			mSwitchText.setText(getText(R.string.common_text_open));
 			applyDeviceMode(DeviceMode.DEVICE_MODE_OFF);
@@ -404,7 +404,7 @@ public class VirtualMangoControlActivity extends BaseActivity implements DeviceS
 			public void onClick(View v) {
 				// Only sends the command. The widgets follow later through onStatusChange types 8
 				// and 1.
-				if (device.isOpen()) {
+				if (device.isOn()) {
 					device.turnOff();
 				} else {
 					device.turnOn();
@@ -471,13 +471,13 @@ public class VirtualMangoControlActivity extends BaseActivity implements DeviceS
 		// Acts only while the light is on, and sets the device mode only; callers refresh the
 		// widgets. For example, 100/4000 gives READ, 30/2700 gives COMPUTER, and any other pair,
 		// such as 100/2700, gives SUNSHINE.
-		if (device.isOpen()) {
-			if (device.getDeviceSettings().getBrightness() == 100
-					&& device.getDeviceSettings().getColorTemperature() == 4000) {
+		if (device.isOn()) {
+			if (device.getSettings().getBrightness() == 100
+					&& device.getSettings().getColorTemperature() == 4000) {
 				Log.d(TAG, "Change to READ mode ");
 				device.setMode(DeviceMode.DEVICE_MODE_READ);
-			} else if (device.getDeviceSettings().getBrightness() == 30
-					&& device.getDeviceSettings().getColorTemperature() == 2700) {
+			} else if (device.getSettings().getBrightness() == 30
+					&& device.getSettings().getColorTemperature() == 2700) {
 				Log.d(TAG, "Change to PC mode ");
 				device.setMode(DeviceMode.DEVICE_MODE_COMPUTER);
 			} else {
@@ -572,7 +572,7 @@ public class VirtualMangoControlActivity extends BaseActivity implements DeviceS
 			this.mControlView.setOnControlClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (device.isOpen()) {
+					if (device.isOn()) {
 						device.turnOff();
 					}
 				}
@@ -594,7 +594,7 @@ public class VirtualMangoControlActivity extends BaseActivity implements DeviceS
 		Log.d(TAG, "onResume ");
 		// Status changes are not received while stopped, so state is re-read from the device
 		// settings on every resume.
-		mControlView.setKidMode(device.getDeviceSettings().isKidMode());
+		mControlView.setKidMode(device.getSettings().isKidMode());
 		mControlView.updateFromDevice();
 		syncDeviceMode();
 		mDeviceNameView.setText(device.getName());
@@ -624,7 +624,7 @@ public class VirtualMangoControlActivity extends BaseActivity implements DeviceS
 			// shows the current brightness.
 			case -1 :
 			case 4 :
-				if (device.isOpen()) {
+				if (device.isOn()) {
 					runOnUiThread(new Runnable() {
 
 						@Override
@@ -634,7 +634,7 @@ public class VirtualMangoControlActivity extends BaseActivity implements DeviceS
 							mControlView
 									.setMode(DeviceMode.DEVICE_MODE_SUNSHINE);
 							mBright.setText(String.format("%s%%",
-									String.valueOf(device.getDeviceSettings()
+									String.valueOf(device.getSettings()
 											.getBrightness())));
 						}
 					});
@@ -687,7 +687,7 @@ public class VirtualMangoControlActivity extends BaseActivity implements DeviceS
 
 					@Override
 					public void run() {
-						final DeviceMode mode = device.getDeviceSettings()
+						final DeviceMode mode = device.getSettings()
 								.getMode();
 						if (currentMode != mode) {
 							currentMode = mode;

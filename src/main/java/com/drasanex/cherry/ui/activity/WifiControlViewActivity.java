@@ -127,7 +127,7 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
                     ((NightLightDevice) device).powerOn(1);
                     return;
                 }
-                if (device.getStatus().getMode() == DeviceSettings.DeviceMode.DEVICE_MODE_NIGHT_LIGHT)
+                if (device.getSettings().getMode() == DeviceSettings.DeviceMode.DEVICE_MODE_NIGHT_LIGHT)
                 {
                     device.setNightLightMode(false);
                 }

@@ -279,7 +279,7 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
         });
 
         mControlView.setControlViewListener(new ControlViewListener());
-        Log.d("WIFI_CONNECT", "model name: " + device.getDeviceModel().getName());
+        Log.d("WIFI_CONNECT", "model name: " + device.getModel());
         mControlView.setDeviceId(deviceId);
         mControlView.setTitleLayout(mTitileBarView);
 
