@@ -18,9 +18,9 @@ import butterknife.ButterKnife;
 
 import com.lanvirel.common.device.Device;
 import com.drasanex.cherry.R;
-import com.drasanex.yeelib.callback.SceneCallback;
+import com.drasanex.yeelib.listeners.SceneCallback;
 import com.drasanex.yeelib.device.CherryDevice;
-import com.drasanex.yeelib.device.base.AbstractDevice;
+import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.models.VirtualDevice;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.utils.Logger;
@@ -59,7 +59,7 @@ public class BluetoothConnectActivity extends BaseActivity implements SceneCallb
     @Bind(R.id.auth_tip_view) TextView mAuthView;
     private static final String logTag = BluetoothConnectActivity.class.getSimpleName();
     /* The device to connect*/
-    AbstractDevice device;
+    Device2 device;
 
     boolean isSharedDevice;
 
@@ -125,7 +125,7 @@ public class BluetoothConnectActivity extends BaseActivity implements SceneCallb
             // Any ownership other than MINE counts as shared.
             isSharedDevice = !device.getOwnership().equals(Device.Ownership.MINE);
 
-            mTitleBar.setup(getResources().getString(R.string.title_add_ble_device), new TitleBarBackListener(this), null);
+            mTitleBar.init(getResources().getString(R.string.title_add_ble_device), new TitleBarBackListener(this), null);
             mTitleBar.setTitleTextSize(16);
 
             mBtnRetry.setOnClickListener(new RetryClickListener(this));

@@ -23,7 +23,7 @@ import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.xiaomi.DrasanexColorDevice;
 import com.drasanex.yeelib.device.xiaomi.DrasanexLampDevice;
 import com.drasanex.yeelib.device.xiaomi.DrasanexMonoDevice;
-import com.drasanex.yeelib.managers.DeviceGroupManager;
+import com.drasanex.yeelib.managers.GroupDeviceManager;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.utils.Logger;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
@@ -53,10 +53,10 @@ public class GroupActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupWindow();
+        initWindow();
         setContentView(R.layout.activity_group);
         ButterKnife.bind(this);
-        mRootLayout.setBackground(getPageBackground());
+        mRootLayout.setBackground(getBackgroundDrawable());
 
         Intent i = getIntent();
         // A missing extra is only logged. deviceId is then null, and that null reaches the group
@@ -65,7 +65,7 @@ public class GroupActivity extends BaseActivity {
             Logger.error(TAG, "Activity has not device id");
         }
 
-        mTitleBar.setup(getString(R.string.feature_group_group),
+        mTitleBar.init(getString(R.string.feature_group_group),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -83,7 +83,7 @@ public class GroupActivity extends BaseActivity {
                 // The adapter item is the cursor moved to this row, so the device id is read from
                 // the current row.
                 Cursor c = (Cursor)adapter.getItem(position);
-                String deviceId = c.getString(c.getColumnIndex(DeviceContract.DeviceEntry.COLUMN_DEVICE_ID));
+                String deviceId = c.getString(c.getColumnIndex(DeviceContract.Devices.Columns.DEVICE_ID));
 
                 Object device = DeviceManager.getDevice(deviceId);
 
@@ -149,7 +149,7 @@ public class GroupActivity extends BaseActivity {
     }
 
     private void updateGoButtonState() {
-        Iterable<Device2> devices = DeviceGroupManager.getInstance().getGroupDevices(deviceId);
+        Iterable<Device2> devices = GroupDeviceManager.getInstance().getGroupDevices(deviceId);
         boolean haveOnlineDevice = false;
 
         // An empty group, or one with no online member, leaves the Go button disabled.
@@ -173,7 +173,7 @@ public class GroupActivity extends BaseActivity {
             super.onChange(selfChange);
 
             getContentResolver().unregisterContentObserver(this);
-            getContentResolver().registerContentObserver(DeviceContract.DeviceEntry.CONTENT_URI, false, this);
+            getContentResolver().registerContentObserver(DeviceContract.Devices.CONTENT_URI, false, this);
 
             updateGoButtonState();
         }
@@ -182,7 +182,7 @@ public class GroupActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        releaseReferences(this);
+        removeActivity(this);
     }
 
     @Override
@@ -200,6 +200,6 @@ public class GroupActivity extends BaseActivity {
 
         // onResume does not recompute the Go button, so a change made while paused shows only
         // after the next notification.
-        getContentResolver().registerContentObserver(DeviceContract.DeviceEntry.CONTENT_URI, false, deviceObserver);
+        getContentResolver().registerContentObserver(DeviceContract.Devices.CONTENT_URI, false, deviceObserver);
     }
 }

@@ -18,11 +18,11 @@ import butterknife.ButterKnife;
 import com.drasanex.cherry.R;
 import com.drasanex.yeelib.data.DeviceContract;
 import com.drasanex.yeelib.data.DeviceDataProvider;
-import com.drasanex.yeelib.device.base.AbstractDevice;
-import com.drasanex.yeelib.manager.DeviceManager;
+import com.drasanex.yeelib.device.base.Device2;
+import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
 import com.drasanex.yeelib.ui.view.CommonTitleBar;
-import com.drasanex.yeelib.ui.widget.InputDialog;
+import com.drasanex.yeelib.ui.widget.LoadingDialog;
 import com.drasanex.yeelib.utils.Logger;
 
 import java.util.ArrayList;
@@ -48,11 +48,11 @@ public class QuickCreateGroupActivity extends BaseActivity {
     List<DeviceInfo> devices = new ArrayList();
 
     public void showNameGroupDialog(String naming) {
-        InputDialog.Builder builder = new InputDialog.Builder(this);
+        LoadingDialog.Builder builder = new LoadingDialog.Builder(this);
         builder.setTitle(getString(R.string.title_name_group));
         builder.setMessage(naming);
         // The name field starts empty each time the dialog opens.
-        builder.setInputText("", true);
+        builder.setEditText("", true);
         // Cancel has no listener and only closes the dialog.
         builder.setNegativeButton(getString(R.string.common_text_cancel), null);
         builder.setPositiveButton(getString(R.string.common_text_ok), new GroupNameConfirmListener(this)).create().show();
@@ -71,7 +71,7 @@ public class QuickCreateGroupActivity extends BaseActivity {
         if (intent == null || !intent.hasExtra("src_device") || !intent.hasExtra("dest_device")) {
             Logger.error(TAG, "Invalid intent!");
         }
-        this.mTitleBar.setup(getString(R.string.title_create_group), new TitleBackClickListener(this), new TitleConfirmClickListener(this));
+        this.mTitleBar.init(getString(R.string.title_create_group), new TitleBackClickListener(this), new TitleConfirmClickListener(this));
         String idSrc = intent.getStringExtra("src_device");
         String idDest = intent.getStringExtra("dest_device");
         Log.d("DRAG_VIEW", "src device id: " + idSrc);
@@ -90,7 +90,7 @@ public class QuickCreateGroupActivity extends BaseActivity {
 
     protected void onDestroy() {
         super.onDestroy();
-        releaseResources(this);
+        removeActivity(this);
     }
 
     protected void onResume() {
@@ -154,7 +154,7 @@ public class QuickCreateGroupActivity extends BaseActivity {
             }
             // A null or empty name shows as "Bluetooth Light".
             holder.nameView.setText((item.name == null || item.name.isEmpty()) ? "Bluetooth Light" : item.name);
-            AbstractDevice od = DeviceManager.getDevice(item.deviceId);
+            Device2 od = DeviceManager.getDevice(item.deviceId);
             boolean isOnline = od != null && od.isConnected();
             if (!item.type.equals("group")) {
                 // Status priority: connected, upgrading, binding, connecting, then disconnected. A
@@ -190,11 +190,11 @@ public class QuickCreateGroupActivity extends BaseActivity {
             if (!c.moveToFirst()) {
                 Logger.error(QuickCreateGroupActivity.TAG, "Invalid cursor!");
             }
-            this.rowId = String.valueOf(c.getInt(c.getColumnIndex(DeviceContract.DeviceTable.Columns.ID)));
-            this.deviceId = c.getString(c.getColumnIndex(DeviceContract.DeviceTable.Columns.DEVICE_ID));
-            this.type = c.getString(c.getColumnIndex(DeviceContract.DeviceTable.Columns.TYPE));
-            this.name = c.getString(c.getColumnIndex(DeviceContract.DeviceTable.Columns.NAME));
-            this.model = c.getString(c.getColumnIndex(DeviceContract.DeviceTable.Columns.MODEL));
+            this.rowId = String.valueOf(c.getInt(c.getColumnIndex(DeviceContract.Devices.Columns.ID)));
+            this.deviceId = c.getString(c.getColumnIndex(DeviceContract.Devices.Columns.DEVICE_ID));
+            this.type = c.getString(c.getColumnIndex(DeviceContract.Devices.Columns.TYPE));
+            this.name = c.getString(c.getColumnIndex(DeviceContract.Devices.Columns.NAME));
+            this.model = c.getString(c.getColumnIndex(DeviceContract.Devices.Columns.MODEL));
             c.close();
         }
     }

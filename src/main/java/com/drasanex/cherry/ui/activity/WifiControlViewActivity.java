@@ -82,7 +82,7 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
     }
 
 
-    private class ControlViewListener extends DrasanexControlView.IControlViewListener
+    private class ControlViewListener extends DrasanexControlView.EmptyControlViewListener
     {
         @Override
         public void onHueStart()
@@ -127,7 +127,7 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
                     ((NightLightDevice) device).powerOn(1);
                     return;
                 }
-                if (device.getStatus().getMode() == DeviceSettings.DeviceMode.DEVICE_MODE_NIGHT_LIGHT)
+                if (device.getSettings().getMode() == DeviceSettings.DeviceMode.DEVICE_MODE_NIGHT_LIGHT)
                 {
                     device.setNightLightMode(false);
                 }
@@ -256,7 +256,7 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setupWindow();
+        initWindow();
         setContentView(R.layout.activity_mono_control);
         ButterKnife.bind(this);
 
@@ -302,7 +302,7 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
 
             if (!redSpotShown)
             {
-                mBtnMore.showRedSpot(device.isRedSpotNeeded());
+                mBtnMore.setRedSpotVisible(device.isRedSpotNeeded());
             }
 
             mSaveView.setOnClickListener(new SaveSceneClickListener(this));
@@ -336,7 +336,7 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
     {
         mControlView.release();
         super.onDestroy();
-        clearReferences(this);
+        removeActivity(this);
     }
 
     private void requestStoragePermission()

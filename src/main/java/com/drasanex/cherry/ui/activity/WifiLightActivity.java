@@ -16,8 +16,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.drasanex.cherry.R;
-import com.drasanex.yeelib.device.base.BaseDevice;
-import com.drasanex.yeelib.device.base.DeviceStatus;
+import com.drasanex.yeelib.device.base.Device2;
+import com.drasanex.yeelib.device.base.DeviceSettings;
 import com.drasanex.yeelib.device.models.StorageAccessDevice;
 import com.drasanex.yeelib.listeners.DeviceStatusListener;
 import com.drasanex.yeelib.managers.AccountInfoManager;
@@ -32,7 +32,7 @@ import com.drasanex.yeelib.ui.activity.LightSaveActivity;
 import com.drasanex.yeelib.ui.view.RedSpotTipImageView;
 import com.drasanex.yeelib.ui.view.DrasanexControlView;
 import com.drasanex.yeelib.utils.DeviceSettingsUtils;
-import com.drasanex.yeelib.utils.LogUtils;
+import com.drasanex.yeelib.utils.Logger;
 
 import com.lanvirel.common.device.Device;
 
@@ -46,7 +46,7 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
     boolean tipShown;
     private long lastTouchTime;
     private boolean isForeground;
-    BaseDevice device;
+    Device2 device;
     @Bind(R.id.title_bar_return)
     ImageView mBtnReturn;
     @Bind(R.id.title_bar_more)
@@ -81,16 +81,16 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
      * Forwards control input to the device. Every command stamps lastTouchTime, so isIdleForUi
      * blocks status refreshes from redrawing the controls during input and for 3 seconds after it.
      */
-    private class ControlViewListener extends DrasanexControlView.ControlListener {
+    private class ControlViewListener extends DrasanexControlView.EmptyControlViewListener {
 
         @Override
-        public void onBrightnessChanged(int brightness) {
+        public void onBrightChanged(int brightness) {
             lastTouchTime = System.currentTimeMillis();
             device.setBrightness(brightness);
         }
 
         @Override
-        public void onColorTemperatureChanged(int colorTemperature) {
+        public void onColorTempChanged(int colorTemperature) {
             lastTouchTime = System.currentTimeMillis();
             device.setColorTemperature(colorTemperature);
         }
@@ -102,7 +102,7 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
         }
 
         @Override
-        public void onColorFlowStart(int mode, int[] colors, int count) {
+        public void onFlowChanged(int mode, int[] colors, int count) {
             lastTouchTime = System.currentTimeMillis();
             device.startColorFlow(mode, colors, count);
         }
@@ -112,7 +112,7 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
          * leaves the title bar icons as they were.
          */
         @Override
-        public void onPowerStateChanged(boolean power, int colorTheme) {
+        public void onModeSwitch(boolean power, int colorTheme) {
             if (power) {
                 mSaveView.setVisibility(View.GONE);
                 mControlView.setSwitchText(getString(R.string.common_text_open));
@@ -139,33 +139,33 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
         }
 
         @Override
-        public void onExitFullScreen() {
-            // isForeground also means "not full screen". Clearing it in onEnterFullScreen stops
+        public void onScrollEnd() {
+            // isForeground also means "not full screen". Clearing it in onScrollStart stops
             // status refreshes until full screen is left.
             isForeground = true;
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
 
         @Override
-        public void onEnterFullScreen() {
+        public void onScrollStart() {
             isForeground = false;
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
 
         @Override
-        public void onTurnOn() {
+        public void onHueStart() {
             lastTouchTime = System.currentTimeMillis();
             device.turnOn();
         }
 
         @Override
-        public void onTurnOff() {
+        public void onAnimationStart() {
             lastTouchTime = System.currentTimeMillis();
             device.turnOff();
         }
 
         @Override
-        public void onColorFlowSelect() {
+        public void onAnimationEnd() {
             Intent intent = new Intent(WifiLightActivity.this, ColorflowModeActivity.class);
             // Request code 1 is read back in onActivityResult to get the chosen flow colors. The
             // storage permission request also uses 1, but permission results come through a
@@ -174,14 +174,14 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
         }
 
         @Override
-        public void onSaveClicked() {
+        public void onFlowStart() {
             Intent intent = new Intent(WifiLightActivity.this, LightSaveActivity.class);
             intent.putExtra("com.drasanex.cherry.device_id", device.getDeviceId());
             startActivity(intent);
         }
 
         @Override
-        public void onPickColor() {
+        public void onFlowStop() {
             // Permission request code 0 is the only case onRequestPermissionsResult handles;
             // capture opens there once the permission is granted.
             if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA)
@@ -234,7 +234,7 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initStatusBar();
+        initWindow();
         setContentView(R.layout.activity_mono_control);
         ButterKnife.bind(this);
 
@@ -242,7 +242,7 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
         Intent intent = getIntent();
         // A missing id is only logged here. The null device check below is what closes the screen.
         if (!intent.hasExtra("com.drasanex.cherry.device_id")) {
-            LogUtils.log(logTag, "Activity has not device id", false);
+            Logger.log(logTag, "Activity has not device id", false);
         }
         String deviceId = intent.getStringExtra("com.drasanex.cherry.device_id");
         device = DeviceManager.getDevice(deviceId);
@@ -266,7 +266,7 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
         mBtnMore.setOnClickListener(new WifiLightMoreClickListener(this));
 
         if (!tipShown) {
-            mBtnMore.setTipVisible(device.isTipNeeded());
+            mBtnMore.setRedSpotVisible(device.isTipNeeded());
         }
 
         mSaveView.setOnClickListener(new View.OnClickListener() {
@@ -278,8 +278,8 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
             }
         });
 
-        mControlView.setControlListener(new ControlViewListener());
-        Log.d("WIFI_CONNECT", "model name: " + device.getDeviceModel().getName());
+        mControlView.setControlViewListener(new ControlViewListener());
+        Log.d("WIFI_CONNECT", "model name: " + device.getModel());
         mControlView.setDeviceId(deviceId);
         mControlView.setTitleLayout(mTitileBarView);
 
@@ -296,7 +296,7 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
     protected void onDestroy() {
         mControlView.release();
         super.onDestroy();
-        unregisterActivity(this);
+        removeActivity(this);
     }
 
     private void openCaptureActivity() {
@@ -322,7 +322,7 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
 
     @Override
     protected void onResume() {
-        mControlView.resume();
+        mControlView.updateFromDevice();
         mDeviceNameView.setText(device.getDisplayName());
 
 
@@ -353,7 +353,7 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
     }
 
     @Override
-    public void onStatusChange(int what, DeviceStatus change) {
+    public void onStatusChange(int what, DeviceSettings change) {
         // The refresh is posted with runOnUiThread because views may only be touched on the main
         // thread. It runs at once when the caller is already on that thread.
         if (!isIdleForUi()) {

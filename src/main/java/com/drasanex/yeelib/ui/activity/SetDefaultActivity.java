@@ -11,10 +11,10 @@ import butterfork.Bind;
 import butterfork.ButterFork;
 
 import com.drasanex.yeelib.R;
-import com.drasanex.yeelib.device.BaseDevice;
+import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.models.MangoDevice;
 import com.drasanex.yeelib.device.models.PitayaDevice;
-import com.drasanex.yeelib.device.status.DeviceStatus;
+import com.drasanex.yeelib.device.base.DeviceSettings;
 import com.drasanex.yeelib.listeners.DeviceStatusListener;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.ui.view.CommonTitleBar;
@@ -34,7 +34,7 @@ public class SetDefaultActivity extends BaseActivity implements DeviceStatusList
 
 	private final static String TAG = SetDefaultActivity.class.getSimpleName();
 
-	BaseDevice device;
+	Device2 device;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -42,7 +42,7 @@ public class SetDefaultActivity extends BaseActivity implements DeviceStatusList
         super.onCreate(savedInstanceState);
         initWindow();
 
-		DisplayUtils.setStatusBarMode(true, this);
+		DisplayUtils.setStatusBarStyle(true, this);
 
         setContentView(R.layout.activity_mango_set_default);
         ButterFork.bind(this);
@@ -109,7 +109,7 @@ public class SetDefaultActivity extends BaseActivity implements DeviceStatusList
     }
 
     @Override
-    public void onStatusChange(int what, DeviceStatus status)
+    public void onStatusChange(int what, DeviceSettings status)
     {
 
 	}

@@ -15,14 +15,14 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 import com.drasanex.yeelib.R;
 import com.drasanex.yeelib.enums.CommandType;
-import com.drasanex.yeelib.listeners.ConnectionStateListener;
+import com.drasanex.yeelib.listeners.SceneCallback;
 import com.drasanex.yeelib.listeners.DeviceDiscoveryListener;
 import com.drasanex.yeelib.listeners.DeviceStatusListener;
 import com.drasanex.yeelib.managers.WidgetDeviceManager;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.managers.CommandManager;
-import com.drasanex.yeelib.device.base.BaseDevice;
-import com.drasanex.yeelib.device.base.DeviceStatus;
+import com.drasanex.yeelib.device.base.Device2;
+import com.drasanex.yeelib.device.base.DeviceSettings;
 import com.drasanex.yeelib.device.base.Reminder;
 import com.drasanex.yeelib.models.DeviceCommand;
 import com.drasanex.yeelib.utils.AppExceptions;
@@ -31,7 +31,7 @@ import com.drasanex.yeelib.ui.activity.BaseActivity;
 
 import java.util.List;
 
-public class DrasanexAppWidgetService extends JobIntentService implements ConnectionStateListener, DeviceDiscoveryListener, DeviceStatusListener
+public class DrasanexAppWidgetService extends JobIntentService implements SceneCallback, DeviceDiscoveryListener, DeviceStatusListener
 {
     private final static String TAG = "DrasanexAppWidgetService";
 
@@ -128,19 +128,19 @@ public class DrasanexAppWidgetService extends JobIntentService implements Connec
     private void registerDeviceListeners() {
         // Only devices in the list at this moment get the listeners. Devices added later are not
         // registered here.
-        List<BaseDevice> devices = DeviceManager.getInstance().getDeviceList();
+        List<Device2> devices = DeviceManager.getInstance().getDeviceList();
         Log.d(TAG, "registerDeviceListener, device list size: " + devices.size());
-        for (BaseDevice device : devices) {
-            device.registerListener((ConnectionStateListener) this, false);
+        for (Device2 device : devices) {
+            device.registerListener((SceneCallback) this, false);
             device.registerListener((DeviceStatusListener) this, false);
         }
     }
 
     private void unregisterDeviceListeners() {
-        List<BaseDevice> devices = DeviceManager.getInstance().getDeviceList();
+        List<Device2> devices = DeviceManager.getInstance().getDeviceList();
         Log.d(TAG, "unregisterDeviceListener, device list size: " + devices.size());
-        for (BaseDevice device : devices) {
-            device.unregisterListener((ConnectionStateListener) this);
+        for (Device2 device : devices) {
+            device.unregisterListener((SceneCallback) this);
             device.unregisterListener((DeviceStatusListener) this);
         }
     }
@@ -157,10 +157,10 @@ public class DrasanexAppWidgetService extends JobIntentService implements Connec
      */
     public void selectNextDevice(String deviceID) {
         // 找到当前设备在可用列表中的位置
-        List<BaseDevice> devices = DeviceManager.getInstance().getDeviceList();
+        List<Device2> devices = DeviceManager.getInstance().getDeviceList();
         final int count = devices.size();
         for (int i = 0; i < count; i++) {
-            BaseDevice device = devices.get(i);
+            Device2 device = devices.get(i);
             if (deviceID.equals(device.getDeviceId())) {
                 // 找到后,选择下一个设备
                 i++;
@@ -235,10 +235,10 @@ public class DrasanexAppWidgetService extends JobIntentService implements Connec
 
     public void selectPreviousDevice(String deviceID) {
         // 找到当前设备在可用列表中的位置
-        List<BaseDevice> devices = DeviceManager.getInstance().getDeviceList();
+        List<Device2> devices = DeviceManager.getInstance().getDeviceList();
         final int count = devices.size();
         for (int i = 0; i < devices.size(); i++) {
-            BaseDevice device = devices.get(i);
+            Device2 device = devices.get(i);
             if (deviceID.equals(device.getDeviceId())) {
                 // 找到后,选择前一个设备
                 i--;
@@ -423,7 +423,7 @@ public class DrasanexAppWidgetService extends JobIntentService implements Connec
     }
 
     @Override
-    public void onStatusChange(int descriminator, DeviceStatus status) {
+    public void onStatusChange(int descriminator, DeviceSettings status) {
         Log.d(TAG, "onStatusChange");
         // Every status change asks for a redraw. The throttle collapses bursts into at most one
         // redraw per window.
