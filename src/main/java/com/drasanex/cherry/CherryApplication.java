@@ -11,8 +11,7 @@ import com.xiaomi.mistatistic.sdk.MiStatInterface;
 import com.drasanex.cherry.ui.ContainerActivity;
 import com.drasanex.cherry.ui.MainScreen;
 import com.drasanex.common.BaseApplication;
-import com.drasanex.common.ble.core.BleController;
-import com.drasanex.common.ble.core.BleService;
+import com.drasanex.common.bluetooth.core.DeviceManager;
 import com.drasanex.common.util.AppContextHolder;
 import com.drasanex.common.models.DrasanexDevice;
 
@@ -68,9 +67,9 @@ public class CherryApplication extends BaseApplication {
 	public static boolean isBluetoothConnected(DrasanexDevice device) {
 		boolean need_connect = true;
 		try {
-			BleController.getInstance();
+			DeviceManager.getInstance();
 			// 7 is the GATT profile
-			List<BluetoothDevice> dlist = BleService.bluetoothManager.getConnectedDevices(7);
+			List<BluetoothDevice> dlist = DeviceManager.bluetoothManager.getConnectedDevices(7);
 			if (dlist != null) {
 				for (BluetoothDevice d : dlist) {
 					// Checked per device so one entry that throws does not end the scan of the
@@ -115,6 +114,11 @@ public class CherryApplication extends BaseApplication {
         return folder;
     }
     
+    @Override
+    protected void onBackground() {
+        setInBackground(true);
+    }
+
     public static boolean isInBackground() {
         return inBackground;
     }
@@ -127,7 +131,7 @@ public class CherryApplication extends BaseApplication {
         
         AppContextHolder.init(this);
         
-        BleController.getDeviceManager();
+        DeviceManager.getInstance();
 
 		List items =  MiPushClient.getAllAlias(this);
 		String alias = "alias"+ items.toString();

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.drasanex.cherry.CherryApplication;
-import com.drasanex.common.ble.core.BleController;
+import com.drasanex.common.bluetooth.core.DeviceManager;
 import com.drasanex.common.listener.DeviceCallback;
 import com.drasanex.common.listener.DeviceListener;
 import com.drasanex.common.models.CherryDeviceStatus;
@@ -20,8 +20,9 @@ import com.drasanex.common.models.Command;
 import com.drasanex.common.models.Response;
 import com.drasanex.common.models.SceneModel;
 import com.drasanex.common.models.DrasanexDevice;
-import com.drasanex.common.models.enums.ResponseType;
-import com.drasanex.common.util.DataUtils;
+import com.drasanex.common.models.type.CommandType;
+import com.drasanex.common.models.type.ResponseType;
+import com.drasanex.common.utils.ByteUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,9 +44,9 @@ public  abstract class BaseActivity extends Activity implements DeviceCallback, 
 	protected boolean initialized = false;
 	boolean unusedFlag = false;
 
-	public abstract void onDeviceStateChanged(boolean securityMode,
-			ControlMode controlMode, int brightPercent,
-			int temperaturePercent, int RGBColor, List points);
+	public abstract void onDeviceStateChanged(boolean power,
+			ControlMode mode, int color,
+			int temperature, int brightness, List flow);
 	public abstract void onNameUpdated(String name);	
 	protected abstract void initContent();
 	
@@ -62,7 +63,7 @@ public  abstract class BaseActivity extends Activity implements DeviceCallback, 
 			return;
 
 		// An empty device list makes onResume of any BaseActivity route back to ContainerActivity.
-		BleController.getDeviceManager().getDevices().clear();
+		DeviceManager.getInstance().getDevices().clear();
 		
 		if (!CherryApplication.isForeground()) {
 			finish();
@@ -81,12 +82,12 @@ public  abstract class BaseActivity extends Activity implements DeviceCallback, 
 	@Override
 	public final synchronized void onResponseReceived(Response resp) {
 		String logMsg = "get msg:" + resp.getValue();
-		if (resp.type.equals(ResponseType.VERSIONNOTIFICATION.code)) {
+		if (resp.type.equals(ResponseType.VERSIONNOTIFICATION.value)) {
 			Message msg = handler.obtainMessage();
 			msg.what = 105;
-			msg.obj = DataUtils.bytesToString(resp.getBytesValue());
+			msg.obj = ByteUtils.bytesToString(resp.getBytesValue());
 			msg.sendToTarget();
-		} else if (resp.type.equals(ResponseType.STATUSNOTIFITATION.code)) {
+		} else if (resp.type.equals(ResponseType.STATUSNOTIFITATION.value)) {
 			byte[] param = resp.getBytesValue();
 			// A status notification must carry at least 11 bytes, read from indices 0 to 10.
 			CherryDeviceStatus state =  new CherryDeviceStatus (
@@ -100,7 +101,7 @@ public  abstract class BaseActivity extends Activity implements DeviceCallback, 
 			msg.what = 108;
 			msg.obj = state;
 			msg.sendToTarget();
-		} else if (resp.type.equals(ResponseType.LIGHTNAMENOTIFICATION.code)) {
+		} else if (resp.type.equals(ResponseType.LIGHTNAMENOTIFICATION.value)) {
 			byte[] param = resp.getBytesValue();
 			// Names arrive in chunks: param[1] is 0 for the first chunk and 1 for the last,
 			// param[2] is the length, and the payload starts at index 3. Other flag values are
@@ -120,7 +121,7 @@ public  abstract class BaseActivity extends Activity implements DeviceCallback, 
 				} else {
 					byte[] nameBuf = new byte[len];
 					System.arraycopy(param, 3, nameBuf, 0, len);
-					curName = DataUtils.bytesToHex(nameBuf);
+					curName = ByteUtils.bytesToHex(nameBuf);
 				}
 				nameBuffer.append(curName);
 			} else if (presentFlag == 1) { // last
@@ -131,14 +132,14 @@ public  abstract class BaseActivity extends Activity implements DeviceCallback, 
 				} else {
 					byte[] nameBuf = new byte[len];
 					System.arraycopy(param, 3, nameBuf, 0, len);
-					curName = DataUtils.bytesToHex(nameBuf);
+					curName = ByteUtils.bytesToHex(nameBuf);
 				}
 				
 				nameBuffer.append(curName);
 				
 				// Chunks are kept as hex and decoded once, so multi-byte characters split across
 				// chunks join correctly.
-				String total_name = DataUtils.hexToString(nameBuffer.toString());
+				String total_name = ByteUtils.hexToString(nameBuffer.toString());
 				nameBuffer = null;
 				if (total_name != null) {
 					logMsg = "onNotify name:" + total_name;
@@ -146,7 +147,7 @@ public  abstract class BaseActivity extends Activity implements DeviceCallback, 
 					handler.sendEmptyMessage(106);
 				}
 			}
-		} else if (resp.type.equals(ResponseType.SCENENOTIFICATION.code)){
+		} else if (resp.type.equals(ResponseType.SCENENOTIFICATION.value)){
 			byte[] param = resp.getBytesValue();
 			// A first byte of -1 (0xFF) ends the scene list. The device's scenes are replaced only
 			// if scenes is non-null, otherwise nothing is posted.
@@ -173,7 +174,7 @@ public  abstract class BaseActivity extends Activity implements DeviceCallback, 
 					} else {
 						byte[] nameBuf = new byte[len];
 						System.arraycopy(param, 3, nameBuf, 0, len);
-						curName = DataUtils.bytesToHex(nameBuf);
+						curName = ByteUtils.bytesToHex(nameBuf);
 					}
 					nameBuffer.append(curName);
 				}
@@ -185,11 +186,11 @@ public  abstract class BaseActivity extends Activity implements DeviceCallback, 
 					} else {
 						byte[] nameBuf = new byte[len];
 						System.arraycopy(param, 3, nameBuf, 0, len);
-						curName = DataUtils.bytesToHex(nameBuf);
+						curName = ByteUtils.bytesToHex(nameBuf);
 					}
 					
 					nameBuffer.append(curName);
-					String total_name = DataUtils.hexToString(nameBuffer.toString());
+					String total_name = ByteUtils.hexToString(nameBuffer.toString());
 					nameBuffer = null;
 					// A scene whose name is empty or does not decode is dropped.
 					if (total_name == null || total_name.equals("")) {
@@ -227,7 +228,7 @@ public  abstract class BaseActivity extends Activity implements DeviceCallback, 
 					}
 				}
 			}
-		} else if (resp.type.equals(ResponseType.COLORFLOWNOTIFICATION.code)) {
+		} else if (resp.type.equals(ResponseType.COLORFLOWNOTIFICATION.value)) {
 			byte[] param = resp.getBytesValue();
 			// -1 ends the color flow. Points keep accumulating in colorFlowPoints because this
 			// class never clears it.
@@ -242,7 +243,7 @@ public  abstract class BaseActivity extends Activity implements DeviceCallback, 
 				int colorG = param[5] & 0xFF;
 				int colorB = param[6] & 0xFF;
 				int brightness = param[8] & 0xFF;
-				short time = DataUtils.toShort(param[11], param[12]);
+				short time = ByteUtils.toShort(param[11], param[12]);
 				ColorFlowPoint point = new ColorFlowPoint();
 				point.brightness = brightness;
 				point.color = Color.rgb(colorR, colorG, colorB);
@@ -259,8 +260,8 @@ public  abstract class BaseActivity extends Activity implements DeviceCallback, 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Paired with the removals in onDestroy so a destroyed activity gets no more callbacks.
-		BleController.getInstance().addDeviceListener((DeviceListener)this);
-		BleController.getInstance().addDeviceCallback((DeviceCallback)this);
+		DeviceManager.getInstance().addListener((DeviceListener)this);
+		DeviceManager.getInstance().addListener((DeviceCallback)this);
 		
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.drasanex.cherry.oomexception");
@@ -270,8 +271,8 @@ public  abstract class BaseActivity extends Activity implements DeviceCallback, 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		BleController.getInstance().removeDeviceListener((DeviceListener)this);
-		BleController.getInstance().removeDeviceCallback((DeviceCallback)this);
+		DeviceManager.getInstance().removeListener((DeviceListener)this);
+		DeviceManager.getInstance().removeListener((DeviceCallback)this);
 		// Exceptions from unregistering are swallowed.
 		try {
 			unregisterReceiver(oomExceptionReceiver);
@@ -290,14 +291,14 @@ public  abstract class BaseActivity extends Activity implements DeviceCallback, 
 		super.onResume();
 		isResumed = true;
 		
-		if (BleController.getDeviceManager().getDevices().isEmpty()) {
+		if (DeviceManager.getInstance().getDevices().isEmpty()) {
 			Intent intent = new Intent(this, ContainerActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("fragment_type", 8);
 			startActivity(intent);
 			return;
 		} else {
-			device = BleController.getDeviceManager().getCurrentDevice();
+			device = DeviceManager.getInstance().getCurrentDevice();
 			
 			// Preferences are opened only once a BluetoothDevice is attached.
 			if (deviceInfoPrefs == null && device.getBluetoothDevice() != null) {
@@ -308,7 +309,7 @@ public  abstract class BaseActivity extends Activity implements DeviceCallback, 
 			// command and reschedules the follow-ups.
 			if (!initialized) {
 				Command gs = com.lidroid.xutils.db.b.b.f();
-				device.writeDelay(DataUtils.hexToBytes(gs.getValue()), 100L);
+				device.writeDelay(ByteUtils.hexToBytes(gs.getValue()), 100L);
 
 				// The write goes out at 100 ms, ahead of messages 101 (350 ms), 104 (800 ms) and
 				// 109 (1200 ms).
@@ -317,6 +318,73 @@ public  abstract class BaseActivity extends Activity implements DeviceCallback, 
 				handler.sendEmptyMessageDelayed(109, 1200);
 				
 			}
+		}
+	}
+
+	/**
+	 * The decoded lamp answers, on the main thread: 105 version (stored as "fwversion"), 108 status
+	 * (shown, and the screen counts as initialized), 106 name, 103 scenes, 110 colour flow; 101,
+	 * 104 and 109 are the follow-up queries (name, version, colour flow) after the status query.
+	 */
+	static class DeviceMessageHandler extends Handler {
+		private final BaseActivity activity;
+
+		DeviceMessageHandler(BaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			DrasanexDevice device = activity.device;
+			switch (msg.what) {
+			case 105:
+				activity.getSharedPreferences("deviceinfo", MODE_PRIVATE).edit().putString("fwversion", (String) msg.obj).apply();
+				break;
+			case 108:
+				CherryDeviceStatus status = (CherryDeviceStatus) msg.obj;
+				activity.deviceStatus = status;
+				activity.initialized = true;
+				ControlMode mode = status.getMode() == 2 ? ControlMode.SUNSHINE : status.getMode() == 3 ? ControlMode.COLORFLOW : ControlMode.COLOR;
+				activity.onDeviceStateChanged(status.getOn_off_status(), mode, status.getColor(), status.getColorTemperture(), status.getLightness(), activity.colorFlowPoints);
+				break;
+			case 106:
+				activity.onNameUpdated(device.getDeviceModel().getName());
+				break;
+			case 101:
+				activity.initContent();
+				query(device, CommandType.NAME);
+				break;
+			case 104:
+				query(device, CommandType.VERSION);
+				break;
+			case 109:
+				activity.colorFlowPoints = null;
+				query(device, CommandType.COLORFLOWQUERY);
+				break;
+			default:
+				break;
+			}
+		}
+
+		private static void query(DrasanexDevice device, CommandType type) {
+			if (device != null) {
+				device.write(ByteUtils.hexToBytes(new Command(type.code, new Object[0]).getValue()));
+			}
+		}
+	}
+
+	/** The control view ran out of memory: frees what it can and rebuilds the screen. */
+	static class OomExceptionReceiver extends BroadcastReceiver {
+		private final BaseActivity activity;
+
+		OomExceptionReceiver(BaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(android.content.Context context, Intent intent) {
+			System.gc();
+			activity.recreate();
 		}
 	}
 }

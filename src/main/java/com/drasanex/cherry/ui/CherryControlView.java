@@ -9,6 +9,7 @@ import android.graphics.ColorMatrix;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
@@ -385,10 +386,66 @@ public class CherryControlView extends View {
 	}
 
 	public final void enableClouds(boolean flag) {
-		cloudsEnabled = true;
+		cloudsEnabled = flag;
 	}
 
 	public final ControlMode getMode() {
 		return controlMode;
+	}
+
+	/** The control view's handler on the main looper. */
+	static class ControlViewHandler extends Handler {
+		ControlViewHandler(CherryControlView view, Looper looper) {
+			super(looper);
+		}
+	}
+
+	/** Grows the touch dot. */
+	static class FadeUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+		private final CherryControlView view;
+
+		FadeUpdateListener(CherryControlView view) {
+			this.view = view;
+		}
+
+		public void onAnimationUpdate(ValueAnimator animation) {
+			view.scale = (Float) animation.getAnimatedValue();
+			view.invalidate();
+		}
+	}
+
+	/** Shrinks the touch dot; at the end the touch is over. */
+	static class ShrinkUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+		private final CherryControlView view;
+
+		ShrinkUpdateListener(CherryControlView view) {
+			this.view = view;
+		}
+
+		public void onAnimationUpdate(ValueAnimator animation) {
+			view.scale = (Float) animation.getAnimatedValue();
+			if (animation.getAnimatedFraction() >= 1f) {
+				view.endTouch(true);
+			}
+			view.invalidate();
+		}
+	}
+
+	/** Redraws while the dot shrinks, then stops its own timer. */
+	static class RefreshTimerTask extends java.util.TimerTask {
+		private final CherryControlView view;
+		private final java.util.Timer timer;
+
+		RefreshTimerTask(CherryControlView view, java.util.Timer timer) {
+			this.view = view;
+			this.timer = timer;
+		}
+
+		public void run() {
+			view.postInvalidate();
+			if (!view.touching) {
+				timer.cancel();
+			}
+		}
 	}
 }

@@ -114,7 +114,7 @@ public class ColorflowModeActivity extends FragmentActivity {
 		transaction.hide(photoColorFragment);
 		transaction.commit();
 
-		device = com.drasanex.common.device.manager.DeviceManager.getInstance().getCurrentDevice();
+		device = com.drasanex.common.bluetooth.core.DeviceManager.getInstance().getCurrentDevice();
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -146,7 +146,7 @@ public class ColorflowModeActivity extends FragmentActivity {
 			colorArray[i] = (Integer) colorList.get(i);
 		}
 		Command command = com.lidroid.xutils.db.b.b.a(colorArray, 3);
-		device.write(com.drasanex.common.utils.CommandUtils.encode(command.getValue()), false);
+		device.write(com.drasanex.common.utils.ByteUtils.hexToBytes(command.getValue()), false);
 	}
 
 	void showColorTab() {
@@ -262,5 +262,84 @@ public class ColorflowModeActivity extends FragmentActivity {
 
 		// Finishes directly, without the confirm dialog that back shows.
 		finish();
+	}
+
+	/** The editor's handler on the main looper. */
+	static class ColorflowHandler extends android.os.Handler {
+		ColorflowHandler(ColorflowModeActivity activity) {
+			super(android.os.Looper.getMainLooper());
+		}
+	}
+
+	/** Takes the colours the editor starts from, to tell on back whether they changed. */
+	static class ColorflowSyncRunnable implements Runnable {
+		private final ColorflowModeActivity activity;
+
+		ColorflowSyncRunnable(ColorflowModeActivity activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+			activity.syncColors.addAll(activity.colorSelectorFragment.getColors());
+			if (activity.resumed) {
+				activity.defaultColors = new ArrayList(activity.syncColors);
+			}
+		}
+	}
+
+	/** Shows the colour tab. */
+	static class ColorTabClickListener implements View.OnClickListener {
+		private final ColorflowModeActivity activity;
+
+		ColorTabClickListener(ColorflowModeActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.showColorTab();
+			activity.colorTabButton.setAlpha(1f);
+			activity.photoTabButton.setAlpha(0.3f);
+		}
+	}
+
+	/** Shows the photo tab. */
+	static class PhotoTabClickListener implements View.OnClickListener {
+		private final ColorflowModeActivity activity;
+
+		PhotoTabClickListener(ColorflowModeActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.showPhotoTab();
+			activity.colorTabButton.setAlpha(0.3f);
+			activity.photoTabButton.setAlpha(1f);
+		}
+	}
+
+	/** Starts on the colour tab. */
+	static class InitialTabRunnable implements Runnable {
+		private final ColorflowModeActivity activity;
+
+		InitialTabRunnable(ColorflowModeActivity activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+			activity.showColorTab();
+		}
+	}
+
+	/** Discards the changes: leaves the editor. */
+	static class DiscardDialogCallback implements View.OnClickListener {
+		private final ColorflowModeActivity activity;
+
+		DiscardDialogCallback(ColorflowModeActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.finish();
+		}
 	}
 }

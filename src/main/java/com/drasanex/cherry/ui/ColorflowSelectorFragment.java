@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.drasanex.cherry.R;
 import com.drasanex.cherry.widget.CircleView;
+import com.drasanex.cherry.widget.ColorListener;
 import com.drasanex.cherry.widget.ColorSelectView;
 
 import java.util.ArrayList;
@@ -138,5 +139,20 @@ public class ColorflowSelectorFragment extends Fragment implements View.OnClickL
 
         // draw background
         modeActivity.drawGradientBackground((Integer)presetColors.get(selectedIndex));
+	}
+
+	/** The picked colour replaces the selected swatch's and tints the background. */
+	static class ColorSelectListener implements ColorListener {
+		private final ColorflowSelectorFragment fragment;
+
+		ColorSelectListener(ColorflowSelectorFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		public void onColorSelected(int color) {
+			fragment.presetColors.set(fragment.selectedIndex, color);
+			fragment.selectedView.setCircleColor(color);
+			fragment.modeActivity.drawGradientBackground(color);
+		}
 	}
 }

@@ -18,7 +18,6 @@ import com.drasanex.cherry.ui.fragment.CommonFragment;
 import com.drasanex.cherry.ui.fragment.HelpFragment;
 import com.drasanex.cherry.ui.fragment.LoginFragment;
 import com.drasanex.cherry.ui.fragment.SearchFragment;
-import com.drasanex.common.bluetooth.core.BluetoothHelper;
 import com.drasanex.common.bluetooth.core.DeviceManager;
 import com.drasanex.common.listener.ConnectionStateListener;
 import com.drasanex.common.listener.DeviceListener;
@@ -59,12 +58,20 @@ public class ContainerActivity extends FragmentActivity implements ConnectionSta
    public static void logEnd() {
    }
 
+   public static void updateSearchStatus() {
+   }
+
+   public static void notifyDeviceFound() {
+   }
+
    /**
     * Callers set commonFragment's type first. If commonFragment is already shown, nothing is
     * replaced, so only its type changes.
     */
    private void showCommonFragment() {
-      if(this.resumed && this.currentFragment != this.commonFragment) {
+      if(this.currentFragment == this.commonFragment) {
+         this.commonFragment.onHiddenChanged(false);
+      } else if(this.resumed) {
          String message = "start change to common and type = " + this.commonFragment.getType();
          this.transaction = this.fragmentManager.beginTransaction();
          this.transaction.setCustomAnimations(R.anim.alpha_in, R.anim.alpha_out);
@@ -219,6 +226,7 @@ public class ContainerActivity extends FragmentActivity implements ConnectionSta
    @Override
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
+      this.loginFragment.onActivityResult(requestCode, resultCode, data);
    }
 
    /**
@@ -319,12 +327,12 @@ public class ContainerActivity extends FragmentActivity implements ConnectionSta
       this.resumed = true;
       DeviceManager.getInstance();
       // Bluetooth off: ask the system to enable it and leave the current fragment as it is.
-      if(!BluetoothHelper.bluetoothAdapter.isEnabled()) {
+      if(!DeviceManager.bluetoothAdapter.isEnabled()) {
          Intent enableIntent = new Intent();
          enableIntent.setAction("android.bluetooth.adapter.action.REQUEST_ENABLE");
          this.startActivity(enableIntent);
-      } else if(!DeviceManager.getDeviceHolder().getConnectedDevices().isEmpty()) {
-         DrasanexDevice currentDevice = DeviceManager.getDeviceHolder().getCurrentDevice();
+      } else if(!DeviceManager.getInstance().getDevices().isEmpty()) {
+         DrasanexDevice currentDevice = DeviceManager.getInstance().getCurrentDevice();
          // Current device still connected: show authorize while the app is in the background,
          // otherwise replace this activity with MainScreen.
          if(CherryApplication.isBluetoothConnected(currentDevice)) {
@@ -338,7 +346,7 @@ public class ContainerActivity extends FragmentActivity implements ConnectionSta
          } else {
             // The current device is not connected, so the connected list is treated as stale and
             // emptied before searching again.
-            DeviceManager.getDeviceHolder().getConnectedDevices().clear();
+            DeviceManager.getInstance().getDevices().clear();
             this.showSearchFragment();
          }
       } else if(this.currentFragment == this.authorizeFragment) {

@@ -3,6 +3,7 @@ package com.drasanex.cherry.ui;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -10,6 +11,9 @@ import com.drasanex.cherry.R;
 import com.drasanex.cherry.widget.ConfirmDialog;
 import com.drasanex.cherry.widget.NumberPicker;
 import com.drasanex.common.bluetooth.core.DeviceManager;
+import com.drasanex.common.models.Command;
+import com.drasanex.common.models.type.CommandType;
+import com.drasanex.common.utils.ByteUtils;
 import com.drasanex.common.models.DrasanexDevice;
 
 /**
@@ -65,6 +69,64 @@ public class DelaySetActivity extends Activity {
       this.minutePicker.setWrapSelectorWheel(false);
       this.minutePicker.setValue(this.delayTime);
       this.minutePicker.setOnValueChangedListener(new DelayValueChangeListener(this));
-      this.device = DeviceManager.getDeviceHolder().getCurrentDevice();
+      this.device = DeviceManager.getInstance().getCurrentDevice();
+   }
+
+   /** Back: asks first when the time changed. */
+   static class DelaySetBackClickListener implements View.OnClickListener {
+      private final DelaySetActivity activity;
+
+      DelaySetBackClickListener(DelaySetActivity activity) {
+         this.activity = activity;
+      }
+
+      public void onClick(View v) {
+         activity.onBackPressed();
+      }
+   }
+
+   /** Save: sends the delay to the lamp, keeps it and leaves. */
+   static class DelaySetSaveClickListener implements View.OnClickListener {
+      private final DelaySetActivity activity;
+
+      DelaySetSaveClickListener(DelaySetActivity activity) {
+         this.activity = activity;
+      }
+
+      public void onClick(View v) {
+         if (activity.device != null) {
+            activity.device.write(ByteUtils.hexToBytes(new Command(CommandType.DELAY.code, new Object[] { "01", String.format("%02x", activity.delayTime) }).getValue()));
+         }
+         activity.getSharedPreferences("deviceinfo", MODE_PRIVATE).edit().putBoolean("dlenable", true).putInt("dltime", activity.delayTime).apply();
+         activity.finish();
+      }
+   }
+
+   /** Discards the change. */
+   static class DelayDiscardClickListener implements View.OnClickListener {
+      private final DelaySetActivity activity;
+
+      DelayDiscardClickListener(DelaySetActivity activity) {
+         this.activity = activity;
+      }
+
+      public void onClick(View v) {
+         activity.finish();
+      }
+   }
+
+   /** A new time: shown in the detail line. */
+   static class DelayValueChangeListener implements android.widget.NumberPicker.OnValueChangeListener {
+      private final DelaySetActivity activity;
+
+      DelayValueChangeListener(DelaySetActivity activity) {
+         this.activity = activity;
+      }
+
+      public void onValueChange(android.widget.NumberPicker picker, int oldValue, int newValue) {
+         activity.delayTime = newValue;
+         activity.detailMessage = activity.getResources().getString(R.string.delay_light_time_detail, newValue);
+         activity.detailText.setText(activity.detailMessage);
+      }
    }
 }

@@ -70,12 +70,12 @@ public class DisconnectedActivity extends Activity {
    }
 
    /**
-    * Reopens ContainerActivity on search (type 7). 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK.
+    * Reopens ContainerActivity on search (type 7) in a fresh task: 268468224 is FLAG_ACTIVITY_CLEAR_TASK | FLAG_ACTIVITY_NEW_TASK.
     */
    public void research(View view) {
       Intent intent = new Intent(this, ContainerActivity.class);
       intent.putExtra("fragment_type", 7);
-      intent.setFlags(32768);
+      intent.setFlags(268468224);
       this.startActivity(intent);
       this.finish();
    }

@@ -16,7 +16,7 @@ import com.drasanex.common.bluetooth.core.DeviceManager;
 import com.drasanex.common.listener.ResponseListener;
 import com.drasanex.common.models.Response;
 import com.drasanex.common.models.type.ResponseType;
-import com.drasanex.common.util.ByteUtils;
+import com.drasanex.common.utils.ByteUtils;
 
 /**
  * Shows the available firmware version and release note from the "fwinfo" bundle, then hands the
@@ -42,7 +42,7 @@ public class FWUpdateActivity extends Activity implements ResponseListener {
       // Only version notifications go on. The message carries the parsed version as obj.
       if(response.type.equals(ResponseType.VERSIONNOTIFICATION.value)) {
          Message message = this.handler.obtainMessage();
-         message.obj = ByteUtils.parseVersion(response.getBytesValue());
+         message.obj = ByteUtils.bytesToString(response.getBytesValue());
          message.sendToTarget();
       }
 
@@ -83,7 +83,7 @@ public class FWUpdateActivity extends Activity implements ResponseListener {
       this.lastVersionText.setText(versionText);
       this.lastVersionInfoText.setText(fwInfo.getString("releasenote"));
       this.findViewById(R.id.btn_update);
-      DeviceManager.getDeviceHolder().getCurrentDevice();
+      DeviceManager.getInstance().getCurrentDevice();
       // Added here and removed only in onDestroy, so version notifications also arrive while the
       // activity is paused.
       DeviceManager.getInstance().addListener(this);
@@ -106,5 +106,33 @@ public class FWUpdateActivity extends Activity implements ResponseListener {
    protected void onResume() {
       super.onResume();
       MiStatInterface.recordPageStart(this, this.getClass().getSimpleName());
+   }
+
+   /** Back. */
+   static class FWUpdateBackClickListener implements View.OnClickListener {
+      private final FWUpdateActivity activity;
+
+      FWUpdateBackClickListener(FWUpdateActivity activity) {
+         this.activity = activity;
+      }
+
+      public void onClick(View v) {
+         activity.finish();
+      }
+   }
+
+   /** The lamp's version: kept as the known firmware version. */
+   static class FWUpdateHandler extends Handler {
+      private final FWUpdateActivity activity;
+
+      FWUpdateHandler(FWUpdateActivity activity, Looper looper) {
+         super(looper);
+         this.activity = activity;
+      }
+
+      @Override
+      public void handleMessage(Message msg) {
+         activity.getSharedPreferences("deviceinfo", MODE_PRIVATE).edit().putString("fwversion", (String) msg.obj).apply();
+      }
    }
 }

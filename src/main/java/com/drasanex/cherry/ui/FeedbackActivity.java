@@ -8,13 +8,17 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
-import com.lidroid.xutils.e_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 import com.drasanex.cherry.CherryApplication;
 import com.drasanex.cherry.R;
@@ -129,10 +133,10 @@ public class FeedbackActivity extends Activity {
          NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
          // No active network: show the error toast, re-enable the button and dismiss the dialog.
          if(networkInfo != null && networkInfo.isAvailable()) {
-            e_2 httpClient = new e_2();
+            HttpUtils httpClient = new HttpUtils();
             String url = "https://api.example/api/v1/feedback/?token=" + com.lidroid.xutils.d.g.b();
             String urlLog = "url = " + url;
-            com.lidroid.xutils.d.f params = new com.lidroid.xutils.d.f("utf-8");
+            com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams("utf-8");
 
             try {
                JsonObject body = new JsonObject();
@@ -157,7 +161,7 @@ public class FeedbackActivity extends Activity {
                e.printStackTrace();
             }
 
-            httpClient.send(com.lidroid.xutils.d.b.d.POST, url, params, new FeedbackSendCallback(this, view));
+            httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, params, new FeedbackSendCallback(this, view));
          } else {
             Toast.makeText(this, this.getResources().getString(R.string.feedback_network_err), 0).show();
             view.setEnabled(true);
@@ -167,5 +171,62 @@ public class FeedbackActivity extends Activity {
          }
       }
 
+   }
+
+   /** Back. */
+   static class FeedbackBackClickListener implements View.OnClickListener {
+      private final FeedbackActivity activity;
+
+      FeedbackBackClickListener(FeedbackActivity activity) {
+         this.activity = activity;
+      }
+
+      public void onClick(View v) {
+         activity.finish();
+      }
+   }
+
+   /** 9: there is nothing to send. */
+   static class FeedbackHandler extends Handler {
+      private final FeedbackActivity activity;
+
+      FeedbackHandler(FeedbackActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public void handleMessage(Message msg) {
+         if (msg.what == 9) {
+            Toast.makeText(activity, activity.getResources().getString(R.string.feedback_info), Toast.LENGTH_SHORT).show();
+         }
+      }
+   }
+
+   /** The server's answer: the draft goes once it was taken; the send button comes back either way. */
+   static class FeedbackSendCallback extends RequestCallBack<String> {
+      private final FeedbackActivity activity;
+      private final View view;
+
+      FeedbackSendCallback(FeedbackActivity activity, View view) {
+         this.activity = activity;
+         this.view = view;
+      }
+
+      @Override
+      public void onSuccess(ResponseInfo<String> responseInfo) {
+         view.setEnabled(true);
+         activity.progressDialog.dismiss();
+         activity.prefs.edit().clear().commit();
+         activity.contentInput.setText("");
+         activity.contactInput.setText("");
+         activity.finish();
+      }
+
+      @Override
+      public void onFailure(HttpException error, String msg) {
+         view.setEnabled(true);
+         activity.progressDialog.dismiss();
+         Toast.makeText(activity, activity.getResources().getString(R.string.feedback_network_err), Toast.LENGTH_SHORT).show();
+      }
    }
 }

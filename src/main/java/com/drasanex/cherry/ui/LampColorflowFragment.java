@@ -25,4 +25,17 @@ public class LampColorflowFragment extends Fragment {
       this.colorFlowButton.setOnClickListener(new ColorFlowClickListener(this));
       return this.rootView;
    }
+
+   /** Opens the colour-flow editor. */
+   static class ColorFlowClickListener implements View.OnClickListener {
+      private final LampColorflowFragment fragment;
+
+      ColorFlowClickListener(LampColorflowFragment fragment) {
+         this.fragment = fragment;
+      }
+
+      public void onClick(View v) {
+         fragment.startActivity(new android.content.Intent(fragment.getActivity(), ColorflowModeActivity.class));
+      }
+   }
 }

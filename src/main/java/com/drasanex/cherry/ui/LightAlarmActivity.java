@@ -16,13 +16,14 @@ import android.widget.TextView;
 import com.lidroid.xutils.db.b.b;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 import com.drasanex.cherry.R;
-import com.drasanex.common.core.device.DeviceCenter;
+import com.drasanex.common.bluetooth.core.DeviceManager;
+import com.drasanex.common.utils.ByteUtils;
 import com.drasanex.common.listener.ResponseListener;
 import com.drasanex.common.models.Command;
 import com.drasanex.common.models.Response;
 import com.drasanex.common.models.TimerModel;
 import com.drasanex.common.models.DrasanexDevice;
-import com.drasanex.common.models.types.ResponseType;
+import com.drasanex.common.models.type.ResponseType;
 import com.drasanex.common.protocol.ProtocolCodec;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class LightAlarmActivity extends Activity implements View.OnClickListener
 		try{
 		  // findTimerModel and the click handlers read this list, so it must be refreshed before
 		  // they run.
-		  timerModels = DeviceCenter.getDataStore().getTimers();
+		  timerModels = DeviceManager.getInstance().getTimers();
 		  for (int i = 0; i < timerModels.size(); i++) {
 			  final TimerModel model = timerModels.get(i);
 
@@ -187,7 +188,7 @@ public class LightAlarmActivity extends Activity implements View.OnClickListener
 		}
 		command = b.a(model.getSyncId(),model.getHour() , model.getMinute(),
 				model.getSecond(), model.getMode(), states, model.getGradual(), model.getOn_off(), false,model.isEnable() ? false : true);
-		device.write(ProtocolCodec.encode(command.getValue()));
+		device.write(ByteUtils.hexToBytes(command.getValue()));
 		// Re-reads the stored timers after 500 ms so the list reflects the change.
 		scheduleRefresh();
 	}
@@ -198,7 +199,7 @@ public class LightAlarmActivity extends Activity implements View.OnClickListener
 	@Override
 	public final synchronized void onResponse(Response response) {
 		if(response.id.equals(device.getBluetoothDevice().getAddress()) &&
-				response.type.equals(ResponseType.ALARMNOTIFICATION.type)){
+				response.type.equals(ResponseType.ALARMNOTIFICATION.value)){
 			if(pendingModels == null){
 				pendingModels = new ArrayList();
 			}
@@ -213,8 +214,8 @@ public class LightAlarmActivity extends Activity implements View.OnClickListener
 				}
 				// Replaces the stored timers with this batch, then asks the handler to redraw
 				// through message 1.
-				DeviceCenter.getDataStore().getTimers().clear();
-				DeviceCenter.getDataStore().getTimers().addAll(pendingModels);
+				DeviceManager.getInstance().getTimers().clear();
+				DeviceManager.getInstance().getTimers().addAll(pendingModels);
 				handler.sendEmptyMessage(1);
 				// Cleared so the next notification starts a new batch.
 				pendingModels = null;
@@ -386,14 +387,14 @@ public class LightAlarmActivity extends Activity implements View.OnClickListener
 		alarm5Switch.setOnClickListener(this);
 		// Paired with removeListener in onDestroy so notifications stop reaching a destroyed
 		// activity.
-		DeviceCenter.getNotifier().addListener(this);
-		device = DeviceCenter.getDataStore().getCurrentDevice();	
+		DeviceManager.getInstance().addListener(this);
+		device = DeviceManager.getInstance().getCurrentDevice();	
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		DeviceCenter.getNotifier().removeListener(this);
+		DeviceManager.getInstance().removeListener(this);
 	}
 
 	@Override
@@ -412,5 +413,47 @@ public class LightAlarmActivity extends Activity implements View.OnClickListener
 		// Reloads on every resume, so changes made in AlarmDetailActivity show on return.
 		scheduleRefresh();
 		MiStatInterface.recordPageStart(this, getClass().getSimpleName());
+	}
+
+	/** 1: the alarms changed, the rows are drawn again. */
+	static class AlarmHandler extends Handler {
+		private final LightAlarmActivity activity;
+
+		AlarmHandler(LightAlarmActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what == 1) {
+				activity.refreshAlarmViews();
+			}
+		}
+	}
+
+	/** Back. */
+	static class BackClickListener implements View.OnClickListener {
+		private final LightAlarmActivity activity;
+
+		BackClickListener(LightAlarmActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** Draws the rows from the stored alarms. */
+	static class RefreshRunnable implements Runnable {
+		private final LightAlarmActivity activity;
+
+		RefreshRunnable(LightAlarmActivity activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+			activity.refreshAlarmViews();
+		}
 	}
 }

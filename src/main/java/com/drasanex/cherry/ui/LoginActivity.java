@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -143,5 +144,30 @@ public class LoginActivity extends Activity {
 
 	public void secret(View view){
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.miui.com/res/doc/privacy/cn.html")));
+	}
+
+	/** Fetches the signed-in user's profile, stores it with the token, then opens the search. */
+	static class LoginTokenTask extends AsyncTask<Void, Void, String> {
+		private final LoginActivity activity;
+
+		LoginTokenTask(LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected String doInBackground(Void... params) {
+			return XiaomiOAuthorize.getProfile(activity.accessToken);
+		}
+
+		@Override
+		protected void onPostExecute(String profile) {
+			activity.progressDialog.dismiss();
+			if (profile == null) {
+				Toast.makeText(activity, "login failed", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.userPrefs.edit().putString("userinfo", profile).putString("access_token", activity.accessToken).commit();
+			activity.openHome();
+		}
 	}
 }

@@ -35,12 +35,12 @@ import com.lidroid.xutils.db.b.b;
 import com.drasanex.cherry.CherryApplication;
 import com.drasanex.cherry.R;
 import com.drasanex.cherry.widget.GuideView;
-import com.drasanex.common.device.manager.DeviceManager;
+import com.drasanex.common.bluetooth.core.DeviceManager;
 import com.drasanex.common.models.ColorFlowPoint;
 import com.drasanex.common.models.Command;
 import com.drasanex.common.models.DrasanexDevice;
 import com.drasanex.common.models.type.CommandType;
-import com.drasanex.common.util.ByteUtil;
+import com.drasanex.common.utils.ByteUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -377,7 +377,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
             // When no command was built above (SWITCH mode, or COLORFLOW without colours or with
             // frameDuration of 0 or less), this call throws and the catch below prints it, so
             // nothing is written.
-            byte[] bs = ByteUtil.toBytes(command.getValue());
+            byte[] bs = ByteUtils.hexToBytes(command.getValue());
             device2.write(bs);
         } catch (Exception e) {
             e.printStackTrace();
@@ -432,7 +432,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
                     .getColor(R.color.common_white));
             if (notifyDevice) {
                 Command bt = b.b(false);
-                byte[] cm = ByteUtil.toBytes(bt.getValue());
+                byte[] cm = ByteUtils.hexToBytes(bt.getValue());
                 device2.write(cm);
             }
 
@@ -531,12 +531,12 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
             }
             if (notifyDevice) {
                 Command bt = b.b(true);
-                byte[] cm = ByteUtil.toBytes(bt.getValue());
+                byte[] cm = ByteUtils.hexToBytes(bt.getValue());
                 device2.write(cm);
 
                 // This second command goes out 1010 ms after the power-on command.
                 Command ft = b.f();
-                byte[] cf = ByteUtil.toBytes(ft.getValue());
+                byte[] cf = ByteUtils.hexToBytes(ft.getValue());
                 device2.writeDelay(cf, 1010);
             }
 
@@ -698,7 +698,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
             this.initialized = false;
             Command cc = b.a(currentColor,
                     -1);
-            byte[] bs = ByteUtil.toBytes(cc.getValue());
+            byte[] bs = ByteUtils.hexToBytes(cc.getValue());
             device2.writeDelay(bs, this.unusedFlag ? 100 : 1);
         }
     }
@@ -1456,7 +1456,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
 
                 this.initialized = false;
                 Command sc = b.b(this.temperature, -1);
-                byte[] bs = ByteUtil.toBytes(sc.getValue());
+                byte[] bs = ByteUtils.hexToBytes(sc.getValue());
                 device2.writeDelay(bs, this.unusedFlag ? 100 : 1);
             }
             break;
@@ -1497,7 +1497,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
         // Transparent, so the background image views show through.
         controlView.setBackgroundColor(Color.parseColor("#00000000"));
         cloudView = (CherryControlView) findViewById(R.id.cherry_cloud_view);
-        cloudView.setCloud(true);
+        cloudView.enableClouds(true);
         cloudView.setBackgroundColor(Color.parseColor("#00000000"));
         findViewById(R.id.cherry_control_fragment);
         topTitleLayout = (RelativeLayout) findViewById(R.id.cherry_control_top_title);
@@ -1643,7 +1643,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
         if (!CherryApplication.isBluetoothConnected(device2)) {
             Intent waitingForConnectionActivity = new Intent(this, ContainerActivity.class);
             waitingForConnectionActivity.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
-                    | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             waitingForConnectionActivity
                     .putExtra("fragment_type", 8);
             startActivity(waitingForConnectionActivity);
@@ -1651,10 +1651,361 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
         } else if (CherryApplication.isInBackground()) {
             Intent disconnectingActivity = new Intent(this, ContainerActivity.class);
             disconnectingActivity.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
-                    | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             disconnectingActivity.putExtra("fragment_type", 6);
             startActivity(disconnectingActivity);
             finish();
+        }
+    }
+
+    /** The screen's handler on the main looper. */
+    static class MainHandler extends Handler {
+        MainHandler(MainScreen screen, Looper looper) {
+            super(looper);
+        }
+    }
+
+    /** Clears the pending flag. */
+    static class ResetRunnable implements Runnable {
+        private final MainScreen screen;
+
+        ResetRunnable(MainScreen screen) {
+            this.screen = screen;
+        }
+
+        public void run() {
+            screen.pendingFlag = false;
+        }
+    }
+
+    /** A colour flow saved in the editor: shown, and sent to the lamp in flow mode. */
+    static class ColorflowReceiver extends BroadcastReceiver {
+        private final MainScreen screen;
+
+        ColorflowReceiver(MainScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public void onReceive(android.content.Context context, Intent intent) {
+            screen.flowColors = intent.getIntArrayExtra("colors");
+            if (screen.mode == ControlMode.COLORFLOW) {
+                screen.applyFlowColors(screen.flowColors);
+                new Thread(new FlowSyncRunnable(screen)).start();
+            }
+        }
+    }
+
+    /** Runs when the screen has been left untouched. */
+    static class IdleTask extends TimerTask {
+        public void run() {
+        }
+    }
+
+    /** Gives the switch back after a power toggle. */
+    static class ShowDelayRunnable implements Runnable {
+        private final MainScreen screen;
+
+        ShowDelayRunnable(MainScreen screen) {
+            this.screen = screen;
+        }
+
+        public void run() {
+            screen.enableSwitch();
+        }
+    }
+
+    /** Gives the buttons back after the switch to colour. */
+    static class ColorSwitchRunnable implements Runnable {
+        private final MainScreen screen;
+
+        ColorSwitchRunnable(MainScreen screen) {
+            this.screen = screen;
+        }
+
+        public void run() {
+            screen.enableModeButtons();
+            screen.enableSwitch();
+        }
+    }
+
+    /** Gives the buttons back after the switch to the colour flow. */
+    static class ColorflowSwitchRunnable implements Runnable {
+        private final MainScreen screen;
+
+        ColorflowSwitchRunnable(MainScreen screen) {
+            this.screen = screen;
+        }
+
+        public void run() {
+            screen.enableModeButtons();
+            screen.enableSwitch();
+        }
+    }
+
+    /** Gives the buttons back after the switch to sunshine. */
+    static class SunshineSwitchRunnable implements Runnable {
+        private final MainScreen screen;
+
+        SunshineSwitchRunnable(MainScreen screen) {
+            this.screen = screen;
+        }
+
+        public void run() {
+            screen.enableModeButtons();
+            screen.enableSwitch();
+        }
+    }
+
+    /** Gives the mode buttons back after power-on. */
+    static class ResetFlagRunnable implements Runnable {
+        private final MainScreen screen;
+
+        ResetFlagRunnable(MainScreen screen) {
+            this.screen = screen;
+        }
+
+        public void run() {
+            screen.enableModeButtons();
+        }
+    }
+
+    /** Puts the switch back in line after a click. */
+    static class ClickResetRunnable implements Runnable {
+        private final MainScreen screen;
+
+        ClickResetRunnable(MainScreen screen) {
+            this.screen = screen;
+        }
+
+        public void run() {
+            screen.refreshToggleState();
+        }
+    }
+
+    /** Sends the colour flow to the lamp. */
+    static class FlowSyncRunnable implements Runnable {
+        private final MainScreen screen;
+
+        FlowSyncRunnable(MainScreen screen) {
+            this.screen = screen;
+        }
+
+        public void run() {
+            screen.sendModeCommand(ControlMode.COLORFLOW);
+        }
+    }
+
+    /** After the bars came back: the pickers go and the status bar returns. */
+    static class HideControlsRunnable implements Runnable {
+        private final MainScreen screen;
+
+        HideControlsRunnable(MainScreen screen) {
+            this.screen = screen;
+        }
+
+        public void run() {
+            screen.colorSunshineLayout.setVisibility(View.GONE);
+            screen.flowLayout.setVisibility(View.GONE);
+            if (screen.mode == ControlMode.COLORFLOW) {
+                screen.flowSettingButton.setVisibility(View.VISIBLE);
+            }
+            screen.getWindow().getDecorView().setSystemUiVisibility(0);
+        }
+    }
+
+    /** Places the colour pointer once the picker has its size. */
+    static class LayoutRunnable implements Runnable {
+        private final MainScreen screen;
+
+        LayoutRunnable(MainScreen screen) {
+            this.screen = screen;
+        }
+
+        public void run() {
+            if (screen.mode == ControlMode.COLOR) {
+                screen.updateColor(0);
+            }
+        }
+    }
+
+    /** The night sky while the lamp is off: a star every pulse. */
+    static class PulseTask extends TimerTask {
+        private final MainScreen screen;
+
+        PulseTask(MainScreen screen) {
+            this.screen = screen;
+        }
+
+        public void run() {
+            screen.runOnUiThread(new Runnable() {
+                public void run() {
+                    screen.startStarParticles(screen.overlayLeft);
+                }
+            });
+        }
+    }
+
+    /** The night sky while the lamp is off: a meteor now and then. */
+    static class FlowTask extends TimerTask {
+        private final MainScreen screen;
+
+        FlowTask(MainScreen screen) {
+            this.screen = screen;
+        }
+
+        public void run() {
+            screen.runOnUiThread(new Runnable() {
+                public void run() {
+                    screen.startMeteorParticles(screen.overlayRight);
+                }
+            });
+        }
+    }
+
+    /** Shows the first-run guide over the screen. */
+    static class GuideRunnable implements Runnable {
+        private final MainScreen screen;
+        private final FrameLayout parent;
+
+        GuideRunnable(MainScreen screen, FrameLayout parent) {
+            this.screen = screen;
+            this.parent = parent;
+        }
+
+        public void run() {
+            if (screen.guideView != null && screen.guideView.getParent() == null) {
+                parent.addView(screen.guideView, new FrameLayout.LayoutParams(-1, -1));
+            }
+        }
+    }
+
+    /**
+     * A drag on the control view: its first move fixes the direction. Sideways changes the hue,
+     * the temperature or the flow speed; up and down the brightness.
+     */
+    static class GestureListener extends GestureDetector.SimpleOnGestureListener {
+        private final MainScreen screen;
+
+        GestureListener(MainScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public boolean onDown(MotionEvent e) {
+            screen.orientation = null;
+            return true;
+        }
+
+        @Override
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
+            if (screen.orientation == null) {
+                screen.orientation = Math.abs(dx) > Math.abs(dy) ? Orientation.HORIZONTAL : Orientation.VERTICAL;
+                screen.collapseControls();
+            }
+            ControlMode mode = screen.controlView.getMode();
+            if (screen.orientation == Orientation.HORIZONTAL) {
+                if (mode == ControlMode.COLORFLOW) {
+                    screen.updateColorFlow(-dx);
+                } else if (mode == ControlMode.SUNSHINE) {
+                    screen.updateSunshine(-dx);
+                } else {
+                    screen.updateColor(-dx);
+                }
+            } else if (mode == ControlMode.COLORFLOW) {
+                screen.updateFlowBrightness(dy);
+            } else {
+                screen.updateBrightness(dy);
+            }
+            return true;
+        }
+    }
+
+    /**
+     * Touches on the control view while the lamp is on: the dot and the particles follow the
+     * finger, the gestures change the light, and on release the lamp gets the new setting.
+     */
+    static class ColorTouchListener implements View.OnTouchListener {
+        private final MainScreen screen;
+
+        ColorTouchListener(MainScreen screen) {
+            this.screen = screen;
+        }
+
+        public boolean onTouch(View v, MotionEvent event) {
+            if (!screen.powerOn) {
+                return false;
+            }
+            screen.gestureDetector.onTouchEvent(event);
+            boolean light = screen.mode == ControlMode.SUNSHINE;
+            switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                screen.controlView.touchAt(event.getX(), event.getY());
+                screen.controlView.startFadeIn();
+                if (light) {
+                    screen.startLightParticles(event);
+                } else {
+                    screen.startDarkParticles(event);
+                }
+                break;
+            case MotionEvent.ACTION_MOVE:
+                screen.controlView.touchAt(event.getX(), event.getY());
+                if (light) {
+                    screen.moveLightParticles(event);
+                } else {
+                    screen.moveDarkParticles(event);
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                screen.controlView.startFadeOut();
+                screen.stopDarkParticles();
+                screen.stopLightParticles();
+                screen.hideControls();
+                if (screen.orientation != null && screen.device2 != null) {
+                    screen.sendModeCommand(screen.controlView.getMode());
+                }
+                break;
+            default:
+                break;
+            }
+            return true;
+        }
+    }
+
+    /** A tap on the lamp's name opens the settings, where it is renamed. */
+    static class NameClickListener implements View.OnClickListener {
+        private final MainScreen screen;
+
+        NameClickListener(MainScreen screen) {
+            this.screen = screen;
+        }
+
+        public void onClick(View v) {
+            screen.clickSetting(v);
+        }
+    }
+
+    /** Shows a lamp state given with the int mode (1 colour, 2 sunshine, 3 colour flow). */
+    static class StateRunnable implements Runnable {
+        private final MainScreen screen;
+        private final int mode, color, temperature, brightness;
+        private final boolean power;
+        private final ArrayList colors;
+
+        StateRunnable(MainScreen screen, int mode, boolean power, int color, int temperature, int brightness, ArrayList colors) {
+            this.screen = screen;
+            this.mode = mode;
+            this.power = power;
+            this.color = color;
+            this.temperature = temperature;
+            this.brightness = brightness;
+            this.colors = colors;
+        }
+
+        public void run() {
+            ControlMode controlMode = mode == 2 ? ControlMode.SUNSHINE : mode == 3 ? ControlMode.COLORFLOW : ControlMode.COLOR;
+            screen.onDeviceStateChanged(power, controlMode, color, temperature, brightness, colors);
         }
     }
 }

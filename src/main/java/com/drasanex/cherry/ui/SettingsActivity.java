@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,6 +26,9 @@ import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.d.g;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.xiaomi.account.openauth.AuthorizeActivity;
 import com.xiaomi.account.openauth.XiaomiOAuthorize;
@@ -31,13 +36,15 @@ import com.xiaomi.mistatistic.sdk.MiStatInterface;
 import com.drasanex.cherry.CherryApplication;
 import com.drasanex.cherry.R;
 import com.drasanex.cherry.widget.ConfirmDialog;
-import com.drasanex.common.ble.manager.BleManager;
+import com.drasanex.common.bluetooth.core.DeviceManager;
 import com.drasanex.common.listener.ResponseListener;
 import com.drasanex.common.models.CherryNightLight;
+import com.drasanex.common.models.Command;
 import com.drasanex.common.models.Response;
 import com.drasanex.common.models.DrasanexDevice;
+import com.drasanex.common.models.type.CommandType;
 import com.drasanex.common.models.type.ResponseType;
-import com.drasanex.common.util.HexUtil;
+import com.drasanex.common.utils.ByteUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -132,8 +139,8 @@ public class SettingsActivity extends Activity implements OnClickListener,Respon
         });
         // This is paired with removeListener in onDestroy. Without that removal the notifier would
         // keep calling this finished activity.
-        BleManager.getNotifier().addListener(this);
-        device = BleManager.getConnector().getCurrentDevice();
+        DeviceManager.getInstance().addListener(this);
+        device = DeviceManager.getInstance().getCurrentDevice();
         
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("正在检查新版本...");
@@ -235,7 +242,7 @@ public class SettingsActivity extends Activity implements OnClickListener,Respon
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BleManager.getNotifier().removeListener(this);
+        DeviceManager.getInstance().removeListener(this);
     }
     
     
@@ -250,11 +257,11 @@ public class SettingsActivity extends Activity implements OnClickListener,Respon
         super.onResume();
         // The device is re-read on every resume because the connection can change while paused. If
         // it is not connected, this screen is replaced by ContainerActivity with fragment_type 8.
-        device = BleManager.getConnector().getCurrentDevice();
+        device = DeviceManager.getInstance().getCurrentDevice();
         MiStatInterface.recordPageStart(this, getClass().getSimpleName());
-        if(!CherryApplication.isDeviceConnected(device)){
+        if(!CherryApplication.isBluetoothConnected(device)){
             Intent intent = new Intent(this, ContainerActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT|Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("fragment_type", 8);
             startActivity(intent);
             finish();
@@ -317,16 +324,16 @@ public class SettingsActivity extends Activity implements OnClickListener,Respon
     @Override
     public final void onResponse(Response response) {
         String log = "setting get response:"+response.getValue();
-        if (response.type.equals(ResponseType.VERSIONNOTIFICATION.key)) {
+        if (response.type.equals(ResponseType.VERSIONNOTIFICATION.value)) {
             Message msg = handler.obtainMessage();
             msg.what = 3;
-            msg.obj = HexUtil.bytesToString(response.getBytesValue());
+            msg.obj = ByteUtils.bytesToString(response.getBytesValue());
             msg.sendToTarget();
         }
         // The name arrives in two packets. Byte 1 is the sequence (0, then 1), byte 2 is the
         // payload length, and the payload starts at byte 3. A packet can carry at most 13 bytes,
         // so a name has at most 26 bytes.
-        if (response.type.equals(ResponseType.LIGHTNAMENOTIFICATION.key)) {
+        if (response.type.equals(ResponseType.LIGHTNAMENOTIFICATION.value)) {
             byte[] value = response.getBytesValue();
             int contentLen = value[2] & 0xff;
             String name = "";
@@ -338,7 +345,7 @@ public class SettingsActivity extends Activity implements OnClickListener,Respon
                 if(contentLen != 0 && contentLen <= 13){
                     byte[] temp = new byte[contentLen];
                     System.arraycopy(value, 3, temp, 0, contentLen);
-                    name = HexUtil.bytesToHex(temp);
+                    name = ByteUtils.bytesToHex(temp);
                 }
                 sb.append(name);
             }
@@ -348,10 +355,10 @@ public class SettingsActivity extends Activity implements OnClickListener,Respon
                 if(contentLen != 0 && contentLen <= 13){
                     byte[] temp = new byte[contentLen];
                     System.arraycopy(value, 3, temp, 0, contentLen);
-                    name = HexUtil.bytesToHex(temp);
+                    name = ByteUtils.bytesToHex(temp);
                 }
                 sb.append(name);
-                String finalName = HexUtil.hexToString(sb.toString());
+                String finalName = ByteUtils.hexToString(sb.toString());
                 sb = null;
                 if(finalName == null){
                     return;
@@ -361,7 +368,7 @@ public class SettingsActivity extends Activity implements OnClickListener,Respon
                 handler.sendEmptyMessage(11);
             }
         }
-        if (response.type.equals(ResponseType.NIGHTLIGHTNOTIFICATION.key)) {
+        if (response.type.equals(ResponseType.NIGHTLIGHTNOTIFICATION.value)) {
             byte[] value = response.getBytesValue();
             // Byte 0 is a flag where any non-zero value means true. Byte 1 is read unsigned,
             // 0-255. Bytes 2-5 go through parseByte.
@@ -375,7 +382,7 @@ public class SettingsActivity extends Activity implements OnClickListener,Respon
             msg.sendToTarget();
         }
         
-        if (response.type.equals(ResponseType.DELAYTIMENOTIFICATION.key)) {
+        if (response.type.equals(ResponseType.DELAYTIMENOTIFICATION.value)) {
             Message msg = handler.obtainMessage();
             msg.what = 14;
             // Both bytes are masked to unsigned, so arg1 and arg2 are in 0-255.
@@ -387,7 +394,7 @@ public class SettingsActivity extends Activity implements OnClickListener,Respon
     // 0xff marks an unset value and is read as 0
     private static int parseByte(byte value){
         // The text from byteToHex is parsed base 10, so it must contain only decimal digits.
-        return Integer.parseInt(HexUtil.byteToHex(value == (byte)0xff ? 0 : value));
+        return Integer.parseInt(ByteUtils.byteToHex(value == (byte)0xff ? 0 : value));
     }
     
     StringBuffer sb = null;
@@ -559,5 +566,318 @@ public class SettingsActivity extends Activity implements OnClickListener,Respon
         default:
             break;
         }
+    }
+
+    /** Made with the screen; it holds nothing. */
+    static class SettingsActivityCallback {
+        SettingsActivityCallback(SettingsActivity activity) {
+        }
+    }
+
+    /**
+     * 0: the screen is back, the lamp is asked for its version, name, night light and delay;
+     * 3: version; 11: name; 13: night light; 14: delay (arg1 on, arg2 minutes).
+     */
+    static class SettingsHandler extends Handler {
+        private final SettingsActivity activity;
+
+        SettingsHandler(SettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            SharedPreferences.Editor prefs = activity.deviceInfoPrefs.edit();
+            switch (msg.what) {
+            case 0:
+                for (CommandType type : new CommandType[] { CommandType.VERSION, CommandType.NAME, CommandType.NIGHTLIGHTQUERY, CommandType.DELAYQUERY }) {
+                    activity.device.write(ByteUtils.hexToBytes(new Command(type.code, new Object[0]).getValue()));
+                }
+                break;
+            case 3:
+                activity.fwVersion = (String) msg.obj;
+                activity.fwUpdateSubText.setText(activity.fwVersion);
+                activity.firmwareVersionCode = parseVersion(activity.fwVersion);
+                prefs.putString("fwversion", activity.fwVersion);
+                break;
+            case 11:
+                activity.lampNameSubText.setText(activity.device.getDeviceModel().getName());
+                break;
+            case 13:
+                CherryNightLight light = (CherryNightLight) msg.obj;
+                String start = String.format("%02d:%02d", light.startHour, light.startMinute);
+                String end = String.format("-%02d:%02d", light.endHour, light.endMinute);
+                prefs.putBoolean("nlenable", light.enable).putString("nlstart", start).putString("nlend", end);
+                if (light.enable) {
+                    activity.nightLightSubText.setText(start + end);
+                } else {
+                    activity.nightLightSubText.setText(R.string.night_light_disable);
+                }
+                break;
+            case 14:
+                activity.delayTime = msg.arg2;
+                prefs.putBoolean("dlenable", msg.arg1 != 0).putInt("dltime", msg.arg2);
+                if (msg.arg1 != 0) {
+                    activity.delayLightSubText.setText(activity.getResources().getString(R.string.delay_light_time, msg.arg2));
+                }
+                break;
+            default:
+                break;
+            }
+            prefs.apply();
+        }
+    }
+
+    /** The newest app on the server, {"data":{"version_code":n,"version":"name","url":"..."}}, or null. */
+    static JSONObject newerApp(SettingsActivity activity, String result) {
+        try {
+            JSONObject data = new JSONObject(result).getJSONObject("data");
+            return data.getInt("version_code") > getVersionCode(activity) ? data : null;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /** The update check on opening: a newer app shows in its row. */
+    static class AppUpdateCallback extends RequestCallBack<String> {
+        private final SettingsActivity activity;
+
+        AppUpdateCallback(SettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onSuccess(ResponseInfo<String> responseInfo) {
+            JSONObject newer = newerApp(activity, responseInfo.result);
+            if (newer != null) {
+                activity.swUpdateSubText.setText(newer.optString("version") + " ↑");
+            }
+        }
+
+        public void onFailure(HttpException error, String msg) {
+        }
+    }
+
+    /** The update check asked for: offers the newer app's page, or says there is none. */
+    static class ManualAppUpdateCallback extends RequestCallBack<String> {
+        private final SettingsActivity activity;
+        private final View view;
+
+        ManualAppUpdateCallback(SettingsActivity activity, View view) {
+            this.activity = activity;
+            this.view = view;
+        }
+
+        public void onSuccess(ResponseInfo<String> responseInfo) {
+            done();
+            final JSONObject newer = newerApp(activity, responseInfo.result);
+            if (newer == null) {
+                Toast.makeText(activity, R.string.sw_up_to_date, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            ConfirmDialog.showPrompt(activity, newer.optString("version"), null, activity.getString(R.string.fw_update_now), null, new View.OnClickListener() {
+                public void onClick(View v) {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(newer.optString("url"))));
+                }
+            });
+        }
+
+        public void onFailure(HttpException error, String msg) {
+            done();
+            Toast.makeText(activity, R.string.feedback_network_err, Toast.LENGTH_SHORT).show();
+        }
+
+        private void done() {
+            view.setEnabled(true);
+            activity.progressDialog.dismiss();
+        }
+    }
+
+    /** The firmware check: a version other than the lamp's opens the update screen. */
+    static class FirmwareUpdateCallback extends RequestCallBack<String> {
+        private final SettingsActivity activity;
+
+        FirmwareUpdateCallback(SettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onSuccess(ResponseInfo<String> responseInfo) {
+            activity.progressDialog.dismiss();
+            try {
+                JSONObject data = new JSONObject(responseInfo.result).getJSONObject("data");
+                if (data.getString("version").equals(activity.fwVersion)) {
+                    Toast.makeText(activity, R.string.fw_up_to_date, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                Bundle info = new Bundle();
+                info.putString("version", data.getString("version"));
+                info.putString("fileurl", data.optString("fileurl"));
+                info.putString("releasenote", data.optString("releasenote"));
+                activity.startActivity(new Intent(activity, FWUpdateActivity.class).putExtra("fwinfo", info));
+            } catch (JSONException e) {
+                Toast.makeText(activity, R.string.fw_up_to_date, Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        public void onFailure(HttpException error, String msg) {
+            activity.progressDialog.dismiss();
+            Toast.makeText(activity, R.string.feedback_network_err, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Signed in from the settings: the profile is fetched and stored, and the account row shows the name. */
+    static class UserProfileTask extends AsyncTask<Void, Void, String> {
+        private final SettingsActivity activity;
+
+        UserProfileTask(SettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        protected String doInBackground(Void... params) {
+            return XiaomiOAuthorize.getProfile(activity.accessToken);
+        }
+
+        @Override
+        protected void onPostExecute(String profile) {
+            if (profile == null) {
+                Toast.makeText(activity, "login failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            activity.userDataPrefs.edit().putString("userinfo", profile).putString("access_token", activity.accessToken).commit();
+            try {
+                activity.accountSubText.setText(new JSONObject(profile).getJSONObject("data").getString("miliaoNick"));
+            } catch (JSONException e) {
+                activity.accountSubText.setText(R.string.setting_login);
+            }
+        }
+    }
+
+    /** Log out: the stored profile and token go. */
+    static class LogoutConfirmListener implements View.OnClickListener {
+        private final SettingsActivity activity;
+
+        LogoutConfirmListener(SettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            activity.userDataPrefs.edit().remove("userinfo").remove("access_token").commit();
+            activity.accountSubText.setText(R.string.setting_login);
+        }
+    }
+
+    /** Stay signed in. */
+    static class LogoutCancelListener implements View.OnClickListener {
+        private final SettingsActivity activity;
+
+        LogoutCancelListener(SettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            
+        }
+    }
+
+    /** Renames the lamp: the name goes in chunks of up to 13 bytes, the last one flagged 1. */
+    static class RenameConfirmListener implements View.OnClickListener {
+        private final SettingsActivity activity;
+
+        RenameConfirmListener(SettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            String name = ((ConfirmDialog) v.getTag()).getContent();
+            byte[] bytes = name.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            for (int start = 0; start < bytes.length || start == 0; start += 13) {
+                int len = Math.min(13, bytes.length - start);
+                byte[] chunk = new byte[len];
+                System.arraycopy(bytes, start, chunk, 0, len);
+                activity.device.write(ByteUtils.hexToBytes(new Command(CommandType.RENAME.code, new Object[] { "00", start + 13 >= bytes.length ? "01" : "00",
+                        String.format("%02x", len), ByteUtils.bytesToHex(chunk) }).getValue()));
+            }
+            activity.device.getDeviceModel().setName(name);
+            activity.lampNameSubText.setText(name);
+        }
+    }
+
+    /** Keeps the name. */
+    static class RenameCancelListener implements View.OnClickListener {
+        private final SettingsActivity activity;
+
+        RenameCancelListener(SettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            
+        }
+    }
+
+    /** Disconnects the lamp and goes back to the "not connected" screen. */
+    static class DisconnectConfirmListener implements View.OnClickListener {
+        private final SettingsActivity activity;
+
+        DisconnectConfirmListener(SettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            activity.device.disconnect();
+            activity.leave(8);
+        }
+    }
+
+    /** Unbinds the lamp from this phone and offers to bind it again. */
+    static class UnbindConfirmListener implements View.OnClickListener {
+        private final SettingsActivity activity;
+
+        UnbindConfirmListener(SettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            activity.device.write(ByteUtils.hexToBytes(new Command(CommandType.UNBIND.code, new Object[0]).getValue()));
+            activity.device.disconnect();
+            activity.leave(3);
+        }
+    }
+
+    /** Resets the lamp to its factory settings and offers to bind it again. */
+    static class RecoveryConfirmListener implements View.OnClickListener {
+        private final SettingsActivity activity;
+
+        RecoveryConfirmListener(SettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            activity.device.write(ByteUtils.hexToBytes(new Command(CommandType.RESET.code, new Object[0]).getValue()));
+            activity.device.disconnect();
+            activity.leave(5);
+        }
+    }
+
+    /** The band needs newer firmware: checks for it. */
+    static class MiBandUpgradeListener implements View.OnClickListener {
+        private final SettingsActivity activity;
+
+        MiBandUpgradeListener(SettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            activity.onClick(activity.fwUpdateLayout);
+        }
+    }
+
+    /** Closes the lamp screens for ContainerActivity's message of this type. */
+    void leave(int fragmentType) {
+        DeviceManager.getInstance().getDevices().clear();
+        Intent intent = new Intent(this, ContainerActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("fragment_type", fragmentType);
+        startActivity(intent);
+        finish();
     }
 }

@@ -9,7 +9,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import com.drasanex.cherry.R;
 import com.drasanex.cherry.widget.TimePicker;
 import com.drasanex.common.models.DrasanexDevice;
-import com.drasanex.common.util.HexUtil;
+import com.drasanex.common.utils.ByteUtils;
 
 /**
  * 调试测试接口使用的测试页面
@@ -179,7 +179,7 @@ public class TestActivity extends Activity implements OnSeekBarChangeListener{
 		value[1] = (byte)0x41;
 		StringBuilder hex = new StringBuilder();
 		hex.append(String.format("%02x", redValue)).append(String.format("%02x", greenValue)).append(String.format("%02x", blueValue)).append(String.format("%02x", whiteValue));
-		System.arraycopy(HexUtil.hexToBytes(hex.toString()), 0, value, 2, 4);
+		System.arraycopy(ByteUtils.hexToBytes(hex.toString()), 0, value, 2, 4);
 		value[6] = 100;
 		((DrasanexDevice) null).write(value);
 	}

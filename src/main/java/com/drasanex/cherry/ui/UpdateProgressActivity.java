@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.renderscript.Allocation;
 import android.renderscript.Element;
@@ -30,15 +31,18 @@ import com.xiaomi.mistatistic.sdk.MiStatInterface;
 import com.drasanex.cherry.CherryApplication;
 import com.drasanex.cherry.R;
 import com.drasanex.cherry.widget.ProgressView;
-import com.drasanex.common.device.manager.DeviceManager;
+import com.drasanex.common.bluetooth.core.DeviceManager;
 import com.drasanex.common.listener.ResponseListener;
 import com.drasanex.common.models.BluetoothLEDevice;
 import com.drasanex.common.models.CherryLog;
 import com.drasanex.common.models.Command;
 import com.drasanex.common.models.Response;
 import com.drasanex.common.models.DrasanexDevice;
-import com.drasanex.common.utils.ByteConverter;
+import com.drasanex.common.utils.ByteUtils;
 import com.drasanex.common.utils.LogReporter;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -216,7 +220,7 @@ public class UpdateProgressActivity extends Activity implements ResponseListener
             // The beacon command is written only when beaconPending is set. The preference is
             // cleared in every case.
             final Command command = com.lidroid.xutils.db.b.b.j();
-            this.device.writeDelay(ByteConverter.toBytes(command.getValue()), 10L);
+            this.device.writeDelay(ByteUtils.hexToBytes(command.getValue()), 10L);
         }
     }
     
@@ -338,10 +342,10 @@ public class UpdateProgressActivity extends Activity implements ResponseListener
                     // When the reported current value is 1, the version is taken from bytes 3–4;
                     // otherwise from bytes 5–6.
                     if (obtainMessage.arg1 == 1) {
-                        obtainMessage.obj = ByteConverter.fromBytes(new byte[] { bytesValue[3], bytesValue[4] });
+                        obtainMessage.obj = ByteUtils.toShort(bytesValue[3], bytesValue[4]);
                     }
                     else {
-                        obtainMessage.obj = ByteConverter.fromBytes(new byte[] { bytesValue[5], bytesValue[6] });
+                        obtainMessage.obj = ByteUtils.toShort(bytesValue[5], bytesValue[6]);
                     }
                     obtainMessage.sendToTarget();
                     break;
@@ -528,7 +532,7 @@ public class UpdateProgressActivity extends Activity implements ResponseListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DeviceManager.getDefault().unregisterListener(this);
+        DeviceManager.getInstance().removeListener(this);
         if (this.logWriter != null) {
             this.logWriter.flush();
             this.logWriter.close();
@@ -586,4 +590,282 @@ public class UpdateProgressActivity extends Activity implements ResponseListener
     }
 
 	Runnable failureTask;
+
+    /** The sync id the lamp gave for this attempt. */
+    static class SyncState {
+        int syncId;
+
+        SyncState(UpdateProgressActivity activity) {
+        }
+    }
+
+    /** The image's check sum, as the lamp answers the CRC request: the bytes added up in 16 bits. */
+    static int checksum(UpdateProgressActivity activity) {
+        int sum = 0;
+        for (int i = 0; i < activity.fileLength; i++) {
+            sum += activity.fileBuffer[i] & 0xff;
+        }
+        return (short) sum;
+    }
+
+    /**
+     * The update's steps, from the lamp's OTA replies: 11 version (the other bank's image is
+     * loaded), 21 image loaded (update requested), 12 request answered (sync id asked), 13 sync id
+     * (the image is sent), 18 progress, 19 all sent (CRC asked), 15 CRC (flash written, or sent
+     * again), 16 flash written (end sent), 17 end, 22 stopped, 23 the lamp's beacon state.
+     */
+    static class UiHandler extends Handler {
+        private final UpdateProgressActivity activity;
+
+        UiHandler(UpdateProgressActivity activity) {
+            super(Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+            case 11:
+                activity.fileType = msg.arg1 == 1 ? 1 : 0;
+                activity.startFileLoad();
+                break;
+            case 21:
+                activity.requestOta(activity.fileType == 1 ? 2 : 1);
+                break;
+            case 12:
+                if (msg.arg1 == 1) {
+                    sendPacket(activity, new byte[] { -128, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 });
+                } else {
+                    stopOtaWithFailure(activity);
+                }
+                break;
+            case 13:
+                activity.syncState.syncId = msg.arg1;
+                activity.sendChunk(0);
+                break;
+            case 18:
+                activity.progressView.setProgress(msg.arg1);
+                activity.progressText.setText(msg.arg1 + "%");
+                break;
+            case 19:
+                activity.checkCrc();
+                break;
+            case 15:
+                removeCallbacks(activity.crcTimeoutTask);
+                if (msg.arg1 == checksum(activity)) {
+                    sendWriteFlash(activity);
+                } else if (++activity.retryCount < activity.maxAttempts) {
+                    activity.incrementCounter();
+                } else {
+                    stopOtaWithFailure(activity);
+                }
+                break;
+            case 16:
+                sendOtaEnd(activity);
+                break;
+            case 17:
+                activity.onUpdateFinished(msg.arg1 == 1);
+                break;
+            case 22:
+                activity.updating = false;
+                activity.showFailure();
+                break;
+            case 23:
+                activity.beaconPending = msg.arg1 == 1;
+                break;
+            default:
+                break;
+            }
+        }
+    }
+
+    /** Starts the update: the lamp is put in OTA mode and asked for its version. */
+    static class FileLoadDelayTask implements Runnable {
+        private final UpdateProgressActivity activity;
+
+        FileLoadDelayTask(UpdateProgressActivity activity) {
+            this.activity = activity;
+        }
+
+        public void run() {
+            activity.updating = true;
+            if (activity.device instanceof BluetoothLEDevice) {
+                ((BluetoothLEDevice) activity.device).enableOTANotification();
+                ((BluetoothLEDevice) activity.device).setOTAmode();
+            }
+            DeviceManager.getInstance().addListener(activity);
+            sendPacket(activity, new byte[] { -128, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 });
+        }
+    }
+
+    /** Loads the image. */
+    static class FileLoadTask implements Runnable {
+        private final UpdateProgressActivity activity;
+
+        FileLoadTask(UpdateProgressActivity activity) {
+            this.activity = activity;
+        }
+
+        public void run() {
+            loadFirmware(activity, null);
+        }
+    }
+
+    /** Sends the image from a chunk on: each packet is the chunk's index (2 bytes) and its 16 bytes. */
+    static class SendChunkTask implements Runnable {
+        private final UpdateProgressActivity activity;
+        private final int start;
+
+        SendChunkTask(UpdateProgressActivity activity, int start) {
+            this.activity = activity;
+            this.start = start;
+        }
+
+        public void run() {
+            for (int i = start; i < activity.chunkCount && activity.updating; i++) {
+                byte[] packet = new byte[18];
+                packet[0] = (byte) (i >> 8);
+                packet[1] = (byte) i;
+                System.arraycopy(activity.fileBuffer, i * 16, packet, 2, Math.min(16, activity.fileLength - i * 16));
+                sendPacket(activity, packet);
+                if (i % 16 == 0) {
+                    activity.uiHandler.obtainMessage(18, i * 100 / activity.chunkCount, 0).sendToTarget();
+                }
+                try {
+                    Thread.sleep(20L);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+            activity.uiHandler.obtainMessage(18, 100, 0).sendToTarget();
+            activity.uiHandler.sendEmptyMessage(19);
+        }
+    }
+
+    /** No CRC answer: the update stops. */
+    static class CrcTimeoutTask implements Runnable {
+        private final UpdateProgressActivity activity;
+
+        CrcTimeoutTask(UpdateProgressActivity activity) {
+            this.activity = activity;
+        }
+
+        public void run() {
+            activity.updating = false;
+            stopOtaWithFailure(activity);
+        }
+    }
+
+    /** The update worked. */
+    static class UpdateSuccessTask implements Runnable {
+        private final UpdateProgressActivity activity;
+
+        UpdateSuccessTask(UpdateProgressActivity activity) {
+            this.activity = activity;
+        }
+
+        public void run() {
+            activity.updating = false;
+            activity.finished = true;
+            showSuccess(activity);
+        }
+    }
+
+    /** The update failed. */
+    static class UpdateFailureTask implements Runnable {
+        private final UpdateProgressActivity activity;
+
+        UpdateFailureTask(UpdateProgressActivity activity) {
+            this.activity = activity;
+        }
+
+        public void run() {
+            activity.updating = false;
+            stopOtaWithFailure(activity);
+        }
+    }
+
+    /** Leaves the screen. */
+    static class FinishTask implements Runnable {
+        private final UpdateProgressActivity activity;
+
+        FinishTask(UpdateProgressActivity activity) {
+            this.activity = activity;
+        }
+
+        public void run() {
+            activity.finish();
+        }
+    }
+
+    /** After the success was shown: leaves the screen. */
+    static class AfterSuccessTask implements Runnable {
+        private final UpdateProgressActivity activity;
+
+        AfterSuccessTask(UpdateProgressActivity activity) {
+            this.activity = activity;
+        }
+
+        public void run() {
+            activity.uiHandler.post(activity.finishTask);
+        }
+    }
+
+    /** Sends the image again. */
+    static class RetryTask implements Runnable {
+        private final UpdateProgressActivity activity;
+
+        RetryTask(UpdateProgressActivity activity) {
+            this.activity = activity;
+        }
+
+        public void run() {
+            activity.sendChunk(0);
+        }
+    }
+
+    /** Shows the update as complete on the ring. */
+    static class ShowPromptTask implements Runnable {
+        private final UpdateProgressActivity activity;
+
+        ShowPromptTask(UpdateProgressActivity activity) {
+            this.activity = activity;
+        }
+
+        public void run() {
+            activity.progressView.setProgress(100);
+            activity.progressText.setText("100%");
+        }
+    }
+
+    /** Puts the title back. */
+    static class HidePromptTask implements Runnable {
+        private final UpdateProgressActivity activity;
+
+        HidePromptTask(UpdateProgressActivity activity) {
+            this.activity = activity;
+        }
+
+        public void run() {
+            activity.titleText.setText(R.string.fw_ota_progress);
+        }
+    }
+
+    /** The failure log was taken by the server: the local copy goes. */
+    static class LogUploadCallback extends RequestCallBack<String> {
+        private final UpdateProgressActivity activity;
+
+        LogUploadCallback(UpdateProgressActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onSuccess(ResponseInfo<String> responseInfo) {
+            if (activity.logFile != null) {
+                activity.logFile.delete();
+            }
+        }
+
+        public void onFailure(HttpException error, String msg) {
+        }
+    }
 }

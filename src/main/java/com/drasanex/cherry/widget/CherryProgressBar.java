@@ -6,6 +6,9 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.SweepGradient;
 import android.os.Handler;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -93,5 +96,22 @@ public class CherryProgressBar extends View {
         // The width spec is passed for both axes, so the view measures square and the ring's
         // centre sits in a square box.
         super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+    }
+
+    /** Turns the ring round, once every 1.5 s, until stopAnimation. */
+    static class AnimationRunnable implements Runnable {
+        private final CherryProgressBar bar;
+
+        AnimationRunnable(CherryProgressBar bar) {
+            this.bar = bar;
+        }
+
+        public void run() {
+            RotateAnimation rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            rotate.setDuration(1500);
+            rotate.setRepeatCount(Animation.INFINITE);
+            rotate.setInterpolator(new LinearInterpolator());
+            bar.startAnimation(rotate);
+        }
     }
 }

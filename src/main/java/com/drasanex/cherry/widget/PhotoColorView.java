@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -179,5 +180,55 @@ public class PhotoColorView extends RelativeLayout {
             list.add(color);
         }
         return list;
+    }
+
+    /** Once laid out: where the view sits on screen, and the colours under the points. */
+    static class InitPointsRunnable implements Runnable {
+        private final PhotoColorView view;
+
+        InitPointsRunnable(PhotoColorView view) {
+            this.view = view;
+        }
+
+        public void run() {
+            view.getLocationOnScreen(view.location);
+            try {
+                view.updatePointColors();
+            } catch (Exception ignore) {
+            }
+        }
+    }
+
+    /** Drags a point over the picture; it takes the colour under its tip and tells the listener. */
+    static class PointTouchListener implements OnTouchListener {
+        private final PhotoColorView view;
+        private final ColorPoint point;
+
+        PointTouchListener(PhotoColorView view, ColorPoint point) {
+            this.view = view;
+            this.point = point;
+        }
+
+        public boolean onTouch(View v, MotionEvent event) {
+            float x = getTouchX(view, event), y = getTouchY(view, event);
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                view.selectedPoint = point;
+                for (Object other : view.points) {
+                    ((ColorPoint) other).setActive(other == point);
+                }
+            } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+                LayoutParams params = (LayoutParams) point.getLayoutParams();
+                params.leftMargin = Math.max(0, Math.min(view.bitmap.getWidth() - point.getPointWidth(), params.leftMargin + (int) (x - view.lastX)));
+                params.topMargin = Math.max(0, Math.min(view.bitmap.getHeight() - point.getPointHeight() - 1, params.topMargin + (int) (y - view.lastY)));
+                point.setLayoutParams(params);
+                view.updatePointColors();
+                if (view.listener != null) {
+                    view.listener.onColorSelected(point.getColor());
+                }
+            }
+            view.lastX = x;
+            view.lastY = y;
+            return true;
+        }
     }
 }

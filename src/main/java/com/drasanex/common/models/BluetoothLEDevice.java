@@ -16,10 +16,10 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.b.b;
 import com.lidroid.xutils.exception.DbException;
 import com.drasanex.common.CommonConfiguration;
-import com.drasanex.common.manager.device.DeviceNotifier;
+import com.drasanex.common.bluetooth.core.DeviceManager;
 import com.drasanex.common.models.enums.BlueCommandType;
 import com.drasanex.common.models.enums.ConnectionState;
-import com.drasanex.common.utils.HexUtils;
+import com.drasanex.common.utils.ByteUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -133,13 +133,13 @@ public class BluetoothLEDevice extends DrasanexDevice {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					write(UUID_CONTROL, HexUtils.fromHex("435200000000000000"));
+					write(UUID_CONTROL, ByteUtils.hexToBytes("435200000000000000"));
 					try {
 						Thread.sleep(5000L);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					write(UUID_CONTROL, HexUtils.fromHex("435200000000000000"));
+					write(UUID_CONTROL, ByteUtils.hexToBytes("435200000000000000"));
 				}
 			}).start();
 			break;
@@ -236,7 +236,7 @@ public class BluetoothLEDevice extends DrasanexDevice {
 						// For CHERRY builds the first two bytes become the response type and the
 						// rest the value, e.g. bytes 43 67 01 give hex "436701", type "4367" and
 						// value "01". A notification shorter than two bytes makes substring throw.
-						final String msg = HexUtils.toHex(characteristic
+						final String msg = ByteUtils.bytesToHex(characteristic
 								.getValue());
 						final Response response = new Response();
 						response.id = gatt.getDevice().getAddress();
@@ -247,7 +247,7 @@ public class BluetoothLEDevice extends DrasanexDevice {
 						switch (CommonConfiguration.buildType) {
 						case BLUE_PRO:
 
-							resp[0] = HexUtils.toText(characteristic.getValue());
+							resp[0] = ByteUtils.bytesToString(characteristic.getValue());
 
 							if (uuid.equals(UUID_NAME_NOTIFICATION)) {
 								// The type is the enum ordinal as a decimal string. A UUID
@@ -267,11 +267,11 @@ public class BluetoothLEDevice extends DrasanexDevice {
 												.ordinal())).toString();
 							}
 							response.value = resp;
-							notify(response);
+							BluetoothLEDevice.this.notify(response);
 							break;
 						case CHERRY:
 
-							String res = HexUtils.toHex(characteristic
+							String res = ByteUtils.bytesToHex(characteristic
 									.getValue());
 							if (uuid.equals(UUID_CHERRY_NOTIFICATION)
 									||uuid.equals(UUID_CHERRY_OTA_NOTIFICATION)) {
@@ -284,7 +284,7 @@ public class BluetoothLEDevice extends DrasanexDevice {
 								// including the two type bytes.
 								response.value = new String[] { res};
 							}
-							notify(response);
+							BluetoothLEDevice.this.notify(response);
 							break;
 						}
 
@@ -298,7 +298,7 @@ public class BluetoothLEDevice extends DrasanexDevice {
 						if (status != 0) {
 							gatt.close();
 							setConnState(ConnectionState.DISCONNECTED);
-							DeviceNotifier.getInstance().notifyDevices(null);
+							DeviceManager.getInstance().notifyDevices(null);
 
 							return;
 						}
@@ -348,7 +348,7 @@ public class BluetoothLEDevice extends DrasanexDevice {
 							isConnecting = false;
 							setConnState(ConnectionState.DISCONNECTED);
 						}
-						DeviceNotifier.getInstance().notifyDevices(null);
+						DeviceManager.getInstance().notifyDevices(null);
 					}
 
 					@Override
@@ -370,7 +370,7 @@ public class BluetoothLEDevice extends DrasanexDevice {
 						if (status != 0) {
 							gatt.close();
 							setConnState(ConnectionState.DISCONNECTED);
-							DeviceNotifier.getInstance().notifyDevices(null);
+							DeviceManager.getInstance().notifyDevices(null);
 							return;
 						}
 						// mGatt is set only once discovery succeeds, so every write before that
@@ -421,14 +421,14 @@ public class BluetoothLEDevice extends DrasanexDevice {
 														true,
 														getBluetoothGattCharacteristic(UUID_CHERRY_NOTIFICATION))) {
 													setConnState(ConnectionState.CONNECTED);
-													DeviceNotifier
+													DeviceManager
 															.getInstance()
 															.notifyDevices(null);
 													showLog("成功开启广播订阅....");
 												} else {
 													gatt.close();
 													setConnState(ConnectionState.DISCONNECTED);
-													DeviceNotifier
+													DeviceManager
 															.getInstance()
 															.notifyDevices(null);
 													showLog("广播订阅失败....");
@@ -441,7 +441,7 @@ public class BluetoothLEDevice extends DrasanexDevice {
 						} else {
 							gatt.close();
 							setConnState(ConnectionState.DISCONNECTED);
-							DeviceNotifier.getInstance().notifyDevices(null);
+							DeviceManager.getInstance().notifyDevices(null);
 						}
 					}
 				});
@@ -488,7 +488,7 @@ public class BluetoothLEDevice extends DrasanexDevice {
 
 	@Override
 	public void notify(Response resp) {
-		DeviceNotifier.getInstance().dispatch(resp);
+		DeviceManager.getInstance().dispatch(resp);
 	}
 
 	/**
@@ -555,7 +555,7 @@ public class BluetoothLEDevice extends DrasanexDevice {
 					value = value + "0";
 				}
 				b.a("========================>" + value);
-				write(UUID_BEACON, HexUtils.fromHex(value));
+				write(UUID_BEACON, ByteUtils.hexToBytes(value));
 				break;
 			}
 			break;
@@ -564,7 +564,7 @@ public class BluetoothLEDevice extends DrasanexDevice {
 			b.a("========================>" + command);
 			// For CHERRY builds the whole command is a hex string written in one piece, not a
 			// key:value pair.
-			write(UUID_CONTROL, HexUtils.fromHex(command));
+			write(UUID_CONTROL, ByteUtils.hexToBytes(command));
 			break;
 		}
 
@@ -606,7 +606,7 @@ public class BluetoothLEDevice extends DrasanexDevice {
 							e.printStackTrace();
 						}
 					}
-					HexUtils.toHex(data);
+					ByteUtils.bytesToHex(data);
 					characteristic.setValue(data);
 					characteristic
 							.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
@@ -650,7 +650,7 @@ public class BluetoothLEDevice extends DrasanexDevice {
 						e.printStackTrace();
 					}
 				}
-				HexUtils.toHex(command);
+				ByteUtils.bytesToHex(command);
 				characteristic.setValue(command);
 				characteristic
 						.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);

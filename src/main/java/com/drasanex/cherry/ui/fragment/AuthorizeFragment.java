@@ -15,12 +15,12 @@ import android.widget.ImageView;
 
 import com.drasanex.cherry.CherryApplication;
 import com.drasanex.cherry.R;
-import com.drasanex.common.core.device.DeviceManager;
+import com.drasanex.common.bluetooth.core.DeviceManager;
 import com.drasanex.common.models.CherryDeviceStatus;
 import com.drasanex.common.models.ColorFlowPoint;
 import com.drasanex.common.models.Response;
 import com.drasanex.common.models.DrasanexDevice;
-import com.drasanex.common.models.enums.NotificationType;
+import com.drasanex.common.models.type.ResponseType;
 import com.drasanex.common.utils.ByteUtils;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class AuthorizeFragment extends BaseFragment {
 				mDevice.disconnect();
 			}
 
-			activity.jumpToSearchModel();
+			activity.showSearchFragment();
 		}
 	}
 
@@ -141,7 +141,7 @@ public class AuthorizeFragment extends BaseFragment {
 		super.handleResponse(response);
 
 		if (response.type
-				.equals(NotificationType.AUTHORIZATIONNOTIFICATION.value)) {
+				.equals(ResponseType.AUTHORIZATIONNOTIFICATION.value)) {
 			String authorizeInfo = "authorize info = "
 					+ ByteUtils.bytesToHex(response.getBytesValue());
 			Message message = handler.obtainMessage();
@@ -168,7 +168,7 @@ public class AuthorizeFragment extends BaseFragment {
 		Message message;
 
 		if (response.type
-				.equals(NotificationType.STATUSNOTIFITATION.value)) {
+				.equals(ResponseType.STATUSNOTIFITATION.value)) {
 			buf = response.getBytesValue();
 			// A status payload needs at least 11 bytes, and bytes 0 to 10 are passed in order.
 			CherryDeviceStatus deviceStatus = new CherryDeviceStatus(
@@ -182,7 +182,7 @@ public class AuthorizeFragment extends BaseFragment {
 			message.sendToTarget();
 
 		} else if (response.type
-				.equals(NotificationType.COLORFLOWNOTIFICATION.value)) {
+				.equals(ResponseType.COLORFLOWNOTIFICATION.value)) {
 			buf = response.getBytesValue();
 
 			// A first byte of 0xff ends the color flow (message 110). Any other first byte adds

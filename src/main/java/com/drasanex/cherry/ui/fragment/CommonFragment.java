@@ -215,4 +215,49 @@ public class CommonFragment extends BaseFragment {
 		button2.setOnClickListener(new CommonSecondButtonListener(this));
 
 	}
+
+	/** Shows the texts of the current type: replace() never calls onHiddenChanged. */
+	static class CommonResumeTask implements Runnable {
+		private final CommonFragment fragment;
+
+		CommonResumeTask(CommonFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		public void run() {
+			if (fragment.isAdded() && !fragment.isHidden()) {
+				fragment.onHiddenChanged(false);
+			}
+		}
+	}
+
+	/** "Search again" (type 1). */
+	static class CommonFirstButtonListener implements View.OnClickListener {
+		private final CommonFragment fragment;
+
+		CommonFirstButtonListener(CommonFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		public void onClick(View v) {
+			fragment.activity.showSearchFragment();
+		}
+	}
+
+	/** Help for type 1; for the rebind and not-connected types, search again. */
+	static class CommonSecondButtonListener implements View.OnClickListener {
+		private final CommonFragment fragment;
+
+		CommonSecondButtonListener(CommonFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		public void onClick(View v) {
+			if (fragment.type == 1) {
+				fragment.activity.showHelpFragment();
+			} else {
+				fragment.activity.showSearchFragment();
+			}
+		}
+	}
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -162,5 +163,30 @@ public class LoginFragment extends BaseFragment {
 
 		startActivity(new Intent("android.intent.action.VIEW", Uri
 				.parse("http://www.miui.com/res/doc/privacy/cn.html")));
+	}
+
+	/** Fetches the signed-in user's profile, stores it with the token, then opens the search. */
+	static class LoginTask extends AsyncTask<Void, Void, String> {
+		private final LoginFragment fragment;
+
+		LoginTask(LoginFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		protected String doInBackground(Void... params) {
+			return XiaomiOAuthorize.getProfile(fragment.accessToken);
+		}
+
+		@Override
+		protected void onPostExecute(String profile) {
+			fragment.progressDialog.dismiss();
+			if (profile == null) {
+				Toast.makeText(fragment.activity, "login failed", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			fragment.userPrefs.edit().putString("userinfo", profile).putString("access_token", fragment.accessToken).commit();
+			fragment.activity.showSearchFragment();
+		}
 	}
 }

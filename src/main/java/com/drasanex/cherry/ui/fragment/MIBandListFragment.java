@@ -78,4 +78,62 @@ public class MIBandListFragment extends Fragment {
 		progressDialog.setMessage("连接中...");
 
 	}
+
+	/** Shows these bands. */
+	public void setDevices(List bands) {
+		devices.clear();
+		devices.addAll(bands);
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** One row a band: its name and address. */
+	static class MIBandListAdapter extends android.widget.BaseAdapter {
+		private final MIBandListFragment fragment;
+
+		MIBandListAdapter(MIBandListFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		public int getCount() {
+			return fragment.devices.size();
+		}
+
+		public Object getItem(int position) {
+			return fragment.devices.get(position);
+		}
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public View getView(int position, View convertView, ViewGroup parent) {
+			android.widget.TextView row = convertView != null ? (android.widget.TextView) convertView
+					: (android.widget.TextView) LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
+			BluetoothDevice band = (BluetoothDevice) getItem(position);
+			row.setText(band.getName() + "  " + band.getAddress());
+			return row;
+		}
+	}
+
+	/** The band handler on the main looper. */
+	static class MIBandListHandler extends Handler {
+		MIBandListHandler(MIBandListFragment fragment) {
+		}
+	}
+
+	/** Binds the band tapped. */
+	static class MIBandItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final MIBandListFragment fragment;
+
+		MIBandItemClickListener(MIBandListFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			fragment.activity.setAddress(((BluetoothDevice) fragment.devices.get(position)).getAddress());
+			fragment.activity.bind();
+		}
+	}
 }

@@ -127,4 +127,59 @@ public class MIBandSingleFragment extends Fragment {
 			final Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 	}
+
+	/** 0: the band is asked again whether it is still the only one near. */
+	static class MIBandSingleHandler extends Handler {
+		private final MIBandSingleFragment fragment;
+
+		MIBandSingleHandler(MIBandSingleFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what == 0 && fragment.activity != null) {
+				fragment.activity.refreshState();
+			}
+		}
+	}
+
+	/** Searches again. */
+	static class MIBandSingleBottomListener implements View.OnClickListener {
+		private final MIBandSingleFragment fragment;
+
+		MIBandSingleBottomListener(MIBandSingleFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		public void onClick(View v) {
+			fragment.activity.setSearching(true);
+		}
+	}
+
+	/** Not this band: leaves. */
+	static class MIBandSingleLeftListener implements View.OnClickListener {
+		private final MIBandSingleFragment fragment;
+
+		MIBandSingleLeftListener(MIBandSingleFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		public void onClick(View v) {
+			fragment.activity.finish();
+		}
+	}
+
+	/** Binds the band. */
+	static class MIBandSingleRightListener implements View.OnClickListener {
+		private final MIBandSingleFragment fragment;
+
+		MIBandSingleRightListener(MIBandSingleFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		public void onClick(View v) {
+			fragment.activity.bind();
+		}
+	}
 }

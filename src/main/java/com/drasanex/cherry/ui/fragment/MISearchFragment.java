@@ -110,4 +110,17 @@ public class MISearchFragment extends Fragment {
 
 		progressBar.startAnimation();
 	}
+
+	/** Searches again. */
+	static class MISearchBottomListener implements View.OnClickListener {
+		private final MISearchFragment fragment;
+
+		MISearchBottomListener(MISearchFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		public void onClick(View v) {
+			fragment.activity.setSearching(true);
+		}
+	}
 }

@@ -19,14 +19,15 @@ import com.drasanex.cherry.R;
 import com.drasanex.cherry.ui.ContainerActivity;
 import com.drasanex.cherry.ui.MainScreen;
 import com.drasanex.cherry.widget.CherryProgressBar;
-import com.drasanex.common.bluetooth.core.BleContext;
-import com.drasanex.common.bluetooth.core.BleManager;
+import com.drasanex.common.bluetooth.core.DeviceManager;
 import com.drasanex.common.models.CherryDeviceStatus;
+import com.drasanex.common.models.Command;
+import com.drasanex.common.models.type.CommandType;
 import com.drasanex.common.models.ColorFlowPoint;
 import com.drasanex.common.models.Response;
 import com.drasanex.common.models.DrasanexDevice;
 import com.drasanex.common.models.enums.ConnectionState;
-import com.drasanex.common.models.enums.NotificationType;
+import com.drasanex.common.models.type.ResponseType;
 import com.drasanex.common.utils.ByteUtils;
 
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public class SearchFragment extends BaseFragment {
 
     public SearchFragment() {
         new FakeProgressTask(this);
-        this.handler = new SearchHandler(this);
+        this.handler = new AuthorizeHandler(this);
         this.deviceFoundTask = new DeviceFoundTask(this);
         this.isTop = false;
     }
@@ -107,8 +108,8 @@ public class SearchFragment extends BaseFragment {
      * while Bluetooth is off.
      */
     final synchronized void startParticles() {
-        BleManager.getScanner();
-        if (BleContext.bluetoothAdapter.isEnabled()) {
+        DeviceManager.getInstance();
+        if (DeviceManager.bluetoothAdapter.isEnabled()) {
             this.particlesRunning = true;
             ((FrameLayout) this.rootView.findViewById(R.id.particleContainer)).removeAllViewsInLayout();
             // Stops the previous system before replacing it, so repeated starts leave only one
@@ -169,7 +170,7 @@ public class SearchFragment extends BaseFragment {
                 String stateInfo = "connectionStateChanged : " + this.connectedDevice.getConnState() + this.connectedDevice;
                 // Only reacts when the store's current device is the one this screen connected;
                 // otherwise message 2 ends the search.
-                if (BleManager.getDeviceStore().getCurrentDevice().equals(this.connectedDevice)) {
+                if (DeviceManager.getInstance().getCurrentDevice().equals(this.connectedDevice)) {
                     // The count reaches 6 only after six failed attempts, so five reconnects are
                     // tried before giving up.
                     if (this.reconnectCount > 5) {
@@ -193,7 +194,7 @@ public class SearchFragment extends BaseFragment {
                     }
                 } else {
                     new StringBuilder(" 缓存信息混乱 ")
-                            .append(BleManager.getDeviceStore().getCurrentDevice().getBluetoothDevice() == null)
+                            .append(DeviceManager.getInstance().getCurrentDevice().getBluetoothDevice() == null)
                             .append(" mCurrent:").append(this.connectedDevice == null).toString();
                     this.handler.sendEmptyMessage(2);
                     MiStatInterface.recordStringPropertyEvent("searchError", "onConnectionStateChanged", "缓存混乱");
@@ -212,9 +213,9 @@ public class SearchFragment extends BaseFragment {
         // isTop is set in onResume and cleared in onPause, so notifications while paused are
         // dropped.
         if (isAdded() && this.isTop) {
-            String notifyInfo = "scanfragment getNotify  =" + ByteUtils.toHexString(response.getBytesValue());
-            if (!response.type.equals(NotificationType.AUTHORIZATIONNOTIFICATION.value)) {
-                if (response.type.equals(NotificationType.STATUSNOTIFITATION.value)) {
+            String notifyInfo = "scanfragment getNotify  =" + ByteUtils.bytesToHex(response.getBytesValue());
+            if (!response.type.equals(ResponseType.AUTHORIZATIONNOTIFICATION.value)) {
+                if (response.type.equals(ResponseType.STATUSNOTIFITATION.value)) {
                     byte[] bytesValue = response.getBytesValue();
                     // Needs at least 11 bytes in the payload.
                     CherryDeviceStatus cherryDeviceStatus = new CherryDeviceStatus(bytesValue[0], bytesValue[1], bytesValue[2], bytesValue[3], bytesValue[4], bytesValue[5], bytesValue[6], bytesValue[7], bytesValue[8], bytesValue[9], bytesValue[10]);
@@ -224,7 +225,7 @@ public class SearchFragment extends BaseFragment {
                     messageObtainMessage.sendToTarget();
                     return;
                 }
-                if (response.type.equals(NotificationType.COLORFLOWNOTIFICATION.value)) {
+                if (response.type.equals(ResponseType.COLORFLOWNOTIFICATION.value)) {
                     byte[] bytesValue2 = response.getBytesValue();
                     // A first byte of 0xFF (-1 signed) ends the flow; message 110 then handles the
                     // points gathered so far.
@@ -330,7 +331,7 @@ public class SearchFragment extends BaseFragment {
                 this.connectedDevice = null;
                 this.scannedDevices.clear();
                 this.firstDeviceFound = false;
-                BleManager.getScanner().startScan();
+                DeviceManager.getInstance().startScan();
                 ContainerActivity containerActivity = this.activity;
                 ContainerActivity.updateSearchStatus();
                 this.lastEventTime = System.currentTimeMillis();
@@ -344,7 +345,7 @@ public class SearchFragment extends BaseFragment {
         // On hiding, the scan, the animation and every pending search callback and message 5 are
         // cancelled.
         stopParticles();
-        BleManager.getScanner().stopScan();
+        DeviceManager.getInstance().stopScan();
         this.handler.removeCallbacks(this.searchTimeoutTask);
         this.handler.removeCallbacks(this.deviceFoundTask);
         this.handler.removeMessages(5);
@@ -361,7 +362,7 @@ public class SearchFragment extends BaseFragment {
         this.authorizing = false;
         this.connectedDevice = null;
         this.reconnectCount = 0;
-        BleManager.getScanner().stopScan();
+        DeviceManager.getInstance().stopScan();
         stopParticles();
         this.handler.removeCallbacks(this.searchTimeoutTask);
         this.handler.removeCallbacks(this.deviceFoundTask);
@@ -390,15 +391,15 @@ public class SearchFragment extends BaseFragment {
         this.progressBar.setState(1);
         // 8 is View.GONE.
         this.progressBar.setVisibility(8);
-        if (!BleManager.getDeviceStore().getDevices().isEmpty()) {
+        if (!DeviceManager.getInstance().getDevices().isEmpty()) {
             try {
                 // With a device already connected, the search is skipped and the main screen
                 // opens.
-                if (BleManager.getDeviceStore().getCurrentDevice().getConnState() == ConnectionState.CONNECTED) {
+                if (DeviceManager.getInstance().getCurrentDevice().getConnState() == ConnectionState.CONNECTED) {
                     Intent intent = new Intent(this.activity, (Class<?>) MainScreen.class);
-                    // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK, so the main screen starts a fresh
+                    // 268468224 is FLAG_ACTIVITY_CLEAR_TASK | FLAG_ACTIVITY_NEW_TASK, so the main screen starts a fresh
                     // task.
-                    intent.setFlags(32768);
+                    intent.setFlags(268468224);
                     startActivity(intent);
                     CherryApplication.finishContainerActivities();
                 }
@@ -406,6 +407,126 @@ public class SearchFragment extends BaseFragment {
                 // Any failure reading the current device ends the search with message 2.
                 this.handler.sendEmptyMessage(2);
             }
+        }
+    }
+
+    /** The search found nothing to authorise in time. */
+    static class SearchTimeoutTask implements Runnable {
+        private final SearchFragment fragment;
+
+        SearchTimeoutTask(SearchFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public void run() {
+            MiStatInterface.recordStringPropertyEvent("searchError", "search", "timeout");
+            fragment.handler.sendEmptyMessage(2);
+        }
+    }
+
+    /** The lamp was asked to authorise and gave no final answer in time: unable to bind. */
+    static class AuthTimeoutTask implements Runnable {
+        private final SearchFragment fragment;
+
+        AuthTimeoutTask(SearchFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public void run() {
+            fragment.authorizing = false;
+            Message message = fragment.handler.obtainMessage(1);
+            message.arg1 = 0;
+            message.sendToTarget();
+        }
+    }
+
+    /** Picks the strongest lamp found, makes it the current device and connects to it. */
+    static class DeviceFoundTask implements Runnable {
+        private final SearchFragment fragment;
+
+        DeviceFoundTask(SearchFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public void run() {
+            DrasanexDevice device = fragment.findStrongestDevice();
+            if (device == null || !fragment.isAdded()) {
+                return;
+            }
+            DeviceManager.getInstance().stopScan();
+            fragment.connectedDevice = device;
+            DeviceManager.getInstance().setCurrentDevice(device);
+            device.connect(fragment.activity);
+        }
+    }
+
+    /** Connected: asks the lamp to authorise this phone (by its Bluetooth address). */
+    static class ConnectedTask implements Runnable {
+        private final SearchFragment fragment;
+
+        ConnectedTask(SearchFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public void run() {
+            if (fragment.connectedDevice == null) {
+                return;
+            }
+            fragment.authorizing = true;
+            Command command = new Command(CommandType.AUTHORIZATION.code, new Object[] { ByteUtils.bytesToHex(fragment.localAddressBytes) });
+            fragment.connectedDevice.write(ByteUtils.hexToBytes(command.getValue()));
+            fragment.handler.postDelayed(fragment.authTimeoutTask, 30000L);
+        }
+    }
+
+    /** While the particles run, moves their source a little every half second. */
+    static class ParticleTask implements Runnable {
+        private final SearchFragment fragment;
+
+        ParticleTask(SearchFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public void run() {
+            final java.util.Random random = new java.util.Random();
+            while (fragment.particlesRunning) {
+                fragment.handler.post(new Runnable() {
+                    public void run() {
+                        if (fragment.particleSystem != null) {
+                            fragment.particleSystem.b(fragment.screenWidth / 2 + random.nextInt(41) - 20, fragment.screenHeight / 2 - particleOffsetY + random.nextInt(41) - 20);
+                        }
+                    }
+                });
+                try {
+                    Thread.sleep(500L);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+    }
+
+    /** Starts the search when the fragment is shown (replace() never calls onHiddenChanged). */
+    static class ResumeTask implements Runnable {
+        private final SearchFragment fragment;
+
+        ResumeTask(SearchFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public void run() {
+            if (fragment.isAdded() && fragment.isTop && !fragment.isHidden()) {
+                fragment.onHiddenChanged(false);
+            }
+        }
+    }
+
+    /** Kept for a progress animation that the screen no longer shows. */
+    static class FakeProgressTask implements Runnable {
+        FakeProgressTask(SearchFragment fragment) {
+        }
+
+        public void run() {
         }
     }
 }

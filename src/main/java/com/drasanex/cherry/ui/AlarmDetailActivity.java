@@ -1,0 +1,57 @@
+package com.drasanex.cherry.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.drasanex.cherry.R;
+import com.drasanex.common.bluetooth.core.DeviceManager;
+import com.drasanex.common.models.DrasanexDevice;
+import com.drasanex.common.utils.ByteUtils;
+
+/**
+ * Sets one alarm slot ("index" 1 to 5): its time and whether it turns the lamp on or off; the
+ * other extras ("type", "repeat", "gradual") are kept. Save sends it to the lamp, enabled.
+ */
+public class AlarmDetailActivity extends Activity implements View.OnClickListener {
+
+	private TimePicker timePicker;
+	private CheckBox turnOn;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_alarm_detail);
+		((TextView) findViewById(R.id.header_title_text)).setText(R.string.light_alarm);
+		TextView save = (TextView) findViewById(R.id.header_right_btn);
+		save.setText(R.string.save);
+		save.setOnClickListener(this);
+		findViewById(R.id.header_left_btn).setOnClickListener(this);
+		timePicker = (TimePicker) findViewById(R.id.alarm_time);
+		timePicker.setIs24HourView(true);
+		timePicker.setHour(getIntent().getIntExtra("hour", 7));
+		timePicker.setMinute(getIntent().getIntExtra("minute", 0));
+		turnOn = (CheckBox) findViewById(R.id.alarm_turn_on);
+		int onOff = getIntent().getIntExtra("on_off", 1);
+		turnOn.setChecked(onOff == 1 || onOff == 3);
+	}
+
+	@Override
+	public void onClick(View v) {
+		DrasanexDevice device = DeviceManager.getInstance().getCurrentDevice();
+		if (v.getId() == R.id.header_right_btn && device != null) {
+			int mode = getIntent().getIntExtra("type", 2);
+			String repeat = getIntent().getStringExtra("repeat");
+			String[] states = mode == 2 ? new String[] { "00" } : mode == 1 ? new String[] { String.format("%02d", java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH)) } : new String[7];
+			for (int i = 0; mode == 3 && i < 7; i++) {
+				states[i] = repeat != null && i < repeat.length() && repeat.charAt(i) == '1' ? "1" : "0";
+			}
+			device.write(ByteUtils.hexToBytes(com.lidroid.xutils.db.b.b.a(getIntent().getIntExtra("index", 1), timePicker.getHour(), timePicker.getMinute(), 0, mode, states,
+					getIntent().getIntExtra("gradual", 0), turnOn.isChecked() ? 1 : 2, false, false).getValue()));
+		}
+		finish();
+	}
+}

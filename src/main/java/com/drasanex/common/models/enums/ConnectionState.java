@@ -1,0 +1,5 @@
+package com.drasanex.common.models.enums;
+
+public enum ConnectionState {
+	DISCONNECTED, CONNECTING, CONNECTED
+}
