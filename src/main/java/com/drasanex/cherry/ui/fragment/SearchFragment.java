@@ -479,29 +479,21 @@ public class SearchFragment extends BaseFragment {
         }
     }
 
-    /** While the particles run, moves their source a little every half second. */
+    /** While the particles run, moves their source a little every half second, on the main thread. */
     static class ParticleTask implements Runnable {
         private final SearchFragment fragment;
+        private final java.util.Random random = new java.util.Random();
 
         ParticleTask(SearchFragment fragment) {
             this.fragment = fragment;
         }
 
         public void run() {
-            final java.util.Random random = new java.util.Random();
-            while (fragment.particlesRunning) {
-                fragment.handler.post(new Runnable() {
-                    public void run() {
-                        if (fragment.particleSystem != null) {
-                            fragment.particleSystem.b(fragment.screenWidth / 2 + random.nextInt(41) - 20, fragment.screenHeight / 2 - particleOffsetY + random.nextInt(41) - 20);
-                        }
-                    }
-                });
-                try {
-                    Thread.sleep(500L);
-                } catch (InterruptedException e) {
-                    return;
-                }
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                fragment.handler.post(this);
+            } else if (fragment.particlesRunning && fragment.particleSystem != null) {
+                fragment.particleSystem.b(fragment.screenWidth / 2 + random.nextInt(41) - 20, fragment.screenHeight / 2 - particleOffsetY + random.nextInt(41) - 20);
+                fragment.handler.postDelayed(this, 500L);
             }
         }
     }
