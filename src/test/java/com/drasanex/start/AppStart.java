@@ -42,6 +42,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Frames run as the clock moves: an endless animation would otherwise move it on by itself.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         for (String hook : System.getProperty("start.before", "").split(",")) {
             if (!hook.isEmpty()) ((Runnable) Class.forName(hook).getDeclaredConstructor().newInstance()).run();
         }
