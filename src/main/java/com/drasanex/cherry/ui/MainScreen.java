@@ -1863,7 +1863,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    /** Shows the first-run guide over the screen. */
+    /** Shows the first-run guide over the screen, until it is tapped. */
     static class GuideRunnable implements Runnable {
         private final MainScreen screen;
         private final FrameLayout parent;
@@ -1874,9 +1874,19 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
         }
 
         public void run() {
-            if (screen.guideView != null && screen.guideView.getParent() == null) {
-                parent.addView(screen.guideView, new FrameLayout.LayoutParams(-1, -1));
+            final GuideView guide = screen.guideView;
+            if (guide == null || guide.getParent() != null) {
+                return;
             }
+            parent.addView(guide, new FrameLayout.LayoutParams(-1, -1));
+            // A tap ends the guide for good: it is stored as seen ("isguide" false).
+            guide.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    screen.getSharedPreferences("userData", MODE_PRIVATE).edit().putBoolean("isguide", false).apply();
+                    parent.removeView(guide);
+                    screen.clearGuideView(guide);
+                }
+            });
         }
     }
 

@@ -42,13 +42,17 @@ public class DeviceManager implements BluetoothAdapter.LeScanCallback {
 	private final List<DeviceListener> deviceListeners = new CopyOnWriteArrayList<DeviceListener>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
+	private final Context context;
+
 	private DeviceManager(Context context) {
+		this.context = context;
 		bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
 		bluetoothAdapter = bluetoothManager.getAdapter();
 	}
 
+	/** The manager of the running application. */
 	public static synchronized DeviceManager getInstance() {
-		if (instance == null) {
+		if (instance == null || instance.context != AppContextHolder.getContext()) {
 			instance = new DeviceManager(AppContextHolder.getContext());
 		}
 		return instance;
