@@ -125,7 +125,7 @@ public class ContainerActivityTest {
 	public void helpShowsTheAppVersion() {
 		ContainerActivity activity = launch(new Intent().putExtra("fragment_type", 2));
 		assertTrue(shown(activity) instanceof HelpFragment);
-		assertTrue(text(activity, R.id.version_info).startsWith("软件版本: "));
+		assertTrue(text(activity, R.id.version_info).startsWith("软件版本: 1.0.0 (1)"));
 	}
 
 	@Test
