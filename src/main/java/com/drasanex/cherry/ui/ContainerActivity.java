@@ -66,7 +66,7 @@ public class ContainerActivity extends FragmentActivity implements ConnectionSta
 
    /**
     * Callers set commonFragment's type first. If commonFragment is already shown, nothing is
-    * replaced, so only its type changes.
+    * replaced: it shows the texts of the new type at once.
     */
    private void showCommonFragment() {
       if(this.currentFragment == this.commonFragment) {
