@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.b.a.d_2;
+import com.b.a.d;
 import com.drasanex.yeelib.R;
 import com.drasanex.yeelib.utils.BrightnessConverter;
 
@@ -26,8 +26,8 @@ public class BrightIndicationBar extends FrameLayout{
 	private float scale = 0.0f;
 	private float brightness;
 	private int bright;
-	private d_2 lightParticles;
-	private d_2 darkParticles;
+	private d lightParticles;
+	private d darkParticles;
 	private DrasanexControlView.ControlBarListener brightnessListener;
 
 
@@ -83,7 +83,7 @@ public class BrightIndicationBar extends FrameLayout{
 		}
 		
 		// The view's context must be an Activity, or this cast throws.
-		darkParticles = new d_2((Activity)this.getContext(), 100, R.drawable.particle_dark, 650L, R.id.partical_content);
+		darkParticles = new d((Activity)this.getContext(), 100, R.drawable.particle_dark, 650L, R.id.partical_content);
         
 		darkParticles.a(2);
 		darkParticles.b(0.3f, 0.8f);
@@ -107,7 +107,7 @@ public class BrightIndicationBar extends FrameLayout{
 			lightParticles.b();
 			lightParticles = null;
 		}
-		lightParticles = new d_2((Activity)this.getContext(), 100, R.drawable.particle_dark_light, 120L, R.id.partical_content);
+		lightParticles = new d((Activity)this.getContext(), 100, R.drawable.particle_dark_light, 120L, R.id.partical_content);
 		
 		lightParticles.a(1);
 		lightParticles.b(1.4f, 1.7f);

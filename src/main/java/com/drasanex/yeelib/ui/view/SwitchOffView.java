@@ -26,8 +26,8 @@ public class SwitchOffView extends FrameLayout {
     private TimerTask meteorTask;
     private TimerTask starTask;
 
-    private com.b.a.d_2 starAnimator;
-    private com.b.a.d_2 meteorAnimator;
+    private com.b.a.d starAnimator;
+    private com.b.a.d meteorAnimator;
 
     View starLayer;
     View meteorLayer;
@@ -63,7 +63,7 @@ public class SwitchOffView extends FrameLayout {
         }
 
         // The context must be an Activity. Each call replaces any earlier animator.
-        starAnimator = new com.b.a.d_2((Activity) getContext(), 80, R.drawable.night_star, 600);
+        starAnimator = new com.b.a.d((Activity) getContext(), 80, R.drawable.night_star, 600);
         starAnimator.b(1.2f, 1.2f);
         starAnimator.a(0f, 0f);
         starAnimator.c(0f, 0f);
@@ -78,7 +78,7 @@ public class SwitchOffView extends FrameLayout {
             meteorAnimator = null;
         }
 
-        meteorAnimator = new com.b.a.d_2((Activity) getContext(), 80, R.drawable.night_meteor, 800);
+        meteorAnimator = new com.b.a.d((Activity) getContext(), 80, R.drawable.night_meteor, 800);
         meteorAnimator.b(1.6f, 2.0f);
         meteorAnimator.c(0f, 0f);
         meteorAnimator.a(400, new AccelerateDecelerateInterpolator());
