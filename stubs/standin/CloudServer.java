@@ -1,8 +1,10 @@
-// Stand-in for the device cloud (api.io.mi.com, openapp.io.mi.com) and the spec server
-// (miot-spec.org): one HTTP server on 127.0.0.1. It answers from the account, devices and spec
+// Stand-in for the device cloud (api.io.mi.com, openapp.io.mi.com), the spec server
+// (miot-spec.org) and the app's own server (api.example: software update, feedback): one HTTP server on 127.0.0.1. It answers from the account, devices and spec
 // instances the run gives it (a JSON file named by the system property "cloud.data", else the
 // resource /standin/cloud.json of the class path) and keeps what is set. run() starts it and points the app's
-// HTTP client at it through the system property "cherry.server".
+// HTTP client at it through the system property "cherry.server", and plain HTTP that the app's OkHttp
+// calls make directly through the JVM's HTTP proxy setting (http.proxyHost/http.proxyPort).
+// The cloud takes the run's account ("user"/"token"), or a token the sign-in stand-in gave that user.
 // Each device keeps its plain properties ("props", read with get_prop and written with set_<name>)
 // and, when its "type" names a spec instance, a spec model that reads, writes and invokes by
 // siid/piid/aiid.
@@ -10,6 +12,7 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.xiaomi.account.openauth.XiaomiOAuthorize;
 import com.xiaomi.iot.spec.codec.generic.instance.DeviceCodec;
 import com.xiaomi.iot.spec.operation.ActionOperation;
 import com.xiaomi.iot.spec.operation.PropertyOperation;
@@ -24,8 +27,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -37,6 +42,8 @@ public class CloudServer implements Runnable {
     private final Map<String, DeviceOnControl> specs = new HashMap<>();
     /** did -> push id of its subscription. */
     public final Map<String, String> subscriptions = new HashMap<>();
+    /** The feedback bodies the app's server has taken. */
+    public final List<String> feedback = new ArrayList<>();
     private HttpServer server;
 
     @Override
@@ -49,6 +56,8 @@ public class CloudServer implements Runnable {
             server.createContext("/", this::handle);
             server.start();
             System.setProperty("cherry.server", "http://127.0.0.1:" + server.getAddress().getPort());
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("cloud stand-in: " + e, e);
         }
@@ -63,13 +72,22 @@ public class CloudServer implements Runnable {
         String answer;
         int status = 200;
         try {
-            if (path.equals("/miot-spec-v2/instance")) {
+            String userId = exchange.getRequestHeaders().getFirst("userId");
+            String token = exchange.getRequestHeaders().getFirst("serviceToken");
+            if (path.equals("/api/v1/android/update")) {
+                JSONObject app = world.optJSONObject("app");
+                status = app == null ? 404 : 200;
+                answer = app == null ? "no release" : app.toString();
+            } else if (path.equals("/api/v1/feedback/")) {
+                feedback.add(read(exchange.getRequestBody()));
+                answer = reply(0, "ok", null);
+            } else if (path.equals("/miot-spec-v2/instance")) {
                 String urn = exchange.getRequestURI().getQuery().replaceFirst("^type=", "");
                 JSONObject spec = world.getJSONObject("specs").optJSONObject(urn);
                 status = spec == null ? 404 : 200;
                 answer = spec == null ? "no such instance" : spec.toString();
-            } else if (!world.optString("user").equals(exchange.getRequestHeaders().getFirst("userId"))
-                    || !world.optString("token").equals(exchange.getRequestHeaders().getFirst("serviceToken"))) {
+            } else if (!world.optString("user").equals(userId)
+                    || !world.optString("token").equals(token) && !signedIn(userId, token)) {
                 answer = reply(-6, "auth err", null);
             } else {
                 answer = cloud(path.replaceFirst("^/app", ""), new JSONObject(read(exchange.getRequestBody())));
@@ -212,6 +230,12 @@ public class CloudServer implements Runnable {
             }
         }
         return null;
+    }
+
+    /** Whether the sign-in stand-in gave this token to this user. */
+    private static boolean signedIn(String userId, String token) throws JSONException {
+        String profile = token == null ? null : XiaomiOAuthorize.getProfile(token);
+        return profile != null && new JSONObject(profile).getJSONObject("data").getString("miliaoNick").equals(userId);
     }
 
     private static String reply(int code, String message, JSONObject result) {

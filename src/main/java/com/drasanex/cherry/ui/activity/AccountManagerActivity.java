@@ -1,6 +1,7 @@
 package com.drasanex.cherry.ui.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -51,7 +52,7 @@ public class AccountManagerActivity extends BaseActivity implements AccountManag
         super.onPause();
         // Unregister while paused so account callbacks never update a hidden screen. onResume
         // registers again.
-        AccountManager.getInstance().removeListener(this);
+        AccountManager.getInstance().unregisterListener(this);
     }
 
     @Override
@@ -60,26 +61,62 @@ public class AccountManagerActivity extends BaseActivity implements AccountManag
 
         // Refresh on every resume, because changes made while paused never reach this listener.
         tvAccountInfo.setText(AccountManager.getInstance().getAccountInfo());
-        AccountManager.getInstance().addListener((AccountManager.AccountStateListener)this);
+        AccountManager.getInstance().registerListener((AccountManager.AccountStateListener)this);
     }
 
     @Override
-    public void onLoginFailure() {
-
-    }
-
-    @Override
-    public void onLoginSuccess() {
+    public void onAccountLoginFailed() {
 
     }
 
     @Override
-    public void onAccountInfoChanged() {
+    public void onAccountLogin() {
+
+    }
+
+    @Override
+    public void onAccountInfoUpdated() {
         tvAccountInfo.setText(AccountManager.getInstance().getAccountInfo());
     }
 
     @Override
-    public void onLogout() {
+    public void onAccountLogout() {
 
+    }
+
+    static class AccountBackClickListener implements View.OnClickListener {
+        private final AccountManagerActivity activity;
+
+        AccountBackClickListener(AccountManagerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    static class LoginClickListener implements View.OnClickListener {
+        private final AccountManagerActivity activity;
+
+        LoginClickListener(AccountManagerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            AccountManager.getInstance().login(activity);
+        }
+    }
+
+    static class LogoutClickListener implements View.OnClickListener {
+        LogoutClickListener(AccountManagerActivity activity) {
+        }
+
+        @Override
+        public void onClick(View v) {
+            AccountManager.getInstance().logout();
+        }
     }
 }

@@ -1,8 +1,10 @@
 package com.drasanex.cherry.ui.activity;
 
 import android.os.Bundle;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import butterknife.Bind;
@@ -88,4 +90,22 @@ public class DevicePurchaseActivity extends BaseActivity {
         webView.setWebViewClient( new PurchaseWebViewClient(this));
         webView.setWebChromeClient( new PurchaseWebChromeClient(this));
 	}
+
+    /** Keeps every link the page opens inside this WebView. */
+    static class PurchaseWebViewClient extends WebViewClient {
+        PurchaseWebViewClient(DevicePurchaseActivity activity) {
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
+    }
+
+    /** Lets the page's scripts show their dialogs. */
+    static class PurchaseWebChromeClient extends WebChromeClient {
+        PurchaseWebChromeClient(DevicePurchaseActivity activity) {
+        }
+    }
 }

@@ -41,6 +41,9 @@ import com.drasanex.yeelib.utils.TokenUtils;
 
 import java.io.IOException;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Settings screen. It listens for account state only while resumed and rebuilds its views on each
  * account change.
@@ -109,6 +112,7 @@ public class GeneralSettingActivity extends BaseActivity implements View.OnClick
         builder.setPositiveButton(getString(R.string.logout), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
+                AccountManager.getInstance().logout();
             }
         });
 
@@ -183,7 +187,7 @@ public class GeneralSettingActivity extends BaseActivity implements View.OnClick
      */
     private void checkSoftwareUpdate() {
         // Callbacks run on an OkHttp background thread. Results go through mHandler so the dialog
-        // is touched only on the main thread: 1 for failure, 2 for any HTTP response.
+        // is touched only on the main thread: 1 for failure, 2 with the server's answer.
         OkHttpClient client = new OkHttpClient();
         String token = TokenUtils.getToken();
         String url = Logger.SERVER_URL + "android/update?token=" + token;
@@ -198,7 +202,11 @@ public class GeneralSettingActivity extends BaseActivity implements View.OnClick
             @Override
             public void onResponse(Response response) throws IOException {
                 Log.d(TAG, "Update suc");
-                mHandler.sendEmptyMessage(2);
+                if (!response.isSuccessful()) {
+                    mHandler.sendEmptyMessage(1);
+                    return;
+                }
+                mHandler.obtainMessage(2, response.body().string()).sendToTarget();
             }
         });
     }
@@ -379,8 +387,18 @@ public class GeneralSettingActivity extends BaseActivity implements View.OnClick
                             getString(R.string.check_network), Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
-                    //update success
+                    //update success: the answer names the latest version
                     mUpgradeDialog.hide();
+                    String latest;
+                    try {
+                        latest = new JSONObject((String) msg.obj).getString("version");
+                    } catch (JSONException e) {
+                        sendEmptyMessage(1);
+                        break;
+                    }
+                    Toast.makeText(GeneralSettingActivity.this, latest.equals(Logger.getVersionName())
+                            ? getString(R.string.sw_latest) : getString(R.string.sw_new_version, latest),
+                            Toast.LENGTH_LONG).show();
                     break;
 
                 default:

@@ -1,6 +1,7 @@
 package com.drasanex.yeelib.ui.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.drasanex.cherry.ui.activity.MainActivity;
+import com.drasanex.yeelib.managers.AccountManager;
 import com.drasanex.yeelib.managers.AppManager;
 
 import java.util.List;
@@ -44,5 +46,14 @@ public class BaseActivity extends Activity {
     /** Takes a closing screen off the stack of open screens. */
     public static void removeActivity(Activity activity) {
         activities.remove(activity);
+    }
+
+    /** The sign-in screen that AccountManager.login opens answers here. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == AccountManager.REQUEST_LOGIN) {
+            AccountManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        }
     }
 }
