@@ -10,6 +10,14 @@ public final class DeviceContract {
 
     public static final Uri GROUP_CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/groups");
 
+    public static final Uri SCENE_CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/scenes");
+
+    /** The scenes the user saved, by device type; each row holds one scene as JSON. */
+    public static final class Scenes {
+        public static final String DEVICE_TYPE = "device_type";
+        public static final String DATA = "data";
+    }
+
     /** Removes the group's members, or every group's when groupId is null. */
     public static void deleteGroups(String groupId) {
         AppManager.appContext.getContentResolver().delete(GROUP_CONTENT_URI,

@@ -11,8 +11,10 @@ import android.net.Uri;
 
 import com.drasanex.yeelib.data.DeviceContract.Devices;
 import com.drasanex.yeelib.data.DeviceContract.Groups;
+import com.drasanex.yeelib.data.DeviceContract.Scenes;
 import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.base.DeviceSettings;
+import com.drasanex.yeelib.device.impl.DrasanexDevice;
 import com.drasanex.yeelib.managers.AppManager;
 
 import java.util.List;
@@ -28,11 +30,13 @@ public class DeviceDataProvider extends ContentProvider {
     private static final String TABLE_GROUPS = "groups";
     private static final int DEVICES = 1;
     private static final int GROUPS = 2;
+    private static final int SCENES = 3;
     private static final UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         matcher.addURI(DeviceContract.AUTHORITY, "devices", DEVICES);
         matcher.addURI(DeviceContract.AUTHORITY, "groups", GROUPS);
+        matcher.addURI(DeviceContract.AUTHORITY, "scenes", SCENES);
     }
 
     private SQLiteOpenHelper helper;
@@ -54,6 +58,7 @@ public class DeviceDataProvider extends ContentProvider {
                         + Devices.Columns.COLOR + " INTEGER)");
                 db.execSQL("CREATE TABLE " + TABLE_GROUPS + " (" + Groups.GROUP_ID + " TEXT NOT NULL, "
                         + Groups.MEMBER_ID + " TEXT NOT NULL)");
+                db.execSQL("CREATE TABLE scenes (" + Scenes.DEVICE_TYPE + " INTEGER, " + Scenes.DATA + " TEXT)");
             }
 
             @Override
@@ -69,6 +74,8 @@ public class DeviceDataProvider extends ContentProvider {
                 return TABLE_DEVICES;
             case GROUPS:
                 return TABLE_GROUPS;
+            case SCENES:
+                return "scenes";
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
@@ -130,6 +137,10 @@ public class DeviceDataProvider extends ContentProvider {
         }
     }
 
+    public static void deleteDevice(String deviceId) {
+        resolver().delete(Devices.CONTENT_URI, Devices.Columns.DEVICE_ID + " = ?", new String[]{deviceId});
+    }
+
     public static Cursor queryDevices() {
         return resolver().query(Devices.CONTENT_URI, null, null, null, null);
     }
@@ -172,7 +183,7 @@ public class DeviceDataProvider extends ContentProvider {
             if (!cursor.moveToFirst()) {
                 return null;
             }
-            Device2 device = new Device2(deviceId,
+            Device2 device = DrasanexDevice.newDevice(deviceId,
                     cursor.getString(cursor.getColumnIndexOrThrow(Devices.Columns.NAME)),
                     cursor.getString(cursor.getColumnIndexOrThrow(Devices.Columns.MODEL)),
                     cursor.getInt(cursor.getColumnIndexOrThrow(Devices.Columns.TYPE)));

@@ -52,6 +52,12 @@ public class DeviceManager {
         DeviceDataProvider.updateDevice(device);
     }
 
+    /** Unregisters the device and drops it from the store. */
+    public void removeDevice(Device2 device) {
+        devices.remove(device.getDeviceId());
+        DeviceDataProvider.deleteDevice(device.getDeviceId());
+    }
+
     public void addScanner(DeviceScanner scanner) {
         scanners.add(scanner);
     }

@@ -73,4 +73,64 @@ public class AddVirtualDeviceActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
     }
+
+    static class VirtualDeviceBackClickListener implements android.view.View.OnClickListener {
+        private final android.app.Activity activity;
+
+        VirtualDeviceBackClickListener(android.app.Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.view.View v) {
+            activity.finish();
+        }
+    }
+
+    /** Adds the virtual device of one catalogue kind (DrasanexDevice.MODELS) and says so. */
+    static class VirtualAddClickListener implements android.view.View.OnClickListener {
+        private final BaseActivity activity;
+        private final int kind;
+
+        VirtualAddClickListener(BaseActivity activity, int kind) {
+            this.activity = activity;
+            this.kind = kind;
+        }
+
+        @Override
+        public void onClick(android.view.View v) {
+            activity.showToast(activity.getString(R.string.virtual_device_added,
+                    com.drasanex.yeelib.device.impl.DrasanexDevice.add(kind).getName()));
+        }
+    }
+
+    static class VirtualCherryClickListener extends VirtualAddClickListener {
+        VirtualCherryClickListener(BaseActivity activity) {
+            super(activity, 0);
+        }
+    }
+
+    static class VirtualDolphinClickListener extends VirtualAddClickListener {
+        VirtualDolphinClickListener(BaseActivity activity) {
+            super(activity, 1);
+        }
+    }
+
+    static class VirtualWonderClickListener extends VirtualAddClickListener {
+        VirtualWonderClickListener(BaseActivity activity) {
+            super(activity, 2);
+        }
+    }
+
+    static class VirtualMangoClickListener extends VirtualAddClickListener {
+        VirtualMangoClickListener(BaseActivity activity) {
+            super(activity, 3);
+        }
+    }
+
+    static class VirtualStripClickListener extends VirtualAddClickListener {
+        VirtualStripClickListener(BaseActivity activity) {
+            super(activity, 4);
+        }
+    }
 }

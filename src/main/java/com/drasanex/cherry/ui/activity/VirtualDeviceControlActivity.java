@@ -22,8 +22,8 @@ import com.drasanex.yeelib.models.SceneItem;
 import com.drasanex.yeelib.models.SceneManager;
 import com.drasanex.yeelib.pickcolor.CaptureActivity;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
-import com.drasanex.yeelib.ui.activity.ColorflowModeActivity;
 import com.drasanex.yeelib.ui.activity.VirtualDeviceSceneActivity;
+import com.drasanex.yeelib.ui.activity.VirtualDeviceSettingActivity;
 import com.drasanex.yeelib.ui.view.RedSpotTipImageView;
 import com.drasanex.yeelib.ui.view.DrasanexControlView;
 import com.drasanex.yeelib.utils.Logger;
@@ -65,7 +65,7 @@ public class VirtualDeviceControlActivity extends BaseActivity implements SceneC
             Logger.log(TAG, "Activity has not device id");
         }
         String deviceId = i.getStringExtra("com.drasanex.cherry.device_id");
-        device = DeviceManager.getInstance().getVirtualDevice(deviceId);
+        device = DeviceManager.getDevice(deviceId);
         if(device == null) {
             Log.d(TAG, "device is null!");
             // Calling finish() inside onCreate skips onStart, onResume and onPause, so those
@@ -86,6 +86,7 @@ public class VirtualDeviceControlActivity extends BaseActivity implements SceneC
         mBtnMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivity(new Intent(VirtualDeviceControlActivity.this, VirtualDeviceSettingActivity.class).putExtra("com.drasanex.cherry.device_id", device.getDeviceId()));
 
             }
         });
@@ -93,6 +94,8 @@ public class VirtualDeviceControlActivity extends BaseActivity implements SceneC
         mSaveView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                SceneManager.getInstance().addScene(device.getDeviceType(), mControlView.buildControlParams(device.getDeviceId()), null);
+                showToast(getString(R.string.virtual_device_scene_saved));
 
 
             }
@@ -118,7 +121,7 @@ public class VirtualDeviceControlActivity extends BaseActivity implements SceneC
     protected void onPause() {
         super.onPause();
         // Must mirror onResume, which adds this same listener.
-        device.removeStatusListener((DeviceStatusListener) this);
+        device.unregisterStatusListener((DeviceStatusListener) this);
     }
 
     @Override
@@ -126,7 +129,7 @@ public class VirtualDeviceControlActivity extends BaseActivity implements SceneC
         // The name is refreshed on every resume, so a rename made on another screen shows when the
         // user returns.
         mDeviceNameView.setText(device.getName());
-        device.addStatusListener((DeviceStatusListener) this);
+        device.registerStatusListener((DeviceStatusListener) this);
         mControlView.updateFromDevice();
         super.onResume();
     }
@@ -175,14 +178,14 @@ public class VirtualDeviceControlActivity extends BaseActivity implements SceneC
         @Override
         public void onFlowStart() {
             Intent intent = new Intent(VirtualDeviceControlActivity.this, VirtualDeviceSceneActivity.class);
-            intent.putExtra("com.drasanex.cherry.device_id", device.getId());
+            intent.putExtra("com.drasanex.cherry.device_id", device.getDeviceId());
             startActivity(intent);
         }
 
         @Override
         public void onFlowStop() {
             Intent intent = new Intent(VirtualDeviceControlActivity.this, CaptureActivity.class);
-            intent.putExtra("com.drasanex.cherry.device_id", device.getId());
+            intent.putExtra("com.drasanex.cherry.device_id", device.getDeviceId());
             startActivity(intent);
         }
 
@@ -193,7 +196,7 @@ public class VirtualDeviceControlActivity extends BaseActivity implements SceneC
 
         @Override
         public void onAnimationEnd() {
-            Intent intent = new Intent(VirtualDeviceControlActivity.this, ColorflowModeActivity.class);
+            Intent intent = new Intent().setClassName(VirtualDeviceControlActivity.this, "com.drasanex.cherry.ui.ColorflowModeActivity");
             // Request code 1 must match the case in onActivityResult.
             startActivityForResult(intent, 1);
         }
@@ -238,7 +241,7 @@ public class VirtualDeviceControlActivity extends BaseActivity implements SceneC
     }
 
     private void applyMode(SceneItem item){
-        SceneManager.getInstance().applyScene(device.getType(), item, new SceneManager.SceneFavoriteAction() {
+        SceneManager.getInstance().applyScene(device.getDeviceType(), item, new SceneManager.SceneFavoriteAction() {
             @Override
             public void onSucceed(int deviceId, SceneItem item) {
 

@@ -98,4 +98,35 @@ public class VirtualDeviceMangerActivity extends BaseActivity {
         populateDeviceList();
         mVirtualDeviceListView.setOnItemClickListener(new DeviceItemClickListener2(this));
     }
+
+    static class TitleBarBackListener2 implements android.view.View.OnClickListener {
+        private final android.app.Activity activity;
+
+        TitleBarBackListener2(android.app.Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.view.View v) {
+            activity.finish();
+        }
+    }
+
+    /** A row tapped: its virtual device is added and its control screen opens (the lamp's own for the mango). */
+    static class DeviceItemClickListener2 implements android.widget.AdapterView.OnItemClickListener {
+        private final android.app.Activity activity;
+
+        DeviceItemClickListener2(android.app.Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+            com.drasanex.yeelib.device.impl.DrasanexDevice device = com.drasanex.yeelib.device.impl.DrasanexDevice.add(position);
+            Class<?> screen = device instanceof com.drasanex.yeelib.device.impl.VirtualMangoDevice
+                    ? VirtualMangoControlActivity.class : VirtualDeviceControlActivity.class;
+            activity.startActivity(new android.content.Intent(activity, screen)
+                    .putExtra("com.drasanex.cherry.device_id", device.getDeviceId()));
+        }
+    }
 }

@@ -28,8 +28,7 @@ import com.drasanex.yeelib.managers.EventManager;
 import com.drasanex.yeelib.models.Scene;
 import com.drasanex.yeelib.models.SceneManager;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
-import com.drasanex.yeelib.ui.activity.ColorflowModeActivity;
-import com.drasanex.yeelib.ui.activity.SceneActivity;
+import com.drasanex.yeelib.ui.activity.LightSaveActivity;
 import com.drasanex.yeelib.ui.view.RedSpotTipImageView;
 import com.drasanex.yeelib.ui.view.DrasanexControlView;
 import com.drasanex.yeelib.ui.view.DrasanexSwitchButton;
@@ -56,8 +55,8 @@ public class VirtualMangoControlActivity extends BaseActivity implements DeviceS
 
 		@Override
 		public void onAnimationEnd() {
-			Intent intent = new Intent(VirtualMangoControlActivity.this,
-					ColorflowModeActivity.class);
+			Intent intent = new Intent().setClassName(VirtualMangoControlActivity.this,
+					"com.drasanex.cherry.ui.ColorflowModeActivity");
 			// Starts the colorflow screen with request code 1.
 			startActivityForResult(intent, 1);
 		}
@@ -95,7 +94,7 @@ public class VirtualMangoControlActivity extends BaseActivity implements DeviceS
 		@Override
 		public void onFlowStart() {
 			Intent intent = new Intent(VirtualMangoControlActivity.this,
-					SceneActivity.class);
+					LightSaveActivity.class);
 			intent.putExtra("com.drasanex.cherry.device_id", device.getDeviceId());
 			startActivity(intent);
 		}
@@ -379,7 +378,7 @@ public class VirtualMangoControlActivity extends BaseActivity implements DeviceS
 	}
 
 	private void applyScene(Scene scene) {
-		SceneManager.getInstance().apply(device.getDeviceType(), scene, new SceneManager.ApplyListener() {
+		SceneManager.getInstance().apply(device, scene, new SceneManager.ApplyListener() {
 
 			@Override
 			public void onApplied() {
@@ -603,6 +602,7 @@ public class VirtualMangoControlActivity extends BaseActivity implements DeviceS
 		lastUserActionTime = System.currentTimeMillis() - 500;
 		immersiveMode = true;
 		showPdoInfo();
+		handler.sendEmptyMessageDelayed(0, 1200);
 		super.onResume();
 	}
 
@@ -612,7 +612,7 @@ public class VirtualMangoControlActivity extends BaseActivity implements DeviceS
 		// These registrations are paired with the removals in onStop, so status events only arrive
 		// between onStart and onStop.
 		EventManager.getInstance().addListener(this);
-		device.addStatusListener(this);
+		device.registerStatusListener(this);
 		super.onStart();
 	}
 
@@ -716,9 +716,17 @@ public class VirtualMangoControlActivity extends BaseActivity implements DeviceS
 	protected void onStop() {
 		Log.d(TAG, "onStop ");
 		EventManager.getInstance().removeListener(this);
-		device.removeStatusListener(this);
+		device.unregisterStatusListener(this);
 		// Drops pending idle ticks so the hide loop does not run while stopped.
 		handler.removeMessages(0);
 		super.onStop();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.hasExtra("colors")) {
+			mControlView.setColorsFlow(data.getIntArrayExtra("colors"));
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.drasanex.yeelib.device.base;
 
+import com.drasanex.yeelib.models.Scene;
 import com.drasanex.yeelib.device.models.DeviceFeatures;
 import com.drasanex.yeelib.listeners.DeviceStatusListener;
 import com.drasanex.yeelib.listeners.SceneCallback;
@@ -81,6 +82,18 @@ public class Device2 {
 
     public boolean isConnected() {
         return connectionState == STATE_CONNECTED;
+    }
+
+    /** Between disconnected and connected. */
+    public boolean isConnecting() {
+        return connectionState != STATE_DISCONNECTED && connectionState != STATE_CONNECTED;
+    }
+
+    /** Takes the scene's light state, on. */
+    public void applyScene(Scene scene) {
+        scene.applyTo(settings);
+        setOn(true);
+        notifyStatusChange(STATUS_SETTINGS);
     }
 
     public boolean isOnline() {

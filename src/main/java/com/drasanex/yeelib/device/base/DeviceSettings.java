@@ -36,6 +36,11 @@ public class DeviceSettings {
         this.mode = mode;
     }
 
+    /** Kid mode limits the colours; no kind has it yet. */
+    public boolean isKidMode() {
+        return false;
+    }
+
     public int getBrightness() {
         return brightness;
     }

@@ -133,7 +133,7 @@ public class LightSaveActivity extends BaseActivity implements SceneCallback, Sc
     }
 
     @Override
-    public void refreshScenes()
+    public void refreshSceneList()
     {
         int id;
         if (device instanceof DeviceGroup)
@@ -152,9 +152,9 @@ public class LightSaveActivity extends BaseActivity implements SceneCallback, Sc
     }
 
     @Override
-    public void showRecommendScenes(boolean result, List<RecommendScene> sceneItems)
+    public void onRecommendScenesLoaded(boolean result, List<RecommendScene> sceneItems)
     {
-        recommendView.setScenes(sceneItems, new RecommendSceneView.SceneClickListener(){
+        recommendView.setScenes(sceneItems, new com.drasanex.yeelib.ui.view.ScenePage.SceneListener(){
             @Override
             public void onItemClicked(Scene scene)
             {
@@ -165,10 +165,10 @@ public class LightSaveActivity extends BaseActivity implements SceneCallback, Sc
     }
 
     @Override
-    public void finishRefresh()
+    public void stopRefresh()
     {
         // Stops the pull-down indicator started by onRefresh.
-        sceneListView.setRefreshComplete(true);
+        sceneListView.collapseHeader();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class LightSaveActivity extends BaseActivity implements SceneCallback, Sc
         // nothing is written.
         if ((device instanceof PersistentDevice) && device.isConnected())
         {
-            ((PersistentDevice)device).saveState(device.getProperties().getState());
+            ((PersistentDevice)device).saveState(device.getSettings());
         }
     }
 
@@ -235,7 +235,7 @@ public class LightSaveActivity extends BaseActivity implements SceneCallback, Sc
         }
         else
         {
-            titleBar.setupTitle(device.getName(), new View.OnClickListener() {
+            titleBar.init(device.getName(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -245,7 +245,7 @@ public class LightSaveActivity extends BaseActivity implements SceneCallback, Sc
 
             startForResult = intent.getBooleanExtra("start_for_result", false);
             // Starts with no scenes. onResume fills the list.
-            sceneAdapter = new SceneGridAdapter(this, null, device.getModel());
+            sceneAdapter = new SceneGridAdapter(this, null, device.getDeviceType());
             sceneAdapter.setOnSceneActionListener(new SceneGridAdapter.onSceneActionListener(){
                 @Override
                 public void onItemSelected(final Scene scene)

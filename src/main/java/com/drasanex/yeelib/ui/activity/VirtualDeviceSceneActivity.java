@@ -11,7 +11,7 @@ import butterfork.ButterFork;
 
 import com.drasanex.yeelib.R;
 import com.drasanex.yeelib.listeners.SceneCallback;
-import com.drasanex.yeelib.device.base.DrasanexDevice;
+import com.drasanex.yeelib.device.impl.DrasanexDevice;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.utils.Logger;
 import com.drasanex.yeelib.models.RecommendScene;
@@ -54,7 +54,7 @@ public class VirtualDeviceSceneActivity extends BaseActivity
     DrasanexDevice device;
 
     private void updateScene(Scene scene) {
-        setSceneColor(scene.getColors(device.getModel()));
+        setSceneColor(scene.getColors(device.getDeviceType()));
         device.applyScene(scene);
     }
 
@@ -63,12 +63,12 @@ public class VirtualDeviceSceneActivity extends BaseActivity
     }
 
     private void saveScene(Scene scene) {
-        setSceneColor(scene.getColors(device.getModel()));
+        setSceneColor(scene.getColors(device.getDeviceType()));
         device.applyScene(scene);
     }
 
     private void registerSceneListener() {
-        SceneManager.getInstance().registerListener(device.getModel(), this);
+        SceneManager.getInstance().registerListener(device.getDeviceType(), this);
     }
 
     /**
@@ -77,7 +77,7 @@ public class VirtualDeviceSceneActivity extends BaseActivity
      */
     @Override
     public void refreshSceneList() {
-        List<SceneItem> list = SceneManager.getInstance().getScenes(device.getModel());
+        List<SceneItem> list = SceneManager.getInstance().getScenes(device.getDeviceType());
         sceneAdapter.setScenes(list);
         sceneAdapter.notifyDataSetChanged();
     }
@@ -94,7 +94,7 @@ public class VirtualDeviceSceneActivity extends BaseActivity
 
     @Override
     public void stopRefresh() {
-        sceneListView.startRefresh(true);
+        sceneListView.collapseHeader();
     }
 
     @Override
@@ -127,15 +127,16 @@ public class VirtualDeviceSceneActivity extends BaseActivity
                 "com.drasanex.cherry.device_id"));
         if (null == device) {
             Logger.log(TAG, "device is null");
+            finish(); return;
         }
 
         // 顶部标题栏，标题为设备名称
-        titleBar.setupTitle(device.getName(), new SceneTitleClickListener(this), null);
+        titleBar.init(device.getName(), new SceneTitleClickListener(this), null);
         titleBar.setTitleTextSize(16);
 
         // 已保存的场景列表
         sceneAdapter = new SceneGridAdapter(this, null, device.getDeviceType());
-        sceneAdapter.setSceneClickListener(new SceneItemClickListener(this));
+        sceneAdapter.setOnSceneActionListener(new SceneItemClickListener(this));
         sceneListView.setAdapter(sceneAdapter);
         sceneListView.setRefreshListener(new SceneRefreshListener(this));
 
@@ -174,10 +175,64 @@ public class VirtualDeviceSceneActivity extends BaseActivity
 
         // Scenes are fetched again on every resume, so the grid picks up changes made while the
         // screen was hidden. This activity is passed as the callback.
-        List<SceneItem> list = SceneManager.getInstance().fetchScenes(device.getModel(), this);
+        List<SceneItem> list = SceneManager.getInstance().fetchScenes(device.getDeviceType(), this);
         sceneAdapter.setScenes(list);
         sceneAdapter.notifyDataSetChanged();
         super.onResume();
     }
 
+    static class SceneTitleClickListener implements android.view.View.OnClickListener {
+        private final VirtualDeviceSceneActivity activity;
+
+        SceneTitleClickListener(VirtualDeviceSceneActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.view.View v) {
+            activity.finish();
+        }
+    }
+
+    /** A saved scene tapped: the device takes it. */
+    static class SceneItemClickListener implements SceneGridAdapter.onSceneActionListener {
+        private final VirtualDeviceSceneActivity activity;
+
+        SceneItemClickListener(VirtualDeviceSceneActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(Scene scene) {
+            activity.updateScene(scene);
+        }
+    }
+
+    /** A recommended scene tapped: the device takes it. */
+    static class RecommendSceneClickListener implements com.drasanex.yeelib.ui.view.ScenePage.SceneListener {
+        private final VirtualDeviceSceneActivity activity;
+
+        RecommendSceneClickListener(VirtualDeviceSceneActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClicked(Scene scene) {
+            activity.saveScene(scene);
+        }
+    }
+
+    /** Pulled down: the saved scenes are read again. */
+    static class SceneRefreshListener implements PullDownRefreshGridView.RefreshListener {
+        private final VirtualDeviceSceneActivity activity;
+
+        SceneRefreshListener(VirtualDeviceSceneActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh() {
+            SceneManager.getInstance().fetchScenes(activity.device.getDeviceType(), activity);
+        }
+    }
 }

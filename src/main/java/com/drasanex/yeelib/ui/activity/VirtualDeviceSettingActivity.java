@@ -10,7 +10,7 @@ import butterfork.Bind;
 import butterfork.ButterFork;
 
 import com.drasanex.yeelib.R;
-import com.drasanex.yeelib.device.base.DrasanexDevice;
+import com.drasanex.yeelib.device.impl.DrasanexDevice;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.utils.Logger;
 import com.drasanex.yeelib.ui.view.CommonTitleBar;
@@ -47,7 +47,7 @@ public class VirtualDeviceSettingActivity extends BaseActivity{
 		setContentView(R.layout.activity_setting);
 		ButterFork.bind(this);
 
-		titleBar.setupTitle(getString(R.string.common_text_more), new SettingTitleClickListener(this), null);
+		titleBar.init(getString(R.string.common_text_more), new SettingTitleClickListener(this), null);
 		titleBar.setTitleTextSize(16);
 
 		Intent intent = getIntent();
@@ -89,5 +89,18 @@ public class VirtualDeviceSettingActivity extends BaseActivity{
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	static class SettingTitleClickListener implements View.OnClickListener {
+		private final VirtualDeviceSettingActivity activity;
+
+		SettingTitleClickListener(VirtualDeviceSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
 	}
 }

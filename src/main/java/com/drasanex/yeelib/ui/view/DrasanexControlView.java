@@ -69,6 +69,7 @@ public class DrasanexControlView extends FrameLayout {
     private Button flowSettingButton;
 
     private GestureDetector gestureDetector;
+    private View.OnClickListener controlClickListener;
 
     private ScrollDirection scrollDirection;
 
@@ -532,6 +533,11 @@ public class DrasanexControlView extends FrameLayout {
         this.controlListener = listener;
     }
 
+    /** Told of a tap on the control surface. */
+    public void setOnControlClickListener(View.OnClickListener listener) {
+        this.controlClickListener = listener;
+    }
+
     public void setValueListener(ValueChangeListener listener) {
         this.valueListener = listener;
     }
@@ -754,6 +760,14 @@ public class DrasanexControlView extends FrameLayout {
      * A custom gesture listener to process onScroll event just like onTouch.
      */
     private class ScrollGestureListener extends GestureDetector.SimpleOnGestureListener {
+        @Override
+        public boolean onSingleTapUp(MotionEvent e) {
+            if (controlClickListener != null) {
+                controlClickListener.onClick(DrasanexControlView.this);
+            }
+            return true;
+        }
+
         @Override
         public boolean onScroll(MotionEvent firstEvent, MotionEvent secondEvent, float distanceX,
                                 float distanceY) {

@@ -139,4 +139,20 @@ public class RecommendSceneView extends LinearLayout {
     }
 
 
+    /** Marks the current page's dot. */
+    private static class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
+        private final RecommendSceneView view;
+
+        PageChangeListener(RecommendSceneView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            for (int i = 0; i < view.indicatorContainer.getChildCount(); i++) {
+                ((ImageView) view.indicatorContainer.getChildAt(i)).setImageResource(i == position
+                        ? R.drawable.icon_drasanex_page_indicator_selected : R.drawable.icon_drasanex_page_indicator_normal);
+            }
+        }
+    }
 }
