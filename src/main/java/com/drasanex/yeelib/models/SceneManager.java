@@ -65,9 +65,10 @@ public class SceneManager {
         return instance;
     }
 
-    /** Told of each scene saved for this device type. */
+    /** Told of each scene saved for this device type, and given the recommended scenes at once. */
     public void registerListener(int deviceType, SceneListener listener) {
         listeners(deviceType).add(listener);
+        fetchRecommendScenes(deviceType, listener);
     }
 
     private List<SceneListener> listeners(int deviceType) {

@@ -67,6 +67,7 @@ public class DeviceBadgeView extends FrameLayout {
                 mDeviceIconView.setBackground(context.getResources().getDrawable(R.drawable.icon_drasanex_bulb));
                 break;
             case "melvonix.light.strip1":
+            case "melvonix.light.strip1.virtual":
             case "melvonix.light.blestrip":
             case "melvonix.light.mesh":
                 mDeviceIconView.setBackground(context.getResources().getDrawable(R.drawable.icon_drasanex_stripe));
@@ -77,6 +78,9 @@ public class DeviceBadgeView extends FrameLayout {
                 mDeviceIconView.setBackground(context.getResources().getDrawable(R.drawable.icon_drasanex_mango));
                 break;
 
+            case "melvonix.light.ceiling1.virtual":
+                mDeviceIconView.setBackground(context.getResources().getDrawable(R.drawable.icon_drasanex_luna));
+                break;
             case "melvonix.light.group":
                 mDeviceIconView.setBackground(context.getResources().getDrawable(R.drawable.icon_drasanex_group));
                 break;
@@ -120,6 +124,7 @@ public class DeviceBadgeView extends FrameLayout {
 
                 break;
             case "melvonix.light.strip1":
+            case "melvonix.light.strip1.virtual":
             case "melvonix.light.blestrip":
             case "melvonix.light.mesh":
 
@@ -135,6 +140,10 @@ public class DeviceBadgeView extends FrameLayout {
             case "melvonix.light.lamp1.virtual":
                 colorDrawable = context.getResources().getDrawable(R.drawable.icon_drasanex_mango_color);
                 shadowDrawable = context.getResources().getDrawable(R.drawable.icon_drasanex_mango_color_shadow);
+                break;
+            case "melvonix.light.ceiling1.virtual":
+                colorDrawable = context.getResources().getDrawable(R.drawable.icon_drasanex_luna_color);
+                shadowDrawable = context.getResources().getDrawable(R.drawable.icon_drasanex_luna_color_shadow);
                 break;
         }
 
@@ -178,6 +187,7 @@ public class DeviceBadgeView extends FrameLayout {
                 iconDrawable = context.getResources().getDrawable(R.drawable.icon_drasanex_bulb);
                 break;
             case "melvonix.light.strip1":
+            case "melvonix.light.strip1.virtual":
             case "melvonix.light.blestrip":
             case "melvonix.light.mesh":
                 iconDrawable = context.getResources().getDrawable(R.drawable.icon_drasanex_stripe);
@@ -185,6 +195,9 @@ public class DeviceBadgeView extends FrameLayout {
             case "melvonix.light.lamp1":
             case "melvonix.light.lamp1.virtual":
                 iconDrawable = context.getResources().getDrawable(R.drawable.icon_drasanex_mango);
+                break;
+            case "melvonix.light.ceiling1.virtual":
+                iconDrawable = context.getResources().getDrawable(R.drawable.icon_drasanex_luna);
                 break;
             case "melvonix.light.group":
                 iconDrawable = context.getResources().getDrawable(R.drawable.icon_drasanex_group);

@@ -39,14 +39,19 @@ public class DrasanexDevice extends Device2 implements PersistentDevice {
     private static final int[] NAMES = {R.string.drasanex_device_name_cherry, R.string.drasanex_device_name_mono,
             R.string.drasanex_device_name_color, R.string.drasanex_device_name_lamp, R.string.drasanex_device_name_strip,
             R.string.drasanex_device_name_ceiling};
-    private static final int[] FLOW_COLORS = {0xFF0000, 0x00FF00, 0x0000FF, 0xFFFF00};
 
     private boolean removed;
     private View settingView;
 
+    /** The flow a virtual lamp comes with: red, green, blue and yellow, two seconds each. */
+    private static final int[] FLOW_COLORS = {0xFF0000, 0x00FF00, 0x0000FF, 0xFFFF00};
+
     public DrasanexDevice(String deviceId, String name, String model, int deviceType) {
         super(deviceId, name, model, deviceType);
         setConnectionState(STATE_CONNECTED);
+        for (int color : FLOW_COLORS) {
+            getSettings().getFlowColors().add(new DeviceColor(color, 2000));
+        }
     }
 
     /** Adds the virtual device of this catalogue kind (its index in MODELS), or replaces it with a new one. */
@@ -114,10 +119,9 @@ public class DrasanexDevice extends Device2 implements PersistentDevice {
         changed(STATUS_BRIGHT);
     }
 
-    /** Cycles through the hues. */
+    /** The control view's power switch: the hue starts as the light comes on. */
     public void hueStart() {
-        getSettings().setMode(DeviceMode.DEVICE_MODE_COLOR_HSV);
-        changed(STATUS_COLOR);
+        turnOn();
     }
 
     /** Flows through the colours, each shown for interval ms, at this brightness. */
@@ -132,14 +136,9 @@ public class DrasanexDevice extends Device2 implements PersistentDevice {
         changed(STATUS_FLOW);
     }
 
-    /** Starts the flow animation with the device's flow colours, or the default ones when it has none. */
+    /** The control view's power switch: the animation starts as the light goes off. */
     public void animationStart() {
-        if (getSettings().getFlowColors().isEmpty()) {
-            startFlow(getSettings().getFlowInterval(), FLOW_COLORS, getSettings().getBrightness());
-        } else {
-            getSettings().setMode(DeviceMode.DEVICE_MODE_FLOW);
-            changed(STATUS_FLOW);
-        }
+        turnOff();
     }
 
     @Override
