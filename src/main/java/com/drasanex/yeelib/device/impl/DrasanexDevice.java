@@ -163,6 +163,7 @@ public class DrasanexDevice extends Device2 implements PersistentDevice {
             public void onClick(View v) {
                 removed = true;
                 DeviceManager.getInstance().removeDevice(DrasanexDevice.this);
+                setConnectionState(STATE_DISCONNECTED);
                 ((Activity) context).finish();
             }
         });

@@ -166,12 +166,14 @@ public class VirtualDeviceSceneActivity extends BaseActivity
 
     public void onPause() {
         super.onPause();
+        device.unregisterConnectionListener(this);
     }
 
     public void onResume() {
         if (device.isRemoved()) {
             finish();
         }
+        device.registerConnectionListener(this);
 
         // Scenes are fetched again on every resume, so the grid picks up changes made while the
         // screen was hidden. This activity is passed as the callback.

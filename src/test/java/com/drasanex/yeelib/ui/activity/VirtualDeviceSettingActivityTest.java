@@ -31,12 +31,14 @@ public class VirtualDeviceSettingActivityTest {
         Intent intent = new Intent().putExtra("com.drasanex.cherry.device_id", device.getDeviceId());
         ActivityController<VirtualDeviceControlActivity> control = Robolectric.buildActivity(VirtualDeviceControlActivity.class, intent).setup();
         control.pause().stop();
+        Activity scenes = Robolectric.buildActivity(VirtualDeviceSceneActivity.class, intent).setup().get();
 
         Activity settings = Robolectric.buildActivity(VirtualDeviceSettingActivity.class, intent).setup().get();
         assertNotNull(VirtualDeviceSceneActivityTest.find(settings, "Ceiling (virtual)\nmelvonix.light.ceiling1.virtual"));
         VirtualDeviceSceneActivityTest.find(settings, settings.getString(R.string.virtual_device_remove)).performClick();
 
         assertTrue(settings.isFinishing());
+        assertTrue(scenes.isFinishing());
         assertNull(DeviceManager.getDevice(device.getDeviceId()));
         assertEquals(0, DeviceDataProvider.queryDevice(device.getDeviceId()).getCount());
         control.restart();
