@@ -26,11 +26,11 @@ import java.util.List;
  * it is always connected; it keeps its state as it is set, stores it and tells its listeners.
  */
 public class DrasanexDevice extends Device2 implements PersistentDevice {
-    public static final int STATUS_BRIGHT = 4;
-    public static final int STATUS_OFF = 8;
-    public static final int STATUS_COLOR = 16;
-    public static final int STATUS_CT = 32;
-    public static final int STATUS_FLOW = 64;
+    private static final int STATUS_BRIGHT = 4;
+    private static final int STATUS_OFF = 8;
+    private static final int STATUS_COLOR = 16;
+    private static final int STATUS_CT = 32;
+    private static final int STATUS_FLOW = 64;
 
     /** The virtual kinds, in the catalogue's order: cherry, mono (dolphin), color (wonder), lamp (mango), strip, ceiling. */
     public static final String[] MODELS = {"melvonix.light.ble1.virtual", "melvonix.light.mono1.virtual",
@@ -94,7 +94,7 @@ public class DrasanexDevice extends Device2 implements PersistentDevice {
 
     public void turnOn() {
         setOn(true);
-        changed(-1);
+        changed(-1); // everything may differ once the light is back on
     }
 
     public void turnOff() {
