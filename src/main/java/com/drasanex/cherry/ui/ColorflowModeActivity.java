@@ -259,6 +259,7 @@ public class ColorflowModeActivity extends FragmentActivity {
         i.setAction("com.drasanex.cherry.COLORFLOW_ACTION");
         i.putExtra("colors", colorlist);
         sendBroadcast(i);
+        setResult(RESULT_OK, i);
 
 		// Finishes directly, without the confirm dialog that back shows.
 		finish();

@@ -21,9 +21,10 @@ import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.models.SceneItem;
 import com.drasanex.yeelib.models.SceneManager;
 import com.drasanex.yeelib.pickcolor.CaptureActivity;
+import com.drasanex.cherry.ui.ColorflowModeActivity;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
-import com.drasanex.yeelib.ui.activity.ColorflowModeActivity;
 import com.drasanex.yeelib.ui.activity.VirtualDeviceSceneActivity;
+import com.drasanex.yeelib.ui.activity.VirtualDeviceSettingActivity;
 import com.drasanex.yeelib.ui.view.RedSpotTipImageView;
 import com.drasanex.yeelib.ui.view.DrasanexControlView;
 import com.drasanex.yeelib.utils.Logger;
@@ -65,7 +66,7 @@ public class VirtualDeviceControlActivity extends BaseActivity implements SceneC
             Logger.log(TAG, "Activity has not device id");
         }
         String deviceId = i.getStringExtra("com.drasanex.cherry.device_id");
-        device = DeviceManager.getInstance().getVirtualDevice(deviceId);
+        device = DeviceManager.getDevice(deviceId);
         if(device == null) {
             Log.d(TAG, "device is null!");
             // Calling finish() inside onCreate skips onStart, onResume and onPause, so those
@@ -86,6 +87,7 @@ public class VirtualDeviceControlActivity extends BaseActivity implements SceneC
         mBtnMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivity(new Intent(VirtualDeviceControlActivity.this, VirtualDeviceSettingActivity.class).putExtra("com.drasanex.cherry.device_id", device.getDeviceId()));
 
             }
         });
@@ -93,6 +95,8 @@ public class VirtualDeviceControlActivity extends BaseActivity implements SceneC
         mSaveView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                SceneManager.getInstance().addScene(device.getDeviceType(), mControlView.buildControlParams(device.getDeviceId()), null);
+                showToast(getString(R.string.virtual_device_scene_saved));
 
 
             }
@@ -118,7 +122,7 @@ public class VirtualDeviceControlActivity extends BaseActivity implements SceneC
     protected void onPause() {
         super.onPause();
         // Must mirror onResume, which adds this same listener.
-        device.removeStatusListener((DeviceStatusListener) this);
+        device.unregisterStatusListener((DeviceStatusListener) this);
     }
 
     @Override
@@ -126,7 +130,7 @@ public class VirtualDeviceControlActivity extends BaseActivity implements SceneC
         // The name is refreshed on every resume, so a rename made on another screen shows when the
         // user returns.
         mDeviceNameView.setText(device.getName());
-        device.addStatusListener((DeviceStatusListener) this);
+        device.registerStatusListener((DeviceStatusListener) this);
         mControlView.updateFromDevice();
         super.onResume();
     }
@@ -175,14 +179,14 @@ public class VirtualDeviceControlActivity extends BaseActivity implements SceneC
         @Override
         public void onFlowStart() {
             Intent intent = new Intent(VirtualDeviceControlActivity.this, VirtualDeviceSceneActivity.class);
-            intent.putExtra("com.drasanex.cherry.device_id", device.getId());
+            intent.putExtra("com.drasanex.cherry.device_id", device.getDeviceId());
             startActivity(intent);
         }
 
         @Override
         public void onFlowStop() {
             Intent intent = new Intent(VirtualDeviceControlActivity.this, CaptureActivity.class);
-            intent.putExtra("com.drasanex.cherry.device_id", device.getId());
+            intent.putExtra("com.drasanex.cherry.device_id", device.getDeviceId());
             startActivity(intent);
         }
 
@@ -238,7 +242,7 @@ public class VirtualDeviceControlActivity extends BaseActivity implements SceneC
     }
 
     private void applyMode(SceneItem item){
-        SceneManager.getInstance().applyScene(device.getType(), item, new SceneManager.SceneFavoriteAction() {
+        SceneManager.getInstance().applyScene(device.getDeviceType(), item, new SceneManager.SceneFavoriteAction() {
             @Override
             public void onSucceed(int deviceId, SceneItem item) {
 
