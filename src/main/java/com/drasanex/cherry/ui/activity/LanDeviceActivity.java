@@ -143,7 +143,7 @@ public class LanDeviceActivity extends BaseActivity {
             }
 
             mControlView.setControlViewListener(new ControlListener());
-            Log.d("WIFI_CONNECT", "model name: " + mDevice.getModel().getName());
+            Log.d("WIFI_CONNECT", "model name: " + mDevice.getModel());
             mControlView.setDeviceId(mDevice.getDeviceId());
         }
     }

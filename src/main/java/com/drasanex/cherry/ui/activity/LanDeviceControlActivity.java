@@ -88,9 +88,8 @@ public class LanDeviceControlActivity extends BaseActivity {
 
         // get device
         Intent i = getIntent();
-        // This screen reads the extra "device_id", not the "com.drasanex.cherry.device_id" key
-        // that LanDeviceActivity reads. A missing extra gives id 0.
-        long deviceId = i.getLongExtra("device_id", 0);
+        // The same key LanDeviceActivity reads. A missing extra gives id 0.
+        long deviceId = i.getLongExtra("com.drasanex.cherry.device_id", 0);
         mDevice = LanDeviceManager.getInstance().getDevice(deviceId);
 
         // Each click listener is constructed with this activity.
