@@ -45,7 +45,7 @@ public class DlnaMediaServerActivity extends BaseActivity
     c currentNode;
     DlnaNodeAdapter adapter;
     /**
-     * browse() is the only place that updates these two ids. The up-level button browses parentId.
+     * browse() is the only place that updates these two ids. The up-level button browses grandParentId.
      */
     String grandParentId = null;
     private String parentId = null;
@@ -151,6 +151,7 @@ public class DlnaMediaServerActivity extends BaseActivity
         }
 
         this.device = (f_2) DlnaDeviceManager.getInstance().getDevices().get(position);
+        dlnaController = new DlnaController();
 
         this.adapter = new DlnaNodeAdapter();
         mLvServerBrowser.setAdapter(adapter);
@@ -194,9 +195,8 @@ public class DlnaMediaServerActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                // Goes to the parentID that browse() last took from the current children, not to
-                // grandParentId.
-                currentNode = dlnaController.browse(device, parentId, false);
+                // Goes to the container above the one shown, grandParentId.
+                currentNode = dlnaController.browse(device, grandParentId, false);
                 browse();
             }
         });

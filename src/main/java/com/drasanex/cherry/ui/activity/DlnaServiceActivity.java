@@ -165,10 +165,11 @@ public class DlnaServiceActivity extends BaseActivity implements DlnaDeviceManag
     protected void onStop()
     {
         super.onStop();
-        // Stopping the activity stops DrasanexDlnaService. A service started by the button
-        // therefore lasts only while this screen is visible. A full-screen activity opened on top,
-        // such as DlnaMediaServerActivity, also leads here.
-        stopDlnaService();
+        // Leaving the screen stops DrasanexDlnaService. A full-screen activity opened on top, such
+        // as DlnaMediaServerActivity, also leads here, and it needs the service, so it is kept.
+        if (isFinishing()) {
+            stopDlnaService();
+        }
     }
 
     class DlnaDeviceAdapter extends BaseAdapter
