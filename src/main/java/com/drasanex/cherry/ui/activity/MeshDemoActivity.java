@@ -51,7 +51,7 @@ public class MeshDemoActivity extends BaseActivity implements f<String>
                 // The device info is added to the shared mesh network, and a new MeshDevice is
                 // also added to DeviceDataProvider.
                 MeshManager.meshNetwork.addDevice(info);
-                DeviceDataProvider.addDevice(new MeshDevice());
+                DeviceDataProvider.updateDevice(new MeshDevice());
                 break;
             case 12:
                 Log.d("MESH_DEVICE", "STATUS_UPDATE_MESH_FAILURE");
@@ -150,6 +150,7 @@ public class MeshDemoActivity extends BaseActivity implements f<String>
             @Override
             public void onClick(View v)
             {
+                MeshManager.getInstance().startScan();
             }
         });
     }
