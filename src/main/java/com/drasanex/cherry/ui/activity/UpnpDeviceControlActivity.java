@@ -26,8 +26,7 @@ import com.drasanex.yeelib.models.SceneManager;
 import com.drasanex.yeelib.nativelib.NativeLightMix;
 import com.drasanex.yeelib.pickcolor.CaptureActivity;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
-import com.drasanex.yeelib.ui.activity.ColorflowModeActivity;
-import com.drasanex.yeelib.ui.activity.SceneActivity;
+import com.drasanex.yeelib.ui.activity.LightSaveActivity;
 import com.drasanex.yeelib.ui.view.RedSpotTipImageView;
 import com.drasanex.yeelib.ui.view.DrasanexControlView;
 import com.drasanex.yeelib.utils.Logger;
@@ -84,7 +83,7 @@ public class UpnpDeviceControlActivity extends BaseActivity implements SceneCall
             return;
         }
 
-        mDeviceNameView.setText(device.getDeviceName());
+        mDeviceNameView.setText(device.getName());
 
         mBtnReturn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -128,14 +127,14 @@ public class UpnpDeviceControlActivity extends BaseActivity implements SceneCall
         // Must mirror onResume: both listeners are removed here, so no device callbacks reach a
         // paused screen.
         device.unregisterStatusListener((DeviceStatusListener) this);
-        device.unregisterSceneCallback((SceneCallback)this);
+        device.unregisterConnectionListener((SceneCallback)this);
     }
 
     @Override
     protected void onResume() {
         // Listeners are added on every resume and removed on every pause, so registrations never
         // pile up.
-        device.registerSceneCallback((SceneCallback)this);
+        device.registerConnectionListener((SceneCallback)this);
         device.registerStatusListener((DeviceStatusListener) this);
         mControlView.updateFromDevice();
         super.onResume();
@@ -211,7 +210,7 @@ public class UpnpDeviceControlActivity extends BaseActivity implements SceneCall
 
         @Override
         public void onFlowStart() {
-            Intent intent = new Intent(UpnpDeviceControlActivity.this, SceneActivity.class);
+            Intent intent = new Intent(UpnpDeviceControlActivity.this, LightSaveActivity.class);
             intent.putExtra("com.drasanex.cherry.device_id", device.getDeviceId());
             startActivity(intent);
         }
@@ -235,7 +234,7 @@ public class UpnpDeviceControlActivity extends BaseActivity implements SceneCall
 
         @Override
         public void onAnimationEnd() {
-            Intent intent = new Intent(UpnpDeviceControlActivity.this, ColorflowModeActivity.class);
+            Intent intent = new Intent().setClassName(UpnpDeviceControlActivity.this, "com.drasanex.cherry.ui.ColorflowModeActivity");
             // Request code 1 must match the case in onActivityResult that reads the chosen colours
             // back.
             startActivityForResult(intent, 1);

@@ -107,8 +107,10 @@ public class ShakingToGetShareDeviceActivity extends BaseActivity implements Sen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ShareDevice device = getShareDevice().getManager().getImplementation();
-        device.getPropertyChangeSupport().removePropertyChangeListener(this);
+        LocalService<ShareDevice> shareDevice = getShareDevice();
+        if (shareDevice != null) {
+            shareDevice.getManager().getImplementation().getPropertyChangeSupport().removePropertyChangeListener(this);
+        }
         getApplicationContext().unbindService(serviceConnection);
     }
 
