@@ -25,6 +25,11 @@ public class RemoteService {
         return type;
     }
 
+    /** Queries a state variable: power, mode, bright, color, ct or flow. */
+    public String b(String variable) {
+        return state.get(variable);
+    }
+
     /** Invokes the action with its one input argument (or none); false when the light refuses it. */
     public boolean a(String action, String value) {
         switch (action) {

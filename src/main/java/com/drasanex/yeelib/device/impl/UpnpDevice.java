@@ -10,7 +10,7 @@ import org.fourthline.cling.model.types.ServiceType;
 import org.fourthline.cling.model.types.UDAServiceType;
 
 /**
- * A light found on the network over UPnP: each command is an action of its LightControl service; once the light
+ * A light found on the network over UPnP, its state read from the light's state variables: each command is an action of its LightControl service; once the light
  * takes it, the state is applied here, stored and told to the status listeners.
  */
 public class UpnpDevice extends Device2 {
@@ -23,6 +23,11 @@ public class UpnpDevice extends Device2 {
     public UpnpDevice(String deviceId, String name, RemoteService light) {
         super(deviceId, name, "melvonix.light.color1", 0);
         this.light = light;
+        getSettings().setMode(DeviceMode.valueOf(light.b("mode")));
+        getSettings().setBrightness(Integer.parseInt(light.b("bright")));
+        getSettings().setColorTemperature(Integer.parseInt(light.b("ct")));
+        getSettings().setColor(Integer.parseInt(light.b("color")));
+        setOn("on".equals(light.b("power")));
         setConnectionState(STATE_CONNECTED);
     }
 

@@ -48,7 +48,7 @@ public class UpnpDeviceControlActivityTest {
         UpnpDeviceControlActivity screen = Robolectric.buildActivity(UpnpDeviceControlActivity.class,
                 new Intent().putExtra("com.drasanex.cherry.device_id", "upnp-light-1")).setup().get();
         View touch = screen.findViewById(R.id.control_touch_view);
-        drag(touch, 0, -150);
+        drag(touch, 0, 150);
         assertNotEquals("100", light.state.get("bright"));
         assertEquals(light.state.get("bright"), String.valueOf(device.getSettings().getBrightness()));
         drag(touch, 150, 0);
