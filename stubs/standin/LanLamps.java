@@ -48,7 +48,7 @@ public class LanLamps implements Runnable {
             this.name = name;
         }
 
-        synchronized String header() {
+        public synchronized String header() {
             return "HTTP/1.1 200 OK\r\nLocation: 127.0.0.1:" + server.getLocalPort() + "\r\nid: " + id + "\r\nmodel: " + model
                     + "\r\nname: " + name + "\r\npower: " + (power ? "on" : "off") + "\r\nbright: " + bright + "\r\nct: " + ct
                     + "\r\nrgb: " + rgb + "\r\n\r\n";

@@ -31,6 +31,13 @@ public class b_2 {
         listeners.computeIfAbsent(type, t -> new CopyOnWriteArrayList<>()).add(listener);
     }
 
+    /** Removes the listener from every type. */
+    public void b(f<String> listener) {
+        for (List<f<String>> typeListeners : listeners.values()) {
+            typeListeners.remove(listener);
+        }
+    }
+
     /** Delivers the event on the main thread. */
     public void a(com.telink.b.b_2<String> event) {
         new Handler(Looper.getMainLooper()).post(() -> {

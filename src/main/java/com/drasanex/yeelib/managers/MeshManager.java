@@ -54,6 +54,10 @@ public class MeshManager {
         com.telink.a.b_2.a().a(type, listener);
     }
 
+    public void removeEventListener(f<String> listener) {
+        com.telink.a.b_2.a().b(listener);
+    }
+
     /** While a mesh update runs, no new scan is started. */
     public void setMeshUpdating(boolean updating) {
         meshUpdating = updating;

@@ -156,6 +156,13 @@ public class MeshDemoActivity extends BaseActivity implements f<String>
     }
 
     @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        MeshManager.getInstance().removeEventListener(this);
+    }
+
+    @Override
     protected void onPause()
     {
         super.onPause();

@@ -21,7 +21,6 @@ import java.util.function.BooleanSupplier;
 
 import standin.LanLamps;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +34,7 @@ public class LanDeviceActivityTest {
         lamps.run();
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
@@ -82,7 +81,6 @@ public class LanDeviceActivityTest {
         touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 400, 0));
         touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300, 250, 0));
         touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 250, 0));
-        await(() -> lamp.bright != 50);
-        assertEquals(lamp.bright, screen.mDevice.getSettings().getBrightness());
+        await(() -> lamp.bright != 50 && screen.mDevice.getSettings().getBrightness() == lamp.bright);
     }
 }
