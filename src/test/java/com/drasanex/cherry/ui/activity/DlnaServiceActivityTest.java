@@ -72,6 +72,10 @@ public class DlnaServiceActivityTest {
         render.findViewById(R.id.btn_dlna_render_stop).performClick();
         assertEquals("STOPPED", renderer.transportState);
 
+        screen.restart().resume();
+        screen.get().finish();
+        screen.pause().stop();
+        assertEquals(DrasanexDlnaService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
         assertEquals(0, DlnaDeviceManager.getInstance().getDevices().size());
     }
