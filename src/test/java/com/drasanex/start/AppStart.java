@@ -54,7 +54,7 @@ public class AppStart {
         Activity activity = controller.get();
         long seconds = Long.parseLong(System.getProperty("start.seconds", "5"));
         for (int i = 0; i < seconds * 10; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            tick();
         }
         Activity shown = topActivity(activity);
         System.out.println("SCREEN " + shown.getClass().getName());
@@ -95,7 +95,7 @@ public class AppStart {
     }
 
     /** Follows startActivity calls the way the host would, so the screen that ends on top is shown. */
-    static Activity topActivity(Activity activity) {
+    static Activity topActivity(Activity activity) throws InterruptedException {
         Activity current = activity;
         for (int hops = 0; hops < 10; hops++) {
             Intent next = shadowOf(current).getNextStartedActivity();
@@ -105,7 +105,7 @@ public class AppStart {
                 ActivityController<Activity> c = Robolectric.buildActivity(activityClass(current.getApplication(), next), next);
                 c.setup();
                 for (int i = 0; i < 30; i++) {
-                    shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    tick();
                 }
                 current = c.get();
             } catch (ClassNotFoundException e) {
@@ -113,6 +113,12 @@ public class AppStart {
             }
         }
         return current;
+    }
+
+    /** 100 ms of the main looper's clock, in real time: the app's own threads (the lamp's paced writes) keep step. */
+    static void tick() throws InterruptedException {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(100);
     }
 
     static void printTexts(View view, String indent) {
