@@ -150,7 +150,7 @@ public  abstract class BaseActivity extends Activity implements DeviceCallback, 
 		} else if (resp.type.equals(ResponseType.SCENENOTIFICATION.value)){
 			byte[] param = resp.getBytesValue();
 			// A first byte of -1 (0xFF) ends the scene list. The device's scenes are replaced only
-			// if scenes is non-null, otherwise nothing is posted.
+			// if a list was started, otherwise nothing is posted; the next list starts afresh.
 			if (param[0] == - 1) { //scene notification end
 				Message message = handler.obtainMessage();
 				message.what = 103;
@@ -158,6 +158,7 @@ public  abstract class BaseActivity extends Activity implements DeviceCallback, 
 				if (scenes != null) {
 					device.getScenes().clear();
 					device.getScenes().addAll(scenes);
+					scenes = null;
 					message.sendToTarget();
 				}			
 			} else {
@@ -167,6 +168,10 @@ public  abstract class BaseActivity extends Activity implements DeviceCallback, 
 				
 				if (presentFlag == 0) { // first
 					nameBuffer = new StringBuffer();
+					// The first chunk of a list starts it.
+					if (scenes == null) {
+						scenes = new ArrayList();
+					}
 					if (len == 0) {
 						curName = "";
 					} else if (len > 13) {
@@ -230,8 +235,8 @@ public  abstract class BaseActivity extends Activity implements DeviceCallback, 
 			}
 		} else if (resp.type.equals(ResponseType.COLORFLOWNOTIFICATION.value)) {
 			byte[] param = resp.getBytesValue();
-			// -1 ends the color flow. Points keep accumulating in colorFlowPoints because this
-			// class never clears it.
+			// -1 ends the color flow. The points gather in colorFlowPoints, which message 109
+			// clears before each query.
 			if (param[0] == -1) {
 				handler.sendEmptyMessage(110); 
 			} else {
@@ -340,8 +345,13 @@ public  abstract class BaseActivity extends Activity implements DeviceCallback, 
 			case 105:
 				activity.getSharedPreferences("deviceinfo", MODE_PRIVATE).edit().putString("fwversion", (String) msg.obj).apply();
 				break;
+			case 110:
 			case 108:
-				CherryDeviceStatus status = (CherryDeviceStatus) msg.obj;
+				// 110: the colour flow is complete, shown when the lamp flows.
+				CherryDeviceStatus status = msg.what == 108 ? (CherryDeviceStatus) msg.obj : activity.deviceStatus;
+				if (status == null || msg.what == 110 && status.getMode() != 3) {
+					break;
+				}
 				activity.deviceStatus = status;
 				activity.initialized = true;
 				ControlMode mode = status.getMode() == 2 ? ControlMode.SUNSHINE : status.getMode() == 3 ? ControlMode.COLORFLOW : ControlMode.COLOR;

@@ -143,7 +143,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
     /**
      * Flow period in ms, held in 1000..6000 by updateColorFlow.
      */
-    float flowDuration;
+    float flowDuration = frameDuration;
     boolean pendingFlag = false;
 
     private Drawable settingDrawable;
@@ -721,6 +721,8 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
         if (flowDuration < 1000.0F) {
             flowDuration = 1000.0F;
         }
+        // The lamp gets the new period as its frame time with the next flow command.
+        frameDuration = (int) flowDuration;
         // Each fade takes half the period. flowAnimation must be non-null here.
         flowAnimation.setEnterFadeDuration((int) (flowDuration / 2.0F));
         flowAnimation.setExitFadeDuration((int) (flowDuration / 2.0F));
@@ -1343,8 +1345,9 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
             }
             break;
         case COLORFLOW:
-            // Only the colour of each ColorFlowPoint is kept.
-            int[] cf = new int[flow.size()];
+            // Only the colour of each ColorFlowPoint is kept; with no points applyFlowColors shows
+            // its default colours.
+            int[] cf = new int[flow == null ? 0 : flow.size()];
             for (int i = 0; i < cf.length; i++) {
                 cf[i] = ((ColorFlowPoint) flow.get(i)).color;
             }
@@ -1923,9 +1926,9 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
                     screen.updateColor(-dx);
                 }
             } else if (mode == ControlMode.COLORFLOW) {
-                screen.updateFlowBrightness(dy);
+                screen.updateFlowBrightness(-dy);
             } else {
-                screen.updateBrightness(dy);
+                screen.updateBrightness(-dy);
             }
             return true;
         }
@@ -1973,13 +1976,27 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
                 screen.stopLightParticles();
                 screen.hideControls();
                 if (screen.orientation != null && screen.device2 != null) {
-                    screen.sendModeCommand(screen.controlView.getMode());
+                    screen.sendSetting();
                 }
                 break;
             default:
                 break;
             }
             return true;
+        }
+    }
+
+    /**
+     * The setting a drag made, to the lamp: the colour or the temperature with the brightness, or
+     * the flow with its frame time.
+     */
+    void sendSetting() {
+        Command command = controlView.getMode() == ControlMode.COLOR ? b.a(currentColor, brightness)
+                : controlView.getMode() == ControlMode.SUNSHINE ? b.b(temperature, brightness) : null;
+        if (command == null) {
+            sendModeCommand(controlView.getMode());
+        } else {
+            device2.write(ByteUtils.hexToBytes(command.getValue()));
         }
     }
 

@@ -8,6 +8,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 
 import com.drasanex.cherry.R;
 import com.drasanex.cherry.widget.TimePicker;
+import com.drasanex.common.bluetooth.core.DeviceManager;
 import com.drasanex.common.models.DrasanexDevice;
 import com.drasanex.common.utils.ByteUtils;
 
@@ -23,6 +24,8 @@ public class TestActivity extends Activity implements OnSeekBarChangeListener{
 	private int greenValue=0;
 	private int blueValue=0;
 	private TimePicker timePicker;
+	private DrasanexDevice device;
+	private SeekBar sw, sr, sg, sb;
 	
 	public void btnOFF(View view) {
 		// An 18-byte packet that is zero after the header. btnOFF and btnON differ only in byte 2.
@@ -30,14 +33,14 @@ public class TestActivity extends Activity implements OnSeekBarChangeListener{
 		value[0] = (byte)0x43;
 		value[1] = (byte)0x40;
 		value[2] = (byte)0x02;
-		((DrasanexDevice) null).write(value);
+		device.write(value);
 	}
 	public void btnON(View view) {
 		byte[] value = new byte[18];
 		value[0] = (byte)0x43;
 		value[1] = (byte)0x40;
 		value[2] = (byte)0x01;
-		((DrasanexDevice) null).write(value);
+		device.write(value);
 	}
 	
 	
@@ -50,6 +53,14 @@ public class TestActivity extends Activity implements OnSeekBarChangeListener{
 		
 		// The picker shows hours 0-23 with no AM/PM.
 		timePicker.setIs24HourView(true);
+		device = DeviceManager.getInstance().getCurrentDevice();
+		sw = (SeekBar) findViewById(R.id.sw);
+		sr = (SeekBar) findViewById(R.id.sr);
+		sg = (SeekBar) findViewById(R.id.sg);
+		sb = (SeekBar) findViewById(R.id.sb);
+		for (SeekBar bar : new SeekBar[] { sw, sr, sg, sb }) {
+			bar.setOnSeekBarChangeListener(this);
+		}
 
 	}
 
@@ -68,14 +79,18 @@ public class TestActivity extends Activity implements OnSeekBarChangeListener{
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
+		// Only the user's move counts: zeroing the other bars below must not zero this one in turn.
+		if (!fromUser) {
+			return;
+		}
 		// This mirrors onStopTrackingTouch: the moved channel keeps its value and the other three
 		// are zeroed. Nothing is written here.
 		switch (seekBar.getId()) {
 		case R.id.sw:
 			whiteValue = seekBar.getProgress();
-			((SeekBar) null).setProgress(0);
-			((SeekBar) null).setProgress(0);
-			((SeekBar) null).setProgress(0);
+			sr.setProgress(0);
+			sg.setProgress(0);
+			sb.setProgress(0);
 			redValue=0;
 			greenValue=0;
 			blueValue=0;
@@ -83,9 +98,9 @@ public class TestActivity extends Activity implements OnSeekBarChangeListener{
 			break;
 		case R.id.sr:
 			redValue = seekBar.getProgress();
-			((SeekBar) null).setProgress(0);
-			((SeekBar) null).setProgress(0);
-			((SeekBar) null).setProgress(0);
+			sw.setProgress(0);
+			sg.setProgress(0);
+			sb.setProgress(0);
 			whiteValue=0;
 			greenValue=0;
 			blueValue=0;
@@ -93,9 +108,9 @@ public class TestActivity extends Activity implements OnSeekBarChangeListener{
 			break;
 		case R.id.sg:
 			greenValue = seekBar.getProgress();
-			((SeekBar) null).setProgress(0);
-			((SeekBar) null).setProgress(0);
-			((SeekBar) null).setProgress(0);
+			sr.setProgress(0);
+			sw.setProgress(0);
+			sb.setProgress(0);
 			redValue=0;
 			whiteValue=0;
 			blueValue=0;
@@ -103,9 +118,9 @@ public class TestActivity extends Activity implements OnSeekBarChangeListener{
 			break;
 		case R.id.sb:
 			blueValue = seekBar.getProgress();
-			((SeekBar) null).setProgress(0);
-			((SeekBar) null).setProgress(0);
-			((SeekBar) null).setProgress(0);
+			sr.setProgress(0);
+			sg.setProgress(0);
+			sw.setProgress(0);
 			redValue=0;
 			greenValue=0;
 			whiteValue=0;
@@ -129,9 +144,9 @@ public class TestActivity extends Activity implements OnSeekBarChangeListener{
 		switch (seekBar.getId()) {
 		case R.id.sw:
 			whiteValue = seekBar.getProgress();
-			((SeekBar) null).setProgress(0);
-			((SeekBar) null).setProgress(0);
-			((SeekBar) null).setProgress(0);
+			sr.setProgress(0);
+			sg.setProgress(0);
+			sb.setProgress(0);
 			redValue=0;
 			greenValue=0;
 			blueValue=0;
@@ -139,9 +154,9 @@ public class TestActivity extends Activity implements OnSeekBarChangeListener{
 			break;
 		case R.id.sr:
 			redValue = seekBar.getProgress();
-			((SeekBar) null).setProgress(0);
-			((SeekBar) null).setProgress(0);
-			((SeekBar) null).setProgress(0);
+			sw.setProgress(0);
+			sg.setProgress(0);
+			sb.setProgress(0);
 			whiteValue=0;
 			greenValue=0;
 			blueValue=0;
@@ -149,9 +164,9 @@ public class TestActivity extends Activity implements OnSeekBarChangeListener{
 			break;
 		case R.id.sg:
 			greenValue = seekBar.getProgress();
-			((SeekBar) null).setProgress(0);
-			((SeekBar) null).setProgress(0);
-			((SeekBar) null).setProgress(0);
+			sr.setProgress(0);
+			sw.setProgress(0);
+			sb.setProgress(0);
 			redValue=0;
 			whiteValue=0;
 			blueValue=0;
@@ -159,9 +174,9 @@ public class TestActivity extends Activity implements OnSeekBarChangeListener{
 			break;
 		case R.id.sb:
 			blueValue = seekBar.getProgress();
-			((SeekBar) null).setProgress(0);
-			((SeekBar) null).setProgress(0);
-			((SeekBar) null).setProgress(0);
+			sr.setProgress(0);
+			sg.setProgress(0);
+			sw.setProgress(0);
 			redValue=0;
 			greenValue=0;
 			whiteValue=0;
@@ -181,7 +196,7 @@ public class TestActivity extends Activity implements OnSeekBarChangeListener{
 		hex.append(String.format("%02x", redValue)).append(String.format("%02x", greenValue)).append(String.format("%02x", blueValue)).append(String.format("%02x", whiteValue));
 		System.arraycopy(ByteUtils.hexToBytes(hex.toString()), 0, value, 2, 4);
 		value[6] = 100;
-		((DrasanexDevice) null).write(value);
+		device.write(value);
 	}
 	
 

@@ -18,8 +18,10 @@ import com.drasanex.cherry.R;
 import com.drasanex.common.bluetooth.core.DeviceManager;
 import com.drasanex.common.models.CherryDeviceStatus;
 import com.drasanex.common.models.ColorFlowPoint;
+import com.drasanex.common.models.Command;
 import com.drasanex.common.models.Response;
 import com.drasanex.common.models.DrasanexDevice;
+import com.drasanex.common.models.type.CommandType;
 import com.drasanex.common.models.type.ResponseType;
 import com.drasanex.common.utils.ByteUtils;
 
@@ -108,6 +110,13 @@ public class AuthorizeFragment extends BaseFragment {
 		super.onResume();
 
 		startAnimation();
+		// Back from the background: the lamp is asked again to authorise this phone (its Bluetooth
+		// address), as the search screen asks once connected.
+		DrasanexDevice current = DeviceManager.getInstance().getCurrentDevice();
+		if (current != null) {
+			String phone = DeviceManager.bluetoothAdapter.getAddress().replace(":", "");
+			current.write(ByteUtils.hexToBytes(new Command(CommandType.AUTHORIZATION.code, new Object[] { phone }).getValue()));
+		}
 
 	}
 

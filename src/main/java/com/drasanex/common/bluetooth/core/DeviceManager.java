@@ -102,10 +102,16 @@ public class DeviceManager implements BluetoothAdapter.LeScanCallback {
 		});
 	}
 
-	/** A device's connection state changed: tells the listeners, and when the current device dropped. */
+	/**
+	 * A device's connection state changed: tells the listeners once the current device is connected
+	 * or not (a connection still being set up is no news), and the device listeners when it dropped.
+	 */
 	public void notifyDevices(List changed) {
 		handler.post(new Runnable() {
 			public void run() {
+				if (currentDevice != null && currentDevice.getConnState() == ConnectionState.CONNECTING) {
+					return;
+				}
 				for (ConnectionStateListener listener : stateListeners) {
 					listener.onConnectionStateChanged();
 				}
