@@ -66,7 +66,6 @@ public class BluetoothLamp implements Runnable {
 	public int flowSeconds = 2;
 	public String name;
 	public String version = "1.2.6";
-	public List<String> scenes = new ArrayList<String>(Arrays.asList("Sunset_3", "Reading_1"));
 	/** Phones (Bluetooth addresses as hex) the user has confirmed on the lamp. */
 	public final Set<String> authorised = new HashSet<String>();
 	public boolean connected;
@@ -175,14 +174,6 @@ public class BluetoothLamp implements Runnable {
 		if (gatt != null && connected) {
 			shadowOf(gatt).notifyDisconnection(device.getAddress());
 		}
-	}
-
-	/** The lamp tells its stored scenes, one name ("name_type") in two chunks each, then the end marker. */
-	public void sendScenes() {
-		for (int i = 0; i < scenes.size(); i++) {
-			sendChunks("4371", i + 1, scenes.get(i));
-		}
-		send("4371", new byte[] { -1 });
 	}
 
 	private static BluetoothAdapter adapter() {

@@ -15,6 +15,10 @@ import com.drasanex.cherry.ui.fragment.AuthorizeFragment;
 import com.drasanex.cherry.ui.fragment.CommonFragment;
 import com.drasanex.common.BaseApplication;
 import com.drasanex.common.bluetooth.core.DeviceManager;
+import com.drasanex.common.models.ColorFlowPoint;
+import com.drasanex.common.models.Response;
+import com.drasanex.common.models.SceneModel;
+import com.drasanex.common.utils.ByteUtils;
 import com.drasanex.start.PhoneBluetooth;
 import com.drasanex.start.StoredAccount;
 
@@ -28,7 +32,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.BluetoothLamp;
@@ -252,5 +259,67 @@ public class BluetoothLampTest {
 		red.setProgress(200);
 		test.onStopTrackingTouch(red);
 		await("red", () -> lamp.color == Color.rgb(200, 0, 0) && lamp.brightness == 100);
+	}
+
+	static Response packet(String type, String hex) {
+		Response response = new Response();
+		response.type = type;
+		response.value = new String[] { hex.replace(" ", "") };
+		return response;
+	}
+
+	@Test
+	public void decodesStatusNameSceneAndFlowPackets() throws Exception {
+		new BluetoothLamp("XMCTD_0008", -50).present();
+		MainScreen screen = connect().get();
+		idle(1500);
+
+		// Status: on only for 1, colour and brightness unsigned, temperature high byte first.
+		screen.onResponseReceived(packet("4345", "02 01 ff 80 00 00 32 0a 8c 19 00"));
+		idle(100);
+		assertFalse(screen.deviceStatus.getOn_off_status());
+		assertEquals(Color.rgb(255, 128, 0), screen.deviceStatus.getColor());
+		assertEquals(50, screen.deviceStatus.getLightness());
+		assertEquals(2700, screen.deviceStatus.getColorTemperture());
+
+		// Name: two chunks (flag 0 first, 1 last) joined before decoding, so a character split between them survives.
+		byte[] name = "Wandleuchte über Tisch".getBytes(StandardCharsets.UTF_8);
+		screen.onResponseReceived(packet("4353", "00 00 0d" + ByteUtils.bytesToHex(Arrays.copyOfRange(name, 0, 13))));
+		screen.onResponseReceived(packet("4353", "00 01 0a" + ByteUtils.bytesToHex(Arrays.copyOfRange(name, 13, 23))));
+		idle(100);
+		assertEquals("Wandleuchte über Tisch", ((TextView) screen.findViewById(R.id.cherry_lamp_name)).getText().toString());
+
+		// Scenes: "name_type" splits at the last underscore, a name without one stays whole, a scene told twice counts once, 0xff ends the list.
+		for (String scene : new String[] { "01 Sunset_3", "02 Party", "01 Sunset_3" }) {
+			String text = ByteUtils.bytesToHex(scene.substring(3).getBytes(StandardCharsets.UTF_8));
+			screen.onResponseReceived(packet("4371", scene.substring(0, 2) + "00" + String.format("%02x", text.length() / 2) + text));
+			screen.onResponseReceived(packet("4371", scene.substring(0, 2) + "0100"));
+		}
+		screen.onResponseReceived(packet("4371", "ff"));
+		List scenes = DeviceManager.getInstance().getCurrentDevice().getScenes();
+		assertEquals(2, scenes.size());
+		assertEquals("Sunset", ((SceneModel) scenes.get(0)).getName());
+		assertEquals(3, ((SceneModel) scenes.get(0)).getTypeId());
+		assertEquals("Party", ((SceneModel) scenes.get(1)).getName());
+
+		// Flow points: colour at bytes 4-6, brightness at 8, time at 11-12; 0xff ends them, and a flowing lamp shows them.
+		screen.colorFlowPoints = null;
+		screen.onResponseReceived(packet("4345", "01 03 00 00 00 00 50 0c 80 19 00"));
+		screen.onResponseReceived(packet("434c", "00 02 00 00 ff 00 00 00 50 00 01 07 d0"));
+		screen.onResponseReceived(packet("434c", "01 02 00 00 00 00 ff 00 50 00 01 07 d0"));
+		screen.onResponseReceived(packet("434c", "ff"));
+		idle(100);
+		assertEquals(2000, ((ColorFlowPoint) screen.colorFlowPoints.get(0)).time);
+		assertEquals(80, ((ColorFlowPoint) screen.colorFlowPoints.get(1)).brightness);
+		assertEquals(ControlMode.COLORFLOW, screen.controlView.getMode());
+		assertEquals(2, screen.flowColors.length);
+		assertEquals(0f, hue(screen.flowColors[0]), 0.5f);
+		assertEquals(240f, hue(screen.flowColors[1]), 0.5f);
+	}
+
+	static float hue(int color) {
+		float[] hsv = new float[3];
+		Color.colorToHSV(color, hsv);
+		return hsv[0];
 	}
 }
