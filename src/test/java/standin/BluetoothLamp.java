@@ -121,7 +121,7 @@ public class BluetoothLamp implements Runnable {
 			}
 		});
 		commands.put("434b", a -> sendFlow());
-		commands.put("4352", a -> sendChunks("4353", 0, name));
+		commands.put("4352", a -> sendName());
 		commands.put("4354", a -> {
 			rename.append(new String(a, 3, a[2] & 0xff, StandardCharsets.UTF_8));
 			if (a[1] == 1) {
@@ -130,7 +130,6 @@ public class BluetoothLamp implements Runnable {
 			}
 		});
 		commands.put("435c", a -> send("435d", version.getBytes(StandardCharsets.UTF_8)));
-		commands.put("4368", a -> { });
 	}
 
 	/** Start hook: the lamps the run names. */
@@ -315,18 +314,17 @@ public class BluetoothLamp implements Runnable {
 		send("434c", new byte[] { -1 });
 	}
 
-	/** A text in two chunks: id, flag (0 first, 1 last), length, up to 13 bytes of UTF-8. */
-	private void sendChunks(String type, int id, String text) {
-		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+	/** The name in two chunks: 0, flag (0 first, 1 last), length, up to 13 bytes of UTF-8. */
+	private void sendName() {
+		byte[] bytes = name.getBytes(StandardCharsets.UTF_8);
 		int first = Math.min(13, bytes.length), second = Math.min(13, bytes.length - first);
 		byte[] one = new byte[3 + first], two = new byte[3 + second];
-		one[0] = two[0] = (byte) id;
 		one[2] = (byte) first;
 		System.arraycopy(bytes, 0, one, 3, first);
 		two[1] = 1;
 		two[2] = (byte) second;
 		System.arraycopy(bytes, first, two, 3, second);
-		send(type, one);
-		send(type, two);
+		send("4353", one);
+		send("4353", two);
 	}
 }
