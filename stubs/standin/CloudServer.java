@@ -3,8 +3,9 @@
 // instances the run gives it (a JSON file named by the system property "cloud.data", else the
 // resource /standin/cloud.json of the class path) and keeps what is set. run() starts it and points the app's
 // HTTP client at it through the system property "cherry.server".
-// Each device keeps its plain properties ("props", read with get_prop and written with set_<name>)
-// and, when its "type" names a spec instance, a spec model that reads, writes and invokes by
+// Each device is a simulated Wi-Fi lamp (WifiLamp) that keeps its state ("props") and answers the
+// calls /home/rpc hands on; a device with a "localip" also answers on the LAN, at the address the device
+// list gives. It keeps the app's statistics reports, device settings and saved scenes, and, when its "type" names a spec instance, a spec model that reads, writes and invokes by
 // siid/piid/aiid.
 package standin;
 
@@ -37,6 +38,10 @@ public class CloudServer implements Runnable {
     private final Map<String, DeviceOnControl> specs = new HashMap<>();
     /** did -> push id of its subscription. */
     public final Map<String, String> subscriptions = new HashMap<>();
+    /** did -> its simulated lamp. */
+    private final Map<String, WifiLamp> lamps = new HashMap<>();
+    /** The devices reported to the statistics, in order. */
+    public final java.util.List<String> reports = new java.util.ArrayList<>();
     private HttpServer server;
 
     @Override
@@ -45,6 +50,14 @@ public class CloudServer implements Runnable {
             String file = System.getProperty("cloud.data");
             world = new JSONObject(file != null ? new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)
                     : read(getClass().getResourceAsStream("/standin/cloud.json")));
+            JSONArray devices = world.getJSONArray("devices");
+            for (int i = 0; i < devices.length(); i++) {
+                WifiLamp lamp = new WifiLamp(devices.getJSONObject(i));
+                lamps.put(devices.getJSONObject(i).getString("did"), lamp);
+                if (devices.getJSONObject(i).has("localip")) {
+                    lamp.listen();
+                }
+            }
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", this::handle);
             server.start();
@@ -56,6 +69,17 @@ public class CloudServer implements Runnable {
 
     public void stop() {
         server.stop(0);
+        for (WifiLamp lamp : lamps.values()) {
+            try {
+                lamp.stop();
+            } catch (IOException e) {
+                // already closed
+            }
+        }
+    }
+
+    public WifiLamp lamp(String did) {
+        return lamps.get(did);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -93,6 +117,9 @@ public class CloudServer implements Runnable {
                 JSONObject d = new JSONObject(devices.getJSONObject(i).toString());
                 String owner = d.optString("owner");
                 d.put("ownership", owner.isEmpty() ? "NOONES" : owner.equals(user) ? "MINE" : "OTHERS");
+                if (d.has("localip")) {
+                    d.put("localip", lamps.get(d.getString("did")).address());
+                }
                 list.put(d);
             }
             return reply(0, "ok", new JSONObject().put("list", list));
@@ -110,7 +137,18 @@ public class CloudServer implements Runnable {
                 device.put("name", params.getString("name"));
                 return reply(0, "ok", new JSONObject());
             case "/home/rpc":
-                return rpc(device.getJSONObject("props"), params);
+                return lamps.get(device.getString("did")).call(params);
+            case "/statistics/device":
+                reports.add(device.getString("did"));
+                return reply(0, "ok", new JSONObject());
+            case "/user/get_device_setting":
+                return reply(0, "ok", device.has("settings") ? device.getJSONObject("settings") : new JSONObject());
+            case "/scene/save":
+                if (!device.has("scenes")) {
+                    device.put("scenes", new JSONArray());
+                }
+                device.getJSONArray("scenes").put(params);
+                return reply(0, "ok", new JSONObject());
             case "/device/subscribe":
                 subscriptions.put(device.getString("did"), params.getString("pushId"));
                 return reply(0, "ok", new JSONObject());
@@ -136,24 +174,6 @@ public class CloudServer implements Runnable {
             default:
                 return reply(-3, "unknown path " + path, null);
         }
-    }
-
-    /** get_prop [names] reads, set_<name> [value] writes. */
-    private String rpc(JSONObject props, JSONObject call) throws JSONException {
-        String method = call.getString("method");
-        JSONArray params = call.getJSONArray("params");
-        JSONArray result = new JSONArray();
-        if (method.equals("get_prop")) {
-            for (int i = 0; i < params.length(); i++) {
-                result.put(props.opt(params.getString(i)));
-            }
-        } else if (method.startsWith("set_") && props.has(method.substring(4))) {
-            props.put(method.substring(4), params.get(0));
-            result.put("ok");
-        } else {
-            return reply(-5, "method not supported: " + method, null);
-        }
-        return new JSONObject().put("id", call.opt("id")).put("result", result).toString();
     }
 
     private String spec(String path, JSONObject body) throws JSONException {

@@ -3,6 +3,7 @@ package com.drasanex.yeelib.managers;
 import com.drasanex.yeelib.data.DeviceDataProvider;
 import com.drasanex.yeelib.device.base.Device2;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -25,7 +26,7 @@ public class DeviceManager {
     private static final DeviceManager instance = new DeviceManager();
 
     private final Map<String, Device2> devices = new ConcurrentHashMap<>();
-    private final List<DeviceScanner> scanners = new CopyOnWriteArrayList<>();
+    private final List<DeviceScanner> scanners = new CopyOnWriteArrayList<>(Collections.<DeviceScanner>singletonList(ConnectionManager.getInstance()));
     /** Wi-Fi devices found on the local network and waiting to be connected to the cloud. */
     private final Map<String, Device2> wifiDevices = new ConcurrentHashMap<>();
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.drasanex.cherry.R;
 import com.drasanex.yeelib.device.xiaomi.DrasanexColorDevice;
@@ -63,11 +64,12 @@ public class ColorLightActivity extends WifiDeviceBaseActivity
         super.onCreate(savedInstanceState);
 
         // A device of any other type is only logged. The screen still opens with the same layout.
-        if(!(device instanceof DrasanexColorDevice)) {
+        if(!(mAbstractDevice instanceof DrasanexColorDevice)) {
             Logger.log(ColorLightActivity.logTag, "Invalid abstract device!");
         }
 
-        setContentView(R.layout.activity_device_wifi_debug);
+        setContentView(R.layout.activity_device_color_debug);
+        ButterKnife.bind(this);
     }
 
     @Override

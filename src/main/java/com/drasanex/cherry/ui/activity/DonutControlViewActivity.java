@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.drasanex.cherry.R;
@@ -24,9 +24,9 @@ import com.drasanex.yeelib.ui.view.CommonTitleBar;
 public class DonutControlViewActivity extends BaseActivity implements DeviceStatusListener {
   private static final String TAG = "DonutControlViewActivity";
 
-  @BindView(R.id.title_bar) CommonTitleBar mTitleBar;
-  @BindView(R.id.btn_factory) Button mBtnFactory;
-  @BindView(R.id.btn_firmware) Button mBtnFirmware;
+  @Bind(R.id.title_bar) CommonTitleBar mTitleBar;
+  @Bind(R.id.btn_factory) Button mBtnFactory;
+  @Bind(R.id.btn_firmware) Button mBtnFirmware;
 
   private Device2 device;
 
@@ -37,7 +37,7 @@ public class DonutControlViewActivity extends BaseActivity implements DeviceStat
     setContentView(R.layout.activity_control_view_donut);
     // Must follow setContentView, because binding looks up the required views in the inflated
     // layout.
-    ButterKnife.bind(this);
+    new DonutControlViewActivity_ViewBinding(this, getWindow().getDecorView());
     Intent intent = getIntent();
     // Without the extra, the activity finishes and returns before device is used.
     if (intent.hasExtra("com.drasanex.cherry.device_id")) {
@@ -67,7 +67,7 @@ public class DonutControlViewActivity extends BaseActivity implements DeviceStat
     mBtnFirmware.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         Intent intent = new Intent();
-        intent.setClass(DonutControlViewActivity.this, FirmwareUpgradeActivity.class);
+        intent.setClass(DonutControlViewActivity.this, WifiFirmwareUpgradeActivity.class);
         intent.putExtra("com.drasanex.cherry.device_id", device.getDeviceId());
         startActivity(intent);
       }

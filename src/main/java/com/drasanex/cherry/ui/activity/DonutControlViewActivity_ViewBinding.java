@@ -5,8 +5,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.Button;
 
-import butterknife.Unbinder;
-import butterknife.internal.Utils;
+import butterknife.ButterKnife;
 
 import com.drasanex.cherry.R;
 import com.drasanex.yeelib.ui.view.CommonTitleBar;
@@ -14,7 +13,7 @@ import com.drasanex.yeelib.ui.view.CommonTitleBar;
 /**
  * Keeps the target so unbind can null its view fields.
  */
-public class DonutControlViewActivity_ViewBinding implements Unbinder {
+public class DonutControlViewActivity_ViewBinding {
   private DonutControlViewActivity target;
 
   @UiThread
@@ -23,12 +22,11 @@ public class DonutControlViewActivity_ViewBinding implements Unbinder {
 
     // Each lookup throws if the view is absent or of another type, naming the field in the
     // message.
-    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", CommonTitleBar.class);
-    target.mBtnFactory = Utils.findRequiredViewAsType(source, R.id.btn_factory, "field 'mBtnFactory'", Button.class);
-    target.mBtnFirmware = Utils.findRequiredViewAsType(source, R.id.btn_firmware, "field 'mBtnFirmware'", Button.class);
+    target.mTitleBar = ButterKnife.Finder.VIEW.findRequiredView(source, R.id.title_bar, "field 'mTitleBar'");
+    target.mBtnFactory = ButterKnife.Finder.VIEW.findRequiredView(source, R.id.btn_factory, "field 'mBtnFactory'");
+    target.mBtnFirmware = ButterKnife.Finder.VIEW.findRequiredView(source, R.id.btn_firmware, "field 'mBtnFirmware'");
   }
 
-  @Override
   @CallSuper
   public void unbind() {
     DonutControlViewActivity target = this.target;

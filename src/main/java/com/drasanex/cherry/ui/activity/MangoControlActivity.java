@@ -261,7 +261,7 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
             } else {
                 if (info.isEnabled()) {
                     Log.d(TAG, "worktime : " + info.getWorkTime() + " breaktime : " + info.getBreakTime());
-                    device.syncPdoTime();
+                    device.queryPdoInfo();
                 }
             }
 
@@ -441,7 +441,7 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
 
                 info.setWorkCountdown(info.getWorkCountdown() - 1);
             } else {
-                device.syncPdoTime();
+                device.queryPdoInfo();
             }
 
             // Reschedules itself every 1000 ms while PDO is enabled. The chain stops once PDO is
@@ -521,7 +521,7 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
             });
 
             if (!initialized) {
-                mBtnMore.setRedSpotVisible(device.needShowRedSpot());
+                mBtnMore.setRedSpotVisible(device.isRedSpotNeeded());
             }
 
             mSaveView.setOnClickListener(new View.OnClickListener() {
@@ -529,7 +529,7 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
                 public void onClick(View v) {
                     Intent intent = new Intent(MangoControlActivity.this, SaveModeActivity.class);
                     intent.putExtra("com.drasanex.cherry.device_id", device.getDeviceId());
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, 2);
                 }
             });
 
@@ -565,6 +565,15 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
                     }
                 }
             });
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request 1 is the colour-flow picker: its colours are applied as the flow.
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.hasExtra("colors")) {
+            mControlView.setColorsFlow(data.getIntArrayExtra("colors"));
         }
     }
 
@@ -606,11 +615,11 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
         }
 
         ConnectionManager.getInstance().addListener(this);
-        device.addStatusListener(this);
+        device.registerStatusListener(this);
 
         super.onStart();
 
-        if (device.getType() != 11) {
+        if (device.getDeviceType() != 11) {
             finish();
         }
     }
@@ -700,7 +709,7 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
     @Override
     protected void onStop() {
         ConnectionManager.getInstance().removeListener(this);
-        device.removeStatusListener(this);
+        device.unregisterStatusListener(this);
 
         // Stops the PDO countdown while the screen is not visible. onResume starts it again
         // through refreshPdo.

@@ -29,10 +29,11 @@ import com.drasanex.yeelib.device.impl.MangoDevice;
 import com.drasanex.yeelib.device.models.FirmwareInfo;
 import com.drasanex.yeelib.device.models.MiotFirmwareInfo;
 import com.drasanex.yeelib.device.base.DeviceSettings;
-import com.drasanex.yeelib.device.xiaomi.LampService;
+import com.drasanex.yeelib.device.xiaomi.MonoService;
 import com.drasanex.yeelib.device.xiaomi.DrasanexLampDevice;
 import com.drasanex.yeelib.listeners.DeviceStatusListener;
 import com.drasanex.yeelib.listeners.DeviceUpdateListener;
+import com.drasanex.yeelib.listeners.PomodoroCallback;
 import com.drasanex.yeelib.utils.Logger;
 
 public class MangoLightActivity extends WifiDeviceBaseActivity
@@ -157,9 +158,9 @@ public class MangoLightActivity extends WifiDeviceBaseActivity
             if (parameter > -120 && parameter < 120) {
                 // nothing to do
             } else if (parameter > 60) {
-                targetBrightness = mDevice.getStatus().getBrightness() + 10;
+                targetBrightness = mDevice.getSettings().getBrightness() + 10;
             } else {
-                targetBrightness = mDevice.getStatus().getBrightness() - 10;
+                targetBrightness = mDevice.getSettings().getBrightness() - 10;
             }
             // Sent on every reading, inside the band or out of it. It applies whatever
             // targetBrightness holds when the message fires.
@@ -183,11 +184,11 @@ public class MangoLightActivity extends WifiDeviceBaseActivity
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                int state = mDevice.getStatus().getPowerState();
+                int state = (mDevice.isOn() ? 1 : 0);
                 // Only state 1 updates the views; any other state leaves them unchanged.
                 if (state == 1) {
                     mPowerImageView.setImageResource(R.drawable.device_power_on);
-                    mProgressBar.setProgress(mDevice.getStatus().getBrightness());
+                    mProgressBar.setProgress(mDevice.getSettings().getBrightness());
                 }
             } else if(msg.what == 4) {
                 if(null != mDevice) {
@@ -231,31 +232,31 @@ public class MangoLightActivity extends WifiDeviceBaseActivity
         mBtnStartPomo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.i("LampService", "Start pomo");
-                mDevice.startPomodoro(new PomodoroStartHandler(MangoLightActivity.this));
+                Log.i("MonoService", "Start pomo");
+                ((MangoDevice) mDevice).startPomodoro(new PomodoroStartHandler(MangoLightActivity.this));
             }
         });
 
         mBtnStopPomo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.i("LampService", "Stop pomo");
-                mDevice.stopPomodoro(new PomodoroHandler(MangoLightActivity.this) );
+                Log.i("MonoService", "Stop pomo");
+                ((MangoDevice) mDevice).stopPomodoro(new PomodoroHandler(MangoLightActivity.this) );
             }
         });
 
         mBtnClearRecords.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.i("LampService", "Clear records");
-                mDevice.clearPomodoroRecords(new PomodoroHandler(MangoLightActivity.this));
+                Log.i("MonoService", "Clear records");
+                ((MangoDevice) mDevice).clearPomodoroRecords(new PomodoroHandler(MangoLightActivity.this));
             }
         });
 
         mBtnGetStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDevice.getPomodoroStatus(new PomodoroCallback() {
+                ((MangoDevice) mDevice).getPomodoroStatus(new PomodoroCallback() {
                     @Override
                     public void onResult(int i, final String state, Object o, final Object reason) {
                         postLogMessage("getPomodoroStatus", "state: " + state + " reason: " + reason);
@@ -267,7 +268,7 @@ public class MangoLightActivity extends WifiDeviceBaseActivity
         mBtnGetRecords.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDevice.getPomodoroRecords(new PomodoroCallback() {
+                ((MangoDevice) mDevice).getPomodoroRecords(new PomodoroCallback() {
                     @Override
                     public void onResult(int status, final String records, Object res1, Object res2) {
                         postLogMessage("getPomodoroRecords", records);
@@ -324,14 +325,14 @@ public class MangoLightActivity extends WifiDeviceBaseActivity
         mBtnSubTopic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDevice.subscribe();
+                mDevice.subscribe(null, lampStatusListener);
             }
         });
 
         mBtnUnsubTopic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDevice.unsubscribe();
+                mDevice.unsubscribe(null);
             }
         });
 
@@ -375,10 +376,10 @@ public class MangoLightActivity extends WifiDeviceBaseActivity
         // Removes the listeners that onResume adds, so callbacks stop while the activity is not in
         // the foreground.
         if (mDevice != null) {
-            mDevice.removeStatusListener(this);
+            mDevice.unregisterStatusListener(this);
             ((MangoDevice) mDevice).removeUpdateListener((DeviceUpdateListener) this);
             // 清除其他注册的回调
-            mDevice.removeCallback((Object) takeOwnershipCallback);
+            mDevice.unsubscribe(resumeCallback);
         }
     }
 
@@ -387,14 +388,13 @@ public class MangoLightActivity extends WifiDeviceBaseActivity
         super.onResume();
         if (mDevice != null) {
             // 主界面用于更新状态
-            mDevice.addStatusListener((DeviceStatusListener) this);
+            mDevice.registerStatusListener((DeviceStatusListener) this);
             // 注册灯泡传感器监听
             ((MangoDevice) mDevice).addUpdateListener((DeviceUpdateListener) this);
             // Listeners and callbacks are registered before queryStatus, so its reply reaches
             // them.
-            mDevice.subscribe();
-            mDevice.registerCallbacks(resumeCallback, lampStatusListener);
-            mDevice.queryStatus();
+            mDevice.subscribe(resumeCallback, lampStatusListener);
+            mDevice.requestStatus();
         }
     }
 
@@ -416,7 +416,7 @@ public class MangoLightActivity extends WifiDeviceBaseActivity
      * Icon updates go through runOnUiThread because this can be called off the main thread. States
      * other than on and off are ignored.
      */
-    public void handlePowerState(LampService.PowerState state) {
+    public void handlePowerState(MonoService.PowerState state) {
         switch (state) {
             case on:
                 runOnUiThread(new Runnable() {
@@ -447,13 +447,11 @@ public class MangoLightActivity extends WifiDeviceBaseActivity
             @Override
             public void run() {
                 Log.d(logTag, "gonna update brightness");
-                // A null power value counts as on and shows settings.bright. Only a power value
-                // other than "on" shows 0.
-                if (settings.power != null &&
-                        (!settings.power.equals("on")))
+                // A lamp that is off shows 0, one that is on its brightness.
+                if (settings.getMode() == DeviceSettings.DeviceMode.DEVICE_MODE_OFF)
                     mProgressBar.setProgress(0);
                 else
-                    mProgressBar.setProgress((int) (settings.bright));
+                    mProgressBar.setProgress(settings.getBrightness());
             }
         });
     }
@@ -570,10 +568,10 @@ public class MangoLightActivity extends WifiDeviceBaseActivity
     };
 
     /**
-     * Casts every value to LampService.PowerState whatever the key, so a value of any other type
+     * Casts every value to MonoService.PowerState whatever the key, so a value of any other type
      * throws when the Runnable runs.
      */
-    LampService.PropertyListener lampStatusListener = new LampService.PropertyListener() {
+    MonoService.PropertyListener lampStatusListener = new MonoService.PropertyListener() {
         @Override
         public void onPropertyChanged(final String key, final Object value, Object context) {
             Log.e(logTag, "onPropertyChanged key=" + key + "  value=" + value);
@@ -581,7 +579,7 @@ public class MangoLightActivity extends WifiDeviceBaseActivity
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LampService.PowerState state = (LampService.PowerState) value;
+                    MonoService.PowerState state = (MonoService.PowerState) value;
                     handlePowerState(state);
                 }
             });

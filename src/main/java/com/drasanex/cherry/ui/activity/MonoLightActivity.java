@@ -132,9 +132,9 @@ public class MonoLightActivity extends WifiDeviceBaseActivity implements DeviceS
                 // Inside the outer check, j > 60 is the same as j >= 120. A dark room (e.g. 150
                 // lux) adds 10 to brightness and a bright one (e.g. 450 lux) subtracts 10.
                 if (j > 60) {
-                    MonoLightActivity.this.targetBrightness = MonoLightActivity.this.deviceController.getDeviceStatus().getBrightness() + 10;
+                    MonoLightActivity.this.targetBrightness = MonoLightActivity.this.mDevice.getSettings().getBrightness() + 10;
                 } else {
-                    MonoLightActivity.this.targetBrightness = MonoLightActivity.this.deviceController.getDeviceStatus().getBrightness() - 10;
+                    MonoLightActivity.this.targetBrightness = MonoLightActivity.this.mDevice.getSettings().getBrightness() - 10;
                 }
             }
             MonoLightActivity.this.handler.sendEmptyMessageDelayed(4, 1000);
@@ -190,7 +190,7 @@ public class MonoLightActivity extends WifiDeviceBaseActivity implements DeviceS
     public void takeOwnership(View view) {
         Log.d(TAG, "takeOwnership");
         try {
-            MiotManager.getDeviceManager().takeOwnership(this.device, new TakeOwnershipHandler(this));
+            MiotManager.getDeviceManager().takeOwnership(this.mAbstractDevice, new TakeOwnershipHandler(this));
         } catch (MiotException ex) {
             ex.printStackTrace();
         }
@@ -199,7 +199,7 @@ public class MonoLightActivity extends WifiDeviceBaseActivity implements DeviceS
     public void disclaimOwnership(View view) {
         Log.d(TAG, "disclaimOwnership");
         try {
-            MiotManager.getDeviceManager().disclaimOwnership(this.device, new DisclaimOwnershipHandler(this));
+            MiotManager.getDeviceManager().disclaimOwnership(this.mAbstractDevice, new DisclaimOwnershipHandler(this));
         } catch (MiotException ex) {
             ex.printStackTrace();
         }
@@ -208,7 +208,7 @@ public class MonoLightActivity extends WifiDeviceBaseActivity implements DeviceS
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A wrong device type is only logged and setup carries on.
-        if (!(this.device instanceof DrasanexMonoDevice)) {
+        if (!(this.mAbstractDevice instanceof DrasanexMonoDevice)) {
             Logger.error(TAG, "Invalid abstract device!");
         }
         setContentView(R.layout.activity_device_wifi_debug);
@@ -218,7 +218,7 @@ public class MonoLightActivity extends WifiDeviceBaseActivity implements DeviceS
         this.lightSensor = this.sensorManager.getDefaultSensor(5);
         // The cloud button is enabled here only when nobody owns the device. Otherwise it keeps
         // its layout state.
-        if (this.deviceController.getOwnership() == Device.Ownership.NOONES) {
+        if (this.mDevice.getOwnership() == Device.Ownership.NOONES) {
             this.mConnToCloudButton.setEnabled(true);
         }
         this.mConnToCloudButton.setOnClickListener(new ConnectToCloudClickListener(this));
@@ -226,7 +226,7 @@ public class MonoLightActivity extends WifiDeviceBaseActivity implements DeviceS
         this.mUnsubscribeButton.setOnClickListener(new UnsubscribeClickListener(this));
         this.mUpgradeButton.setOnClickListener(new UpgradeClickListener(this));
         this.mPowerImageView.requestFocus();
-        this.mDeviceNameEditText.setText(this.deviceController.getDevice().getName());
+        this.mDeviceNameEditText.setText(this.mDevice.getMiotDevice().getName());
         this.mDeviceNameEditText.setOnClickListener(new DeviceNameClickListener(this));
         this.mSaveNameButton.setOnClickListener(new SaveNameClickListener(this));
         this.mBtnSensor.setOnClickListener(new LightSensorClickListener(this));
@@ -234,17 +234,17 @@ public class MonoLightActivity extends WifiDeviceBaseActivity implements DeviceS
         this.mBtnUnsubTopic.setOnClickListener(new UnsubscribeTopicClickListener(this));
         // Firmware versions come from the first available source: cached info, then the device's
         // MiotFirmware, then handler message 1 after 6 s.
-        com.drasanex.yeelib.device.models.FirmwareInfo firmwareInfo = this.deviceController.getFirmwareInfo();
+        com.drasanex.yeelib.device.models.FirmwareInfo firmwareInfo = this.mDevice.getFirmwareInfo();
         if (firmwareInfo != null) {
             this.mCurVersionView.setText(firmwareInfo.getCurrentVersion());
             this.mLatestVersionView.setText(firmwareInfo.getLatestVersion());
             return;
         }
-        MiotFirmware miotFirmware = this.deviceController.getDevice().getMiotFirmware();
+        MiotFirmware miotFirmware = this.mDevice.getMiotDevice().getMiotFirmware();
         if (miotFirmware != null) {
             com.drasanex.yeelib.device.models.MiotFirmwareInfo miotFirmwareInfo = new com.drasanex.yeelib.device.models.MiotFirmwareInfo(miotFirmware);
             // Cached for later reads. The version views are not filled on this path.
-            this.deviceController.setFirmwareInfo(miotFirmwareInfo);
+            this.mDevice.setFirmwareInfo(miotFirmwareInfo);
             return;
         }
         this.handler.sendEmptyMessageDelayed(1, 6000);
@@ -269,22 +269,22 @@ public class MonoLightActivity extends WifiDeviceBaseActivity implements DeviceS
      */
     public void onPause() {
         super.onPause();
-        if (this.deviceController != null) {
-            this.deviceController.removeStatusListener(this);
+        if (this.mDevice != null) {
+            this.mDevice.unregisterStatusListener(this);
 
-            this.deviceController.unsubscribe((Object) this.unsubscribeHandler);
+            this.mDevice.unsubscribe((Object) this.unsubscribeHandler);
         }
     }
 
     public void onResume() {
         super.onResume();
-        if (this.deviceController != null) {
-            this.deviceController.addStatusListener((DeviceStatusListener) this);
-            this.deviceController.startMonitoring();
+        if (this.mDevice != null) {
+            this.mDevice.registerStatusListener((DeviceStatusListener) this);
+            this.mDevice.requestStatus();
             // Subscribes before requesting status, so the property listener is registered when the
             // reply arrives.
-            this.deviceController.subscribe(this.subscribeHandler, this.propertyListener);
-            this.deviceController.requestStatus();
+            this.mDevice.subscribe(this.subscribeHandler, this.propertyListener);
+            this.mDevice.requestStatus();
         }
     }
 
@@ -313,11 +313,11 @@ public class MonoLightActivity extends WifiDeviceBaseActivity implements DeviceS
     }
 
     public void powerOn(View v) {
-        this.deviceController.powerOn();
+        this.mDevice.turnOn();
     }
 
     public void powerOff(View v) {
-        this.deviceController.powerOff();
+        this.mDevice.turnOff();
     }
 
     public void increaseBright(View v) {
@@ -328,7 +328,7 @@ public class MonoLightActivity extends WifiDeviceBaseActivity implements DeviceS
         if (progress > 100) {
             progress = 100;
         }
-        this.deviceController.setBrightness((long) progress);
+        this.mDevice.setBrightness((long) progress);
     }
 
     public void reduceBright(View v) {
@@ -339,6 +339,6 @@ public class MonoLightActivity extends WifiDeviceBaseActivity implements DeviceS
         if (progress < 10) {
             progress = 1;
         }
-        this.deviceController.setBrightness((long) progress);
+        this.mDevice.setBrightness((long) progress);
     }
 }

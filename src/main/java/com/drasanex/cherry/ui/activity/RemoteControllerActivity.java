@@ -67,7 +67,7 @@ public class RemoteControllerActivity extends WifiDeviceBaseActivity implements 
             switch (message.what) {
                 case 1:
                     // Retry reading the firmware until the device reports it
-                    MiotFirmware firmware = mDevice.getDevice().getMiotFirmware();
+                    MiotFirmware firmware = mDevice.getMiotDevice().getMiotFirmware();
                     if (firmware != null) {
                         MiotFirmwareInfo firmwareInfo = new MiotFirmwareInfo(firmware);
                         mDevice.setFirmwareInfo(firmwareInfo);
@@ -114,7 +114,7 @@ public class RemoteControllerActivity extends WifiDeviceBaseActivity implements 
         ButterKnife.bind(this);
 
         // This only logs. Setup continues even if the device is not a mono device.
-        if (!(mMiotDevice instanceof DrasanexMonoDevice)) {
+        if (!(mAbstractDevice instanceof DrasanexMonoDevice)) {
             Logger.log(logTag, "Invalid abstract device!");
         }
 
@@ -181,7 +181,7 @@ public class RemoteControllerActivity extends WifiDeviceBaseActivity implements 
             mCurVersionView.setText(firmware.getCurrentVersion());
             mLatestVersionView.setText(firmware.getLatestVersion());
         } else {
-            MiotFirmware miotFirmware = mDevice.getDevice().getMiotFirmware();
+            MiotFirmware miotFirmware = mDevice.getMiotDevice().getMiotFirmware();
             if (miotFirmware != null) {
                 MiotFirmwareInfo newFirmware = new MiotFirmwareInfo(miotFirmware);
                 mDevice.setFirmwareInfo(newFirmware);
@@ -225,7 +225,7 @@ public class RemoteControllerActivity extends WifiDeviceBaseActivity implements 
         super.onPause();
 
         if (mDevice != null) {
-            mDevice.removeStatusListener(this);
+            mDevice.unregisterStatusListener(this);
             mDevice.unsubscribe((Object) cloudCallback);
         }
     }
@@ -236,8 +236,8 @@ public class RemoteControllerActivity extends WifiDeviceBaseActivity implements 
         if (mDevice != null) {
             // The listener is registered before requestStatus so the status reply can reach
             // onStatusChange.
-            mDevice.addStatusListener((DeviceStatusListener) this);
-            mDevice.startConnection();
+            mDevice.registerStatusListener((DeviceStatusListener) this);
+            mDevice.requestStatus();
             mDevice.subscribe(subscribeCallback, deviceListener);
             mDevice.requestStatus();
         }
@@ -302,7 +302,7 @@ public class RemoteControllerActivity extends WifiDeviceBaseActivity implements 
 
         try {
             DeviceManager deviceManager = MiotManager.getDeviceManager();
-            deviceManager.takeOwnership(mMiotDevice, new CompletionHandler() {
+            deviceManager.takeOwnership(mAbstractDevice, new CompletionHandler() {
                 @Override public void onSucceed() {
                     final String info = "OK";
                     Log.d(logTag, "takeOwnership end. Result[" + info + "]");
@@ -325,7 +325,7 @@ public class RemoteControllerActivity extends WifiDeviceBaseActivity implements 
 
         try {
             DeviceManager deviceManager = MiotManager.getDeviceManager();
-            deviceManager.disclaimOwnership(mMiotDevice, new CompletionHandler() {
+            deviceManager.disclaimOwnership(mAbstractDevice, new CompletionHandler() {
                 @Override public void onSucceed() {
                     final String info = "OK";
                     Log.d(logTag, "disclaimOwnership end. Result[" + info + "]");

@@ -26,7 +26,7 @@ import com.drasanex.yeelib.device.types.NightLightDevice;
 import com.drasanex.yeelib.listeners.DeviceStatusListener;
 import com.drasanex.yeelib.managers.AccountManager;
 import com.drasanex.yeelib.managers.DeviceManager;
-import com.drasanex.yeelib.managers.WifiConnectionManager;
+import com.drasanex.yeelib.managers.ConnectionManager;
 import com.drasanex.yeelib.models.SceneItem;
 import com.drasanex.yeelib.models.SceneManager;
 import com.drasanex.yeelib.pickcolor.CaptureActivity;
@@ -38,7 +38,7 @@ import com.drasanex.yeelib.ui.view.DrasanexControlView;
 import com.drasanex.yeelib.utils.Logger;
 import com.drasanex.yeelib.utils.StatisticsUtils;
 
-public class WifiControlViewActivity extends BaseActivity implements DeviceStatusListener, WifiConnectionManager.ConnectionListener
+public class WifiControlViewActivity extends BaseActivity implements DeviceStatusListener, ConnectionManager.ConnectionListener
 {
     static final String TAG = WifiControlViewActivity.class.getSimpleName();
 
@@ -70,7 +70,7 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
     boolean redSpotShown;
 
     @Override
-    public void onStateChanged(int autoModeState)
+    public void onConnectionStateChanged(int autoModeState)
     {
 
     }
@@ -88,14 +88,14 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
         public void onHueStart()
         {
             lastTouchTime = System.currentTimeMillis();
-            device.startHue();
+            device.turnOn();
         }
 
         @Override
         public void onAnimationStart()
         {
             lastTouchTime = System.currentTimeMillis();
-            device.startAnimation();
+            device.turnOff();
         }
 
 
@@ -227,7 +227,7 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
         public void onFlowChanged(int index, int[] colors, int period)
         {
             lastTouchTime = System.currentTimeMillis();
-            device.setColorFlow(index, colors, period);
+            device.startColorFlow(index, colors, period);
         }
     }
 
@@ -309,7 +309,7 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
 
             mControlView.setControlViewListener(new ControlViewListener());
 
-            Log.d("WIFI_CONNECT", "model name: " + device.getModelInfo().getModelName());
+            Log.d("WIFI_CONNECT", "model name: " + device.getModel());
 
             mControlView.setDeviceId(deviceId);
             mControlView.setTitleLayout(mTitileBarView);
@@ -381,13 +381,13 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
     @Override
     protected void onStart()
     {
-        if (!WifiConnectionManager.getInstance().isConnected())
+        if (!ConnectionManager.getInstance().isConnected())
         {
             finish();
         }
 
         // These listeners are added in onStart and removed in onStop. Keep the two methods paired.
-        WifiConnectionManager.getInstance().addListener(this);
+        ConnectionManager.getInstance().addListener(this);
 
 
         device.registerStatusListener((DeviceStatusListener) this);
@@ -396,7 +396,7 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
 
 
         // Any connection state other than 0x0B closes the screen.
-        if (device.getConnectionState() != 0x0B)
+        if (!device.isConnected())
         {
             finish();
         }
@@ -426,7 +426,7 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
     protected void onStop()
     {
         device.unregisterStatusListener(this);
-        WifiConnectionManager.getInstance().removeListener(this);
+        ConnectionManager.getInstance().removeListener(this);
         super.onStop();
     }
 
@@ -440,7 +440,7 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
         return visible && statusRefreshDue;
     }
 
-    private void sendCommand(SceneItem item)
+    void sendCommand(SceneItem item)
     {
         SceneManager.getInstance().saveScene(device.getDeviceInfo(), item, new SceneSaveCallback(this));
     }

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.lanvirel.api.MiotManager;
 import com.lanvirel.common.exception.MiotException;
 import com.drasanex.cherry.R;
-import com.drasanex.yeelib.device.WifiDevice;
+import com.drasanex.yeelib.device.base.WifiDevice;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.utils.Logger;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
@@ -109,7 +109,7 @@ public class WifiFirmwareUpgradeActivity extends BaseActivity {
 
         String deviceId = intent.getStringExtra("com.drasanex.cherry.device_id");
 
-        device = DeviceManager.getInstance().getWifiDevice(deviceId);
+        device = DeviceManager.getDevice(deviceId);
         if(device == null){
             Log.d(TAG, "device is null");
             // finish() does not end onCreate, so the return is what stops the views below from

@@ -6,6 +6,8 @@ import com.drasanex.yeelib.device.flow.model.DeviceColor;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** The light state of one device: its mode, brightness (1..100), colour temperature (kelvin), colour and flow. */
 public class DeviceSettings {
@@ -27,6 +29,8 @@ public class DeviceSettings {
     private int colorTemperature = 4000;
     private int color = 0xFFFFFF;
     private List<DeviceColor> flowColors = new ArrayList<>();
+    /** Feature states a kind reports beside the light, by number (11: the PDO timer). */
+    private final Map<Integer, Object> properties = new ConcurrentHashMap<>();
 
     public DeviceMode getMode() {
         return mode;
@@ -89,5 +93,17 @@ public class DeviceSettings {
             colors[i] = flowColors.get(i).getColor();
         }
         return colors;
+    }
+
+    public boolean isKidMode() {
+        return false;
+    }
+
+    public Object getProperty(int key) {
+        return properties.get(key);
+    }
+
+    public void setProperty(int key, Object value) {
+        properties.put(key, value);
     }
 }

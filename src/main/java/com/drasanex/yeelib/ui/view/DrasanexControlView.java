@@ -109,6 +109,13 @@ public class DrasanexControlView extends FrameLayout {
      */
     ControlViewListener controlListener;
 
+    /** Told whether the device is on each time the view reads the device. */
+    public interface OnStatusChangedListener {
+        void onStateChanged(boolean on);
+    }
+
+    private OnStatusChangedListener statusChangedListener;
+
     /**
      * Listener to send response immediately
      */
@@ -530,6 +537,10 @@ public class DrasanexControlView extends FrameLayout {
 
     public void setControlViewListener(ControlViewListener listener) {
         this.controlListener = listener;
+    }
+
+    public void setOnStatusChangedListener(OnStatusChangedListener listener) {
+        this.statusChangedListener = listener;
     }
 
     public void setValueListener(ValueChangeListener listener) {
@@ -1377,6 +1388,9 @@ public class DrasanexControlView extends FrameLayout {
         }
 
         if (state != null) {
+            if (statusChangedListener != null) {
+                statusChangedListener.onStateChanged(device.isOn());
+            }
             if (device.isOn()) {
                 deviceMode = state.getMode();
             } else {
