@@ -25,8 +25,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -40,8 +42,9 @@ public class CloudServer implements Runnable {
     public final Map<String, String> subscriptions = new HashMap<>();
     /** did -> its simulated lamp. */
     private final Map<String, WifiLamp> lamps = new HashMap<>();
-    /** The devices reported to the statistics, in order. */
-    public final java.util.List<String> reports = new java.util.ArrayList<>();
+    /** The devices reported to the statistics, and the scenes saved, in order. */
+    public final List<String> reports = new ArrayList<>();
+    public final List<JSONObject> scenes = new ArrayList<>();
     private HttpServer server;
 
     @Override
@@ -144,10 +147,7 @@ public class CloudServer implements Runnable {
             case "/user/get_device_setting":
                 return reply(0, "ok", device.has("settings") ? device.getJSONObject("settings") : new JSONObject());
             case "/scene/save":
-                if (!device.has("scenes")) {
-                    device.put("scenes", new JSONArray());
-                }
-                device.getJSONArray("scenes").put(params);
+                scenes.add(params);
                 return reply(0, "ok", new JSONObject());
             case "/device/subscribe":
                 subscriptions.put(device.getString("did"), params.getString("pushId"));

@@ -105,10 +105,6 @@ public class ConnectionManager implements DeviceManager.DeviceScanner {
 
     /** The kind of the listed device, by its model: desk lamp, ceiling light, colour or mono bulb. */
     static WifiDevice create(Device device) {
-        Device2 known = DeviceManager.getDevice(device.getDeviceId());
-        if (known instanceof WifiDevice) {
-            return (WifiDevice) known;
-        }
         String model = device.getDeviceModel();
         if (model.contains(".lamp")) {
             return new MangoDevice(new DrasanexLampDevice(device));

@@ -1,0 +1,74 @@
+package com.drasanex.cherry.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import com.drasanex.yeelib.device.base.DeviceSettings.DeviceMode;
+import com.drasanex.yeelib.ui.view.DrasanexControlView;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WifiControlViewActivityTest extends WifiLampTestBase {
+    static DrasanexControlView.ControlViewListener listener(DrasanexControlView view) throws Exception {
+        Field field = DrasanexControlView.class.getDeclaredField("controlListener");
+        field.setAccessible(true);
+        return (DrasanexControlView.ControlViewListener) field.get(view);
+    }
+
+    @Test
+    public void controlsTheCeilingLightAndReadsItBack() throws Exception {
+        final WifiControlViewActivity activity = open(WifiControlViewActivity.class, "70004");
+        DrasanexControlView.ControlViewListener control = listener(activity.mControlView);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cloud.reports.contains("70004");
+            }
+        });
+
+        control.onColorTempChanged(3000);
+        awaitLamp("70004", "power", "on");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.device.isOn();
+            }
+        });
+        assertEquals(4000, cloud.lamp("70004").get("ct"));
+        control.onColorTempChanged(3000);
+        awaitLamp("70004", "ct", 3000);
+        control.onBrightChanged(40);
+        awaitLamp("70004", "bright", 40);
+        control.onColorChanged(0xFF00FF00);
+        awaitLamp("70004", "rgb", 0x00FF00);
+        control.onFlowChanged(500, new int[]{0xFF0000, 0x0000FF}, 60);
+        awaitLamp("70004", "flow_params", "500,1,16711680,60,500,1,255,60");
+        control.onReset();
+        awaitLamp("70004", "nl", "on");
+        control.onAnimationStart();
+        awaitLamp("70004", "power", "off");
+        control.onHueStart();
+        awaitLamp("70004", "power", "on");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.device.isOn() && activity.device.getSettings().getBrightness() == 40
+                        && activity.device.getSettings().getMode() == DeviceMode.DEVICE_MODE_NIGHT_LIGHT;
+            }
+        });
+
+        activity.mSaveView.performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cloud.scenes.size() == 1;
+            }
+        });
+        assertEquals("70004", cloud.scenes.get(0).optString("did"));
+    }
+}
