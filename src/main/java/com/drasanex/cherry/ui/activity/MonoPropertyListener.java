@@ -2,7 +2,7 @@ package com.drasanex.cherry.ui.activity;
 
 import com.drasanex.yeelib.device.xiaomi.MonoService;
 
-/** Hands the lamp's power and brightness reports to the mono debug screen. */
+/** Hands the lamp's power reports to the mono debug screen. */
 class MonoPropertyListener implements MonoService.PropertyListener {
     private final MonoLightActivity activity;
 
@@ -14,8 +14,6 @@ class MonoPropertyListener implements MonoService.PropertyListener {
     public void onPropertyChanged(String key, Object value, Object context) {
         if ("power".equals(key)) {
             activity.onPowerEvent((MonoService.PowerState) value);
-        } else if ("bright".equals(key) && value instanceof Number) {
-            activity.updateBrightness(((Number) value).longValue());
         }
     }
 }

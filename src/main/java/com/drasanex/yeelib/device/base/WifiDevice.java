@@ -49,6 +49,8 @@ public class WifiDevice extends Device2 {
     private FirmwareInfo firmwareInfo;
     private final List<Object> propertyListeners = new CopyOnWriteArrayList<>();
     private NotificationInfo subscription;
+    /** The properties as last read, so device listeners hear of changes only. */
+    private JSONArray lastValues;
 
     public WifiDevice(AbstractDevice miotDevice, int deviceType) {
         super(miotDevice.getDeviceId(), miotDevice.getName(), miotDevice.getDevice().getDeviceModel(), deviceType);
@@ -156,7 +158,10 @@ public class WifiDevice extends Device2 {
         send(null);
     }
 
-    /** Subscribes to the lamp's property pushes; the listener is told of each property the lamp reports. */
+    /**
+     * Subscribes to the lamp's property pushes. A property listener is told the lamp's power each time its state
+     * is read, a device listener each property that changed as a "name=value" message.
+     */
     public void subscribe(final CompletionHandler handler, Object listener) {
         if (listener != null && !propertyListeners.contains(listener)) {
             propertyListeners.add(listener);
@@ -254,14 +259,16 @@ public class WifiDevice extends Device2 {
                 : DeviceSettings.DeviceMode.DEVICE_MODE_SUNSHINE);
         for (int i = 0; i < PROPS.length; i++) {
             for (Object listener : propertyListeners) {
-                if (listener instanceof MonoService.PropertyListener) {
+                if (listener instanceof MonoService.PropertyListener && i == 0) {
                     ((MonoService.PropertyListener) listener).onPropertyChanged(PROPS[i],
-                            i == 0 ? (on ? MonoService.PowerState.on : MonoService.PowerState.off) : values.opt(i), this);
-                } else if (listener instanceof MonoService.DeviceListener) {
+                            on ? MonoService.PowerState.on : MonoService.PowerState.off, this);
+                } else if (listener instanceof MonoService.DeviceListener
+                        && (lastValues == null || !String.valueOf(values.opt(i)).equals(String.valueOf(lastValues.opt(i))))) {
                     ((MonoService.DeviceListener) listener).onMessage(PROPS[i] + "=" + values.opt(i));
                 }
             }
         }
+        lastValues = values;
         setOn(on);
         notifyStatusChange(applyKindStatus());
     }
