@@ -5,7 +5,7 @@
 // HTTP client at it through the system property "cherry.server".
 // Each device is a simulated Wi-Fi lamp (WifiLamp) that keeps its state ("props") and answers the
 // calls /home/rpc hands on; a device with a "localip" also answers on the LAN, at the address the device
-// list gives. It keeps the app's statistics reports, device settings and saved scenes, and, when its "type" names a spec instance, a spec model that reads, writes and invokes by
+// list gives. It keeps the app's statistics reports and device settings, and, when its "type" names a spec instance, a spec model that reads, writes and invokes by
 // siid/piid/aiid.
 package standin;
 
@@ -42,9 +42,8 @@ public class CloudServer implements Runnable {
     public final Map<String, String> subscriptions = new HashMap<>();
     /** did -> its simulated lamp. */
     private final Map<String, WifiLamp> lamps = new HashMap<>();
-    /** The devices reported to the statistics, and the scenes saved, in order. */
+    /** The devices reported to the statistics, in order. */
     public final List<String> reports = new ArrayList<>();
-    public final List<JSONObject> scenes = new ArrayList<>();
     private HttpServer server;
 
     @Override
@@ -146,9 +145,6 @@ public class CloudServer implements Runnable {
                 return reply(0, "ok", new JSONObject());
             case "/user/get_device_setting":
                 return reply(0, "ok", device.has("settings") ? device.getJSONObject("settings") : new JSONObject());
-            case "/scene/save":
-                scenes.add(params);
-                return reply(0, "ok", new JSONObject());
             case "/device/subscribe":
                 subscriptions.put(device.getString("did"), params.getString("pushId"));
                 return reply(0, "ok", new JSONObject());

@@ -1,68 +1,81 @@
 package com.drasanex.yeelib.models;
 
-import com.lanvirel.api.CompletionHandler;
-import com.lanvirel.common.device.Device;
+import com.drasanex.yeelib.device.base.Device2;
+import com.drasanex.yeelib.device.base.WifiDevice;
+import com.drasanex.yeelib.managers.DeviceManager;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
-import miot.service.common.manager.ServiceManager;
-import miot.service.common.miotcloud.MiotCloudApi;
-import miot.service.common.miotcloud.common.MiotJsonResponse;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-/** The account's scenes in the cloud: saving a device's light state as a scene, and applying one. */
+/**
+ * The scenes the user saves, by device type, and applying one to the Wi-Fi lamp it was saved from, in the forms
+ * the Wi-Fi screens call (issue 7 writes the whole manager: the scenes kept in the store, the recommended ones).
+ */
 public class SceneManager {
-    public interface SyncCallBack {
-        void onSyncResult(int result);
+    public interface SceneListener {
+        void refreshSceneList();
+
+        void showToast(String message);
+
+        void onRecommendScenesLoaded(boolean succeed, List<RecommendScene> scenes);
+
+        void stopRefresh();
+    }
+
+    public interface SceneFavoriteAction {
+        void onSucceed(int deviceId, SceneItem item);
+
+        void onFailed(int deviceId, int errorCode);
+
+        void onComplete(List<SceneItem> sceneItems);
     }
 
     private static final SceneManager instance = new SceneManager();
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final Map<Integer, List<SceneItem>> scenes = new ConcurrentHashMap<>();
 
     public static SceneManager getInstance() {
         return instance;
     }
 
-    public void saveScene(Device deviceInfo, SceneItem item, final CompletionHandler callback) {
-        post("/scene/save", deviceInfo, item, new SyncCallBack() {
-            @Override
-            public void onSyncResult(int result) {
-                if (result == 0) {
-                    callback.onSucceed();
-                } else {
-                    callback.onFailed(result, "scene not saved");
-                }
-            }
-        });
+    /** The saved scenes of this device type, oldest first. */
+    public List<SceneItem> getScenes(int deviceType) {
+        List<SceneItem> saved = scenes.get(deviceType);
+        return saved == null ? new ArrayList<SceneItem>() : new ArrayList<>(saved);
     }
 
-    public void applyScene(Device deviceInfo, SceneItem item, SyncCallBack callback) {
-        post("/scene/apply", deviceInfo, item, callback);
+    public void addScene(int deviceType, SceneItem item, SceneListener listener) {
+        List<SceneItem> saved = getScenes(deviceType);
+        saved.add(item);
+        scenes.put(deviceType, saved);
+        if (listener != null) {
+            listener.refreshSceneList();
+        }
     }
 
-    private void post(final String path, final Device deviceInfo, final SceneItem item, final SyncCallBack callback) {
-        worker.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    JSONArray flows = new JSONArray();
-                    for (int i = 0; item.flows != null && i < item.flows.length; i++) {
-                        Scene.FlowExpression f = item.flows[i];
-                        flows.put(f.interval + "," + f.mode + "," + f.color + "," + f.bright);
-                    }
-                    MiotJsonResponse response = MiotCloudApi.getMiotCloud(ServiceManager.getAccountManager().getPeople())
-                            .post(path, new JSONObject().put("did", deviceInfo.getDeviceId()).put("name", item.name)
-                                    .put("action", item.action).put("value", item.value).put("ct", item.ct)
-                                    .put("color", item.color).put("flows", flows));
-                    callback.onSyncResult(response == null ? -1 : response.getCode());
-                } catch (JSONException e) {
-                    callback.onSyncResult(-1);
-                }
+    public void applyScene(int deviceType, SceneItem item, SceneFavoriteAction action) {
+        Device2 device = DeviceManager.getDevice(item.deviceId);
+        if (!(device instanceof WifiDevice)) {
+            action.onFailed(deviceType, -1);
+            return;
+        }
+        WifiDevice lamp = (WifiDevice) device;
+        if (item.action.equals("ct")) {
+            lamp.setColorTemperature(item.ct);
+        } else if (item.action.equals("color")) {
+            lamp.setColor(item.color);
+        } else if (item.action.equals("nightlight")) {
+            lamp.setNightLightMode(true);
+        } else if (item.action.equals("cf")) {
+            int[] colors = new int[item.flows.length];
+            for (int i = 0; i < colors.length; i++) {
+                colors[i] = item.flows[i].color;
             }
-        });
+            lamp.startColorFlow(item.flows[0].interval, colors, item.value);
+        }
+        lamp.setBrightness(item.value);
+        action.onSucceed(deviceType, item);
+        action.onComplete(getScenes(deviceType));
     }
 }

@@ -14,6 +14,8 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.List;
+
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
@@ -30,8 +32,6 @@ import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.models.SceneItem;
 import com.drasanex.yeelib.models.SceneManager;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
-import com.drasanex.yeelib.ui.activity.ColorflowModeActivity;
-import com.drasanex.yeelib.ui.activity.SceneActivity;
 import com.drasanex.yeelib.ui.view.RedSpotTipImageView;
 import com.drasanex.yeelib.ui.view.DrasanexControlView;
 import com.drasanex.yeelib.ui.view.DrasanexSwitchButton;
@@ -212,9 +212,17 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
 
     private void applyScene(SceneItem scene) {
         SceneManager smr = SceneManager.getInstance();
-        smr.applyScene(device.getDeviceInfo(), scene, new SceneManager.SyncCallBack() {
+        smr.applyScene(device.getDeviceType(), scene, new SceneManager.SceneFavoriteAction() {
             @Override
-            public void onSyncResult(int result) {
+            public void onSucceed(int deviceId, SceneItem item) {
+            }
+
+            @Override
+            public void onFailed(int deviceId, int errorCode) {
+            }
+
+            @Override
+            public void onComplete(List<SceneItem> sceneItems) {
             }
         });
     }
@@ -784,13 +792,13 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
 
         @Override
         public void onAnimationEnd() {
-            Intent intent = new Intent(MangoControlActivity.this, ColorflowModeActivity.class);
+            Intent intent = new Intent().setClassName(MangoControlActivity.this, "com.drasanex.cherry.ui.ColorflowModeActivity");
             startActivityForResult(intent, 1);
         }
 
         @Override
         public void onFlowStart() {
-            Intent intent = new Intent(MangoControlActivity.this, SceneActivity.class);
+            Intent intent = new Intent().setClassName(MangoControlActivity.this, "com.drasanex.yeelib.ui.activity.LightSaveActivity");
             intent.putExtra("com.drasanex.cherry.device_id", device.getDeviceId());
             startActivity(intent);
         }

@@ -10,9 +10,8 @@ import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.models.SceneItem;
 import com.drasanex.yeelib.models.SceneManager;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
-import com.lanvirel.api.CompletionHandler;
 
-/** Saves a lamp's current white light under a name as one of the account's scenes; answers RESULT_OK once saved. */
+/** Saves a lamp's current white light under a name as one of the user's scenes; answers RESULT_OK. */
 public class SaveModeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,23 +29,9 @@ public class SaveModeActivity extends BaseActivity {
             public void onClick(View v) {
                 SceneItem item = new SceneItem(name.getText().toString(), device.getDeviceId(), "ct",
                         device.getSettings().getBrightness(), device.getSettings().getColorTemperature(), -1, null);
-                SceneManager.getInstance().saveScene(device.getDeviceInfo(), item, new CompletionHandler() {
-                    @Override
-                    public void onSucceed() {
-                        setResult(RESULT_OK);
-                        finish();
-                    }
-
-                    @Override
-                    public void onFailed(int errCode, final String description) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                showToast(description);
-                            }
-                        });
-                    }
-                });
+                SceneManager.getInstance().addScene(device.getDeviceType(), item, null);
+                setResult(RESULT_OK);
+                finish();
             }
         });
     }

@@ -1,9 +1,12 @@
 package com.drasanex.cherry.ui.activity;
 
-import com.lanvirel.api.CompletionHandler;
+import com.drasanex.yeelib.models.RecommendScene;
+import com.drasanex.yeelib.models.SceneManager;
 
-/** Tells the user whether the scene was saved. */
-class SceneSaveCallback implements CompletionHandler {
+import java.util.List;
+
+/** Tells the user that the scene was saved. */
+class SceneSaveCallback implements SceneManager.SceneListener {
     private final WifiControlViewActivity activity;
 
     SceneSaveCallback(WifiControlViewActivity activity) {
@@ -11,22 +14,25 @@ class SceneSaveCallback implements CompletionHandler {
     }
 
     @Override
-    public void onSucceed() {
+    public void refreshSceneList() {
+        showToast("Scene saved");
+    }
+
+    @Override
+    public void showToast(final String message) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.showToast("Scene saved");
+                activity.showToast(message);
             }
         });
     }
 
     @Override
-    public void onFailed(int errCode, final String description) {
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                activity.showToast("Scene not saved: " + description);
-            }
-        });
+    public void onRecommendScenesLoaded(boolean succeed, List<RecommendScene> scenes) {
+    }
+
+    @Override
+    public void stopRefresh() {
     }
 }

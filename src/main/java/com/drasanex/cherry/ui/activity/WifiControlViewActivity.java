@@ -29,10 +29,7 @@ import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.managers.ConnectionManager;
 import com.drasanex.yeelib.models.SceneItem;
 import com.drasanex.yeelib.models.SceneManager;
-import com.drasanex.yeelib.pickcolor.CaptureActivity;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
-import com.drasanex.yeelib.ui.activity.ColorflowModeActivity;
-import com.drasanex.yeelib.ui.activity.SceneActivity;
 import com.drasanex.yeelib.ui.view.RedSpotTipImageView;
 import com.drasanex.yeelib.ui.view.DrasanexControlView;
 import com.drasanex.yeelib.utils.Logger;
@@ -139,7 +136,7 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
         @Override
         public void onAnimationEnd()
         {
-            Intent colorflowIntent = new Intent(WifiControlViewActivity.this, ColorflowModeActivity.class);
+            Intent colorflowIntent = new Intent().setClassName(WifiControlViewActivity.this, "com.drasanex.cherry.ui.ColorflowModeActivity");
             // The request code 0x01 must match the case in onActivityResult that applies the
             // returned colors.
             startActivityForResult(colorflowIntent, 0x01);
@@ -187,7 +184,7 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
         @Override
         public void onFlowStart()
         {
-            Intent intent = new Intent(WifiControlViewActivity.this, SceneActivity.class);
+            Intent intent = new Intent().setClassName(WifiControlViewActivity.this, "com.drasanex.yeelib.ui.activity.LightSaveActivity");
             intent.putExtra("com.drasanex.cherry.device_id", device.getDeviceId());
             startActivity(intent);
         }
@@ -442,13 +439,13 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
 
     void sendCommand(SceneItem item)
     {
-        SceneManager.getInstance().saveScene(device.getDeviceInfo(), item, new SceneSaveCallback(this));
+        SceneManager.getInstance().addScene(device.getDeviceType(), item, new SceneSaveCallback(this));
     }
 
 
     private void openCaptureActivity()
     {
-        Intent captureIntent = new Intent(WifiControlViewActivity.this, CaptureActivity.class);
+        Intent captureIntent = new Intent().setClassName(WifiControlViewActivity.this, "com.drasanex.yeelib.pickcolor.CaptureActivity");
         captureIntent.putExtra("com.drasanex.cherry.device_id", device.getDeviceId());
         startActivity(captureIntent);
     }

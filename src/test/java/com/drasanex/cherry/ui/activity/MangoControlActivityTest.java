@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.drasanex.yeelib.device.base.DeviceSettings.DeviceMode;
-import com.drasanex.yeelib.ui.activity.ColorflowModeActivity;
 import com.drasanex.yeelib.ui.view.DrasanexControlView;
 
 import java.util.concurrent.Callable;
@@ -39,7 +38,7 @@ public class MangoControlActivityTest extends WifiLampTestBase {
         // Flow colours picked for the flow reach the lamp.
         control.onAnimationEnd();
         Intent picker = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ColorflowModeActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals("com.drasanex.cherry.ui.ColorflowModeActivity", picker.getComponent().getClassName());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("colors", new int[]{0xFF0000, 0x00FF00}));
         awaitLamp("70003", "flowing", 1);
 

@@ -3,6 +3,7 @@ package com.drasanex.cherry.ui.activity;
 import static org.junit.Assert.assertEquals;
 
 import com.drasanex.yeelib.device.base.DeviceSettings.DeviceMode;
+import com.drasanex.yeelib.models.SceneManager;
 import com.drasanex.yeelib.ui.view.DrasanexControlView;
 
 import java.lang.reflect.Field;
@@ -62,13 +63,8 @@ public class WifiControlViewActivityTest extends WifiLampTestBase {
             }
         });
 
+        int saved = SceneManager.getInstance().getScenes(activity.device.getDeviceType()).size();
         activity.mSaveView.performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return cloud.scenes.size() == 1;
-            }
-        });
-        assertEquals("70004", cloud.scenes.get(0).optString("did"));
+        assertEquals(saved + 1, SceneManager.getInstance().getScenes(activity.device.getDeviceType()).size());
     }
 }
