@@ -3,10 +3,12 @@
 // instances the run gives it (a JSON file named by the system property "cloud.data", else the
 // resource /standin/cloud.json of the class path) and keeps what is set. run() starts it and points the app's
 // HTTP client at it through the system property "cherry.server".
-// Each device is a simulated Wi-Fi lamp (WifiLamp) that keeps its state ("props") and answers the
-// calls /home/rpc hands on; a device with a "localip" also answers on the LAN, at the address the device
-// list gives. It keeps the app's statistics reports and device settings, and, when its "type" names a spec instance, a spec model that reads, writes and invokes by
+// Each device keeps its plain properties ("props", read with get_prop and written with set_<name>)
+// and, when its "type" names a spec instance, a spec model that reads, writes and invokes by
 // siid/piid/aiid.
+// Each device is a simulated Wi-Fi lamp (WifiLamp) that keeps those properties and answers the calls
+// /home/rpc hands on; one with a "localip" also answers on the LAN, at the address the device list gives.
+// The app's statistics reports are kept, and each device's settings ("settings") are handed out.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -37,13 +39,13 @@ import org.json.JSONObject;
 
 public class CloudServer implements Runnable {
     private JSONObject world;
-    private final Map<String, DeviceOnControl> specs = new HashMap<>();
-    /** did -> push id of its subscription. */
-    public final Map<String, String> subscriptions = new HashMap<>();
     /** did -> its simulated lamp. */
     private final Map<String, WifiLamp> lamps = new HashMap<>();
     /** The devices reported to the statistics, in order. */
     public final List<String> reports = new ArrayList<>();
+    private final Map<String, DeviceOnControl> specs = new HashMap<>();
+    /** did -> push id of its subscription. */
+    public final Map<String, String> subscriptions = new HashMap<>();
     private HttpServer server;
 
     @Override
