@@ -539,12 +539,12 @@ public class DrasanexControlView extends FrameLayout {
         this.controlListener = listener;
     }
 
-    public void setOnStatusChangedListener(OnStatusChangedListener listener) {
-        this.statusChangedListener = listener;
-    }
-
     public void setValueListener(ValueChangeListener listener) {
         this.valueListener = listener;
+    }
+
+    public void setOnStatusChangedListener(OnStatusChangedListener listener) {
+        this.statusChangedListener = listener;
     }
 
     /**
