@@ -16,18 +16,17 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.drasanex.cherry.R;
-import com.drasanex.yeelib.device.base.Device2;
+import com.drasanex.yeelib.device.base.WifiDevice;
 import com.drasanex.yeelib.device.base.DeviceSettings;
 import com.drasanex.yeelib.device.models.StorageAccessDevice;
 import com.drasanex.yeelib.listeners.DeviceStatusListener;
-import com.drasanex.yeelib.managers.AccountInfoManager;
+import com.drasanex.yeelib.managers.AccountManager;
 import com.drasanex.yeelib.managers.ConnectionManager;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.pickcolor.CaptureActivity;
 import com.drasanex.yeelib.settings.LightSettings;
 import com.drasanex.yeelib.settings.LightSettingsManager;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
-import com.drasanex.yeelib.ui.activity.ColorflowModeActivity;
 import com.drasanex.yeelib.ui.activity.LightSaveActivity;
 import com.drasanex.yeelib.ui.view.RedSpotTipImageView;
 import com.drasanex.yeelib.ui.view.DrasanexControlView;
@@ -46,7 +45,7 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
     boolean tipShown;
     private long lastTouchTime;
     private boolean isForeground;
-    Device2 device;
+    WifiDevice device;
     @Bind(R.id.title_bar_return)
     ImageView mBtnReturn;
     @Bind(R.id.title_bar_more)
@@ -60,13 +59,13 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
     @Bind(R.id.title_bar_save)
     ImageView mSaveView;
 
-    private void sendSettings(LightSettings settings) {
+    void sendSettings(LightSettings settings) {
         LightSettingsManager.getInstance(this).applySettings(device.getModel(), settings,
                 new WifiLightSettingsApplyCallback(this));
     }
 
     @Override
-    public void onConnected() {
+    public void onConnectionStateChanged(int state) {
 
     }
 
@@ -166,7 +165,7 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
 
         @Override
         public void onAnimationEnd() {
-            Intent intent = new Intent(WifiLightActivity.this, ColorflowModeActivity.class);
+            Intent intent = new Intent().setClassName(WifiLightActivity.this, "com.drasanex.cherry.ui.ColorflowModeActivity");
             // Request code 1 is read back in onActivityResult to get the chosen flow colors. The
             // storage permission request also uses 1, but permission results come through a
             // different callback.
@@ -266,7 +265,7 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
         mBtnMore.setOnClickListener(new WifiLightMoreClickListener(this));
 
         if (!tipShown) {
-            mBtnMore.setRedSpotVisible(device.isTipNeeded());
+            mBtnMore.setRedSpotVisible(device.isRedSpotNeeded());
         }
 
         mSaveView.setOnClickListener(new View.OnClickListener() {
@@ -285,7 +284,7 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
 
         // Stored settings are queried only for devices owned by the current account.
         if (device.getOwnership() == Device.Ownership.MINE) {
-            DeviceSettingsUtils.querySettings(device.getDeviceId(), AccountInfoManager.getInstance().getUserId(),
+            DeviceSettingsUtils.querySettings(device.getDeviceId(), AccountManager.getInstance().getUserId(),
                     device.getModel(), new WifiLightSettingsQueryCallback(this));
         }
 
@@ -342,12 +341,12 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
             finish();
         }
 
-        ConnectionManager.getInstance().addConnectionListener(this);
-        device.addStatusListener(this);
+        ConnectionManager.getInstance().addListener(this);
+        device.registerStatusListener(this);
         super.onStart();
 
         // Leave unless the device reports connection state 11
-        if (device.getConnectionState() != 11) {
+        if (!device.isConnected()) {
             finish();
         }
     }
@@ -367,8 +366,8 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
     protected void onStop() {
         // Mirrors the registration in onStart, so each listener is added and removed once per
         // visible period.
-        device.removeStatusListener(this);
-        ConnectionManager.getInstance().removeConnectionListener(this);
+        device.unregisterStatusListener(this);
+        ConnectionManager.getInstance().removeListener(this);
         super.onStop();
     }
 }

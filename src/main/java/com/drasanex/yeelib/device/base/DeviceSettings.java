@@ -40,6 +40,11 @@ public class DeviceSettings {
         this.mode = mode;
     }
 
+    /** Kid mode limits the colours; no kind has it yet. */
+    public boolean isKidMode() {
+        return false;
+    }
+
     public int getBrightness() {
         return brightness;
     }
@@ -93,10 +98,6 @@ public class DeviceSettings {
             colors[i] = flowColors.get(i).getColor();
         }
         return colors;
-    }
-
-    public boolean isKidMode() {
-        return false;
     }
 
     public Object getProperty(int key) {
