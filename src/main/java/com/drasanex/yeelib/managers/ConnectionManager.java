@@ -82,6 +82,7 @@ public class ConnectionManager implements DeviceManager.DeviceScanner {
                     setConnected(false);
                     return;
                 }
+                final boolean[] refused = {false};
                 new QueryWanDevicesTask(AppManager.appContext, people, new IDeviceHandler() {
                     @Override
                     public void onSucceed(Device device, int index, int total) {
@@ -89,16 +90,14 @@ public class ConnectionManager implements DeviceManager.DeviceScanner {
                         DeviceManager.getInstance().addDevice(wifiDevice);
                         queryFirmware(wifiDevice);
                         wifiDevice.requestStatus();
-                        if (index == total - 1) {
-                            setConnected(true);
-                        }
                     }
 
                     @Override
                     public void onFailed(int errCode, String description) {
-                        setConnected(false);
+                        refused[0] = true;
                     }
                 }).run();
+                setConnected(!refused[0]);
             }
         });
     }

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import miot.service.common.manager.ServiceManager;
 import miot.service.common.miotcloud.common.MiotHttpResponse;
@@ -43,7 +44,7 @@ public class WifiDevice extends Device2 {
     static final String[] PROPS = {"power", "bright", "ct", "rgb", "color_mode", "flowing", "flow_params", "nl"};
 
     private static final ExecutorService worker = Executors.newSingleThreadExecutor();
-    private static int nextId = 1;
+    private static final AtomicInteger nextId = new AtomicInteger(1);
 
     private final AbstractDevice miotDevice;
     private FirmwareInfo firmwareInfo;
@@ -230,7 +231,7 @@ public class WifiDevice extends Device2 {
     protected JSONArray call(String method, Object... params) {
         try {
             InvokeInfo info = new InvokeInfo(miotDevice.getDevice());
-            JSONObject body = new JSONObject().put("id", nextId++).put("method", method)
+            JSONObject body = new JSONObject().put("id", nextId.getAndIncrement()).put("method", method)
                     .put("params", new JSONArray(Arrays.asList(params)));
             MiotHttpResponse response = ChannelHelper.chooseChannel(AppManager.appContext, info)
                     .invoke(ServiceManager.getAccountManager().getPeople(), info, body);
