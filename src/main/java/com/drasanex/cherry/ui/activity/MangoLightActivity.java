@@ -232,7 +232,7 @@ public class MangoLightActivity extends WifiDeviceBaseActivity
         mBtnStartPomo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.i("MonoService", "Start pomo");
+                Log.i("LampService", "Start pomo");
                 ((MangoDevice) mDevice).startPomodoro(new PomodoroStartHandler(MangoLightActivity.this));
             }
         });
@@ -240,7 +240,7 @@ public class MangoLightActivity extends WifiDeviceBaseActivity
         mBtnStopPomo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.i("MonoService", "Stop pomo");
+                Log.i("LampService", "Stop pomo");
                 ((MangoDevice) mDevice).stopPomodoro(new PomodoroHandler(MangoLightActivity.this) );
             }
         });
@@ -248,7 +248,7 @@ public class MangoLightActivity extends WifiDeviceBaseActivity
         mBtnClearRecords.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.i("MonoService", "Clear records");
+                Log.i("LampService", "Clear records");
                 ((MangoDevice) mDevice).clearPomodoroRecords(new PomodoroHandler(MangoLightActivity.this));
             }
         });
