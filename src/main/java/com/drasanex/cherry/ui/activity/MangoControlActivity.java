@@ -14,11 +14,15 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.List;
+
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.lanvirel.common.device.Device;
 import com.drasanex.cherry.R;
+import com.drasanex.cherry.ui.ColorflowModeActivity;
+import com.drasanex.yeelib.ui.activity.LightSaveActivity;
 import com.drasanex.yeelib.device.base.DeviceSettings;
 import com.drasanex.yeelib.device.base.DeviceSettings.DeviceMode;
 import com.drasanex.yeelib.device.feature.PdoInfo;
@@ -30,8 +34,6 @@ import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.models.SceneItem;
 import com.drasanex.yeelib.models.SceneManager;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
-import com.drasanex.yeelib.ui.activity.ColorflowModeActivity;
-import com.drasanex.yeelib.ui.activity.SceneActivity;
 import com.drasanex.yeelib.ui.view.RedSpotTipImageView;
 import com.drasanex.yeelib.ui.view.DrasanexControlView;
 import com.drasanex.yeelib.ui.view.DrasanexSwitchButton;
@@ -212,9 +214,17 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
 
     private void applyScene(SceneItem scene) {
         SceneManager smr = SceneManager.getInstance();
-        smr.applyScene(device.getDeviceInfo(), scene, new SceneManager.SyncCallBack() {
+        smr.applyScene(device.getDeviceType(), scene, new SceneManager.SceneFavoriteAction() {
             @Override
-            public void onSyncResult(int result) {
+            public void onSucceed(int deviceId, SceneItem item) {
+            }
+
+            @Override
+            public void onFailed(int deviceId, int errorCode) {
+            }
+
+            @Override
+            public void onComplete(List<SceneItem> sceneItems) {
             }
         });
     }
@@ -261,7 +271,7 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
             } else {
                 if (info.isEnabled()) {
                     Log.d(TAG, "worktime : " + info.getWorkTime() + " breaktime : " + info.getBreakTime());
-                    device.syncPdoTime();
+                    device.queryPdoInfo();
                 }
             }
 
@@ -441,7 +451,7 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
 
                 info.setWorkCountdown(info.getWorkCountdown() - 1);
             } else {
-                device.syncPdoTime();
+                device.queryPdoInfo();
             }
 
             // Reschedules itself every 1000 ms while PDO is enabled. The chain stops once PDO is
@@ -521,7 +531,7 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
             });
 
             if (!initialized) {
-                mBtnMore.setRedSpotVisible(device.needShowRedSpot());
+                mBtnMore.setRedSpotVisible(device.isRedSpotNeeded());
             }
 
             mSaveView.setOnClickListener(new View.OnClickListener() {
@@ -529,7 +539,7 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
                 public void onClick(View v) {
                     Intent intent = new Intent(MangoControlActivity.this, SaveModeActivity.class);
                     intent.putExtra("com.drasanex.cherry.device_id", device.getDeviceId());
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, 2);
                 }
             });
 
@@ -565,6 +575,15 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
                     }
                 }
             });
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request 1 is the colour-flow picker: its colours are applied as the flow.
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.hasExtra("colors")) {
+            mControlView.setColorsFlow(data.getIntArrayExtra("colors"));
         }
     }
 
@@ -606,11 +625,11 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
         }
 
         ConnectionManager.getInstance().addListener(this);
-        device.addStatusListener(this);
+        device.registerStatusListener(this);
 
         super.onStart();
 
-        if (device.getType() != 11) {
+        if (device.getDeviceType() != 11) {
             finish();
         }
     }
@@ -700,7 +719,7 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
     @Override
     protected void onStop() {
         ConnectionManager.getInstance().removeListener(this);
-        device.removeStatusListener(this);
+        device.unregisterStatusListener(this);
 
         // Stops the PDO countdown while the screen is not visible. onResume starts it again
         // through refreshPdo.
@@ -781,7 +800,7 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
 
         @Override
         public void onFlowStart() {
-            Intent intent = new Intent(MangoControlActivity.this, SceneActivity.class);
+            Intent intent = new Intent(MangoControlActivity.this, LightSaveActivity.class);
             intent.putExtra("com.drasanex.cherry.device_id", device.getDeviceId());
             startActivity(intent);
         }

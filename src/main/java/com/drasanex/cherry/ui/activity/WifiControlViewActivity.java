@@ -18,6 +18,9 @@ import butterknife.ButterKnife;
 
 import com.lanvirel.common.device.Device;
 import com.drasanex.cherry.R;
+import com.drasanex.cherry.ui.ColorflowModeActivity;
+import com.drasanex.yeelib.pickcolor.CaptureActivity;
+import com.drasanex.yeelib.ui.activity.LightSaveActivity;
 import com.drasanex.yeelib.device.base.DeviceSettings;
 import com.drasanex.yeelib.device.base.WifiDevice;
 import com.drasanex.yeelib.device.types.DirectConnectDevice;
@@ -26,19 +29,16 @@ import com.drasanex.yeelib.device.types.NightLightDevice;
 import com.drasanex.yeelib.listeners.DeviceStatusListener;
 import com.drasanex.yeelib.managers.AccountManager;
 import com.drasanex.yeelib.managers.DeviceManager;
-import com.drasanex.yeelib.managers.WifiConnectionManager;
+import com.drasanex.yeelib.managers.ConnectionManager;
 import com.drasanex.yeelib.models.SceneItem;
 import com.drasanex.yeelib.models.SceneManager;
-import com.drasanex.yeelib.pickcolor.CaptureActivity;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
-import com.drasanex.yeelib.ui.activity.ColorflowModeActivity;
-import com.drasanex.yeelib.ui.activity.SceneActivity;
 import com.drasanex.yeelib.ui.view.RedSpotTipImageView;
 import com.drasanex.yeelib.ui.view.DrasanexControlView;
 import com.drasanex.yeelib.utils.Logger;
 import com.drasanex.yeelib.utils.StatisticsUtils;
 
-public class WifiControlViewActivity extends BaseActivity implements DeviceStatusListener, WifiConnectionManager.ConnectionListener
+public class WifiControlViewActivity extends BaseActivity implements DeviceStatusListener, ConnectionManager.ConnectionListener
 {
     static final String TAG = WifiControlViewActivity.class.getSimpleName();
 
@@ -70,7 +70,7 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
     boolean redSpotShown;
 
     @Override
-    public void onStateChanged(int autoModeState)
+    public void onConnectionStateChanged(int autoModeState)
     {
 
     }
@@ -88,14 +88,14 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
         public void onHueStart()
         {
             lastTouchTime = System.currentTimeMillis();
-            device.startHue();
+            device.turnOn();
         }
 
         @Override
         public void onAnimationStart()
         {
             lastTouchTime = System.currentTimeMillis();
-            device.startAnimation();
+            device.turnOff();
         }
 
 
@@ -187,7 +187,7 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
         @Override
         public void onFlowStart()
         {
-            Intent intent = new Intent(WifiControlViewActivity.this, SceneActivity.class);
+            Intent intent = new Intent(WifiControlViewActivity.this, LightSaveActivity.class);
             intent.putExtra("com.drasanex.cherry.device_id", device.getDeviceId());
             startActivity(intent);
         }
@@ -227,7 +227,7 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
         public void onFlowChanged(int index, int[] colors, int period)
         {
             lastTouchTime = System.currentTimeMillis();
-            device.setColorFlow(index, colors, period);
+            device.startColorFlow(index, colors, period);
         }
     }
 
@@ -309,7 +309,7 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
 
             mControlView.setControlViewListener(new ControlViewListener());
 
-            Log.d("WIFI_CONNECT", "model name: " + device.getModelInfo().getModelName());
+            Log.d("WIFI_CONNECT", "model name: " + device.getModel());
 
             mControlView.setDeviceId(deviceId);
             mControlView.setTitleLayout(mTitileBarView);
@@ -381,13 +381,13 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
     @Override
     protected void onStart()
     {
-        if (!WifiConnectionManager.getInstance().isConnected())
+        if (!ConnectionManager.getInstance().isConnected())
         {
             finish();
         }
 
         // These listeners are added in onStart and removed in onStop. Keep the two methods paired.
-        WifiConnectionManager.getInstance().addListener(this);
+        ConnectionManager.getInstance().addListener(this);
 
 
         device.registerStatusListener((DeviceStatusListener) this);
@@ -396,7 +396,7 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
 
 
         // Any connection state other than 0x0B closes the screen.
-        if (device.getConnectionState() != 0x0B)
+        if (!device.isConnected())
         {
             finish();
         }
@@ -426,7 +426,7 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
     protected void onStop()
     {
         device.unregisterStatusListener(this);
-        WifiConnectionManager.getInstance().removeListener(this);
+        ConnectionManager.getInstance().removeListener(this);
         super.onStop();
     }
 
@@ -440,9 +440,9 @@ public class WifiControlViewActivity extends BaseActivity implements DeviceStatu
         return visible && statusRefreshDue;
     }
 
-    private void sendCommand(SceneItem item)
+    void sendCommand(SceneItem item)
     {
-        SceneManager.getInstance().saveScene(device.getDeviceInfo(), item, new SceneSaveCallback(this));
+        SceneManager.getInstance().addScene(device.getDeviceType(), item, new SceneSaveCallback(this));
     }
 
 

@@ -110,6 +110,13 @@ public class DrasanexControlView extends FrameLayout {
      */
     ControlViewListener controlListener;
 
+    /** Told whether the device is on each time the view reads the device. */
+    public interface OnStatusChangedListener {
+        void onStateChanged(boolean on);
+    }
+
+    private OnStatusChangedListener statusChangedListener;
+
     /**
      * Listener to send response immediately
      */
@@ -540,6 +547,10 @@ public class DrasanexControlView extends FrameLayout {
 
     public void setValueListener(ValueChangeListener listener) {
         this.valueListener = listener;
+    }
+
+    public void setOnStatusChangedListener(OnStatusChangedListener listener) {
+        this.statusChangedListener = listener;
     }
 
     /**
@@ -1391,6 +1402,9 @@ public class DrasanexControlView extends FrameLayout {
         }
 
         if (state != null) {
+            if (statusChangedListener != null) {
+                statusChangedListener.onStateChanged(device.isOn());
+            }
             if (device.isOn()) {
                 deviceMode = state.getMode();
             } else {
