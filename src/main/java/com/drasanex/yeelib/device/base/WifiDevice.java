@@ -123,6 +123,29 @@ public class WifiDevice extends Device2 {
         send("start_cf", 0, 0, expression.toString());
     }
 
+    /** Applies the scene to the app's copy of the state, then sends it to the lamp as its mode implies. */
+    @Override
+    public void applyScene(com.drasanex.yeelib.models.Scene scene) {
+        super.applyScene(scene);
+        DeviceSettings settings = getSettings();
+        turnOn();
+        switch (settings.getMode()) {
+            case DEVICE_MODE_FLOW:
+                startColorFlow(settings.getFlowInterval(), settings.getColors(), settings.getBrightness());
+                return;
+            case DEVICE_MODE_SUNSHINE:
+                setColorTemperature(settings.getColorTemperature());
+                break;
+            case DEVICE_MODE_NIGHT_LIGHT:
+                setNightLightMode(true);
+                break;
+            default:
+                setColor(settings.getColor());
+                break;
+        }
+        setBrightness(settings.getBrightness());
+    }
+
     public void setNightLightMode(boolean on) {
         send("set_nl", on ? "on" : "off");
     }

@@ -3,6 +3,7 @@ package com.drasanex.cherry.ui.activity;
 import static org.junit.Assert.assertEquals;
 
 import com.drasanex.yeelib.device.base.DeviceSettings.DeviceMode;
+import com.drasanex.yeelib.models.Scene;
 import com.drasanex.yeelib.models.SceneManager;
 import com.drasanex.yeelib.ui.view.DrasanexControlView;
 
@@ -66,5 +67,9 @@ public class WifiControlViewActivityTest extends WifiLampTestBase {
         int saved = SceneManager.getInstance().getScenes(activity.device.getDeviceType()).size();
         activity.mSaveView.performClick();
         assertEquals(saved + 1, SceneManager.getInstance().getScenes(activity.device.getDeviceType()).size());
+
+        activity.device.applyScene(new Scene("Reading", "ct", 70, 4500, 0, null));
+        awaitLamp("70004", "ct", 4500);
+        awaitLamp("70004", "bright", 70);
     }
 }
