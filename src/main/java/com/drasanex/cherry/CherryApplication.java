@@ -2,6 +2,7 @@ package com.drasanex.cherry;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.os.Environment;
 
 import com.lidroid.xutils.d.g;
@@ -122,6 +123,13 @@ public class CherryApplication extends BaseApplication {
     public static boolean isInBackground() {
         return inBackground;
     }
+    /** The context holder is set as the process starts, before the manifest's receivers are created. */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        AppManager.appContext = this;
+    }
+
 	@Override
     public void onCreate()
     {

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import com.drasanex.yeelib.data.DeviceDataProvider;
 import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.base.DeviceSettings.DeviceMode;
+import com.drasanex.yeelib.managers.LanDeviceManager;
 import com.drasanex.yeelib.utils.Logger;
 
 import org.json.JSONArray;
@@ -58,6 +59,12 @@ public class LanDevice extends Device2 {
     /** LAN lamps report no firmware news, so the more button carries no red spot. */
     public boolean hasRedSpotTip() {
         return false;
+    }
+
+    /** A lamp that stopped answering is looked for again; its answer gives its address and connects it. */
+    @Override
+    public void connect() {
+        LanDeviceManager.getInstance().discoverDevices();
     }
 
     public void turnOn() {

@@ -1,8 +1,12 @@
 package com.drasanex.yeelib.managers;
 
+import android.database.Cursor;
+
+import com.drasanex.yeelib.data.DeviceContract.Devices;
 import com.drasanex.yeelib.data.DeviceDataProvider;
 import com.drasanex.yeelib.device.base.Device2;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -44,6 +48,28 @@ public class DeviceManager {
             }
         }
         return (T) device;
+    }
+
+    /** Every device: those in the store in its order, then any the registry holds alone. */
+    public List<Device2> getDevices() {
+        List<Device2> list = new ArrayList<>();
+        Cursor cursor = DeviceDataProvider.queryDevices();
+        try {
+            while (cursor.moveToNext()) {
+                Device2 device = getDevice(cursor.getString(cursor.getColumnIndexOrThrow(Devices.Columns.DEVICE_ID)));
+                if (device != null) {
+                    list.add(device);
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        for (Device2 device : devices.values()) {
+            if (!list.contains(device)) {
+                list.add(device);
+            }
+        }
+        return list;
     }
 
     /** Registers a live device and stores it. */

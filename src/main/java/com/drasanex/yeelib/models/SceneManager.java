@@ -104,6 +104,30 @@ public class SceneManager {
         return scenes;
     }
 
+    /** The scenes of a device type by id: the recommended ones first, then the saved ones. */
+    private List<Scene> allScenes(int deviceType) {
+        List<Scene> scenes = new ArrayList<Scene>(RECOMMENDED);
+        scenes.addAll(getScenes(deviceType));
+        return scenes;
+    }
+
+    /** The scene with this id for the device type, or null. */
+    public Scene getScene(int id, int deviceType) {
+        List<Scene> scenes = allScenes(deviceType);
+        return id >= 0 && id < scenes.size() ? scenes.get(id) : null;
+    }
+
+    /** The id getScene knows this scene by, or -1. */
+    public int getSceneId(Scene scene, int deviceType) {
+        List<Scene> scenes = allScenes(deviceType);
+        for (int id = 0; id < scenes.size(); id++) {
+            if (gson.toJson(scenes.get(id)).equals(gson.toJson(scene))) {
+                return id;
+            }
+        }
+        return -1;
+    }
+
     /** Returns the saved scenes now, and has the listener refresh its list and stop its refresh. */
     public List<SceneItem> fetchScenes(int deviceType, final SceneListener listener) {
         handler.post(new Runnable() {

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.drasanex.yeelib.action.DeviceAction;
 import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.managers.DeviceManager;
-import com.drasanex.yeelib.scene.Scene;
-import com.drasanex.yeelib.scene.SceneManager;
-import com.drasanex.yeelib.ui.activity.SceneActivity;
+import com.drasanex.yeelib.models.Scene;
+import com.drasanex.yeelib.models.SceneManager;
+import com.drasanex.yeelib.ui.activity.LightSaveActivity;
 import com.drasanex.yeelib.ui.view.CommonTitleBar;
 import com.drasanex.yeelib.ui.view.DeviceBadgeView;
 import com.drasanex.yeelib.utils.DisplayUtils;
@@ -129,11 +129,11 @@ public final class TaskerEditActivity_backup extends AbstractPluginActivity {
             }
         } else if (requestCode == 2 && resultCode == RESULT_OK) {
             sceneId = data.getIntExtra("scene", -1);
-            // The scene name is resolved against the model of the device currently shown; without
+            // The scene name is resolved against the type of the device currently shown; without
             // one, sceneId is still updated but the label is not.
             Device2 device = DeviceManager.getDevice(String.valueOf(this.deviceId.getText()));
             if (device != null) {
-                Scene scene = SceneManager.getInstance().getScene(sceneId, device.getModel());
+                Scene scene = SceneManager.getInstance().getScene(sceneId, device.getDeviceType());
                 if (scene != null) {
                     sceneName.setText(scene.getName());
                 }
@@ -228,7 +228,7 @@ public final class TaskerEditActivity_backup extends AbstractPluginActivity {
             @Override
             public void onClick(View v) {
                 Log.d("DRASANEX_TASKER", "select scene button clicked!");
-                Intent intent = new Intent(TaskerEditActivity_backup.this, SceneActivity.class);
+                Intent intent = new Intent(TaskerEditActivity_backup.this, LightSaveActivity.class);
                 // Passes the currently shown device id, which is empty if no device has been
                 // chosen yet.
                 intent.putExtra("com.drasanex.cherry.device_id", String.valueOf(deviceId.getText()));
@@ -265,7 +265,7 @@ public final class TaskerEditActivity_backup extends AbstractPluginActivity {
                     // Restored so that finish() writes the same scene back if the user does not
                     // pick another.
                     sceneId = Integer.valueOf(param);
-                    Scene scene = SceneManager.getInstance().getScene(Integer.valueOf(param), device.getType());
+                    Scene scene = SceneManager.getInstance().getScene(Integer.valueOf(param), device.getDeviceType());
                     if (scene != null) {
                         sceneName.setText(scene.getName());
                     }

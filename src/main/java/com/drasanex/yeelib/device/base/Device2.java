@@ -4,6 +4,7 @@ import com.drasanex.yeelib.models.Scene;
 import com.drasanex.yeelib.device.models.DeviceFeatures;
 import com.drasanex.yeelib.listeners.DeviceStatusListener;
 import com.drasanex.yeelib.listeners.SceneCallback;
+import com.drasanex.yeelib.managers.DeviceManager;
 
 import java.util.EnumSet;
 import java.util.List;
@@ -78,6 +79,20 @@ public class Device2 {
     public void setOn(boolean on) {
         this.on = on;
         notifyStatusChange(STATUS_POWER);
+    }
+
+    /** Switches the light on; the kinds that reach a lamp send it the command. */
+    public void turnOn() {
+        setOn(true);
+    }
+
+    public void turnOff() {
+        setOn(false);
+    }
+
+    /** Has the device kinds find their devices again; the kinds that hold a link connect it. */
+    public void connect() {
+        DeviceManager.getInstance().refreshDevices();
     }
 
     public boolean isConnected() {

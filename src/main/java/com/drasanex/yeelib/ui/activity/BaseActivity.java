@@ -1,6 +1,7 @@
 package com.drasanex.yeelib.ui.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -46,6 +47,11 @@ public class BaseActivity extends Activity {
     /** Takes a closing screen off the stack of open screens. */
     public static void removeActivity(Activity activity) {
         activities.remove(activity);
+    }
+
+    /** The account's token was refused: the account is signed out, so the app asks for a new sign-in. */
+    public static void handleOauthFailed(Context context) {
+        AccountManager.getInstance().logout();
     }
 
     /** The sign-in screen that AccountManager.login opens answers here. */

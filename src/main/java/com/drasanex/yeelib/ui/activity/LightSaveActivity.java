@@ -98,6 +98,9 @@ public class LightSaveActivity extends BaseActivity implements SceneCallback, Sc
         // Background colours are picked for the device's own type, even for a group.
         setSceneColor(scene.getColors(device.getDeviceType()));
         device.applyScene(scene);
+        if (startForResult) {
+            setResult(RESULT_OK, new Intent().putExtra("scene", SceneManager.getInstance().getSceneId(scene, device.getDeviceType())));
+        }
     }
 
     /**

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.drasanex.yeelib.R;
-import com.drasanex.yeelib.core.AppEnvironment;
 import com.drasanex.yeelib.managers.AppManager;
 import com.drasanex.yeelib.data.AppConfigurationProvider;
 
@@ -50,7 +49,7 @@ public class DrasanexAppWidgetProvider extends AppWidgetProvider {
   public DrasanexAppWidgetProvider() {
     super();
     // Runs each time an instance is created, not just once.
-    AppEnvironment.init();
+    AppManager.getInstance();
   }
 
   /**
@@ -97,7 +96,7 @@ public class DrasanexAppWidgetProvider extends AppWidgetProvider {
     Intent listViewClickIntent = new Intent();
     listViewClickIntent.setClass(context, DrasanexAppWidgetProvider.class);
     // Rows merge their fill-in intents into this template.
-    PendingIntent listViewClickPendingIntent = PendingIntent.getBroadcast(context, 20180000, listViewClickIntent, 0);
+    PendingIntent listViewClickPendingIntent = PendingIntent.getBroadcast(context, 20180000, listViewClickIntent, PendingIntent.FLAG_MUTABLE);
     views.setPendingIntentTemplate(R.id.app_widget_lv, listViewClickPendingIntent);
 
     Intent listViewRefreshIntent = new Intent();
@@ -107,14 +106,14 @@ public class DrasanexAppWidgetProvider extends AppWidgetProvider {
     // The click intents share action and class and differ only in extras, which Intent matching
     // ignores. The request codes 20180000 to 20180003 keep FLAG_UPDATE_CURRENT from overwriting
     // one with another.
-    PendingIntent listViewRefreshPendingIntent = PendingIntent.getBroadcast(context, 20180001, listViewRefreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent listViewRefreshPendingIntent = PendingIntent.getBroadcast(context, 20180001, listViewRefreshIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     views.setOnClickPendingIntent(R.id.widget_image_refresh, listViewRefreshPendingIntent);
 
     Intent listChangeSkinIntent = new Intent();
     listChangeSkinIntent.setAction("widget_on_click");
     listChangeSkinIntent.setClass(context, DrasanexAppWidgetProvider.class);
     listChangeSkinIntent.putExtra("extra_name_widget_action", "list_view_change_skin");
-    PendingIntent listViewChangeSkinPendingIntent = PendingIntent.getBroadcast(context, 20180002, listChangeSkinIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent listViewChangeSkinPendingIntent = PendingIntent.getBroadcast(context, 20180002, listChangeSkinIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     views.setOnClickPendingIntent(R.id.widget_change_lv_color, listViewChangeSkinPendingIntent);
 
     Intent launchAppOnClickIntent = new Intent(context, UpdateService.class);
@@ -122,7 +121,7 @@ public class DrasanexAppWidgetProvider extends AppWidgetProvider {
     // setClass replaces UpdateService, so this click is broadcast to the provider.
     launchAppOnClickIntent.setClass(context, DrasanexAppWidgetProvider.class);
     launchAppOnClickIntent.putExtra("extra_name_widget_action", "launch_on_click");
-    PendingIntent launchAppOnClickPendingIntent = PendingIntent.getBroadcast(context, 20180003, launchAppOnClickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent launchAppOnClickPendingIntent = PendingIntent.getBroadcast(context, 20180003, launchAppOnClickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     views.setOnClickPendingIntent(R.id.widget_image_logo_view, launchAppOnClickPendingIntent);
 
     // Asks the list factory to reload its items.

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
+import com.xiaomi.mistatistic.sdk.MiStatInterface;
 import com.drasanex.yeelib.R;
 import com.drasanex.yeelib.enums.CommandType;
 import com.drasanex.yeelib.listeners.SceneCallback;
@@ -26,7 +27,6 @@ import com.drasanex.yeelib.device.base.DeviceSettings;
 import com.drasanex.yeelib.device.base.Reminder;
 import com.drasanex.yeelib.models.DeviceCommand;
 import com.drasanex.yeelib.utils.AppExceptions;
-import com.drasanex.yeelib.utils.StatisticsUtils;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
 
 import java.util.List;
@@ -128,20 +128,20 @@ public class DrasanexAppWidgetService extends JobIntentService implements SceneC
     private void registerDeviceListeners() {
         // Only devices in the list at this moment get the listeners. Devices added later are not
         // registered here.
-        List<Device2> devices = DeviceManager.getInstance().getDeviceList();
+        List<Device2> devices = DeviceManager.getInstance().getDevices();
         Log.d(TAG, "registerDeviceListener, device list size: " + devices.size());
         for (Device2 device : devices) {
-            device.registerListener((SceneCallback) this, false);
-            device.registerListener((DeviceStatusListener) this, false);
+            device.registerConnectionListener(this);
+            device.registerStatusListener(this);
         }
     }
 
     private void unregisterDeviceListeners() {
-        List<Device2> devices = DeviceManager.getInstance().getDeviceList();
+        List<Device2> devices = DeviceManager.getInstance().getDevices();
         Log.d(TAG, "unregisterDeviceListener, device list size: " + devices.size());
         for (Device2 device : devices) {
-            device.unregisterListener((SceneCallback) this);
-            device.unregisterListener((DeviceStatusListener) this);
+            device.unregisterConnectionListener(this);
+            device.unregisterStatusListener(this);
         }
     }
 
@@ -157,7 +157,7 @@ public class DrasanexAppWidgetService extends JobIntentService implements SceneC
      */
     public void selectNextDevice(String deviceID) {
         // 找到当前设备在可用列表中的位置
-        List<Device2> devices = DeviceManager.getInstance().getDeviceList();
+        List<Device2> devices = DeviceManager.getInstance().getDevices();
         final int count = devices.size();
         for (int i = 0; i < count; i++) {
             Device2 device = devices.get(i);
@@ -169,7 +169,7 @@ public class DrasanexAppWidgetService extends JobIntentService implements SceneC
                     i = 0;
                 }
                 // 更新Widget
-                device = devices.get(i);
+                WidgetDeviceManager.getInstance().setCurrentDevice(devices.get(i).getDeviceId());
                 updateWidgetsDelayed(0);
                 break;
             }
@@ -235,18 +235,18 @@ public class DrasanexAppWidgetService extends JobIntentService implements SceneC
 
     public void selectPreviousDevice(String deviceID) {
         // 找到当前设备在可用列表中的位置
-        List<Device2> devices = DeviceManager.getInstance().getDeviceList();
+        List<Device2> devices = DeviceManager.getInstance().getDevices();
         final int count = devices.size();
         for (int i = 0; i < devices.size(); i++) {
             Device2 device = devices.get(i);
             if (deviceID.equals(device.getDeviceId())) {
                 // 找到后,选择前一个设备
                 i--;
-                if (i <= 0) {       // 已经是可用设备列表中第一个啦，换成列表中最后一个
+                if (i < 0) {       // 已经是可用设备列表中第一个啦，换成列表中最后一个
                     i = count - 1;
                 }
                 // 更新Widget
-                device = devices.get(i);
+                WidgetDeviceManager.getInstance().setCurrentDevice(devices.get(i).getDeviceId());
                 updateWidgetsDelayed(0);
                 break;
             }
@@ -289,6 +289,13 @@ public class DrasanexAppWidgetService extends JobIntentService implements SceneC
         // The device is removed from WidgetDeviceManager, not from DeviceManager.
         WidgetDeviceManager.getInstance().removeDevice(deviceID);
         updateWidgetsDelayed(0);
+    }
+
+    /** The logo opens the app at its launcher screen. */
+    private void launchApp() {
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     public void changeSkin() {
@@ -369,7 +376,7 @@ public class DrasanexAppWidgetService extends JobIntentService implements SceneC
                     if(actionName == null) { return; }
 
                     // Tracks the outer action "widget_on_click", not the specific button name.
-                    StatisticsUtils.trackEvent(action);
+                    MiStatInterface.recordCountEvent(TAG, action);
 
                     // An unrecognised action name matches no case and does nothing.
                     switch (actionName) {
@@ -386,7 +393,7 @@ public class DrasanexAppWidgetService extends JobIntentService implements SceneC
                             connectDevice(deviceId);
                             break;
                         case "launch_on_click":
-                            removeDevice(deviceId);
+                            launchApp();
                             break;
                         case "list_view_change_skin":
                             changeSkin();
