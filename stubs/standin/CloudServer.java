@@ -6,6 +6,10 @@
 // Each device keeps its plain properties ("props", read with get_prop and written with set_<name>)
 // and, when its "type" names a spec instance, a spec model that reads, writes and invokes by
 // siid/piid/aiid.
+// It is the app's own server too (api.example): the newest app ("app") and lamp firmware
+// ("lamp_firmware", with its image "file" beside the data) for /api/v1/android/update and
+// /api/v1/firmware/update, the image at its "fileurl", and the feedback and logs posted to
+// /api/v1/feedback/ and /api/v1/log/, each kept with its ?token=.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,8 +28,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.net.URI;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -37,6 +44,8 @@ public class CloudServer implements Runnable {
     private final Map<String, DeviceOnControl> specs = new HashMap<>();
     /** did -> push id of its subscription. */
     public final Map<String, String> subscriptions = new HashMap<>();
+    /** What the app posted to its own server, each with its "token". */
+    public final List<JSONObject> feedback = new ArrayList<>(), logs = new ArrayList<>();
     private HttpServer server;
 
     @Override
@@ -62,8 +71,15 @@ public class CloudServer implements Runnable {
         String path = exchange.getRequestURI().getPath();
         String answer;
         int status = 200;
+        byte[] bytes = null;
         try {
-            if (path.equals("/miot-spec-v2/instance")) {
+            JSONObject firmware = world.optJSONObject("lamp_firmware");
+            if (firmware != null && path.equals(URI.create(firmware.getString("fileurl")).getPath())) {
+                bytes = load(firmware.getString("file"));
+                answer = null;
+            } else if (path.startsWith("/api/v1/")) {
+                answer = own(exchange, path);
+            } else if (path.equals("/miot-spec-v2/instance")) {
                 String urn = exchange.getRequestURI().getQuery().replaceFirst("^type=", "");
                 JSONObject spec = world.getJSONObject("specs").optJSONObject(urn);
                 status = spec == null ? 404 : 200;
@@ -77,10 +93,45 @@ public class CloudServer implements Runnable {
         } catch (JSONException | RuntimeException e) {
             answer = reply(-1, "bad request: " + e, null);
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        if (bytes == null) {
+            bytes = answer.getBytes(StandardCharsets.UTF_8);
+        }
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** The app's own server: {"data": ...} for the update checks; posts are kept. */
+    private String own(HttpExchange exchange, String path) throws IOException, JSONException {
+        String query = exchange.getRequestURI().getQuery();
+        String token = query == null ? "" : query.replaceFirst("^.*token=", "").replaceFirst("&.*$", "");
+        switch (path) {
+            case "/api/v1/android/update":
+                return new JSONObject().put("code", 0).put("data", world.getJSONObject("app")).toString();
+            case "/api/v1/firmware/update":
+                JSONObject firmware = new JSONObject(world.getJSONObject("lamp_firmware").toString());
+                firmware.remove("file");
+                return new JSONObject().put("code", 0).put("data", firmware).toString();
+            case "/api/v1/feedback/":
+            case "/api/v1/log/":
+                JSONObject post = new JSONObject(read(exchange.getRequestBody())).put("token", token);
+                (path.equals("/api/v1/log/") ? logs : feedback).add(post);
+                System.out.println("cloud stand-in: " + path + " " + post);
+                return new JSONObject().put("code", 0).toString();
+            default:
+                throw new IllegalArgumentException("unknown path " + path);
+        }
+    }
+
+    /** A file beside the run's data file (else a resource beside the sample). */
+    private static byte[] load(String name) throws IOException {
+        String file = System.getProperty("cloud.data");
+        if (file != null) {
+            return Files.readAllBytes(Paths.get(file).resolveSibling(name));
+        }
+        try (InputStream in = CloudServer.class.getResourceAsStream("/standin/" + name)) {
+            return bytes(in);
         }
     }
 
@@ -223,11 +274,15 @@ public class CloudServer implements Runnable {
     }
 
     private static String read(InputStream in) throws IOException {
+        return new String(bytes(in), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] bytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {
             out.write(buf, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 }

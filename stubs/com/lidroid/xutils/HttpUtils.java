@@ -1,5 +1,7 @@
 // Stand-in for xUtils' HttpUtils (not served): sends the request with OkHttp on its own thread and
-// tells the callback on the main thread.
+// tells the callback on the main thread. The system property "cherry.server" (e.g.
+// "http://127.0.0.1:8080"), read where each request is made, sends it to that server with its path
+// and query kept; the addresses the code names stay as written.
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -11,12 +13,14 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
 public class HttpUtils {
@@ -38,7 +42,7 @@ public class HttpUtils {
 	}
 
 	public void send(HttpMethod method, String url, RequestParams params, final RequestCallBack<String> callback) {
-		Request.Builder request = new Request.Builder().url(url);
+		Request.Builder request = new Request.Builder().url(to(url));
 		if (method == HttpMethod.POST) {
 			request.post(RequestBody.create(params == null ? null : MediaType.parse(params.contentType), params == null ? new byte[0] : params.body));
 		}
@@ -66,5 +70,24 @@ public class HttpUtils {
 				});
 			}
 		});
+	}
+
+	/** Fetches the url at once: the body to read, or an IOException. */
+	public InputStream sendSync(HttpMethod method, String url) throws IOException {
+		com.squareup.okhttp.Response response = client.newCall(new Request.Builder().url(to(url)).build()).execute();
+		if (!response.isSuccessful()) {
+			throw new IOException("HTTP " + response.code());
+		}
+		return response.body().byteStream();
+	}
+
+	private static HttpUrl to(String url) {
+		HttpUrl named = HttpUrl.parse(url);
+		String server = System.getProperty("cherry.server");
+		if (server == null || server.isEmpty()) {
+			return named;
+		}
+		HttpUrl to = HttpUrl.parse(server);
+		return named.newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build();
 	}
 }

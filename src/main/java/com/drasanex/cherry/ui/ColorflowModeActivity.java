@@ -223,7 +223,7 @@ public class ColorflowModeActivity extends FragmentActivity {
         } else {
              for (int i = 0; i < defaultColors.size(); i++) {
                 System.out.println("mDef = " + defaultColors.get(i) + "  mcolor = " + colors.get(i));
-                if (defaultColors.get(i) != colors.get(i)) {
+                if (!defaultColors.get(i).equals(colors.get(i))) {
                     same = false;
                     break;
                 }
@@ -231,6 +231,10 @@ public class ColorflowModeActivity extends FragmentActivity {
         }
 
         System.out.println("same = " + same);
+        if (same) {
+            finish();
+            return;
+        }
 
 		// confirm dialog
         ConfirmDialog.show(this,

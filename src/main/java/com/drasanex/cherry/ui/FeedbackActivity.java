@@ -102,6 +102,8 @@ public class FeedbackActivity extends Activity {
    @Override
    protected void onPause() {
       super.onPause();
+      // The draft stays for the next open, however the screen is left.
+      this.prefs.edit().putString("content", this.contentInput.getText().toString()).putString("contact", this.contactInput.getText().toString()).commit();
       MiStatInterface.recordPageEnd();
    }
 

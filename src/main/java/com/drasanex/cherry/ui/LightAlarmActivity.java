@@ -23,6 +23,7 @@ import com.drasanex.common.models.Command;
 import com.drasanex.common.models.Response;
 import com.drasanex.common.models.TimerModel;
 import com.drasanex.common.models.DrasanexDevice;
+import com.drasanex.common.models.type.CommandType;
 import com.drasanex.common.models.type.ResponseType;
 import com.drasanex.common.protocol.ProtocolCodec;
 
@@ -389,6 +390,8 @@ public class LightAlarmActivity extends Activity implements View.OnClickListener
 		// activity.
 		DeviceManager.getInstance().addListener(this);
 		device = DeviceManager.getInstance().getCurrentDevice();	
+		// An alarm packet with no slot asks the lamp for its alarms.
+		device.write(ByteUtils.hexToBytes(new Command(CommandType.ALARM.code, new Object[0]).getValue()));
 	}
 
 	@Override

@@ -692,7 +692,7 @@ public class SettingsActivity extends Activity implements OnClickListener,Respon
         }
     }
 
-    /** The firmware check: a version other than the lamp's opens the update screen. */
+    /** The firmware check: a version newer than the lamp's opens the update screen. */
     static class FirmwareUpdateCallback extends RequestCallBack<String> {
         private final SettingsActivity activity;
 
@@ -704,7 +704,7 @@ public class SettingsActivity extends Activity implements OnClickListener,Respon
             activity.progressDialog.dismiss();
             try {
                 JSONObject data = new JSONObject(responseInfo.result).getJSONObject("data");
-                if (data.getString("version").equals(activity.fwVersion)) {
+                if (parseVersion(data.getString("version")) <= activity.firmwareVersionCode) {
                     Toast.makeText(activity, R.string.fw_up_to_date, Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -40,9 +40,11 @@ import com.drasanex.common.models.Response;
 import com.drasanex.common.models.DrasanexDevice;
 import com.drasanex.common.utils.ByteUtils;
 import com.drasanex.common.utils.LogReporter;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,6 +81,7 @@ public class UpdateProgressActivity extends Activity implements ResponseListener
 	boolean updating;
 	boolean finished;
 	private String versionString;
+	String fileUrl;
 
 	public UpdateProgressActivity() {
         super();
@@ -176,16 +179,15 @@ public class UpdateProgressActivity extends Activity implements ResponseListener
         activity.logLine(s);
     }
 
-    // Reads the firmware image from the assets into fileBuffer, counting 16-byte chunks
+    // Reads the firmware image into fileBuffer, counting 16-byte chunks
     static void loadFirmware(final UpdateProgressActivity activity, final String s) {
         // Nothing is loaded, and message 21 is never sent, unless storageDir exists, even though
-        // the image comes from the assets.
+        // the image comes from the server.
         final boolean exists = new File(activity.storageDir).exists();
         try {
             if (exists) {
-                // fileType 1 selects app2.bin; any other value selects app1.bin.
-                final String assetName = activity.fileType == 1 ? "app2.bin" : "app1.bin";
-                final InputStream stream = activity.getAssets().open(assetName);
+                // The image is the one the server named in "fileurl".
+                final InputStream stream = new HttpUtils().sendSync(HttpMethod.GET, activity.fileUrl);
                 activity.fileLength = 0;
                 while (true) {
                     final int read = stream.read();
@@ -207,6 +209,7 @@ public class UpdateProgressActivity extends Activity implements ResponseListener
         }
         catch (IOException ex) {
             ex.printStackTrace();
+            activity.uiHandler.sendEmptyMessage(22);
         }
     }
 
@@ -483,7 +486,7 @@ public class UpdateProgressActivity extends Activity implements ResponseListener
         this.progressText = (TextView)this.findViewById(R.id.progress_num);
         this.bottomButtons = (LinearLayout)this.findViewById(R.id.fw_update_bottom_btns);
         this.device = DeviceManager.getInstance().getCurrentDevice();
-        this.getIntent().getStringExtra("fileurl");
+        this.fileUrl = this.getIntent().getStringExtra("fileurl");
         // The version extra must be present, since replace runs outside the try. The dots become
         // '#' because String.split takes a regex and a bare "." would match every character.
         this.versionString = this.getIntent().getStringExtra("version").replace(".", "#");
