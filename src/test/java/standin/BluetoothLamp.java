@@ -132,6 +132,7 @@ public class BluetoothLamp implements Runnable {
 		});
 		commands.put("435c", a -> send("435d", version.getBytes(StandardCharsets.UTF_8)));
 		commands.put("4368", a -> { });
+		screens();
 	}
 
 	/** Start hook: the lamps the run names. */
@@ -213,6 +214,11 @@ public class BluetoothLamp implements Runnable {
 		notify.addDescriptor(new BluetoothGattDescriptor(CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE));
 		service.addCharacteristic(control);
 		service.addCharacteristic(notify);
+		otaNotify = new BluetoothGattCharacteristic(OTA_NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+		otaNotify.addDescriptor(new BluetoothGattDescriptor(CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE));
+		service.addCharacteristic(new BluetoothGattCharacteristic(OTA_CONTROL, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+		service.addCharacteristic(otaNotify);
+		shadow.allowCharacteristicNotification(otaNotify);
 		shadow.addDiscoverableService(service);
 		shadow.allowCharacteristicNotification(notify);
 		shadow.setGattCallback(new Relay());
@@ -248,7 +254,14 @@ public class BluetoothLamp implements Runnable {
 		@Override
 		public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
 			final byte[] packet = characteristic.getValue().clone();
-			main.post(() -> receive(packet));
+			final boolean ota = OTA_CONTROL.equals(characteristic.getUuid());
+			main.post(() -> {
+				if (ota) {
+					ota(packet);
+				} else {
+					receive(packet);
+				}
+			});
 			app.onCharacteristicWrite(g, characteristic, status);
 		}
 	}
@@ -337,5 +350,111 @@ public class BluetoothLamp implements Runnable {
 		System.arraycopy(bytes, first, two, 3, second);
 		send(type, one);
 		send(type, two);
+	}
+
+	// The lamp screens' part: alarms, delay-off, night light, band, unbind, factory reset, and the
+	// firmware update over its own two characteristics.
+	static final UUID OTA_CONTROL = UUID.fromString("f000fff1-0451-4000-b000-000000000000");
+	static final UUID OTA_NOTIFY = UUID.fromString("f000fff2-0451-4000-b000-000000000000");
+	/** Slots 1-5: sync id, hour, minute, second, mode, gradual, on_off, enabled, days; null when empty. */
+	public final byte[][] alarms = { { 1, 7, 30, 0, 2, 0, 1, 1, 0 }, { 2, 22, 45, 0, 3, 0, 2, 0, 0x1f }, null, null, null };
+	public boolean delayOn;
+	public int delayMinutes;
+	/** On, brightness, start hour and minute, end hour and minute (BCD). */
+	public byte[] nightLight = { 0, 0x32, 0x22, 0, 0x06, 0 };
+	public String band;
+	/** The image the firmware update writes, by chunk, and a chunk the flash stores wrong (-1 none). */
+	public final Map<Integer, byte[]> image = new HashMap<Integer, byte[]>();
+	public int badChunk = -1;
+	private BluetoothGattCharacteristic otaNotify;
+
+	private void screens() {
+		commands.put("4358", a -> {
+			if (a[0] >= 1 && a[0] <= 5) {
+				alarms[a[0] - 1] = a[9] == 1 ? null : Arrays.copyOf(a, 9);
+			}
+			for (int i = 0; i < alarms.length; i++) {
+				send("4359", alarms[i] != null ? alarms[i] : new byte[] { (byte) (i + 1), -1, -1 });
+			}
+			send("4359", new byte[] { -1 });
+		});
+		commands.put("434d", a -> {
+			delayOn = a[0] == 1;
+			delayMinutes = a[1] & 0xff;
+			final int minutes = delayMinutes;
+			main.postDelayed(() -> {
+				if (delayOn && delayMinutes == minutes) {
+					power = delayOn = false;
+				}
+			}, minutes * 60000L);
+		});
+		commands.put("434e", a -> send("434f", new byte[] { (byte) (delayOn ? 1 : 0), (byte) delayMinutes }));
+		commands.put("434f", a -> nightLight = Arrays.copyOf(a, 6));
+		commands.put("4350", a -> send("4351", nightLight));
+		commands.put("4373", a -> band = String.format("%02X:%02X:%02X:%02X:%02X:%02X", a[0], a[1], a[2], a[3], a[4], a[5]));
+		commands.put("4369", a -> authorised.clear());
+		commands.put("436a", a -> {
+			authorised.clear();
+			name = device.getName();
+			Arrays.fill(alarms, null);
+			delayOn = false;
+			nightLight[0] = 0;
+			band = null;
+		});
+	}
+
+	/** A firmware update packet: 0x80 and a step, or a chunk (its index, 16 bytes). Answers are 0x81, the step, a result. */
+	void ota(byte[] p) {
+		if (p[0] != (byte) 0x80) {
+			byte[] chunk = Arrays.copyOfRange(p, 2, 18);
+			int index = (p[0] & 0xff) << 8 | p[1] & 0xff;
+			chunk[0] ^= index == badChunk ? 0x5a : 0;
+			image.put(index, chunk);
+			return;
+		}
+		int sum = 0;
+		switch (p[1]) {
+		case 0:
+			int code = Integer.parseInt(version.replace(".", ""));
+			sendOta(0, 1, code >> 8, code);
+			break;
+		case 1:
+			image.clear();
+			sendOta(1, 1);
+			break;
+		case 2:
+			sendOta(2, 0, 42);
+			break;
+		case 4:
+			for (byte[] chunk : image.values()) {
+				for (byte b : chunk) {
+					sum += b & 0xff;
+				}
+			}
+			sendOta(4, sum >> 8, sum);
+			break;
+		case 5:
+			sendOta(5, p[2], p[3]);
+			break;
+		case 7:
+			version = String.format("%x.%x.%x", p[2] >> 4 & 0xf, p[2] & 0xf, p[3] & 0xff);
+			sendOta(7, 1);
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void sendOta(int... bytes) {
+		if (!connected) {
+			return;
+		}
+		byte[] packet = new byte[18];
+		packet[0] = (byte) 0x81;
+		for (int i = 0; i < bytes.length; i++) {
+			packet[i + 1] = (byte) bytes[i];
+		}
+		otaNotify.setValue(packet);
+		app.onCharacteristicChanged(gatt, otaNotify);
 	}
 }
