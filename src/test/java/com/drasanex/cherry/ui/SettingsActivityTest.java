@@ -94,7 +94,7 @@ public class SettingsActivityTest {
 		assertEquals("2.2.18", update.getBundleExtra("fwinfo").getString("version"));
 
 		settings.findViewById(R.id.setting_sw_update).performClick();
-		until(() -> ShadowDialog.getLatestDialog() != rename);
+		until(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog() != rename);
 		ColorflowModeActivityTest.click(ShadowDialog.getLatestDialog(), settings.getString(R.string.fw_update_now));
 		assertEquals("http://api.example/download/cherry-1.1.0.apk", shadowOf(settings).getNextStartedActivity().getDataString());
 
