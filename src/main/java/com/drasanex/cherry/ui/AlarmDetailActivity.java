@@ -78,7 +78,7 @@ public class AlarmDetailActivity extends Activity implements View.OnClickListene
 				states[i] = repeat != null && i < repeat.length() && repeat.charAt(i) == '1' ? "1" : "0";
 			}
 			device.write(ByteUtils.hexToBytes(com.lidroid.xutils.db.b.b.a(getIntent().getIntExtra("index", 1), timePicker.getHour(), timePicker.getMinute(), 0, mode, states,
-					getIntent().getIntExtra("gradual", 0), turnOn.isSelected() ? 1 : 2, false, false).getValue()));
+					getIntent().getIntExtra("gradual", 0), turnOn.isSelected() ? 1 : 2, false, true).getValue()));
 		}
 		finish();
 	}

@@ -102,9 +102,9 @@ public class b {
 
 	/**
 	 * An alarm: its slot, time, mode, days (mode 1: the day of the month, mode 2: "00", mode 3: one
-	 * "1"/"0" per weekday, Monday first), gradual, on_off and whether it is disabled.
+	 * "1"/"0" per weekday, Monday first), gradual, on_off and whether it is enabled.
 	 */
-	public static Command a(int syncId, int hour, int minute, int second, int mode, String[] states, int gradual, int on_off, boolean delete, boolean disable) {
+	public static Command a(int syncId, int hour, int minute, int second, int mode, String[] states, int gradual, int on_off, boolean delete, boolean enable) {
 		int days = 0;
 		if (mode == 3) {
 			for (int i = 0; i < states.length; i++) {
@@ -113,7 +113,7 @@ public class b {
 		} else {
 			days = Integer.parseInt(states[0]);
 		}
-		return new Command(CommandType.ALARM.code, new Object[] { hex(syncId), hex(hour), hex(minute), hex(second), hex(mode), hex(gradual), hex(on_off), disable ? "00" : "01", hex(days), delete ? "01" : "00" });
+		return new Command(CommandType.ALARM.code, new Object[] { hex(syncId), hex(hour), hex(minute), hex(second), hex(mode), hex(gradual), hex(on_off), enable ? "01" : "00", hex(days), delete ? "01" : "00" });
 	}
 
 	/** Beacon off. */
