@@ -26,6 +26,7 @@ import standin.Band;
 import standin.BluetoothLamp;
 
 import static com.drasanex.cherry.ui.SettingsActivityTest.open;
+import static com.drasanex.cherry.ui.SettingsActivityTest.settle;
 import static com.drasanex.cherry.ui.SettingsActivityTest.text;
 import static com.drasanex.cherry.ui.SettingsActivityTest.until;
 import static org.junit.Assert.assertArrayEquals;
@@ -56,7 +57,7 @@ public class LampOptionsTest {
 
 		alarms.findViewById(R.id.alarm1_switch).performClick();
 		until(() -> lamp.alarms[0][7] == 0);
-		until(() -> false);
+		settle();
 		assertEquals(View.GONE, alarms.findViewById(R.id.alarm1_detail_info).getVisibility());
 
 		alarms.findViewById(R.id.alarm2).performClick();
@@ -70,7 +71,7 @@ public class LampOptionsTest {
 		detail.findViewById(R.id.header_right_btn).performClick();
 		until(() -> lamp.alarms[1][1] == 6);
 		assertArrayEquals(new byte[] { 2, 6, 45, 0, 1, 0, 1, 1 }, Arrays.copyOf(lamp.alarms[1], 8));
-		until(() -> false);
+		settle();
 		assertEquals("06:45", text(alarms, R.id.alarm2_text));
 		assertEquals(alarms.getString(R.string.alarm_repeat_once), text(alarms, R.id.alarm2_repeat_info));
 	}

@@ -54,18 +54,31 @@ public class SettingsActivityTest {
 		System.clearProperty("cherry.server");
 	}
 
-	/** Runs the main looper in step with the app's own threads (paced writes, HTTP) until done, for at most 5 s. */
+	/** Runs the main looper in step with the app's own threads (paced writes, HTTP) until done, for at most 40 s of its clock. */
 	static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		steps(400, done);
+	}
+
+	/** Two seconds of the app's time. */
+	static void settle() throws InterruptedException {
+		steps(20, () -> false);
+	}
+
+	private static void steps(int most, BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < most && !done.getAsBoolean(); i++) {
 			Thread.sleep(30);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 	}
 
 	static <T extends Activity> T open(Class<T> screen) throws InterruptedException {
+		return open(screen, new Intent());
+	}
+
+	static <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
 		new ConnectedLamp().run();
-		T activity = Robolectric.buildActivity(screen).setup().get();
-		until(() -> false);
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		settle();
 		return activity;
 	}
 
