@@ -66,7 +66,6 @@ public class BluetoothLamp implements Runnable {
 	public int flowSeconds = 2;
 	public String name;
 	public String version = "1.2.6";
-	public List<String> scenes = new ArrayList<String>(Arrays.asList("Sunset_3", "Reading_1"));
 	/** Phones (Bluetooth addresses as hex) the user has confirmed on the lamp. */
 	public final Set<String> authorised = new HashSet<String>();
 	public boolean connected;
@@ -122,7 +121,7 @@ public class BluetoothLamp implements Runnable {
 			}
 		});
 		commands.put("434b", a -> sendFlow());
-		commands.put("4352", a -> sendChunks("4353", 0, name));
+		commands.put("4352", a -> sendName());
 		commands.put("4354", a -> {
 			rename.append(new String(a, 3, a[2] & 0xff, StandardCharsets.UTF_8));
 			if (a[1] == 1) {
@@ -131,7 +130,6 @@ public class BluetoothLamp implements Runnable {
 			}
 		});
 		commands.put("435c", a -> send("435d", version.getBytes(StandardCharsets.UTF_8)));
-		commands.put("4368", a -> { });
 		screens();
 	}
 
@@ -176,14 +174,6 @@ public class BluetoothLamp implements Runnable {
 		if (gatt != null && connected) {
 			shadowOf(gatt).notifyDisconnection(device.getAddress());
 		}
-	}
-
-	/** The lamp tells its stored scenes, one name ("name_type") in two chunks each, then the end marker. */
-	public void sendScenes() {
-		for (int i = 0; i < scenes.size(); i++) {
-			sendChunks("4371", i + 1, scenes.get(i));
-		}
-		send("4371", new byte[] { -1 });
 	}
 
 	private static BluetoothAdapter adapter() {
@@ -337,19 +327,18 @@ public class BluetoothLamp implements Runnable {
 		send("434c", new byte[] { -1 });
 	}
 
-	/** A text in two chunks: id, flag (0 first, 1 last), length, up to 13 bytes of UTF-8. */
-	private void sendChunks(String type, int id, String text) {
-		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+	/** The name in two chunks: 0, flag (0 first, 1 last), length, up to 13 bytes of UTF-8. */
+	private void sendName() {
+		byte[] bytes = name.getBytes(StandardCharsets.UTF_8);
 		int first = Math.min(13, bytes.length), second = Math.min(13, bytes.length - first);
 		byte[] one = new byte[3 + first], two = new byte[3 + second];
-		one[0] = two[0] = (byte) id;
 		one[2] = (byte) first;
 		System.arraycopy(bytes, 0, one, 3, first);
 		two[1] = 1;
 		two[2] = (byte) second;
 		System.arraycopy(bytes, first, two, 3, second);
-		send(type, one);
-		send(type, two);
+		send("4353", one);
+		send("4353", two);
 	}
 
 	// The lamp screens' part: alarms, delay-off, night light, band, unbind, factory reset, and the

@@ -56,17 +56,17 @@ public class SettingsActivityTest {
 
 	/** Runs the main looper in step with the app's own threads (paced writes, HTTP) until done, for at most 40 s of its clock. */
 	static void until(BooleanSupplier done) throws InterruptedException {
-		steps(400, done);
+		steps(400, 30, done);
 	}
 
-	/** Two seconds of the app's time. */
+	/** Two seconds, of the app's clock and of real time: the lamp has its answers in. */
 	static void settle() throws InterruptedException {
-		steps(20, () -> false);
+		steps(20, 100, () -> false);
 	}
 
-	private static void steps(int most, BooleanSupplier done) throws InterruptedException {
+	private static void steps(int most, int sleep, BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < most && !done.getAsBoolean(); i++) {
-			Thread.sleep(30);
+			Thread.sleep(sleep);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 	}
