@@ -20,8 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.BluetoothLamp;
+
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -108,5 +111,25 @@ public class ColorflowModeActivityTest {
 		List colors = activity.photoColorFragment.getColors();
 		assertArrayEquals(new int[] { (Integer) colors.get(0), (Integer) colors.get(1) }, saved.getIntArrayExtra("colors"));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void savedColoursFlowOnTheLampThroughTheMainScreen() throws Exception {
+		new BluetoothLampTest().phone();
+		BluetoothLamp lamp = new BluetoothLamp("XMCTD_1A2B", -55).present();
+		MainScreen screen = BluetoothLampTest.connect().get();
+		screen.flowButton.performClick();
+		BluetoothLampTest.idle(1500);
+		screen.clickColorflow(null);
+		ColorflowModeActivity editor = Robolectric.buildActivity(ColorflowModeActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		editor.save(null);
+		BluetoothLampTest.await("the saved flow", () -> Arrays.equals(lamp.flowColors, screen.flowColors)
+				&& Math.abs(hue(lamp.flowColors[2]) - hue(Color.rgb(219, 37, 109))) < 2);
+	}
+
+	static float hue(int color) {
+		float[] hsv = new float[3];
+		Color.colorToHSV(color, hsv);
+		return hsv[0];
 	}
 }
