@@ -66,7 +66,7 @@ public class FirmwareUpdateTest {
 	}
 
 	@Test
-	public void crcMismatchAndLostConnectionEndInFailure() throws Exception {
+	public void crcMismatchLostConnectionAndNoImageEndInFailure() throws Exception {
 		lamp.badChunk = 7;
 		UpdateProgressActivity ota = update();
 		String failed = ota.getString(R.string.fw_ota_failure);
@@ -84,5 +84,10 @@ public class FirmwareUpdateTest {
 		until(() -> text(lost, R.id.progress_num).equals(failed));
 		assertEquals(failed, text(lost, R.id.progress_num));
 		assertEquals("1.2.6", lamp.version);
+
+		System.setProperty("cherry.server", "http://127.0.0.1:1");
+		UpdateProgressActivity unreachable = update();
+		until(() -> text(unreachable, R.id.progress_num).equals(failed));
+		assertEquals(failed, text(unreachable, R.id.progress_num));
 	}
 }

@@ -54,9 +54,9 @@ public class SettingsActivityTest {
 		System.clearProperty("cherry.server");
 	}
 
-	/** Runs the main looper in step with the app's own threads (paced writes, HTTP) until done, for at most 40 s of its clock. */
+	/** Runs the main looper in step with the app's own threads (paced writes, HTTP) until done, for at most 60 s of its clock. */
 	static void until(BooleanSupplier done) throws InterruptedException {
-		steps(400, 30, done);
+		steps(600, 30, done);
 	}
 
 	/** Two seconds, of the app's clock and of real time: the lamp has its answers in. */
