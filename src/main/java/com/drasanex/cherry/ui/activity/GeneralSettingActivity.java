@@ -391,7 +391,7 @@ public class GeneralSettingActivity extends BaseActivity implements View.OnClick
                     mUpgradeDialog.hide();
                     String latest;
                     try {
-                        latest = new JSONObject((String) msg.obj).getString("version");
+                        latest = new JSONObject((String) msg.obj).getJSONObject("data").getString("version");
                     } catch (JSONException e) {
                         sendEmptyMessage(1);
                         break;
