@@ -86,7 +86,8 @@ public class BluetoothLamp implements Runnable {
 		this.rssi = rssi;
 		this.name = advertised;
 		String address = String.format("C8:0F:10:%02X:%02X:%02X", lamps.size() + 1, advertised.hashCode() & 0xff, rssi & 0xff);
-		device = ShadowBluetoothDevice.newInstance(address);
+		// The adapter's own device for the address, so the app reaches this lamp by its address too.
+		device = adapter().getRemoteDevice(address);
 		shadowOf(device).setName(advertised);
 		shadowOf(device).setGattConnectionInterceptor(this::connectGatt);
 		commands.put("4367", this::authorize);

@@ -212,7 +212,7 @@ public class BluetoothLEDevice extends DrasanexDevice {
 	public static final String UUID_COLORFLOW_NOTIFICATION = "0000fffb-0000-1000-8000-00805f9b34fb";
 
 	@Override
-	public void connect(Activity context) {
+	public void connect(Context context) {
 		mContext = context;
 		if (dbUtils == null) {
 			dbUtils = DbUtils.create(mContext);
@@ -576,6 +576,11 @@ public class BluetoothLEDevice extends DrasanexDevice {
 	}
 
 	boolean isConnecting = false;
+
+	/** A connectGatt is under way: the link is neither up nor given up yet. */
+	public boolean isConnecting() {
+		return isConnecting;
+	}
 
 	boolean CMDLOOP = false;
 	ConcurrentLinkedQueue cmdQueue = new ConcurrentLinkedQueue();

@@ -1,6 +1,6 @@
 package com.drasanex.common.models;
 
-import android.app.Activity;
+import android.content.Context;
 import android.bluetooth.BluetoothDevice;
 
 import com.drasanex.common.models.enums.ConnectionState;
@@ -47,7 +47,7 @@ public abstract class DrasanexDevice {
 
 	public abstract void connect();
 
-	public abstract void connect(Activity activicy);
+	public abstract void connect(Context activicy);
 
 	public abstract void disconnect();
 

@@ -1,6 +1,7 @@
 package com.drasanex.yeelib.managers;
 
 import com.drasanex.yeelib.data.DeviceDataProvider;
+import com.drasanex.yeelib.device.DeviceGroup;
 import com.drasanex.yeelib.device.base.Device2;
 
 import java.util.List;
@@ -31,6 +32,15 @@ public class DeviceManager {
 
     public static DeviceManager getInstance() {
         return instance;
+    }
+
+    private DeviceManager() {
+        scanners.add(BleManager.getInstance());
+    }
+
+    /** The group with this id. */
+    public DeviceGroup getGroup(String groupId) {
+        return getDevice(groupId);
     }
 
     /** The device with this id, as the caller's type, or null when neither the registry nor the store has it. */

@@ -21,7 +21,7 @@ import com.drasanex.cherry.R;
 import com.drasanex.yeelib.listeners.SceneCallback;
 import com.drasanex.yeelib.device.CherryDevice;
 import com.drasanex.yeelib.device.base.Device2;
-import com.drasanex.yeelib.device.models.VirtualDevice;
+import com.drasanex.yeelib.device.impl.DrasanexDevice;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.utils.Logger;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
@@ -75,7 +75,7 @@ public class BluetoothConnectActivity extends BaseActivity implements SceneCallb
         Intent intent = new Intent();
         if (device instanceof CherryDevice) {
             intent.setClass(BluetoothConnectActivity.this, CherryControlActivity.class);
-        } else if (device instanceof VirtualDevice) {
+        } else if (device instanceof DrasanexDevice) {
             intent.setClass(BluetoothConnectActivity.this, VirtualDeviceControlActivity.class);
         }
 
@@ -125,7 +125,7 @@ public class BluetoothConnectActivity extends BaseActivity implements SceneCallb
             // Any ownership other than MINE counts as shared.
             isSharedDevice = !device.getOwnership().equals(Device.Ownership.MINE);
 
-            mTitleBar.init(getResources().getString(R.string.title_add_ble_device), new TitleBarBackListener(this), null);
+            mTitleBar.init(getResources().getString(R.string.title_add_ble_device), new ReturnClickListener(this), null);
             mTitleBar.setTitleTextSize(16);
 
             mBtnRetry.setOnClickListener(new RetryClickListener(this));
@@ -147,7 +147,7 @@ public class BluetoothConnectActivity extends BaseActivity implements SceneCallb
     protected void onDestroy() {
         super.onDestroy();
         if (device != null) {
-            device.removeCallback(this);
+            device.unregisterConnectionListener(this);
         }
         removeActivity(this);
     }
@@ -158,14 +158,14 @@ public class BluetoothConnectActivity extends BaseActivity implements SceneCallb
         // Paired with onResume. Pending handler messages and the device callback are dropped so no
         // updates reach a paused screen.
         handler.removeCallbacksAndMessages(null);
-        device.removeCallback(this);
+        device.unregisterConnectionListener(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         Log.d("BLE_CONNECT", "BluetoothConnectActivity, onResume!");
-        device.addCallback((SceneCallback) this);
+        device.registerConnectionListener((SceneCallback) this);
     }
 
     @Override

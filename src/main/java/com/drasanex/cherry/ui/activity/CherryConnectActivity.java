@@ -113,7 +113,7 @@ public class CherryConnectActivity extends BaseActivity implements SceneCallback
 
         // Any ownership other than MINE counts as not owned.
         notOwner = !device.getOwnership().equals(Device.Ownership.MINE);
-        mTitleBar.init(getResources().getString(R.string.title_add_ble_device), new CherryConnectBackListener(this), null);
+        mTitleBar.init(getResources().getString(R.string.title_add_ble_device), new ReturnClickListener(this), null);
         mTitleBar.setTitleTextSize(16);
         mBtnRetry.setOnClickListener(new CherryConnectRetryListener(this));
 
@@ -144,14 +144,14 @@ public class CherryConnectActivity extends BaseActivity implements SceneCallback
         Log.d("BLE_CONNECT", "CherryConnectActivity, onResume!");
         // The listener is added here and removed in onPause, so state callbacks reach this page
         // only while it is in the foreground.
-        device.addConnectionListener(this);
+        device.registerConnectionListener(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         handler.removeCallbacksAndMessages(null);
-        device.removeConnectionListener(this);
+        device.unregisterConnectionListener(this);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class CherryConnectActivity extends BaseActivity implements SceneCallback
         super.onDestroy();
         // device is still null when onCreate finished early.
         if (device != null) {
-            device.removeConnectionListener(this);
+            device.unregisterConnectionListener(this);
         }
         removeActivity(this);
     }

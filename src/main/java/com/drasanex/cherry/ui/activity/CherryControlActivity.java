@@ -19,7 +19,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.drasanex.cherry.R;
-import com.drasanex.yeelib.device.base.Device2;
+import com.drasanex.yeelib.device.CherryDevice;
 import com.drasanex.yeelib.device.base.DeviceSettings;
 import com.drasanex.yeelib.listeners.DeviceStatusListener;
 import com.drasanex.yeelib.listeners.SceneCallback;
@@ -29,8 +29,8 @@ import com.drasanex.yeelib.models.SceneManager;
 import com.drasanex.yeelib.nativelib.NativeLightMix;
 import com.drasanex.yeelib.pickcolor.CaptureActivity;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
-import com.drasanex.yeelib.ui.activity.ColorflowModeActivity;
-import com.drasanex.yeelib.ui.activity.SceneActivity;
+import com.drasanex.cherry.ui.ColorflowModeActivity;
+import com.drasanex.yeelib.ui.activity.LightSaveActivity;
 import com.drasanex.yeelib.ui.view.RedSpotTipImageView;
 import com.drasanex.yeelib.ui.view.DrasanexControlView;
 import com.drasanex.yeelib.utils.Logger;
@@ -54,7 +54,7 @@ public class CherryControlActivity extends BaseActivity implements SceneCallback
     @Bind(R.id.title_bar_save)
     ImageView mSaveView;
 
-    Device2 device;
+    CherryDevice device;
 
     boolean moreInitialized;
 
@@ -67,7 +67,7 @@ public class CherryControlActivity extends BaseActivity implements SceneCallback
      */
     private boolean uiVisible;
 
-    private void sendModel(SceneItem model) {
+    void sendModel(SceneItem model) {
         // Scenes are stored under the device type, not the device id.
         SceneManager.getInstance().addScene(this.device.getDeviceType(), model, new SceneAddCallback(this));
     }
@@ -266,14 +266,12 @@ public class CherryControlActivity extends BaseActivity implements SceneCallback
         public void onFlowChanged(int colortemp, int[] colorFlow, int count) {
             lastInteractionTime = System.currentTimeMillis();
             // Values are sent only when the device is already in flow mode. Otherwise this call's
-            // values are not sent: the stored mode becomes flow, and applyDeviceMode gets the mode
-            // read before the switch.
+            // values are not sent: the stored mode becomes flow, and the lamp is put in it.
             if (device.getSettings().getMode() == DeviceSettings.DeviceMode.DEVICE_MODE_FLOW) {
                 device.startColorFlow(colortemp, colorFlow, count);
             } else {
-                DeviceSettings.DeviceMode mode = device.getSettings().getMode();
                 device.setDeviceMode(DeviceSettings.DeviceMode.DEVICE_MODE_FLOW);
-                device.applyDeviceMode(mode);
+                device.applyDeviceMode(DeviceSettings.DeviceMode.DEVICE_MODE_FLOW);
             }
         }
 
@@ -284,9 +282,8 @@ public class CherryControlActivity extends BaseActivity implements SceneCallback
             if (device.getSettings().getMode() == DeviceSettings.DeviceMode.DEVICE_MODE_SUNSHINE) {
                 device.setColorTemperature(colorTemp);
             } else {
-                DeviceSettings.DeviceMode mode = device.getSettings().getMode();
                 device.setDeviceMode(DeviceSettings.DeviceMode.DEVICE_MODE_SUNSHINE);
-                device.applyDeviceMode(mode);
+                device.applyDeviceMode(DeviceSettings.DeviceMode.DEVICE_MODE_SUNSHINE);
             }
         }
 
@@ -305,9 +302,8 @@ public class CherryControlActivity extends BaseActivity implements SceneCallback
                     || device.getSettings().getMode() == DeviceSettings.DeviceMode.DEVICE_MODE_COLOR_HSV) {
                 device.setColor(color);
             } else {
-                DeviceSettings.DeviceMode mode = device.getSettings().getMode();
                 device.setDeviceMode(DeviceSettings.DeviceMode.DEVICE_MODE_COLOR);
-                device.applyDeviceMode(mode);
+                device.applyDeviceMode(DeviceSettings.DeviceMode.DEVICE_MODE_COLOR);
             }
         }
 
@@ -326,7 +322,7 @@ public class CherryControlActivity extends BaseActivity implements SceneCallback
 
         @Override
         public void onFlowStart() {
-            Intent sceneIntent = new Intent(CherryControlActivity.this, SceneActivity.class);
+            Intent sceneIntent = new Intent(CherryControlActivity.this, LightSaveActivity.class);
             sceneIntent.putExtra("com.drasanex.cherry.device_id", device.getDeviceId());
             startActivity(sceneIntent);
         }

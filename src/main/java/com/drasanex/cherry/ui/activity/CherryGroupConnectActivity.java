@@ -8,10 +8,11 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.drasanex.cherry.R;
 import com.drasanex.yeelib.device.base.Device2;
-import com.drasanex.yeelib.device.impl.ConnectableDevice;
+import com.drasanex.yeelib.device.CherryDevice;
 import com.drasanex.yeelib.events.DeviceEvents;
 import com.drasanex.yeelib.listeners.DataEventListener;
 import com.drasanex.yeelib.listeners.SceneCallback;
@@ -35,7 +36,7 @@ public class CherryGroupConnectActivity extends BaseActivity implements DataEven
     TextView mAuthorityStateView;
 
     private String deviceId;
-    private List<ConnectableDevice> devices = new ArrayList<>();
+    private List<CherryDevice> devices = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +45,7 @@ public class CherryGroupConnectActivity extends BaseActivity implements DataEven
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_cherry_connect);
+        ButterKnife.bind(this);
 
         Intent intent = getIntent();
         // Check device id
@@ -56,6 +58,11 @@ public class CherryGroupConnectActivity extends BaseActivity implements DataEven
         List<Device2> mDevices = GroupDeviceManager.getInstance().getGroupDevices(deviceId);
         // An empty group connects nothing but still opens the control screen.
         for (Device2 device : mDevices) {
+            if (device instanceof CherryDevice) {
+                devices.add((CherryDevice) device);
+                device.registerConnectionListener(this);
+                ((CherryDevice) device).registerDataEventListener(this);
+            }
             device.connect();
         }
 
@@ -65,6 +72,10 @@ public class CherryGroupConnectActivity extends BaseActivity implements DataEven
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        for (CherryDevice device : devices) {
+            device.unregisterConnectionListener(this);
+            device.unregisterDataEventListener(this);
+        }
         removeActivity(this);
     }
 
@@ -112,5 +123,39 @@ public class CherryGroupConnectActivity extends BaseActivity implements DataEven
     @Override
     public void onDataEvent(DeviceEvents.DataEvent dataEvent) {
         runOnUiThread(new DataEventRunnable(this, dataEvent));
+    }
+
+    /** A member's connection state, shown on the UI thread. */
+    static class ConnectionStateRunnable implements Runnable {
+        private final CherryGroupConnectActivity activity;
+        private final int state;
+
+        ConnectionStateRunnable(CherryGroupConnectActivity activity, int state) {
+            this.activity = activity;
+            this.state = state;
+        }
+
+        @Override
+        public void run() {
+            String[] texts = activity.getResources().getStringArray(R.array.ble_connection_states);
+            activity.mConnectionStateView.setText(texts[Math.min(state, texts.length - 1)]);
+        }
+    }
+
+    /** A member's answer to the authorisation, shown on the UI thread. */
+    static class DataEventRunnable implements Runnable {
+        private final CherryGroupConnectActivity activity;
+        private final DeviceEvents.DataEvent event;
+
+        DataEventRunnable(CherryGroupConnectActivity activity, DeviceEvents.DataEvent event) {
+            this.activity = activity;
+            this.event = event;
+        }
+
+        @Override
+        public void run() {
+            String[] texts = activity.getResources().getStringArray(R.array.ble_authority_states);
+            activity.mAuthorityStateView.setText(texts[Math.min(event.data[0] & 0xff, texts.length - 1)]);
+        }
     }
 }

@@ -71,7 +71,7 @@ public class CherryGroupControlActivity extends BaseActivity implements SceneCal
 
         mBtnReturn.setOnClickListener(v -> finish());
 
-        mBtnMore.setOnClickListener(new GroupMoreClickListener(this));
+        mBtnMore.setOnClickListener(new MoreClickListener(this));
 
         if (!moreInitialized) {
             mBtnMore.setRedSpotVisible(group.getRedSpotFlag());

@@ -93,7 +93,7 @@ public class DeviceBadgeView extends FrameLayout {
 
     /**
      * In flow mode only the shadow drawable is reloaded; otherwise both the color and the shadow
-     * drawables are. Models not listed keep whatever drawables were loaded before.
+     * drawables are. Models not listed take the bulb's.
      */
     private void updateColorAndShadow() {
         switch (device.getModel()) {
@@ -108,6 +108,7 @@ public class DeviceBadgeView extends FrameLayout {
                 }
 
                 break;
+            default:
             case "melvonix.light.mono1":
             case "melvonix.light.mono1.virtual":
             case "melvonix.light.color1":
@@ -178,6 +179,7 @@ public class DeviceBadgeView extends FrameLayout {
             case "melvonix.light.ble1.virtual":
                 iconDrawable = context.getResources().getDrawable(R.drawable.icon_drasanex_lamp);
                 break;
+            default:
             case "melvonix.light.mono1":
             case "melvonix.light.mono1.virtual":
             case "melvonix.light.color1":

@@ -4,6 +4,7 @@ import com.drasanex.yeelib.models.Scene;
 import com.drasanex.yeelib.device.models.DeviceFeatures;
 import com.drasanex.yeelib.listeners.DeviceStatusListener;
 import com.drasanex.yeelib.listeners.SceneCallback;
+import com.lanvirel.common.device.Device;
 
 import java.util.EnumSet;
 import java.util.List;
@@ -98,6 +99,38 @@ public class Device2 {
 
     public boolean isOnline() {
         return online;
+    }
+
+    public int getConnectionState() {
+        return connectionState;
+    }
+
+    /** Opens the device's own link; a kind without one (always connected, or reached through the cloud) has nothing to open. */
+    public void connect() {
+    }
+
+    /** Whose the device is: one this phone found is its own; the cloud's kinds say. */
+    public Device.Ownership getOwnership() {
+        return Device.Ownership.MINE;
+    }
+
+    /** Whether the more button marks news in the device's settings; none of the kinds has any yet. */
+    public boolean getRedSpotFlag() {
+        return false;
+    }
+
+    /** Power and brightness as every kind takes them; a kind with a lamp to reach sends them there. */
+    public void turnOn() {
+        setOn(true);
+    }
+
+    public void turnOff() {
+        setOn(false);
+    }
+
+    public void setBrightness(long bright) {
+        settings.setBrightness((int) bright);
+        notifyStatusChange(STATUS_SETTINGS);
     }
 
     public void setConnectionState(int newState) {

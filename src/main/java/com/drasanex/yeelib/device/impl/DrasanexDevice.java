@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.drasanex.yeelib.R;
 import com.drasanex.yeelib.data.DeviceDataProvider;
+import com.drasanex.yeelib.device.CherryDevice;
 import com.drasanex.yeelib.device.PersistentDevice;
 import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.base.DeviceSettings;
@@ -64,7 +65,7 @@ public class DrasanexDevice extends Device2 implements PersistentDevice {
         return device;
     }
 
-    /** A device of the kind its model names: a virtual kind for the virtual models, else a plain Device2. */
+    /** A device of the kind its model names: a virtual kind for the virtual models, a Cherry lamp, else a plain Device2. */
     public static Device2 newDevice(String deviceId, String name, String model, int deviceType) {
         if (MODELS[3].equals(model)) {
             return new VirtualMangoDevice(deviceId, name, model, deviceType);
@@ -72,6 +73,8 @@ public class DrasanexDevice extends Device2 implements PersistentDevice {
             return new StripeDevice(deviceId, name, model, deviceType);
         } else if (model != null && model.endsWith(".virtual")) {
             return new DrasanexDevice(deviceId, name, model, deviceType);
+        } else if (CherryDevice.MODEL.equals(model)) {
+            return new CherryDevice(deviceId, name);
         }
         return new Device2(deviceId, name, model, deviceType);
     }

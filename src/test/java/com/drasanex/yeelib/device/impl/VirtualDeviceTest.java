@@ -25,7 +25,7 @@ public class VirtualDeviceTest {
         VirtualMangoDevice mango = (VirtualMangoDevice) DrasanexDevice.add(3);
         mango.setColorTemperature(3300L);
         mango.turnOff();
-        DeviceManager.getInstance().addDevice(new Device2("plain-1", "Plain", "melvonix.light.ble1", 1));
+        DeviceManager.getInstance().addDevice(new Device2("plain-1", "Plain", "melvonix.light.blue", 1));
 
         Device2 stored = DeviceDataProvider.readDevice(mango.getDeviceId());
         assertTrue(stored instanceof VirtualMangoDevice);
