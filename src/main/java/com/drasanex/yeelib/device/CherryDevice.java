@@ -33,8 +33,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * A Cherry Bluetooth LE lamp, its id its Bluetooth address. It goes over the lamp link of the OLD family
  * (BluetoothLEDevice, whose notifications and connection changes common.bluetooth.core.DeviceManager hands on)
  * and speaks the same packets. connect() opens the link, has the lamp authorise this phone, reads its version
- * and its status (states 1 to 4), then it is ready (11). Each command is followed by a status query, and the
- * lamp's answer is read back into the settings.
+ * and its status (states 1 to 4), then it is ready (11). A command takes its value into the settings (the next
+ * one is built from them) and is followed by a status query: the lamp's answer is read back into the settings.
  */
 public class CherryDevice extends Device2 implements ConnectionStateListener, DeviceCallback {
     public static final String MODEL = "melvonix.light.ble1";
@@ -161,15 +161,18 @@ public class CherryDevice extends Device2 implements ConnectionStateListener, De
     }
 
     public void setColor(int color) {
+        getSettings().setColor(color & 0xFFFFFF);
         command(b.a(color, getSettings().getBrightness()));
     }
 
     public void setColorTemperature(int ct) {
+        getSettings().setColorTemperature(ct);
         command(b.b(ct, getSettings().getBrightness()));
     }
 
     @Override
     public void setBrightness(long bright) {
+        getSettings().setBrightness((int) bright);
         command(modeCommand(getSettings().getMode(), (int) bright));
     }
 

@@ -1,11 +1,13 @@
 package com.drasanex.yeelib.managers;
 
 import android.bluetooth.BluetoothAdapter;
+import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.drasanex.common.listener.DeviceListener;
 import com.drasanex.common.models.DrasanexDevice;
+import com.drasanex.yeelib.data.DeviceDataProvider;
 import com.drasanex.yeelib.device.CherryDevice;
 
 /**
@@ -57,13 +59,18 @@ public class BleManager implements DeviceManager.DeviceScanner, DeviceListener {
         startScan(10000);
     }
 
-    /** A lamp heard: the names the search takes ("XMCTD_..."); a new one is registered and stored. */
+    /** A lamp heard: the names the search takes ("XMCTD_..."); one the store lacks is registered and stored. */
     @Override
     public void onDeviceFound(DrasanexDevice found) {
         String name = found.getBluetoothDevice().getName();
         String address = found.getBluetoothDevice().getAddress();
-        if (name != null && name.contains("XMCTD_") && DeviceManager.getDevice(address) == null) {
+        if (name == null || !name.contains("XMCTD_")) {
+            return;
+        }
+        Cursor stored = DeviceDataProvider.queryDevice(address);
+        if (stored.getCount() == 0) {
             DeviceManager.getInstance().addDevice(new CherryDevice(address, name));
         }
+        stored.close();
     }
 }
