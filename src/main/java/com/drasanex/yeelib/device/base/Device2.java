@@ -1,10 +1,11 @@
 package com.drasanex.yeelib.device.base;
 
 import com.drasanex.yeelib.models.Scene;
+import com.lanvirel.common.device.Device;
 import com.drasanex.yeelib.device.models.DeviceFeatures;
 import com.drasanex.yeelib.listeners.DeviceStatusListener;
 import com.drasanex.yeelib.listeners.SceneCallback;
-import com.lanvirel.common.device.Device;
+import com.drasanex.yeelib.managers.DeviceManager;
 
 import java.util.EnumSet;
 import java.util.List;
@@ -81,6 +82,20 @@ public class Device2 {
         notifyStatusChange(STATUS_POWER);
     }
 
+    /** Switches the light on; the kinds that reach a lamp send it the command. */
+    public void turnOn() {
+        setOn(true);
+    }
+
+    public void turnOff() {
+        setOn(false);
+    }
+
+    /** Has the device kinds find their devices again; the kinds that hold a link connect it. */
+    public void connect() {
+        DeviceManager.getInstance().refreshDevices();
+    }
+
     public boolean isConnected() {
         return connectionState == STATE_CONNECTED;
     }
@@ -105,10 +120,6 @@ public class Device2 {
         return connectionState;
     }
 
-    /** Opens the device's own link; a kind without one (always connected, or reached through the cloud) has nothing to open. */
-    public void connect() {
-    }
-
     /** Whose the device is: one this phone found is its own; the cloud's kinds say. */
     public Device.Ownership getOwnership() {
         return Device.Ownership.MINE;
@@ -119,15 +130,7 @@ public class Device2 {
         return false;
     }
 
-    /** Power and brightness as every kind takes them; a kind with a lamp to reach sends them there. */
-    public void turnOn() {
-        setOn(true);
-    }
-
-    public void turnOff() {
-        setOn(false);
-    }
-
+    /** Brightness as every kind takes it; the kinds that reach a lamp send it the command. */
     public void setBrightness(long bright) {
         settings.setBrightness((int) bright);
         notifyStatusChange(STATUS_SETTINGS);
