@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import com.drasanex.yeelib.data.DeviceContract.Devices;
 import com.drasanex.yeelib.data.DeviceDataProvider;
+import com.drasanex.yeelib.device.DeviceGroup;
 import com.drasanex.yeelib.device.base.Device2;
 
 import java.util.Collections;
@@ -36,6 +37,15 @@ public class DeviceManager {
 
     public static DeviceManager getInstance() {
         return instance;
+    }
+
+    private DeviceManager() {
+        scanners.add(BleManager.getInstance());
+    }
+
+    /** The group with this id. */
+    public DeviceGroup getGroup(String groupId) {
+        return getDevice(groupId);
     }
 
     /** The device with this id, as the caller's type, or null when neither the registry nor the store has it. */

@@ -1,6 +1,7 @@
 package com.drasanex.yeelib.device.base;
 
 import com.drasanex.yeelib.models.Scene;
+import com.lanvirel.common.device.Device;
 import com.drasanex.yeelib.device.models.DeviceFeatures;
 import com.drasanex.yeelib.listeners.DeviceStatusListener;
 import com.drasanex.yeelib.listeners.SceneCallback;
@@ -113,6 +114,26 @@ public class Device2 {
 
     public boolean isOnline() {
         return online;
+    }
+
+    public int getConnectionState() {
+        return connectionState;
+    }
+
+    /** Whose the device is: one this phone found is its own; the cloud's kinds say. */
+    public Device.Ownership getOwnership() {
+        return Device.Ownership.MINE;
+    }
+
+    /** Whether the more button marks news in the device's settings; none of the kinds has any yet. */
+    public boolean getRedSpotFlag() {
+        return false;
+    }
+
+    /** Brightness as every kind takes it; the kinds that reach a lamp send it the command. */
+    public void setBrightness(long bright) {
+        settings.setBrightness((int) bright);
+        notifyStatusChange(STATUS_SETTINGS);
     }
 
     public void setConnectionState(int newState) {
