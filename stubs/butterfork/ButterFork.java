@@ -29,8 +29,13 @@ public final class ButterFork {
 
     @SuppressWarnings("unchecked")
     public static void bind(Object target) {
+        Class<?> binder;
         try {
-            Class<?> binder = Class.forName(target.getClass().getName() + "$$ViewBinder");
+            binder = Class.forName(target.getClass().getName() + "$$ViewBinder");
+        } catch (ClassNotFoundException e) {
+            return; // a class with no binder has no bound views
+        }
+        try {
             ((ViewBinder<Object>) binder.newInstance()).bind(new Finder(), target, target);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Unable to bind views for " + target.getClass().getName(), e);

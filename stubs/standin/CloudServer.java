@@ -1,5 +1,5 @@
 // Stand-in for the device cloud (api.io.mi.com, openapp.io.mi.com), the spec server
-// (miot-spec.org) and the app's own server (api.example: software update, feedback): one HTTP server on 127.0.0.1. It answers from the account, devices and spec
+// (miot-spec.org) and the app's own server (api.example: software update, feedback, pomodoro history): one HTTP server on 127.0.0.1. It answers from the account, devices and spec
 // instances the run gives it (a JSON file named by the system property "cloud.data", else the
 // resource /standin/cloud.json of the class path) and keeps what is set. run() starts it and points the app's
 // HTTP client at it through the system property "cherry.server", and plain HTTP that the app's OkHttp
@@ -107,6 +107,8 @@ public class CloudServer implements Runnable {
             } else if (path.equals("/api/v1/feedback/")) {
                 feedback.add(read(exchange.getRequestBody()));
                 answer = reply(0, "ok", null);
+            } else if (path.startsWith("/api/v2/pomodoro/")) {
+                answer = pomodoro(path.substring(17));
             } else if (path.equals("/miot-spec-v2/instance")) {
                 String urn = exchange.getRequestURI().getQuery().replaceFirst("^type=", "");
                 JSONObject spec = world.getJSONObject("specs").optJSONObject(urn);
@@ -188,6 +190,21 @@ public class CloudServer implements Runnable {
             default:
                 return reply(-3, "unknown path " + path, null);
         }
+    }
+
+    /** The app server's pomodoro history of a user: each of the user's lamps with the work/rest minutes it holds. */
+    private String pomodoro(String user) throws JSONException {
+        JSONArray content = new JSONArray();
+        JSONArray devices = world.getJSONArray("devices");
+        for (int i = 0; i < devices.length(); i++) {
+            JSONObject device = devices.getJSONObject(i);
+            WifiLamp lamp = lamps.get(device.getString("did"));
+            if (user.equals(device.optString("owner")) && lamp.get("pdo_work") != null) {
+                content.put(new JSONObject().put("device", device.getString("did")).put("setting", new JSONObject()
+                        .put("workMinute", lamp.get("pdo_work")).putOpt("pauseMinute", lamp.get("pdo_rest")).toString()));
+            }
+        }
+        return new JSONObject().put("content", content).toString();
     }
 
     private String spec(String path, JSONObject body) throws JSONException {

@@ -31,7 +31,7 @@ public class WifiLamp {
         }
         props = device.getJSONObject("props");
         String[][] defaults = {{"power", "off"}, {"bright", "100"}, {"ct", "4000"}, {"rgb", "16777215"},
-                {"color_mode", "2"}, {"flowing", "0"}, {"flow_params", ""}, {"nl", "off"}, {"pdo", "0"}};
+                {"color_mode", "2"}, {"flowing", "0"}, {"flow_params", ""}, {"nl", "off"}, {"pdo", "0"}, {"delayoff", "0"}};
         for (String[] d : defaults) {
             if (!props.has(d[0])) {
                 props.put(d[0], d[1].matches("\\d+") ? (Object) Integer.valueOf(d[1]) : d[1]);
@@ -98,6 +98,26 @@ public class WifiLamp {
                 break;
             case "clear_pdo_records":
                 props.put("pdo_records", new JSONArray());
+                break;
+            case "cron_add":
+                props.put("delayoff", p.getInt(1));
+                break;
+            case "cron_del":
+                props.put("delayoff", 0);
+                break;
+            case "set_default":
+                JSONObject state = new JSONObject();
+                for (String name : new String[]{"power", "bright", "ct", "rgb", "color_mode"}) {
+                    state.put(name, props.get(name));
+                }
+                props.put("default", state);
+                break;
+            case "set_shortkey":
+                props.put("shortkey", p.getInt(0)).put("shortkey_scene", p.length() > 1 ? p.get(1) + " " + p.get(2) : "")
+                        .put("shortkey_name", p.optString(3));
+                break;
+            case "bind_remote":
+                props.put("remotes", props.optInt("remotes") + 1);
                 break;
             case "miIO.ota":
                 otaProgress = 0;

@@ -5,6 +5,7 @@ import com.drasanex.yeelib.device.base.DeviceSettings.DeviceMode;
 import com.drasanex.yeelib.device.flow.model.DeviceColor;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -45,6 +46,24 @@ public class Scene {
 
     public String getName() {
         return name;
+    }
+
+    /** The action a lamp applies the scene with. */
+    public String getParams() {
+        return action;
+    }
+
+    /** The values of the action: the colour, or the colour temperature, then the brightness; a flow's steps. */
+    public List<Object> getSettings() {
+        if (flows == null) {
+            return Arrays.<Object>asList("color".equals(action) ? color : ct, value);
+        }
+        StringBuilder steps = new StringBuilder();
+        for (FlowExpression flow : flows) {
+            steps.append(steps.length() == 0 ? "" : ",").append(flow.interval).append(',').append(flow.mode)
+                    .append(',').append(flow.color).append(',').append(flow.bright);
+        }
+        return Arrays.<Object>asList(0, 0, steps.toString());
     }
 
     /** Scenes with a prompt are confirmed before they apply; the app's scenes have none. */

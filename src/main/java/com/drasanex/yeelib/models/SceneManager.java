@@ -12,6 +12,8 @@ import com.drasanex.yeelib.managers.AppManager;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.google.gson.Gson;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,6 +48,8 @@ public class SceneManager {
         void onApplied();
     }
 
+    /** The app's own server. */
+    private static final String SERVER = "http://api.example/";
     private static final SceneManager instance = new SceneManager();
     private static final List<RecommendScene> RECOMMENDED = Arrays.asList(
             new RecommendScene("Sunrise", "ct", 100, 2700, -1, null),
@@ -63,6 +67,26 @@ public class SceneManager {
 
     public static SceneManager getInstance() {
         return instance;
+    }
+
+    /** The URL of a path on the app's server, the parameters (when given) as its query. */
+    public static String buildUrl(String path, JSONObject params) {
+        StringBuilder url = new StringBuilder(SERVER).append(path);
+        for (java.util.Iterator<String> keys = params == null ? null : params.keys(); keys != null && keys.hasNext(); ) {
+            String key = keys.next();
+            url.append(url.indexOf("?") < 0 ? '?' : '&').append(key).append('=').append(params.opt(key));
+        }
+        return url.toString();
+    }
+
+    /** The recommended scene of this id (its place in the list), the same for each device type; null for another id. */
+    public Scene getScene(int sceneId, int deviceType) {
+        return sceneId >= 0 && sceneId < RECOMMENDED.size() ? RECOMMENDED.get(sceneId) : null;
+    }
+
+    /** The app's recommended scenes. */
+    public List<RecommendScene> getRecommendScenes() {
+        return RECOMMENDED;
     }
 
     /** Told of each scene saved for this device type, and given the recommended scenes at once. */

@@ -1,5 +1,7 @@
 package com.drasanex.yeelib.device.base;
 
+import com.drasanex.yeelib.data.DeviceDataProvider;
+import com.drasanex.yeelib.device.property.DelayState;
 import com.drasanex.yeelib.models.Scene;
 import com.drasanex.yeelib.device.models.DeviceFeatures;
 import com.drasanex.yeelib.listeners.DeviceStatusListener;
@@ -20,6 +22,13 @@ public class Device2 {
 
     public static final int STATUS_POWER = 1;
     public static final int STATUS_SETTINGS = 2;
+
+    /** Settings property 2: the delay-off, a DelayState. */
+    public static final int PROPERTY_DELAY = 2;
+    /** Commands: read the state back, start the delay-off, cancel it. */
+    public static final int COMMAND_STATUS = 2;
+    public static final int COMMAND_DELAY_ON = 10;
+    public static final int COMMAND_DELAY_OFF = 14;
 
     private final String deviceId;
     private final String name;
@@ -45,6 +54,7 @@ public class Device2 {
         this.model = model;
         this.deviceType = deviceType;
         this.features = features;
+        settings.setProperty(PROPERTY_DELAY, new DelayState(false, 15, 15));
     }
 
     public String getDeviceId() {
@@ -129,5 +139,27 @@ public class Device2 {
 
     public void unregisterConnectionListener(SceneCallback listener) {
         connectionListeners.remove(listener);
+    }
+
+    /** Keeps the delay-off minutes, whether or not the delay is on. */
+    public void setDelayMinutes(int minutes) {
+        DelayState delay = (DelayState) settings.getProperty(PROPERTY_DELAY);
+        settings.setProperty(PROPERTY_DELAY, new DelayState(delay.isEnabled(), minutes, minutes));
+    }
+
+    /**
+     * Sends a command to the device (COMMAND_*; the delay ones carry a DelayState). A device with no host keeps
+     * the delay itself; the kinds with one send it on.
+     */
+    public void sendCommand(int command, Object value) {
+        if (command == COMMAND_DELAY_ON || command == COMMAND_DELAY_OFF) {
+            settings.setProperty(PROPERTY_DELAY, value);
+        }
+        notifyStatusChange(STATUS_SETTINGS);
+    }
+
+    /** The current state becomes the one the device starts with: the store keeps it. */
+    public void saveAsDefault() {
+        DeviceDataProvider.updateDevice(this);
     }
 }

@@ -1,6 +1,7 @@
 package com.drasanex.yeelib.device.base;
 
 import com.drasanex.yeelib.device.models.FirmwareInfo;
+import com.drasanex.yeelib.device.property.DelayState;
 import com.drasanex.yeelib.device.xiaomi.MonoService;
 import com.drasanex.yeelib.managers.AppManager;
 import com.lanvirel.api.CompletionHandler;
@@ -41,7 +42,7 @@ import org.json.JSONObject;
  */
 public class WifiDevice extends Device2 {
     public static final int STATUS_PROPERTY = 2048;
-    static final String[] PROPS = {"power", "bright", "ct", "rgb", "color_mode", "flowing", "flow_params", "nl"};
+    static final String[] PROPS = {"power", "bright", "ct", "rgb", "color_mode", "flowing", "flow_params", "nl", "delayoff"};
 
     private static final ExecutorService worker = Executors.newSingleThreadExecutor();
     private static final AtomicInteger nextId = new AtomicInteger(1);
@@ -276,6 +277,9 @@ public class WifiDevice extends Device2 {
             flow.add(new DeviceColor(Integer.parseInt(steps[i + 2]), Integer.parseInt(steps[i])));
         }
         settings.setFlowColors(flow);
+        int delay = values.optInt(8);
+        DelayState kept = (DelayState) settings.getProperty(PROPERTY_DELAY);
+        settings.setProperty(PROPERTY_DELAY, new DelayState(delay > 0, delay > 0 ? delay : kept.getMinutes(), delay));
         settings.setMode(!on ? DeviceSettings.DeviceMode.DEVICE_MODE_OFF
                 : "on".equals(values.optString(7)) ? DeviceSettings.DeviceMode.DEVICE_MODE_NIGHT_LIGHT
                 : values.optInt(5) == 1 ? DeviceSettings.DeviceMode.DEVICE_MODE_FLOW
@@ -295,6 +299,24 @@ public class WifiDevice extends Device2 {
         lastValues = values;
         setOn(on);
         notifyStatusChange(applyKindStatus());
+    }
+
+    /** The delay-off is the lamp's timer (cron_add / cron_del); the state is then read back from the lamp. */
+    @Override
+    public void sendCommand(int command, Object value) {
+        if (command == COMMAND_DELAY_ON) {
+            send("cron_add", 0, ((DelayState) value).getMinutes());
+        } else if (command == COMMAND_DELAY_OFF) {
+            send("cron_del", 0);
+        } else if (command == COMMAND_STATUS) {
+            requestStatus();
+        }
+    }
+
+    /** The lamp keeps its current state as the one it powers on with. */
+    @Override
+    public void saveAsDefault() {
+        send("set_default");
     }
 
     /** A kind with its own modes or features reads them here; answers the status type to tell. */

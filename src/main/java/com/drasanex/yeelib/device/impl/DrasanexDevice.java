@@ -14,6 +14,7 @@ import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.base.DeviceSettings;
 import com.drasanex.yeelib.device.base.DeviceSettings.DeviceMode;
 import com.drasanex.yeelib.device.flow.model.DeviceColor;
+import com.drasanex.yeelib.device.types.NoDelayIntroDevice;
 import com.drasanex.yeelib.managers.AppManager;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.models.Scene;
@@ -25,7 +26,7 @@ import java.util.List;
  * A virtual device: a lamp simulated inside the app, drawn by the control view as a badge. It needs no host, so
  * it is always connected; it keeps its state as it is set, stores it and tells its listeners.
  */
-public class DrasanexDevice extends Device2 implements PersistentDevice {
+public class DrasanexDevice extends Device2 implements PersistentDevice, NoDelayIntroDevice {
     private static final int STATUS_BRIGHT = 4;
     private static final int STATUS_OFF = 8;
     private static final int STATUS_COLOR = 16;

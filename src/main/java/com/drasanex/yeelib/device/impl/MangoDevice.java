@@ -25,6 +25,8 @@ public class MangoDevice extends WifiDevice {
     public static final int PROPERTY_PDO = 11;
     public static final int STATUS_PDO = 1;
     public static final int STATUS_ALL = 2048;
+    /** Settings property 19: what the short key does, a ShortKeyProperty. */
+    public static final int PROPERTY_SHORT_KEY = 19;
 
     private final ExecutorService pdoWorker = Executors.newSingleThreadExecutor();
     private final List<DeviceUpdateListener> updateListeners = new CopyOnWriteArrayList<>();
@@ -135,6 +137,16 @@ public class MangoDevice extends WifiDevice {
                 }
             }
         });
+    }
+
+    /** The short key starts focus (0) or the delay-off (1). */
+    public void setShortKeyMode(int mode) {
+        send("set_shortkey", mode);
+    }
+
+    /** The short key applies a scene: its action and values, with its name as Base64 text. */
+    public void setShortKey(int mode, String action, List<Object> values, String name) {
+        send("set_shortkey", mode, action, new JSONArray(values), name);
     }
 
     public void addUpdateListener(DeviceUpdateListener listener) {

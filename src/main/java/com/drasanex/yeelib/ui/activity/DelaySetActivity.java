@@ -27,7 +27,7 @@ import com.drasanex.yeelib.utils.DisplayUtils;
 import com.drasanex.yeelib.utils.Logger;
 import com.drasanex.cherry.widget.ConfirmDialog;
 import com.drasanex.yeelib.ui.view.CommonTitleBar;
-import com.drasanex.yeelib.ui.view.NumberPicker;
+import com.drasanex.cherry.widget.NumberPicker;
 
 import java.lang.ref.WeakReference;
 
@@ -160,11 +160,11 @@ public class DelaySetActivity extends BaseActivity implements SceneCallback {
             ConfirmDialog.show(
                 this,
                 getString(R.string.common_text_discard),
+                null,
                 getString(R.string.common_text_save),
                 getString(R.string.common_text_cancel),
-                new DiscardConfirmListener(this),
-                new CancelListener(this)
-            );
+                new DiscardConfirmListener(this)
+            ).setLeftButtonListener(new CancelListener(this));
         }
     }
 
@@ -213,7 +213,7 @@ public class DelaySetActivity extends BaseActivity implements SceneCallback {
 
             // The value under property key 2 is cast to DelayState. A null value closes the
             // screen.
-            delayProperty = (DelayState) device.getProperties().getValue(2);
+            delayProperty = (DelayState) device.getSettings().getProperty(2);
 
             if(delayProperty == null){
                 finish();
@@ -274,6 +274,109 @@ public class DelaySetActivity extends BaseActivity implements SceneCallback {
                     activityRef.get().showToast(activityRef.get().getString(R.string.feature_delay_not_available));
                 }break;
             }
+        }
+    }
+
+    /** The title bar's back button: as the back key. */
+    static class DelaySetTitleBarListener implements View.OnClickListener {
+        final DelaySetActivity activity;
+
+        DelaySetTitleBarListener(DelaySetActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onBackPressed();
+        }
+    }
+
+    /** Lays the panel out as the switch stands, once the views have their heights. */
+    static class ScheduleLayoutRunnable implements Runnable {
+        final DelaySetActivity activity;
+
+        ScheduleLayoutRunnable(DelaySetActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (activity.delayEnabled) {
+                activity.showDelayPanel();
+            } else {
+                activity.hideDelayPanel();
+            }
+        }
+    }
+
+    /** The discard prompt's save button: saves the minutes, then closes. */
+    static class DiscardConfirmListener implements View.OnClickListener {
+        final DelaySetActivity activity;
+
+        DiscardConfirmListener(DelaySetActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.saveDelay();
+            activity.finish();
+        }
+    }
+
+    /** The discard prompt's cancel button: closes without saving. */
+    static class CancelListener implements View.OnClickListener {
+        final DelaySetActivity activity;
+
+        CancelListener(DelaySetActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** The picker's minutes become the delay shown. */
+    static class MinuteChangedListener implements android.widget.NumberPicker.OnValueChangeListener {
+        final DelaySetActivity activity;
+
+        MinuteChangedListener(DelaySetActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onValueChange(android.widget.NumberPicker picker, int oldValue, int newValue) {
+            activity.delayMinutes = newValue;
+            activity.delayTimeInfo.setText(String.format(activity.delayInfoFormat, newValue));
+        }
+    }
+
+    /**
+     * The switch turns the delay on or off and saves it at once; a device that is not connected has no delay
+     * (message 0).
+     */
+    static class SwitchClickListener implements View.OnClickListener {
+        final DelaySetActivity activity;
+
+        SwitchClickListener(DelaySetActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!activity.device.isConnected()) {
+                activity.handler.sendEmptyMessage(0);
+                return;
+            }
+            activity.delayEnabled = !activity.delayEnabled;
+            if (activity.delayEnabled) {
+                activity.showDelayPanel();
+            } else {
+                activity.hideDelayPanel();
+            }
+            activity.saveDelay();
         }
     }
 }

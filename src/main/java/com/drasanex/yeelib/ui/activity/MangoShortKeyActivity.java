@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.drasanex.yeelib.R;
 import com.drasanex.yeelib.device.base.DeviceSettings;
-import com.drasanex.yeelib.device.model.MangoDevice;
+import com.drasanex.yeelib.device.impl.MangoDevice;
 import com.drasanex.yeelib.device.property.ShortKeyProperty;
 import com.drasanex.yeelib.listeners.DeviceStatusListener;
 import com.drasanex.yeelib.managers.DeviceManager;
@@ -87,9 +87,9 @@ public class MangoShortKeyActivity extends BaseActivity implements DeviceStatusL
             public void onClick(View v) {
                 // The local copy of property 19 is updated before the command is sent, so the view
                 // and the cached property agree.
-                ShortKeyProperty prop = (ShortKeyProperty) device.getProperties().getProperty(Integer.valueOf(19));
+                ShortKeyProperty prop = (ShortKeyProperty) device.getSettings().getProperty(Integer.valueOf(19));
                 prop.setMode(0);
-                device.getProperties().setProperty(Integer.valueOf(19), prop);
+                device.getSettings().setProperty(Integer.valueOf(19), prop);
                 mode = 0;
                 device.setShortKeyMode(mode);
                 updateModeView(mode);
@@ -99,9 +99,9 @@ public class MangoShortKeyActivity extends BaseActivity implements DeviceStatusL
         delayModeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShortKeyProperty prop = (ShortKeyProperty) device.getProperties().getProperty(Integer.valueOf(19));
+                ShortKeyProperty prop = (ShortKeyProperty) device.getSettings().getProperty(Integer.valueOf(19));
                 prop.setMode(1);
-                device.getProperties().setProperty(Integer.valueOf(19), prop);
+                device.getSettings().setProperty(Integer.valueOf(19), prop);
                 mode = 1;
                 device.setShortKeyMode(mode);
                 updateModeView(mode);
@@ -200,7 +200,7 @@ public class MangoShortKeyActivity extends BaseActivity implements DeviceStatusL
                     // The encoded name is saved in property 19 with mode 2. The same text is sent
                     // to the device and decoded for display when the screen next opens.
                     ShortKeyProperty prop = new ShortKeyProperty(2, encodedName);
-                    device.getProperties().setProperty(Integer.valueOf(19), prop);
+                    device.getSettings().setProperty(Integer.valueOf(19), prop);
                     diySceneName.setText(name);
                     // The device receives the scene's parameters and settings together with the
                     // encoded name.
@@ -221,7 +221,7 @@ public class MangoShortKeyActivity extends BaseActivity implements DeviceStatusL
         if (!intent.hasExtra("com.drasanex.cherry.device_id"))
             Logger.log(TAG, "Activity has not device id", false);
         final String mac = intent.getStringExtra("com.drasanex.cherry.device_id");
-        device = (MangoDevice) DeviceManager.getInstance().findDevice(mac);
+        device = (MangoDevice) DeviceManager.getDevice(mac);
 
         if (device == null) {
             Log.d(TAG, "device is null");
@@ -230,7 +230,7 @@ public class MangoShortKeyActivity extends BaseActivity implements DeviceStatusL
             return;
         } else {
             titleBar = (CommonTitleBar) findViewById(R.id.title_bar);
-            titleBar.setupTitle(getString(R.string.short_key_title), new View.OnClickListener() {
+            titleBar.init(getString(R.string.short_key_title), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -240,7 +240,7 @@ public class MangoShortKeyActivity extends BaseActivity implements DeviceStatusL
         }
 
         // Property 19 may be absent. In that case mode falls back to focus with an empty name.
-        ShortKeyProperty prop = (ShortKeyProperty) device.getProperties().getProperty(Integer.valueOf(19));
+        ShortKeyProperty prop = (ShortKeyProperty) device.getSettings().getProperty(Integer.valueOf(19));
         if (prop != null) {
             mode = prop.getMode();
             bindViews();
@@ -260,6 +260,8 @@ public class MangoShortKeyActivity extends BaseActivity implements DeviceStatusL
         {
             mode = 0;
             encodedName = "";
+            device.getSettings().setProperty(Integer.valueOf(19), new ShortKeyProperty(mode, encodedName));
+            bindViews();
         }
     }
 

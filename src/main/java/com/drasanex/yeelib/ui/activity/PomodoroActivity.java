@@ -19,8 +19,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import com.drasanex.yeelib.R;
-import com.drasanex.yeelib.device.models.MangoDevice;
-import com.drasanex.yeelib.device.properties.PomodoroSetting;
+import com.drasanex.yeelib.device.feature.PdoInfo;
+import com.drasanex.yeelib.device.impl.MangoDevice;
 import com.drasanex.yeelib.managers.AccountManager;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.models.SceneManager;
@@ -53,7 +53,7 @@ public class PomodoroActivity extends BaseActivity{
 	@Bind("btn_ok") TextView okButton;
 			
 	MangoDevice device;
-	PomodoroSetting pomodoroSetting;
+	PdoInfo pomodoroSetting;
 	
 	private final static String TAG = PomodoroActivity.class.getSimpleName();
     
@@ -84,7 +84,7 @@ public class PomodoroActivity extends BaseActivity{
         
         String deviceId = intent.getStringExtra("com.drasanex.cherry.device_id"); 
         // The cast assumes any device found for this id is a MangoDevice.
-        this.device = (MangoDevice)DeviceManager.findDevice(deviceId);
+        this.device = (MangoDevice)DeviceManager.getDevice(deviceId);
         if (device == null) {
         	Log.d(TAG, "device is null");
         	this.finish();
@@ -105,7 +105,7 @@ public class PomodoroActivity extends BaseActivity{
         	restTimePicker.setNumberBackground(R.drawable.number_picker_bg_last);
          
         	// property 11 holds the pomodoro setting
-        	pomodoroSetting = (PomodoroSetting)this.device.getDeviceProperties().getProperty(Integer.valueOf(11));
+        	pomodoroSetting = (PdoInfo)this.device.getSettings().getProperty(Integer.valueOf(11));
         	
         	if(pomodoroSetting == null) {
         		workMinutes = 45;
@@ -113,8 +113,8 @@ public class PomodoroActivity extends BaseActivity{
         	} else {
         		// A stored zero counts as unset. For example, a setting of 0 work and 10 rest
         		// shows as 45 and 10.
-        		workMinutes = pomodoroSetting.getWorkMinutes() == 0?45:pomodoroSetting.getWorkMinutes(); 
-        		restMinutes = pomodoroSetting.getRestMinutes() == 0?15:pomodoroSetting.getRestMinutes();
+        		workMinutes = pomodoroSetting.getWorkTime() == 0?45:pomodoroSetting.getWorkTime(); 
+        		restMinutes = pomodoroSetting.getBreakTime() == 0?15:pomodoroSetting.getBreakTime();
         	}
         	
             workLayout.setVisibility(View.VISIBLE);
@@ -127,9 +127,9 @@ public class PomodoroActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					
-					// Picker values are copied into the kept minutes before the setup view opens.
-					workMinutes = workTimePicker.getTimeMinute();
-					restMinutes = restTimePicker.getTimeMinute();
+					// The pickers start from the kept minutes when the setup view opens.
+					workTimePicker.setCurrentTimeMinute(workMinutes);
+					restTimePicker.setCurrentTimeMinute(restMinutes);
 					
 					setupLayout.setVisibility(View.VISIBLE);
 					infoLayout.setVisibility(View.GONE);
@@ -220,8 +220,8 @@ public class PomodoroActivity extends BaseActivity{
 		            String info = String.format(getString(R.string.activity_pdo_info), workMinutes, restMinutes);
 		    		workInfo.setText(info);					
 
-		    		// Property 53 takes work minutes first, then rest minutes.
-		    		device.getDeviceProperties().setProperty(Integer.valueOf(53), Integer.valueOf(workMinutes), Integer.valueOf(restMinutes));
+		    		// The lamp takes work minutes first, then rest minutes, and property 11 is read back.
+		    		device.setPdoTime(workMinutes, restMinutes);
 
                 	setupLayout.setVisibility(View.GONE);
                 	infoLayout.setVisibility(View.VISIBLE);
@@ -299,12 +299,11 @@ public class PomodoroActivity extends BaseActivity{
 								pm = settingObject.getInt("pauseMinute");								
 							}
 							
-		                    String info = String.format(getString(R.string.activity_pdo_info), wm, pm);
-		                    workInfo.setText(info);
-		                    
 			                // The loop stops at the first entry for this device. The kept minutes
-			                // change only here, and the pickers are not touched.
-			                if(deviceId.equals(device.getUid())) {
+			                // and the summary change only here, and the pickers are not touched.
+			                if(deviceId.equals(device.getDeviceId())) {
+			                    String info = String.format(getString(R.string.activity_pdo_info), wm, pm);
+			                    workInfo.setText(info);
 			            		workMinutes = wm;
 			                	restMinutes = pm;
 			                	

@@ -12,7 +12,7 @@ import butterfork.ButterFork;
 
 import com.drasanex.yeelib.R;
 import com.drasanex.yeelib.device.base.Device2;
-import com.drasanex.yeelib.device.models.MangoDevice;
+import com.drasanex.yeelib.device.impl.MangoDevice;
 import com.drasanex.yeelib.device.models.PitayaDevice;
 import com.drasanex.yeelib.device.base.DeviceSettings;
 import com.drasanex.yeelib.listeners.DeviceStatusListener;

@@ -35,4 +35,8 @@ public class CommonTitleBar extends FrameLayout {
     public void setTitleTextSize(int sp) {
         titleView.setTextSize(sp);
     }
+
+    public void setTitleTextColor(int colorRes) {
+        titleView.setTextColor(getResources().getColor(colorRes));
+    }
 }
