@@ -1,6 +1,7 @@
 package com.drasanex.yeelib.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -11,11 +12,14 @@ import com.drasanex.cherry.ui.activity.WifiLampTestBase;
 import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.impl.DrasanexDevice;
 import com.drasanex.yeelib.device.property.DelayState;
+import com.drasanex.yeelib.managers.DeviceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DelaySetActivityTest extends WifiLampTestBase {
@@ -39,6 +43,17 @@ public class DelaySetActivityTest extends WifiLampTestBase {
         assertTrue(delay.isEnabled());
         assertEquals(20, delay.getMinutes());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aDeviceNotConnectedHasNoDelay() {
+        Device2 device = new Device2("stored-1", "Stored", "melvonix.light.mono1", 1);
+        DeviceManager.getInstance().addDevice(device);
+        DelaySetActivity activity = open(DelaySetActivity.class, "stored-1");
+        activity.delaySwitchLayout.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("The delay is not available while the lamp is not connected", ShadowToast.getTextOfLatestToast());
+        assertFalse(((DelayState) device.getSettings().getProperty(Device2.PROPERTY_DELAY)).isEnabled());
     }
 
     @Test
