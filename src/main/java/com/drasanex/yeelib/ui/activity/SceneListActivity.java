@@ -19,7 +19,6 @@ public class SceneListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initWindow();
         List<String> names = new ArrayList<>();
         for (RecommendScene scene : SceneManager.getInstance().getRecommendScenes()) {
             names.add(scene.getName());
