@@ -4,6 +4,7 @@ package com.drasanex.yeelib.ui.appwidget;
 import com.drasanex.start.VirtualDevices;
 import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.enums.CommandType;
+import com.drasanex.yeelib.managers.AccountManager;
 import com.drasanex.yeelib.managers.CommandManager;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.managers.WidgetDeviceManager;
@@ -35,6 +36,7 @@ public class WidgetRulesTest {
 
     @Test
     public void aDeviceReachedOnlyThroughTheCloudNeedsASignedInAccount() {
+        AccountManager.getInstance().logout();
         Device2 cloudOnly = new Device2("cloud-1", "Cloud lamp", "melvonix.light.color1", 2) {{
             online = true;
         }};
