@@ -13,6 +13,7 @@ import com.drasanex.common.models.Response;
 import com.drasanex.common.models.enums.ConnectionState;
 import com.drasanex.common.models.type.CommandType;
 import com.drasanex.common.models.type.ResponseType;
+import com.drasanex.yeelib.device.property.DelayState;
 import com.drasanex.common.utils.ByteUtils;
 import com.drasanex.yeelib.data.DeviceDataProvider;
 import com.drasanex.yeelib.device.base.Device2;
@@ -143,6 +144,17 @@ public class CherryDevice extends Device2 implements ConnectionStateListener, De
     private void command(Command command) {
         send(command);
         send(b.f());
+    }
+
+    /** The delay-off goes to the lamp as its delay packet: on with its minutes, or off. */
+    @Override
+    public void sendCommand(int command, Object value) {
+        if (command == COMMAND_DELAY_ON || command == COMMAND_DELAY_OFF) {
+            int minutes = value instanceof DelayState ? ((DelayState) value).getMinutes() : 0;
+            send(new Command(CommandType.DELAY.code,
+                    new Object[] { command == COMMAND_DELAY_ON ? "01" : "00", String.format("%02x", minutes) }));
+        }
+        super.sendCommand(command, value);
     }
 
     public void readDeviceStatus() {

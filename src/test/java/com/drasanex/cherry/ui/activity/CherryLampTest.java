@@ -21,6 +21,7 @@ import com.drasanex.yeelib.ui.activity.LightSaveActivity;
 import com.drasanex.yeelib.ui.view.DrasanexControlView;
 
 import org.junit.Before;
+import com.drasanex.yeelib.device.property.DelayState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -146,6 +147,8 @@ public class CherryLampTest {
         await("off", () -> !lamp.power && !device.isOn());
         control.onHueStart();
         await("on", () -> lamp.power && device.isOn());
+        device.sendCommand(Device2.COMMAND_DELAY_ON, new DelayState(true, 20, 20));
+        await("the delay-off reaches the lamp", () -> lamp.delayOn && lamp.delayMinutes == 20);
         assertEquals(DeviceMode.DEVICE_MODE_FLOW, device.getSettings().getMode());
     }
 
