@@ -13,6 +13,7 @@ import com.drasanex.cherry.ui.MainScreen;
 import com.drasanex.common.BaseApplication;
 import com.drasanex.common.bluetooth.core.DeviceManager;
 import com.drasanex.yeelib.managers.AppManager;
+import com.drasanex.yeelib.managers.InteractRuleManager;
 import com.drasanex.common.models.DrasanexDevice;
 
 import java.io.File;
@@ -130,6 +131,7 @@ public class CherryApplication extends BaseApplication {
         g.a(this);
         
         AppManager.appContext = this;
+        InteractRuleManager.start(this);
         
         DeviceManager.getInstance();
 

@@ -18,10 +18,13 @@ public final class DeviceContract {
         public static final String DATA = "data";
     }
 
-    /** Removes the group's members, or every group's when groupId is null. */
+    /** Removes the group with its members, or every group when groupId is null. */
     public static void deleteGroups(String groupId) {
-        AppManager.appContext.getContentResolver().delete(GROUP_CONTENT_URI,
-                groupId == null ? null : Groups.GROUP_ID + " = ?", groupId == null ? null : new String[]{groupId});
+        String selection = groupId == null ? null : Groups.GROUP_ID + " = ?";
+        String[] args = groupId == null ? null : new String[]{groupId};
+        AppManager.appContext.getContentResolver().delete(Devices.CONTENT_URI, Devices.Columns.DEVICE_ID + " IN (SELECT "
+                + Groups.GROUP_ID + " FROM groups" + (selection == null ? "" : " WHERE " + selection) + ")", args);
+        AppManager.appContext.getContentResolver().delete(GROUP_CONTENT_URI, selection, args);
     }
 
     public static final class Devices {

@@ -12,12 +12,18 @@ import android.net.Uri;
 import com.drasanex.yeelib.data.DeviceContract.Devices;
 import com.drasanex.yeelib.data.DeviceContract.Groups;
 import com.drasanex.yeelib.data.DeviceContract.Scenes;
+import com.drasanex.yeelib.data.InteractContract.RuleTable;
+import com.drasanex.yeelib.device.DeviceGroup;
 import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.base.DeviceSettings;
 import com.drasanex.yeelib.device.impl.DrasanexDevice;
 import com.drasanex.yeelib.managers.AppManager;
 
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The device store: devices (with their last known state) and group memberships in SQLite, served at
@@ -31,12 +37,14 @@ public class DeviceDataProvider extends ContentProvider {
     private static final int DEVICES = 1;
     private static final int GROUPS = 2;
     private static final int SCENES = 3;
+    private static final int RULES = 4;
     private static final UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         matcher.addURI(DeviceContract.AUTHORITY, "devices", DEVICES);
         matcher.addURI(DeviceContract.AUTHORITY, "groups", GROUPS);
         matcher.addURI(DeviceContract.AUTHORITY, "scenes", SCENES);
+        matcher.addURI(InteractContract.AUTHORITY, "rules", RULES);
     }
 
     private SQLiteOpenHelper helper;
@@ -59,6 +67,8 @@ public class DeviceDataProvider extends ContentProvider {
                 db.execSQL("CREATE TABLE " + TABLE_GROUPS + " (" + Groups.GROUP_ID + " TEXT NOT NULL, "
                         + Groups.MEMBER_ID + " TEXT NOT NULL)");
                 db.execSQL("CREATE TABLE scenes (" + Scenes.DEVICE_TYPE + " INTEGER, " + Scenes.DATA + " TEXT)");
+                db.execSQL("CREATE TABLE rules (" + RuleTable.Columns.ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+                        + RuleTable.Columns.SRC_DEVICE_ID + " TEXT NOT NULL, " + RuleTable.Columns.DEST_DEVICE_ID + " TEXT NOT NULL)");
             }
 
             @Override
@@ -76,6 +86,8 @@ public class DeviceDataProvider extends ContentProvider {
                 return TABLE_GROUPS;
             case SCENES:
                 return "scenes";
+            case RULES:
+                return "rules";
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
@@ -83,7 +95,12 @@ public class DeviceDataProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Cursor cursor = helper.getReadableDatabase().query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+        // The groups are read as the group devices that have members, one row each, with their membership columns.
+        Cursor cursor = matcher.match(uri) == GROUPS
+                ? helper.getReadableDatabase().query(TABLE_GROUPS + " JOIN " + TABLE_DEVICES + " ON " + TABLE_DEVICES + "."
+                        + Devices.Columns.DEVICE_ID + " = " + Groups.GROUP_ID, projection, selection, selectionArgs,
+                        Groups.GROUP_ID, null, sortOrder)
+                : helper.getReadableDatabase().query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
@@ -147,6 +164,41 @@ public class DeviceDataProvider extends ContentProvider {
 
     public static Cursor queryDevice(String deviceId) {
         return resolver().query(Devices.CONTENT_URI, null, Devices.Columns.DEVICE_ID + " = ?", new String[]{deviceId}, null);
+    }
+
+    /** The devices that can take a scene of their own: all but the groups. */
+    public static Cursor querySceneBundleDevices() {
+        return resolver().query(Devices.CONTENT_URI, null, Devices.Columns.MODEL + " IS NOT ?",
+                new String[]{DeviceGroup.MODEL}, null);
+    }
+
+    /** Whether a group has exactly these members (device row ids). */
+    public static boolean isGroupExist(List<String> memberIds) {
+        Map<String, Set<String>> groups = new HashMap<>();
+        Cursor cursor = resolver().query(DeviceContract.GROUP_CONTENT_URI, new String[]{Groups.GROUP_ID}, null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                groups.put(cursor.getString(0), new HashSet<String>());
+            }
+        } finally {
+            cursor.close();
+        }
+        for (Map.Entry<String, Set<String>> group : groups.entrySet()) {
+            cursor = resolver().query(Devices.CONTENT_URI, new String[]{Devices.Columns.ID}, Devices.Columns.ID
+                    + " IN (SELECT " + Groups.MEMBER_ID + " FROM " + TABLE_GROUPS + " WHERE " + Groups.GROUP_ID + " = ?)",
+                    new String[]{group.getKey()}, null);
+            try {
+                while (cursor.moveToNext()) {
+                    group.getValue().add(cursor.getString(0));
+                }
+            } finally {
+                cursor.close();
+            }
+            if (group.getValue().equals(new HashSet<>(memberIds))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The member devices of a group, in the store's order. */

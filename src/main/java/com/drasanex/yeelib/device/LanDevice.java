@@ -5,6 +5,8 @@ import android.graphics.Color;
 import com.drasanex.yeelib.data.DeviceDataProvider;
 import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.base.DeviceSettings.DeviceMode;
+import com.drasanex.yeelib.device.models.ColorBulbDevice;
+import com.drasanex.yeelib.device.models.ColorFlowDevice;
 import com.drasanex.yeelib.utils.Logger;
 
 import org.json.JSONArray;
@@ -26,7 +28,7 @@ import java.util.concurrent.Executors;
  * JSON line over TCP, in order on one worker thread; once the lamp answers "ok" the command's state is
  * applied here, stored and told to the status listeners.
  */
-public class LanDevice extends Device2 {
+public class LanDevice extends Device2 implements ColorBulbDevice, ColorFlowDevice {
     private static final String TAG = "LAN_DEVICE";
     /** Flow step modes: 1 colour, 2 colour temperature. */
     private static final int FLOW_COLOR = 1;
@@ -108,6 +110,26 @@ public class LanDevice extends Device2 {
     /** Starts a colour flow through red, green and blue, two seconds a colour. */
     public void startColorFlow() {
         startFlow(FLOW_COLORS, 2000, getSettings().getBrightness());
+    }
+
+    @Override
+    public void startColorFlow(int interval, int[] colors, int bright) {
+        startFlow(colors, interval, bright);
+    }
+
+    @Override
+    public void startHueAdjust() {
+        startHueChange();
+    }
+
+    @Override
+    public boolean isFlowing() {
+        return getSettings().getMode() == DeviceMode.DEVICE_MODE_FLOW;
+    }
+
+    @Override
+    public void stopFlow() {
+        stopColorFlow();
     }
 
     public void stopColorFlow() {

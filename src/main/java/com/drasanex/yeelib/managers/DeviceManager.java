@@ -1,8 +1,13 @@
 package com.drasanex.yeelib.managers;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.drasanex.yeelib.data.DeviceDataProvider;
 import com.drasanex.yeelib.device.base.Device2;
+import com.drasanex.yeelib.listeners.DeviceListListener;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,6 +31,9 @@ public class DeviceManager {
 
     private final Map<String, Device2> devices = new ConcurrentHashMap<>();
     private final List<DeviceScanner> scanners = new CopyOnWriteArrayList<>();
+    private final List<DeviceListListener> listListeners = new CopyOnWriteArrayList<>();
+    private Handler handler;
+    private Runnable refreshTask;
     /** Wi-Fi devices found on the local network and waiting to be connected to the cloud. */
     private final Map<String, Device2> wifiDevices = new ConcurrentHashMap<>();
 
@@ -90,5 +98,45 @@ public class DeviceManager {
 
     public void clearWifiConnection() {
         wifiDevices.clear();
+    }
+
+    /** The registered devices. */
+    public Collection<Device2> getDevices() {
+        return devices.values();
+    }
+
+    public void addListener(DeviceListListener listener) {
+        listListeners.add(listener);
+    }
+
+    public void removeListener(DeviceListListener listener) {
+        listListeners.remove(listener);
+    }
+
+    /** Refreshes the devices every periodMs, the first time after delayMs, telling the list listeners. */
+    public void startRefresh(final long periodMs, long delayMs) {
+        stopRefresh();
+        handler = new Handler(Looper.getMainLooper());
+        refreshTask = new Runnable() {
+            @Override
+            public void run() {
+                for (DeviceListListener listener : listListeners) {
+                    listener.onRefreshStart();
+                }
+                refreshDevices();
+                for (DeviceListListener listener : listListeners) {
+                    listener.onRefreshEnd();
+                    listener.onDeviceStatusChanged();
+                }
+                handler.postDelayed(this, periodMs);
+            }
+        };
+        handler.postDelayed(refreshTask, delayMs);
+    }
+
+    public void stopRefresh() {
+        if (handler != null) {
+            handler.removeCallbacks(refreshTask);
+        }
     }
 }

@@ -16,7 +16,7 @@ import com.drasanex.yeelib.data.DeviceContract;
 import com.drasanex.yeelib.data.DeviceCursor;
 import com.drasanex.yeelib.data.DeviceDataProvider;
 import com.drasanex.yeelib.data.DeviceContract;
-import com.drasanex.yeelib.device.GroupDevice;
+import com.drasanex.yeelib.device.DeviceGroup;
 import com.drasanex.yeelib.device.base.DeviceSettings;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
@@ -119,9 +119,9 @@ public class CreateGroupActivity extends BaseActivity
                     else
                     {
                         DeviceDataProvider.updateGroup(groupDeviceId, selectedDeviceIds);
-                        // The cast assumes the id belongs to a GroupDevice. If the lookup returns
+                        // The cast assumes the id belongs to a DeviceGroup. If the lookup returns
                         // null, the refresh is skipped and the screen still closes.
-                        GroupDevice device = (GroupDevice)DeviceManager.getDevice(groupDeviceId);
+                        DeviceGroup device = (DeviceGroup)DeviceManager.getDevice(groupDeviceId);
 
                         if (device != null)
                         {
@@ -175,9 +175,9 @@ public class CreateGroupActivity extends BaseActivity
 
         if (isChanged)
         {
-            ConfirmDialog.show(this, getString(R.string.common_text_discard), getString(R.string.common_text_save),
-                    getString(R.string.common_text_cancel), new CreateGroupDiscardListener(this),
-                    new CreateGroupSaveListener(this));
+            ConfirmDialog.show(this, getString(R.string.msg_group_changed), null, getString(R.string.common_text_save),
+                    getString(R.string.common_text_discard), new CreateGroupSaveListener(this))
+                    .setLeftButtonListener(new CreateGroupDiscardListener(this));
         }
         else
         {
@@ -223,9 +223,8 @@ public class CreateGroupActivity extends BaseActivity
             {
                 do
                 {
-                    // Membership here is matched by the DEVICE_ID column, while saveGroup stores
-                    // the ID column.
-                    String deviceId = cursor.getString( cursor.getColumnIndex( DeviceContract.Devices.Columns.DEVICE_ID ) );
+                    // Membership is matched by the ID column, the one saveGroup stores.
+                    String deviceId = String.valueOf( cursor.getInt( cursor.getColumnIndex( DeviceContract.Devices.Columns.ID ) ) );
                     if ( DeviceDataProvider.isDeviceInGroup(groupDeviceId, deviceId) )
                     {
                         int position = cursor.getPosition();

@@ -18,7 +18,7 @@ import com.drasanex.yeelib.data.DeviceDataProvider;
 import com.drasanex.yeelib.data.DeviceContract;
 import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.managers.DeviceManager;
-import com.drasanex.yeelib.manager.SceneBundleManager;
+import com.drasanex.yeelib.managers.SceneBundleManager;
 import com.drasanex.yeelib.models.SceneBundle;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
 import com.drasanex.yeelib.ui.adapter.SceneBundleDeviceAdapter;
@@ -112,7 +112,7 @@ public class CreateSceneBundleActivity extends BaseActivity
     /**
      * Create-mode save. It builds a bundle from the checked rows with the given name.
      */
-    private void saveNewSceneBundle(String sceneBundleName)
+    void saveNewSceneBundle(String sceneBundleName)
     {
         int count = cursor.getCount();
         selectedDevices.clear();

@@ -17,7 +17,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.drasanex.cherry.R;
-import com.drasanex.yeelib.device.GroupDevice;
+import com.drasanex.yeelib.device.DeviceGroup;
 import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.models.ColorFlowDevice;
 import com.drasanex.yeelib.listeners.DeviceListListener;
@@ -26,8 +26,8 @@ import com.drasanex.yeelib.managers.SessionManager;
 import com.drasanex.yeelib.utils.Logger;
 import com.drasanex.yeelib.pickcolor.CaptureActivity;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
-import com.drasanex.yeelib.ui.activity.ColorflowModeActivity;
-import com.drasanex.yeelib.ui.activity.SceneActivity;
+import com.drasanex.cherry.ui.ColorflowModeActivity;
+import com.drasanex.yeelib.ui.activity.LightSaveActivity;
 import com.drasanex.yeelib.ui.view.RedSpotTipImageView;
 import com.drasanex.yeelib.ui.view.DrasanexControlView;
 
@@ -49,7 +49,7 @@ public class GroupControlActivity extends BaseActivity implements DeviceListList
     @Bind(R.id.title_bar_title)
     TextView mDeviceNameView;
 
-    private GroupDevice groupDevice;
+    private DeviceGroup groupDevice;
     String deviceId;
     boolean tipShown;
 
@@ -69,9 +69,9 @@ public class GroupControlActivity extends BaseActivity implements DeviceListList
         deviceId = i.getStringExtra("com.drasanex.cherry.device_id");
         Log.d("Device_Group", "group id: " + deviceId);
 
-        // The cast throws if the id belongs to a device that is not a GroupDevice. A missing extra
+        // The cast throws if the id belongs to a device that is not a DeviceGroup. A missing extra
         // gives a null id and, normally, a null device.
-        groupDevice = (GroupDevice) DeviceManager.getDevice(deviceId);
+        groupDevice = (DeviceGroup) DeviceManager.getDevice(deviceId);
 
         if (groupDevice == null) {
             Log.d(TAG, "group is null");
@@ -92,7 +92,7 @@ public class GroupControlActivity extends BaseActivity implements DeviceListList
             @Override
             public void onClick(View v) {
 
-                Intent i = new Intent(GroupControlActivity.this, DeviceDetailActivity.class);
+                Intent i = new Intent(GroupControlActivity.this, DeviceSettingsActivity.class);
                 i.putExtra("com.drasanex.cherry.device_id", groupDevice.getDeviceId());
                 startActivity(i);
             }
@@ -168,7 +168,7 @@ public class GroupControlActivity extends BaseActivity implements DeviceListList
 
         @Override
         public void onFlowStop() {
-            Intent intent = new Intent(GroupControlActivity.this, SceneActivity.class);
+            Intent intent = new Intent(GroupControlActivity.this, LightSaveActivity.class);
             intent.putExtra("com.drasanex.cherry.device_id", groupDevice.getDeviceId());
             startActivity(intent);
         }
@@ -229,8 +229,9 @@ public class GroupControlActivity extends BaseActivity implements DeviceListList
     public void stopFlowingDevices() {
         for (Device2 device: groupDevice.getDevices()) {
             if (device instanceof ColorFlowDevice) {
-                if (device.isConnected() && device.isFlowing()) {
-                    device.stopFlow();
+                ColorFlowDevice flowDevice = (ColorFlowDevice) device;
+                if (device.isConnected() && flowDevice.isFlowing()) {
+                    flowDevice.stopFlow();
                 }
             }
         }

@@ -26,7 +26,7 @@ import com.drasanex.yeelib.ui.view.CommonTitleBar;
 
 /**
  * Lists all groups through a CursorLoader on GROUP_CONTENT_URI. Tapping a group opens
- * GroupOperateActivity, Add opens the scan screen, and Clear deletes groups.
+ * its control screen, Add opens the screen that creates a group, and Clear deletes groups.
  */
 public class GroupManagerActivity extends BaseActivity implements LoaderManager.LoaderCallbacks {
     @Bind(R.id.title_bar)
@@ -67,7 +67,7 @@ public class GroupManagerActivity extends BaseActivity implements LoaderManager.
         mGroupListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(GroupManagerActivity.this, GroupOperateActivity.class);
+                Intent intent = new Intent(GroupManagerActivity.this, GroupControlActivity.class);
                 Cursor c = (Cursor)adapter.getItem(position);
                 String deviceId = c.getString(c.getColumnIndex(DeviceContract.Devices.Columns.DEVICE_ID));
 
@@ -79,7 +79,7 @@ public class GroupManagerActivity extends BaseActivity implements LoaderManager.
         mBtnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(v.getContext(), ScanDeviceActivity.class);
+                Intent intent = new Intent(v.getContext(), CreateGroupActivity.class);
                 startActivity(intent);
             }
         });

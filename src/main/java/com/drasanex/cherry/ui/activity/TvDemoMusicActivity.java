@@ -362,7 +362,8 @@ public class TvDemoMusicActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         // Returns the player to Idle and drops its data source, so playback needs a new source and
-        // prepare afterwards. Button states are left as they were.
+        // prepare afterwards; the buttons are disabled to match.
         mediaPlayer.reset();
+        reset();
     }
 }

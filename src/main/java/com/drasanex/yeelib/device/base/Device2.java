@@ -1,10 +1,12 @@
 package com.drasanex.yeelib.device.base;
 
+import com.drasanex.yeelib.device.flow.model.DeviceColor;
 import com.drasanex.yeelib.models.Scene;
 import com.drasanex.yeelib.device.models.DeviceFeatures;
 import com.drasanex.yeelib.listeners.DeviceStatusListener;
 import com.drasanex.yeelib.listeners.SceneCallback;
 
+import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -94,6 +96,63 @@ public class Device2 {
         scene.applyTo(settings);
         setOn(true);
         notifyStatusChange(STATUS_SETTINGS);
+    }
+
+    /** Upgrading its firmware, or being bound to the account: no kind here does either. */
+    public boolean isUpgrading() {
+        return false;
+    }
+
+    public boolean isBinding() {
+        return false;
+    }
+
+    // The light operations. Each kind sends them to its lamp and a group to each member; here only the state is kept.
+    public void turnOn() {
+        setOn(true);
+    }
+
+    public void turnOff() {
+        setOn(false);
+    }
+
+    public void setBrightness(long bright) {
+        settings.setBrightness((int) bright);
+        notifyStatusChange(STATUS_SETTINGS);
+    }
+
+    public void setColor(int color) {
+        settings.setMode(DeviceSettings.DeviceMode.DEVICE_MODE_COLOR);
+        settings.setColor(color & 0xFFFFFF);
+        notifyStatusChange(STATUS_SETTINGS);
+    }
+
+    public void setColorTemperature(int ct) {
+        settings.setMode(DeviceSettings.DeviceMode.DEVICE_MODE_SUNSHINE);
+        settings.setColorTemperature(ct);
+        notifyStatusChange(STATUS_SETTINGS);
+    }
+
+    /** Flows through the colours, each shown for interval ms, at this brightness. */
+    public void startColorFlow(int interval, int[] colors, int bright) {
+        List<DeviceColor> steps = new ArrayList<>();
+        for (int color : colors) {
+            steps.add(new DeviceColor(color & 0xFFFFFF, interval));
+        }
+        settings.setFlowColors(steps);
+        settings.setBrightness(bright);
+        settings.setMode(DeviceSettings.DeviceMode.DEVICE_MODE_FLOW);
+        notifyStatusChange(STATUS_SETTINGS);
+    }
+
+    /** The control view's power switch: the hue starts as the light comes on. */
+    public void startHueAdjust() {
+        turnOn();
+    }
+
+    /** The control view's power switch: the animation starts as the light goes off. */
+    public void startAnimation() {
+        turnOff();
     }
 
     public boolean isOnline() {

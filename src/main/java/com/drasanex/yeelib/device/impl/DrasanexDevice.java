@@ -9,11 +9,13 @@ import android.widget.TextView;
 
 import com.drasanex.yeelib.R;
 import com.drasanex.yeelib.data.DeviceDataProvider;
+import com.drasanex.yeelib.device.DeviceGroup;
 import com.drasanex.yeelib.device.PersistentDevice;
 import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.base.DeviceSettings;
 import com.drasanex.yeelib.device.base.DeviceSettings.DeviceMode;
 import com.drasanex.yeelib.device.flow.model.DeviceColor;
+import com.drasanex.yeelib.device.models.ColorFlowDevice;
 import com.drasanex.yeelib.managers.AppManager;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.models.Scene;
@@ -25,7 +27,7 @@ import java.util.List;
  * A virtual device: a lamp simulated inside the app, drawn by the control view as a badge. It needs no host, so
  * it is always connected; it keeps its state as it is set, stores it and tells its listeners.
  */
-public class DrasanexDevice extends Device2 implements PersistentDevice {
+public class DrasanexDevice extends Device2 implements PersistentDevice, ColorFlowDevice {
     private static final int STATUS_BRIGHT = 4;
     private static final int STATUS_OFF = 8;
     private static final int STATUS_COLOR = 16;
@@ -64,9 +66,17 @@ public class DrasanexDevice extends Device2 implements PersistentDevice {
         return device;
     }
 
-    /** A device of the kind its model names: a virtual kind for the virtual models, else a plain Device2. */
+    /** A device of the kind its model names: a group, a virtual kind for the virtual models, else a plain Device2. */
     public static Device2 newDevice(String deviceId, String name, String model, int deviceType) {
-        if (MODELS[3].equals(model)) {
+        if (DeviceGroup.MODEL.equals(model)) {
+            return new DeviceGroup(deviceId, name, model, deviceType);
+        } else if (MODELS[0].equals(model) || MODELS[2].equals(model)) {
+            return new VirtualBulbDevice(deviceId, name, model, deviceType);
+        } else if (MODELS[1].equals(model)) {
+            return new VirtualMonoDevice(deviceId, name, model, deviceType);
+        } else if (MODELS[5].equals(model)) {
+            return new VirtualCeilingDevice(deviceId, name, model, deviceType);
+        } else if (MODELS[3].equals(model)) {
             return new VirtualMangoDevice(deviceId, name, model, deviceType);
         } else if (MODELS[4].equals(model)) {
             return new StripeDevice(deviceId, name, model, deviceType);
@@ -117,6 +127,32 @@ public class DrasanexDevice extends Device2 implements PersistentDevice {
     public void setBrightness(long bright) {
         getSettings().setBrightness((int) bright);
         changed(STATUS_BRIGHT);
+    }
+
+    @Override
+    public void setColor(int color) {
+        setRgb(color);
+    }
+
+    @Override
+    public void setColorTemperature(int ct) {
+        setCt(ct);
+    }
+
+    @Override
+    public void startColorFlow(int interval, int[] colors, int bright) {
+        startFlow(interval, colors, bright);
+    }
+
+    @Override
+    public boolean isFlowing() {
+        return getSettings().getMode() == DeviceMode.DEVICE_MODE_FLOW;
+    }
+
+    /** Holds the colour the flow had reached: the first step's. */
+    @Override
+    public void stopFlow() {
+        setRgb(getSettings().getColors()[0]);
     }
 
     /** The control view's power switch: the hue starts as the light comes on. */

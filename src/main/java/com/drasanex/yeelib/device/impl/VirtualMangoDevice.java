@@ -1,9 +1,10 @@
 package com.drasanex.yeelib.device.impl;
 
 import com.drasanex.yeelib.device.base.DeviceSettings.DeviceMode;
+import com.drasanex.yeelib.device.models.WhiteLightDevice;
 
 /** A virtual mango desk lamp: a virtual light with the lamp's preset modes (read, computer). */
-public class VirtualMangoDevice extends DrasanexDevice {
+public class VirtualMangoDevice extends DrasanexDevice implements WhiteLightDevice {
     public VirtualMangoDevice(String deviceId, String name, String model, int deviceType) {
         super(deviceId, name, model, deviceType);
     }

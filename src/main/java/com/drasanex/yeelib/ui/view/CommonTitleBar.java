@@ -35,4 +35,14 @@ public class CommonTitleBar extends FrameLayout {
     public void setTitleTextSize(int sp) {
         titleView.setTextSize(sp);
     }
+
+    public void setRightButtonVisibility(int visibility) {
+        rightButton.setVisibility(visibility);
+    }
+
+    /** Shows the drawable behind the right button, which then confirms. */
+    public void setRightButtonResource(int drawableId) {
+        rightButton.setText(R.string.common_text_ok);
+        rightButton.setBackgroundResource(drawableId);
+    }
 }

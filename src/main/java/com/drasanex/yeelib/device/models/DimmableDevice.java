@@ -1,0 +1,6 @@
+package com.drasanex.yeelib.device.models;
+
+/** A light with brightness only (the mono bulb). */
+public interface DimmableDevice {
+    void setBrightness(long bright);
+}
