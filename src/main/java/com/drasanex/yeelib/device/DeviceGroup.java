@@ -28,8 +28,8 @@ public class DeviceGroup extends Device2 {
     /** Stores a new group of these members (device row ids) and registers it. */
     public static DeviceGroup create(String name, List<String> memberIds) {
         DeviceGroup group = new DeviceGroup("group." + System.currentTimeMillis(), name, MODEL, TYPE);
-        DeviceManager.getInstance().addDevice(group);
         DeviceDataProvider.updateGroup(group.getDeviceId(), memberIds);
+        DeviceManager.getInstance().addDevice(group);
         return group;
     }
 
@@ -74,20 +74,31 @@ public class DeviceGroup extends Device2 {
         }
     }
 
+    /** A group is on while a member is (as the store holds them now, the group being stored as well). */
+    @Override
+    public boolean isOn() {
+        for (Device2 member : GroupDeviceManager.getInstance().getGroupDevices(getDeviceId())) {
+            if (member.isOn()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public void turnOn() {
-        super.turnOn();
         for (Device2 member : getDevices()) {
             member.turnOn();
         }
+        super.turnOn();
     }
 
     @Override
     public void turnOff() {
-        super.turnOff();
         for (Device2 member : getDevices()) {
             member.turnOff();
         }
+        super.turnOff();
     }
 
     @Override
@@ -124,18 +135,18 @@ public class DeviceGroup extends Device2 {
 
     @Override
     public void startHueAdjust() {
-        setOn(true);
         for (Device2 member : getDevices()) {
             member.startHueAdjust();
         }
+        setOn(true);
     }
 
     @Override
     public void startAnimation() {
-        setOn(false);
         for (Device2 member : getDevices()) {
             member.startAnimation();
         }
+        setOn(false);
     }
 
     @Override
