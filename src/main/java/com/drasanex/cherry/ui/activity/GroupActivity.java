@@ -110,7 +110,7 @@ public class GroupActivity extends BaseActivity {
         mBtnGo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(v.getContext(), GroupOperateActivity.class);
+                Intent intent = new Intent(v.getContext(), GroupControlActivity.class);
                 intent.putExtra("com.drasanex.cherry.device_id", deviceId);
 
                 v.getContext().startActivity(intent);

@@ -70,6 +70,9 @@ public class CreateGroupActivityTest extends GroupsTestBase {
     @Test
     public void editingStartsFromTheMembersAndReplacesThem() {
         DeviceGroup group = group("Living", 0, 2);
+        CreateGroupActivity unchanged = open(CreateGroupActivity.class, "com.drasanex.cherry.device_id", group.getDeviceId());
+        unchanged.onBackPressed();
+        assertTrue("unchanged members close without a question", unchanged.isFinishing());
         CreateGroupActivity screen = open(CreateGroupActivity.class, "com.drasanex.cherry.device_id", group.getDeviceId());
         assertTrue(screen.adapter.isChecked(0) && screen.adapter.isChecked(2) && !screen.adapter.isChecked(4));
 
