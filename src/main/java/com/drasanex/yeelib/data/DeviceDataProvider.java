@@ -95,11 +95,12 @@ public class DeviceDataProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        // The groups are read as the group devices that have members, one row each, with their membership columns.
+        // The groups are read as the group devices that have members, one row each, with their membership columns,
+        // in the order they were stored.
         Cursor cursor = matcher.match(uri) == GROUPS
                 ? helper.getReadableDatabase().query(TABLE_GROUPS + " JOIN " + TABLE_DEVICES + " ON " + TABLE_DEVICES + "."
                         + Devices.Columns.DEVICE_ID + " = " + Groups.GROUP_ID, projection, selection, selectionArgs,
-                        Groups.GROUP_ID, null, sortOrder)
+                        Groups.GROUP_ID, null, sortOrder == null ? TABLE_DEVICES + "." + Devices.Columns.ID : sortOrder)
                 : helper.getReadableDatabase().query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;

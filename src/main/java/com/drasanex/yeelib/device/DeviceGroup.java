@@ -8,6 +8,7 @@ import com.drasanex.yeelib.managers.GroupDeviceManager;
 import com.drasanex.yeelib.models.Scene;
 
 import java.util.List;
+import java.util.UUID;
 
 /**
  * A group of devices, itself a device kept in the store: its members are the store's (by row id), and each
@@ -27,7 +28,7 @@ public class DeviceGroup extends Device2 {
 
     /** Stores a new group of these members (device row ids) and registers it. */
     public static DeviceGroup create(String name, List<String> memberIds) {
-        DeviceGroup group = new DeviceGroup("group." + System.currentTimeMillis(), name, MODEL, TYPE);
+        DeviceGroup group = new DeviceGroup("group." + UUID.randomUUID(), name, MODEL, TYPE);
         DeviceDataProvider.updateGroup(group.getDeviceId(), memberIds);
         DeviceManager.getInstance().addDevice(group);
         return group;

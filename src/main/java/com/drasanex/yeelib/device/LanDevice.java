@@ -5,8 +5,7 @@ import android.graphics.Color;
 import com.drasanex.yeelib.data.DeviceDataProvider;
 import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.base.DeviceSettings.DeviceMode;
-import com.drasanex.yeelib.device.models.ColorBulbDevice;
-import com.drasanex.yeelib.device.models.ColorFlowDevice;
+import com.drasanex.yeelib.managers.LanDeviceManager;
 import com.drasanex.yeelib.utils.Logger;
 
 import org.json.JSONArray;
@@ -28,7 +27,8 @@ import java.util.concurrent.Executors;
  * JSON line over TCP, in order on one worker thread; once the lamp answers "ok" the command's state is
  * applied here, stored and told to the status listeners.
  */
-public class LanDevice extends Device2 implements ColorBulbDevice, ColorFlowDevice {
+public class LanDevice extends Device2
+        implements com.drasanex.yeelib.device.models.ColorBulbDevice, com.drasanex.yeelib.device.models.ColorFlowDevice {
     private static final String TAG = "LAN_DEVICE";
     /** Flow step modes: 1 colour, 2 colour temperature. */
     private static final int FLOW_COLOR = 1;
@@ -60,6 +60,12 @@ public class LanDevice extends Device2 implements ColorBulbDevice, ColorFlowDevi
     /** LAN lamps report no firmware news, so the more button carries no red spot. */
     public boolean hasRedSpotTip() {
         return false;
+    }
+
+    /** A lamp that stopped answering is looked for again; its answer gives its address and connects it. */
+    @Override
+    public void connect() {
+        LanDeviceManager.getInstance().discoverDevices();
     }
 
     public void turnOn() {

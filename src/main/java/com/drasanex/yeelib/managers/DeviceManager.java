@@ -1,13 +1,14 @@
 package com.drasanex.yeelib.managers;
 
-import android.os.Handler;
-import android.os.Looper;
+import android.database.Cursor;
 
+import com.drasanex.yeelib.data.DeviceContract.Devices;
 import com.drasanex.yeelib.data.DeviceDataProvider;
 import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.listeners.DeviceListListener;
 
-import java.util.Collection;
+import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -31,9 +32,6 @@ public class DeviceManager {
 
     private final Map<String, Device2> devices = new ConcurrentHashMap<>();
     private final List<DeviceScanner> scanners = new CopyOnWriteArrayList<>();
-    private final List<DeviceListListener> listListeners = new CopyOnWriteArrayList<>();
-    private Handler handler;
-    private Runnable refreshTask;
     /** Wi-Fi devices found on the local network and waiting to be connected to the cloud. */
     private final Map<String, Device2> wifiDevices = new ConcurrentHashMap<>();
 
@@ -52,6 +50,28 @@ public class DeviceManager {
             }
         }
         return (T) device;
+    }
+
+    /** Every device: those in the store in its order, then any the registry holds alone. */
+    public List<Device2> getDevices() {
+        List<Device2> list = new ArrayList<>();
+        Cursor cursor = DeviceDataProvider.queryDevices();
+        try {
+            while (cursor.moveToNext()) {
+                Device2 device = getDevice(cursor.getString(cursor.getColumnIndexOrThrow(Devices.Columns.DEVICE_ID)));
+                if (device != null) {
+                    list.add(device);
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        for (Device2 device : devices.values()) {
+            if (!list.contains(device)) {
+                list.add(device);
+            }
+        }
+        return list;
     }
 
     /** Registers a live device and stores it. */
@@ -100,10 +120,9 @@ public class DeviceManager {
         wifiDevices.clear();
     }
 
-    /** The registered devices. */
-    public Collection<Device2> getDevices() {
-        return devices.values();
-    }
+    private final List<DeviceListListener> listListeners = new CopyOnWriteArrayList<>();
+    private android.os.Handler handler;
+    private Runnable refreshTask;
 
     public void addListener(DeviceListListener listener) {
         listListeners.add(listener);
@@ -116,7 +135,7 @@ public class DeviceManager {
     /** Refreshes the devices every periodMs, the first time after delayMs, telling the list listeners. */
     public void startRefresh(final long periodMs, long delayMs) {
         stopRefresh();
-        handler = new Handler(Looper.getMainLooper());
+        handler = new android.os.Handler(android.os.Looper.getMainLooper());
         refreshTask = new Runnable() {
             @Override
             public void run() {

@@ -9,6 +9,7 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * A named set of devices, each with its scene: the light state the device had when it joined the bundle.
@@ -21,7 +22,7 @@ public class SceneBundle {
     private final Map<String, Scene> scenes = new LinkedHashMap<>();
 
     public static SceneBundle create(List<Device2> devices, String name, String remoteId) {
-        SceneBundle bundle = createFromId(devices, "bundle." + System.currentTimeMillis());
+        SceneBundle bundle = createFromId(devices, "bundle." + UUID.randomUUID());
         bundle.name = name;
         bundle.remoteId = remoteId;
         return bundle;

@@ -5,6 +5,7 @@ import com.drasanex.yeelib.models.Scene;
 import com.drasanex.yeelib.device.models.DeviceFeatures;
 import com.drasanex.yeelib.listeners.DeviceStatusListener;
 import com.drasanex.yeelib.listeners.SceneCallback;
+import com.drasanex.yeelib.managers.DeviceManager;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -82,6 +83,20 @@ public class Device2 {
         notifyStatusChange(STATUS_POWER);
     }
 
+    /** Switches the light on; the kinds that reach a lamp send it the command. */
+    public void turnOn() {
+        setOn(true);
+    }
+
+    public void turnOff() {
+        setOn(false);
+    }
+
+    /** Has the device kinds find their devices again; the kinds that hold a link connect it. */
+    public void connect() {
+        DeviceManager.getInstance().refreshDevices();
+    }
+
     public boolean isConnected() {
         return connectionState == STATE_CONNECTED;
     }
@@ -108,14 +123,6 @@ public class Device2 {
     }
 
     // The light operations. Each kind sends them to its lamp and a group to each member; here only the state is kept.
-    public void turnOn() {
-        setOn(true);
-    }
-
-    public void turnOff() {
-        setOn(false);
-    }
-
     public void setBrightness(long bright) {
         settings.setBrightness((int) bright);
         notifyStatusChange(STATUS_SETTINGS);
