@@ -111,7 +111,7 @@ public class DeviceGroup extends Device2 {
     }
 
     @Override
-    public void setColor(int color) {
+    public void setColor(long color) {
         super.setColor(color);
         for (Device2 member : getDevices()) {
             member.setColor(color);

@@ -119,6 +119,11 @@ public class LanDevice extends Device2
     }
 
     @Override
+    public void setColor(long color) {
+        setColor((int) color);
+    }
+
+    @Override
     public void startColorFlow(int interval, int[] colors, int bright) {
         startFlow(colors, interval, bright);
     }

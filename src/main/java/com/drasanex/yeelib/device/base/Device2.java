@@ -128,9 +128,10 @@ public class Device2 {
         notifyStatusChange(STATUS_SETTINGS);
     }
 
-    public void setColor(int color) {
+    /** The colour as 0xRRGGBB (an alpha byte above is dropped). */
+    public void setColor(long color) {
         settings.setMode(DeviceSettings.DeviceMode.DEVICE_MODE_COLOR);
-        settings.setColor(color & 0xFFFFFF);
+        settings.setColor((int) color & 0xFFFFFF);
         notifyStatusChange(STATUS_SETTINGS);
     }
 

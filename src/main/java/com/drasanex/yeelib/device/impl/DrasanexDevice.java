@@ -130,8 +130,8 @@ public class DrasanexDevice extends Device2 implements PersistentDevice, ColorFl
     }
 
     @Override
-    public void setColor(int color) {
-        setRgb(color);
+    public void setColor(long color) {
+        setRgb((int) color);
     }
 
     @Override

@@ -4,5 +4,5 @@ package com.drasanex.yeelib.device.models;
 public interface ColorBulbDevice {
     void setBrightness(long bright);
 
-    void setColor(int color);
+    void setColor(long color);
 }
