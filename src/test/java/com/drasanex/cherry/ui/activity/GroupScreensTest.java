@@ -2,10 +2,14 @@ package com.drasanex.cherry.ui.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.widget.TextView;
+
+import com.drasanex.cherry.R;
 
 import com.drasanex.yeelib.data.DeviceDataProvider;
 import com.drasanex.yeelib.device.DeviceGroup;
 import com.drasanex.yeelib.device.LanDevice;
+import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.base.DeviceSettings.DeviceMode;
 import com.drasanex.yeelib.device.impl.DrasanexDevice;
 import com.drasanex.yeelib.managers.DeviceManager;
@@ -30,6 +34,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest extends GroupsTestBase {
+    /** A LAN lamp of its own id, found by the LAN search. */
+    private static LanLamps lanLamp(long id) throws InterruptedException {
+        System.setProperty("lan.lamps", id + ":melvonix.light.color1:Lamp " + id);
+        LanLamps lan = new LanLamps();
+        lan.run();
+        System.clearProperty("lan.lamps");
+        LanDeviceManager.getInstance().discoverDevices();
+        LanDeviceActivityTest.await(() -> LanDeviceManager.getInstance().getDevice(id) != null);
+        return lan;
+    }
+
     @Test
     public void theManagerListsGroupsOpensOneAddsAndClearsAll() throws InterruptedException {
         DeviceGroup living = group("Living", 0, 2);
@@ -51,14 +66,11 @@ public class GroupScreensTest extends GroupsTestBase {
 
     @Test
     public void eachGestureOfTheGroupScreenReachesEveryMemberVirtualOrOnTheLan() throws Exception {
-        LanLamps lan = new LanLamps();
-        lan.run();
-        LanDeviceManager.getInstance().discoverDevices();
-        LanDeviceActivityTest.await(() -> LanDeviceManager.getInstance().getDevice(1001) != null);
-        LanLamps.Lamp lanLamp = lan.lamp(1001);
+        LanLamps lan = lanLamp(3001);
+        LanLamps.Lamp lanLamp = lan.lamp(3001);
         DrasanexDevice strip = lamps[4];
         strip.startFlow(500, new int[]{Color.RED, Color.BLUE}, 80);
-        DeviceGroup group = DeviceGroup.create("Mixed", Arrays.asList(rowId(lamps[0].getDeviceId()), rowId(strip.getDeviceId()), rowId("1001")));
+        DeviceGroup group = DeviceGroup.create("Mixed", Arrays.asList(rowId(lamps[0].getDeviceId()), rowId(strip.getDeviceId()), rowId("3001")));
 
         GroupControlActivity screen = open(GroupControlActivity.class, "com.drasanex.cherry.device_id", group.getDeviceId());
         assertFalse("a flowing member stops as the screen shows", strip.isFlowing());
@@ -83,7 +95,19 @@ public class GroupScreensTest extends GroupsTestBase {
         assertFalse(lamps[0].isOn() || strip.isOn());
         gestures.onHueStart();
         assertTrue(lamps[0].isOn() && strip.isOn());
-        assertTrue(DeviceManager.<LanDevice>getDevice("1001").isFlowing());
+        assertTrue(DeviceManager.<LanDevice>getDevice("3001").isFlowing());
+    }
+
+    @Test
+    public void connectReachesADeviceThatIsNotConnected() throws InterruptedException {
+        lanLamp(2001);
+        LanDevice lamp = LanDeviceManager.getInstance().getDevice(2001);
+        lamp.setConnectionState(Device2.STATE_DISCONNECTED);
+
+        ConnectActivity screen = open(ConnectActivity.class);
+        TextView states = (TextView) screen.findViewById(R.id.connect_states);
+        LanDeviceActivityTest.await(() -> states.getText().toString().contains(lamp.getName() + ": Online"));
+        assertTrue(states.getText().toString().contains(lamps[0].getName() + ": Online"));
     }
 
     @Test
