@@ -20,6 +20,7 @@ import com.drasanex.cherry.ui.adapter.GroupDeviceListAdapter;
 import com.drasanex.yeelib.data.DeviceContract;
 import com.drasanex.yeelib.data.DeviceDataProvider;
 import com.drasanex.yeelib.device.base.Device2;
+import com.drasanex.yeelib.device.base.WifiDevice;
 import com.drasanex.yeelib.device.xiaomi.DrasanexColorDevice;
 import com.drasanex.yeelib.device.xiaomi.DrasanexLampDevice;
 import com.drasanex.yeelib.device.xiaomi.DrasanexMonoDevice;
@@ -87,10 +88,10 @@ public class GroupActivity extends BaseActivity {
 
                 Object device = DeviceManager.getDevice(deviceId);
 
-                // Anything that is not an AbstractDevice, including a null lookup result, is
+                // Anything that is not a Wi-Fi device, including a null lookup result, is
                 // ignored without feedback.
-                if (device instanceof AbstractDevice) {
-                    openDeviceControl((AbstractDevice) device);
+                if (device instanceof WifiDevice) {
+                    openDeviceControl(((WifiDevice) device).getMiotDevice());
                 }
 
             }
