@@ -33,7 +33,7 @@ public class DeviceStoreTest {
     }
 
     private static Device2 lamp(String id, String name) {
-        return new Device2(id, name, "melvonix.light.ble1", 1);
+        return new Device2(id, name, "melvonix.light.blue", 1);
     }
 
     private static String rowId(String deviceId) {

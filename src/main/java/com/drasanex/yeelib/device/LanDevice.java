@@ -27,7 +27,8 @@ import java.util.concurrent.Executors;
  * JSON line over TCP, in order on one worker thread; once the lamp answers "ok" the command's state is
  * applied here, stored and told to the status listeners.
  */
-public class LanDevice extends Device2 {
+public class LanDevice extends Device2
+        implements com.drasanex.yeelib.device.models.ColorBulbDevice, com.drasanex.yeelib.device.models.ColorFlowDevice {
     private static final String TAG = "LAN_DEVICE";
     /** Flow step modes: 1 colour, 2 colour temperature. */
     private static final int FLOW_COLOR = 1;
@@ -115,6 +116,31 @@ public class LanDevice extends Device2 {
     /** Starts a colour flow through red, green and blue, two seconds a colour. */
     public void startColorFlow() {
         startFlow(FLOW_COLORS, 2000, getSettings().getBrightness());
+    }
+
+    @Override
+    public void setColor(long color) {
+        setColor((int) color);
+    }
+
+    @Override
+    public void startColorFlow(int interval, int[] colors, int bright) {
+        startFlow(colors, interval, bright);
+    }
+
+    @Override
+    public void startHueAdjust() {
+        startHueChange();
+    }
+
+    @Override
+    public boolean isFlowing() {
+        return getSettings().getMode() == DeviceMode.DEVICE_MODE_FLOW;
+    }
+
+    @Override
+    public void stopFlow() {
+        stopColorFlow();
     }
 
     public void stopColorFlow() {

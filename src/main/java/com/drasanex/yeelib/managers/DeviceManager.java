@@ -6,6 +6,7 @@ import com.drasanex.yeelib.data.DeviceContract.Devices;
 import com.drasanex.yeelib.data.DeviceDataProvider;
 import com.drasanex.yeelib.device.DeviceGroup;
 import com.drasanex.yeelib.device.base.Device2;
+import com.drasanex.yeelib.listeners.DeviceListListener;
 
 import java.util.Collections;
 import java.util.ArrayList;
@@ -127,5 +128,44 @@ public class DeviceManager {
 
     public void clearWifiConnection() {
         wifiDevices.clear();
+    }
+
+    private final List<DeviceListListener> listListeners = new CopyOnWriteArrayList<>();
+    private android.os.Handler handler;
+    private Runnable refreshTask;
+
+    public void addListener(DeviceListListener listener) {
+        listListeners.add(listener);
+    }
+
+    public void removeListener(DeviceListListener listener) {
+        listListeners.remove(listener);
+    }
+
+    /** Refreshes the devices every periodMs, the first time after delayMs, telling the list listeners. */
+    public void startRefresh(final long periodMs, long delayMs) {
+        stopRefresh();
+        handler = new android.os.Handler(android.os.Looper.getMainLooper());
+        refreshTask = new Runnable() {
+            @Override
+            public void run() {
+                for (DeviceListListener listener : listListeners) {
+                    listener.onRefreshStart();
+                }
+                refreshDevices();
+                for (DeviceListListener listener : listListeners) {
+                    listener.onRefreshEnd();
+                    listener.onDeviceStatusChanged();
+                }
+                handler.postDelayed(this, periodMs);
+            }
+        };
+        handler.postDelayed(refreshTask, delayMs);
+    }
+
+    public void stopRefresh() {
+        if (handler != null) {
+            handler.removeCallbacks(refreshTask);
+        }
     }
 }

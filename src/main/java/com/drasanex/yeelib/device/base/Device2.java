@@ -2,6 +2,7 @@ package com.drasanex.yeelib.device.base;
 
 import com.drasanex.yeelib.data.DeviceDataProvider;
 import com.drasanex.yeelib.device.property.DelayState;
+import com.drasanex.yeelib.device.flow.model.DeviceColor;
 import com.drasanex.yeelib.models.Scene;
 import com.lanvirel.common.device.Device;
 import com.drasanex.yeelib.device.models.DeviceFeatures;
@@ -9,6 +10,7 @@ import com.drasanex.yeelib.listeners.DeviceStatusListener;
 import com.drasanex.yeelib.listeners.SceneCallback;
 import com.drasanex.yeelib.managers.DeviceManager;
 
+import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -122,6 +124,56 @@ public class Device2 {
         notifyStatusChange(STATUS_SETTINGS);
     }
 
+    /** Upgrading its firmware, or being bound to the account: no kind here does either. */
+    public boolean isUpgrading() {
+        return false;
+    }
+
+    public boolean isBinding() {
+        return false;
+    }
+
+    // The light operations. Each kind sends them to its lamp and a group to each member; here only the state is kept.
+    public void setBrightness(long bright) {
+        settings.setBrightness((int) bright);
+        notifyStatusChange(STATUS_SETTINGS);
+    }
+
+    /** The colour as 0xRRGGBB (an alpha byte above is dropped). */
+    public void setColor(long color) {
+        settings.setMode(DeviceSettings.DeviceMode.DEVICE_MODE_COLOR);
+        settings.setColor((int) color & 0xFFFFFF);
+        notifyStatusChange(STATUS_SETTINGS);
+    }
+
+    public void setColorTemperature(int ct) {
+        settings.setMode(DeviceSettings.DeviceMode.DEVICE_MODE_SUNSHINE);
+        settings.setColorTemperature(ct);
+        notifyStatusChange(STATUS_SETTINGS);
+    }
+
+    /** Flows through the colours, each shown for interval ms, at this brightness. */
+    public void startColorFlow(int interval, int[] colors, int bright) {
+        List<DeviceColor> steps = new ArrayList<>();
+        for (int color : colors) {
+            steps.add(new DeviceColor(color & 0xFFFFFF, interval));
+        }
+        settings.setFlowColors(steps);
+        settings.setBrightness(bright);
+        settings.setMode(DeviceSettings.DeviceMode.DEVICE_MODE_FLOW);
+        notifyStatusChange(STATUS_SETTINGS);
+    }
+
+    /** The control view's power switch: the hue starts as the light comes on. */
+    public void startHueAdjust() {
+        turnOn();
+    }
+
+    /** The control view's power switch: the animation starts as the light goes off. */
+    public void startAnimation() {
+        turnOff();
+    }
+
     public boolean isOnline() {
         return online;
     }
@@ -138,12 +190,6 @@ public class Device2 {
     /** Whether the more button marks news in the device's settings; none of the kinds has any yet. */
     public boolean getRedSpotFlag() {
         return false;
-    }
-
-    /** Brightness as every kind takes it; the kinds that reach a lamp send it the command. */
-    public void setBrightness(long bright) {
-        settings.setBrightness((int) bright);
-        notifyStatusChange(STATUS_SETTINGS);
     }
 
     public void setConnectionState(int newState) {
