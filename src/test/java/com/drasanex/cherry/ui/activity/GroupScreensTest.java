@@ -95,7 +95,7 @@ public class GroupScreensTest extends GroupsTestBase {
         assertFalse(lamps[0].isOn() || strip.isOn());
         gestures.onHueStart();
         assertTrue(lamps[0].isOn() && strip.isOn());
-        assertTrue(DeviceManager.<LanDevice>getDevice("3001").isFlowing());
+        LanDeviceActivityTest.await(() -> DeviceManager.<LanDevice>getDevice("3001").isFlowing());
     }
 
     @Test
