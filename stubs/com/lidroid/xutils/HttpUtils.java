@@ -18,6 +18,7 @@ import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,7 +58,7 @@ public class HttpUtils {
 			}
 
 			@Override
-			public void onResponse(final com.squareup.okhttp.Response response) throws IOException {
+			public void onResponse(final Response response) throws IOException {
 				final String body = response.body().string();
 				handler.post(new Runnable() {
 					public void run() {
@@ -74,7 +75,7 @@ public class HttpUtils {
 
 	/** Fetches the url at once: the body to read, or an IOException. */
 	public InputStream sendSync(HttpMethod method, String url) throws IOException {
-		com.squareup.okhttp.Response response = client.newCall(new Request.Builder().url(to(url)).build()).execute();
+		Response response = client.newCall(new Request.Builder().url(to(url)).build()).execute();
 		if (!response.isSuccessful()) {
 			throw new IOException("HTTP " + response.code());
 		}

@@ -6,6 +6,7 @@ package com.xiaomi.miio;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -23,7 +24,7 @@ public class MiioLocalAPI {
                 String line = null;
                 try (Socket socket = new Socket(hostPort[0], port)) {
                     socket.setSoTimeout(30000);
-                    PrintWriter out = new PrintWriter(new java.io.OutputStreamWriter(socket.getOutputStream(),
+                    PrintWriter out = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(),
                             StandardCharsets.UTF_8), true);
                     out.println(new JSONObject(body).put("did", did).put("token", token));
                     line = new BufferedReader(new InputStreamReader(socket.getInputStream(),

@@ -7,6 +7,7 @@ package com.telink.a.b;
 
 import android.app.Service;
 
+import com.telink.a.a.c;
 import com.telink.a.b_2;
 
 import java.util.ArrayList;
@@ -61,10 +62,10 @@ public class l {
         }
         for (Lamp lamp : lamps) {
             if (lamp.meshName.equals(params.meshName)) {
-                b_2.a().a(new com.telink.a.a.c(EVENT_LE_SCAN, info(lamp)));
+                b_2.a().a(new c(EVENT_LE_SCAN, info(lamp)));
             }
         }
-        b_2.a().a(new com.telink.a.a.c(EVENT_LE_SCAN_TIMEOUT, null));
+        b_2.a().a(new c(EVENT_LE_SCAN_TIMEOUT, null));
     }
 
     synchronized void update(y params) {
@@ -82,7 +83,7 @@ public class l {
             }
             b_2.a().a(new com.telink.a.a.b_2(EVENT_STATUS_CHANGED, info));
         }
-        b_2.a().a(new com.telink.a.a.c(EVENT_UPDATE_COMPLETED, null));
+        b_2.a().a(new c(EVENT_UPDATE_COMPLETED, null));
     }
 
     synchronized void command(byte opcode, int address, byte[] params) {

@@ -16,6 +16,10 @@ import com.drasanex.yeelib.managers.DeviceManager;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -40,8 +44,8 @@ public class Camera implements Runnable, Application.ActivityLifecycleCallbacks 
         String file = System.getenv().getOrDefault("CAMERA_PICTURE", "src/test/resources/standin/camera.png");
         byte[] png;
         try {
-            png = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file));
-        } catch (java.io.IOException e) {
+            png = Files.readAllBytes(Paths.get(file));
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         final Bitmap picture = BitmapFactory.decodeByteArray(png, 0, png.length);

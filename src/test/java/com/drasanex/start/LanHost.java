@@ -14,6 +14,8 @@ import com.drasanex.yeelib.service.MeshService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -26,7 +28,7 @@ public class LanHost implements Runnable {
     public void run() {
         Application app = RuntimeEnvironment.getApplication();
         AppManager.appContext = app;
-        for (Class<? extends Service> type : java.util.Arrays.asList(MeshService.class, DrasanexUpnpService.class)) {
+        for (Class<? extends Service> type : Arrays.asList(MeshService.class, DrasanexUpnpService.class)) {
             Intent intent = new Intent(app, type);
             Service service = Robolectric.buildService(type, intent).create().get();
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), service.onBind(intent));

@@ -11,6 +11,9 @@ import com.drasanex.cherry.widget.AlarmTextView;
 import com.drasanex.common.bluetooth.core.DeviceManager;
 import com.drasanex.common.models.DrasanexDevice;
 import com.drasanex.common.utils.ByteUtils;
+import com.lidroid.xutils.db.b.b;
+
+import java.util.Calendar;
 
 /**
  * Sets one alarm slot ("index" 1 to 5): its time, whether it turns the lamp on or off, and
@@ -73,11 +76,11 @@ public class AlarmDetailActivity extends Activity implements View.OnClickListene
 		DrasanexDevice device = DeviceManager.getInstance().getCurrentDevice();
 		if (v.getId() == R.id.header_right_btn && device != null) {
 			String repeat = getIntent().getStringExtra("repeat");
-			String[] states = mode == 2 ? new String[] { "00" } : mode == 1 ? new String[] { String.format("%02d", java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH)) } : new String[7];
+			String[] states = mode == 2 ? new String[] { "00" } : mode == 1 ? new String[] { String.format("%02d", Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) } : new String[7];
 			for (int i = 0; mode == 3 && i < 7; i++) {
 				states[i] = repeat != null && i < repeat.length() && repeat.charAt(i) == '1' ? "1" : "0";
 			}
-			device.write(ByteUtils.hexToBytes(com.lidroid.xutils.db.b.b.a(getIntent().getIntExtra("index", 1), timePicker.getHour(), timePicker.getMinute(), 0, mode, states,
+			device.write(ByteUtils.hexToBytes(b.a(getIntent().getIntExtra("index", 1), timePicker.getHour(), timePicker.getMinute(), 0, mode, states,
 					getIntent().getIntExtra("gradual", 0), turnOn.isSelected() ? 1 : 2, false, true).getValue()));
 		}
 		finish();

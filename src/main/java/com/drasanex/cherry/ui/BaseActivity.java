@@ -2,6 +2,7 @@ package com.drasanex.cherry.ui;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -392,7 +393,7 @@ public  abstract class BaseActivity extends Activity implements DeviceCallback, 
 		}
 
 		@Override
-		public void onReceive(android.content.Context context, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			System.gc();
 			activity.recreate();
 		}

@@ -19,6 +19,7 @@ import com.xiaomi.mistatistic.sdk.MiStatInterface;
 import com.drasanex.cherry.R;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * This custom view handles all user interactions and renders effects
@@ -432,11 +433,11 @@ public class CherryControlView extends View {
 	}
 
 	/** Redraws while the dot shrinks, then stops its own timer. */
-	static class RefreshTimerTask extends java.util.TimerTask {
+	static class RefreshTimerTask extends TimerTask {
 		private final CherryControlView view;
-		private final java.util.Timer timer;
+		private final Timer timer;
 
-		RefreshTimerTask(CherryControlView view, java.util.Timer timer) {
+		RefreshTimerTask(CherryControlView view, Timer timer) {
 			this.view = view;
 			this.timer = timer;
 		}

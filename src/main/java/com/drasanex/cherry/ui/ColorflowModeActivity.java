@@ -11,6 +11,8 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -270,9 +272,9 @@ public class ColorflowModeActivity extends FragmentActivity {
 	}
 
 	/** The editor's handler on the main looper. */
-	static class ColorflowHandler extends android.os.Handler {
+	static class ColorflowHandler extends Handler {
 		ColorflowHandler(ColorflowModeActivity activity) {
-			super(android.os.Looper.getMainLooper());
+			super(Looper.getMainLooper());
 		}
 	}
 

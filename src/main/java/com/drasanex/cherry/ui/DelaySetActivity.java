@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.NumberPicker.OnValueChangeListener;
 import android.widget.TextView;
 
 import com.drasanex.cherry.R;
@@ -116,7 +117,7 @@ public class DelaySetActivity extends Activity {
    }
 
    /** A new time: shown in the detail line. */
-   static class DelayValueChangeListener implements android.widget.NumberPicker.OnValueChangeListener {
+   static class DelayValueChangeListener implements OnValueChangeListener {
       private final DelaySetActivity activity;
 
       DelayValueChangeListener(DelaySetActivity activity) {

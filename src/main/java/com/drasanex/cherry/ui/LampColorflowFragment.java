@@ -1,5 +1,6 @@
 package com.drasanex.cherry.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -35,7 +36,7 @@ public class LampColorflowFragment extends Fragment {
       }
 
       public void onClick(View v) {
-         fragment.startActivity(new android.content.Intent(fragment.getActivity(), ColorflowModeActivity.class));
+         fragment.startActivity(new Intent(fragment.getActivity(), ColorflowModeActivity.class));
       }
    }
 }

@@ -1,6 +1,7 @@
 package com.drasanex.cherry.ui;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -1690,7 +1691,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onReceive(android.content.Context context, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             screen.flowColors = intent.getIntArrayExtra("colors");
             if (screen.mode == ControlMode.COLORFLOW) {
                 screen.applyFlowColors(screen.flowColors);

@@ -47,6 +47,7 @@ import com.drasanex.common.models.type.ResponseType;
 import com.drasanex.common.utils.ByteUtils;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -788,7 +789,7 @@ public class SettingsActivity extends Activity implements OnClickListener,Respon
 
         public void onClick(View v) {
             String name = ((ConfirmDialog) v.getTag()).getContent();
-            byte[] bytes = name.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            byte[] bytes = name.getBytes(StandardCharsets.UTF_8);
             for (int start = 0; start < bytes.length || start == 0; start += 13) {
                 int len = Math.min(13, bytes.length - start);
                 byte[] chunk = new byte[len];

@@ -4,6 +4,7 @@ import com.drasanex.cherry.CherryApplication;
 import com.drasanex.common.models.CherryLog;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.d.g;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
@@ -29,7 +30,7 @@ public class LogReporter {
 			params.a(new StringEntity(body.toString(), "utf-8"));
 			new HttpUtils().send(HttpMethod.POST, "https://api.example/api/v1/log/?token=" + g.b(), params, callback);
 		} catch (IOException | JSONException e) {
-			callback.onFailure(new com.lidroid.xutils.exception.HttpException(e.toString()), e.toString());
+			callback.onFailure(new HttpException(e.toString()), e.toString());
 		}
 	}
 }

@@ -5,6 +5,8 @@ import android.graphics.Color;
 import com.drasanex.yeelib.data.DeviceDataProvider;
 import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.base.DeviceSettings.DeviceMode;
+import com.drasanex.yeelib.device.models.ColorBulbDevice;
+import com.drasanex.yeelib.device.models.ColorFlowDevice;
 import com.drasanex.yeelib.managers.LanDeviceManager;
 import com.drasanex.yeelib.utils.Logger;
 
@@ -28,7 +30,7 @@ import java.util.concurrent.Executors;
  * applied here, stored and told to the status listeners.
  */
 public class LanDevice extends Device2
-        implements com.drasanex.yeelib.device.models.ColorBulbDevice, com.drasanex.yeelib.device.models.ColorFlowDevice {
+        implements ColorBulbDevice, ColorFlowDevice {
     private static final String TAG = "LAN_DEVICE";
     /** Flow step modes: 1 colour, 2 colour temperature. */
     private static final int FLOW_COLOR = 1;

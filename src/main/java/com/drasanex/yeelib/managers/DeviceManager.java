@@ -1,6 +1,8 @@
 package com.drasanex.yeelib.managers;
 
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.drasanex.yeelib.data.DeviceContract.Devices;
 import com.drasanex.yeelib.data.DeviceDataProvider;
@@ -131,7 +133,7 @@ public class DeviceManager {
     }
 
     private final List<DeviceListListener> listListeners = new CopyOnWriteArrayList<>();
-    private android.os.Handler handler;
+    private Handler handler;
     private Runnable refreshTask;
 
     public void addListener(DeviceListListener listener) {
@@ -145,7 +147,7 @@ public class DeviceManager {
     /** Refreshes the devices every periodMs, the first time after delayMs, telling the list listeners. */
     public void startRefresh(final long periodMs, long delayMs) {
         stopRefresh();
-        handler = new android.os.Handler(android.os.Looper.getMainLooper());
+        handler = new Handler(Looper.getMainLooper());
         refreshTask = new Runnable() {
             @Override
             public void run() {

@@ -10,6 +10,7 @@ import com.drasanex.yeelib.device.mesh.model.MeshNetwork;
 import com.drasanex.yeelib.service.MeshService;
 import com.telink.a.b.k;
 import com.telink.a.b.y;
+import com.telink.a.b_2;
 import com.telink.b.f;
 
 import java.util.ArrayList;
@@ -51,11 +52,11 @@ public class MeshManager {
     }
 
     public void addEventListener(String type, f<String> listener) {
-        com.telink.a.b_2.a().a(type, listener);
+        b_2.a().a(type, listener);
     }
 
     public void removeEventListener(f<String> listener) {
-        com.telink.a.b_2.a().b(listener);
+        b_2.a().b(listener);
     }
 
     /** While a mesh update runs, no new scan is started. */

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -72,7 +73,7 @@ public class SceneManager {
     /** The URL of a path on the app's server, the parameters (when given) as its query. */
     public static String buildUrl(String path, JSONObject params) {
         StringBuilder url = new StringBuilder(SERVER).append(path);
-        for (java.util.Iterator<String> keys = params == null ? null : params.keys(); keys != null && keys.hasNext(); ) {
+        for (Iterator<String> keys = params == null ? null : params.keys(); keys != null && keys.hasNext(); ) {
             String key = keys.next();
             url.append(url.indexOf("?") < 0 ? '?' : '&').append(key).append('=').append(params.opt(key));
         }

@@ -3,6 +3,7 @@ package com.drasanex.cherry.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.drasanex.start.PhoneBluetooth;
 import com.drasanex.start.StoredAccount;
 import com.xiaomi.account.openauth.AuthorizeActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -51,7 +55,7 @@ public class ContainerActivityTest {
 
 	private static ContainerActivity launch(Intent intent) {
 		ActivityController<ContainerActivity> controller = Robolectric.buildActivity(ContainerActivity.class, intent).setup();
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		return controller.get();
 	}
 
@@ -60,7 +64,7 @@ public class ContainerActivityTest {
 	}
 
 	private static Fragment shown(ContainerActivity activity) {
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 	}
 
@@ -89,7 +93,7 @@ public class ContainerActivityTest {
 		assertEquals(AuthorizeActivity.class.getName(), request.intent.getComponent().getClassName());
 		Activity signIn = Robolectric.buildActivity(AuthorizeActivity.class, request.intent).setup().get();
 		shadowOf(activity).receiveResult(request.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
 	@Test
@@ -98,7 +102,7 @@ public class ContainerActivityTest {
 		ContainerActivity activity = launch();
 		signIn(activity);
 		String profile = activity.getSharedPreferences("userData", Context.MODE_PRIVATE).getString("userinfo", null);
-		assertEquals("Alice", new org.json.JSONObject(profile).getJSONObject("data").getString("miliaoNick"));
+		assertEquals("Alice", new JSONObject(profile).getJSONObject("data").getString("miliaoNick"));
 		assertTrue(shown(activity) instanceof SearchFragment);
 	}
 

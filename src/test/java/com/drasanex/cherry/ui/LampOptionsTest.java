@@ -1,6 +1,7 @@
 package com.drasanex.cherry.ui;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import standin.Band;
@@ -112,12 +114,12 @@ public class LampOptionsTest {
 	@Test
 	public void aBandNearbyIsFoundAndBoundToTheLamp() throws Exception {
 		MibandActivity none = open(MibandActivity.class);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 		assertEquals(none.getString(R.string.mi_band_nodevice_title), text(none, R.id.title));
 
 		Band.present("MI Band 2", "88:0F:10:00:00:01");
 		MibandActivity activity = open(MibandActivity.class);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 		View single = null;
 		for (Fragment shown : activity.getSupportFragmentManager().getFragments()) {
 			single = shown.isHidden() ? single : shown.getView();

@@ -1,12 +1,15 @@
 package com.drasanex.cherry.ui.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.drasanex.cherry.R;
+import com.drasanex.yeelib.device.impl.DrasanexDevice;
 import com.drasanex.yeelib.utils.DisplayUtils;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
 import com.drasanex.yeelib.ui.view.CommonTitleBar;
@@ -74,21 +77,21 @@ public class AddVirtualDeviceActivity extends BaseActivity {
         super.onResume();
     }
 
-    static class VirtualDeviceBackClickListener implements android.view.View.OnClickListener {
-        private final android.app.Activity activity;
+    static class VirtualDeviceBackClickListener implements View.OnClickListener {
+        private final Activity activity;
 
-        VirtualDeviceBackClickListener(android.app.Activity activity) {
+        VirtualDeviceBackClickListener(Activity activity) {
             this.activity = activity;
         }
 
         @Override
-        public void onClick(android.view.View v) {
+        public void onClick(View v) {
             activity.finish();
         }
     }
 
     /** Adds the virtual device of one catalogue kind (DrasanexDevice.MODELS) and says so. */
-    static class VirtualAddClickListener implements android.view.View.OnClickListener {
+    static class VirtualAddClickListener implements View.OnClickListener {
         private final BaseActivity activity;
         private final int kind;
 
@@ -98,9 +101,9 @@ public class AddVirtualDeviceActivity extends BaseActivity {
         }
 
         @Override
-        public void onClick(android.view.View v) {
+        public void onClick(View v) {
             activity.showToast(activity.getString(R.string.virtual_device_added,
-                    com.drasanex.yeelib.device.impl.DrasanexDevice.add(kind).getName()));
+                    DrasanexDevice.add(kind).getName()));
         }
     }
 

@@ -1,6 +1,10 @@
 package com.drasanex.cherry.ui.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -9,6 +13,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.drasanex.cherry.R;
+import com.drasanex.yeelib.device.impl.DrasanexDevice;
+import com.drasanex.yeelib.device.impl.VirtualMangoDevice;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
 import com.drasanex.yeelib.ui.view.CommonTitleBar;
 
@@ -99,33 +105,33 @@ public class VirtualDeviceMangerActivity extends BaseActivity {
         mVirtualDeviceListView.setOnItemClickListener(new DeviceItemClickListener2(this));
     }
 
-    static class TitleBarBackListener2 implements android.view.View.OnClickListener {
-        private final android.app.Activity activity;
+    static class TitleBarBackListener2 implements View.OnClickListener {
+        private final Activity activity;
 
-        TitleBarBackListener2(android.app.Activity activity) {
+        TitleBarBackListener2(Activity activity) {
             this.activity = activity;
         }
 
         @Override
-        public void onClick(android.view.View v) {
+        public void onClick(View v) {
             activity.finish();
         }
     }
 
     /** A row tapped: its virtual device is added and its control screen opens (the lamp's own for the mango). */
-    static class DeviceItemClickListener2 implements android.widget.AdapterView.OnItemClickListener {
-        private final android.app.Activity activity;
+    static class DeviceItemClickListener2 implements AdapterView.OnItemClickListener {
+        private final Activity activity;
 
-        DeviceItemClickListener2(android.app.Activity activity) {
+        DeviceItemClickListener2(Activity activity) {
             this.activity = activity;
         }
 
         @Override
-        public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
-            com.drasanex.yeelib.device.impl.DrasanexDevice device = com.drasanex.yeelib.device.impl.DrasanexDevice.add(position);
-            Class<?> screen = device instanceof com.drasanex.yeelib.device.impl.VirtualMangoDevice
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            DrasanexDevice device = DrasanexDevice.add(position);
+            Class<?> screen = device instanceof VirtualMangoDevice
                     ? VirtualMangoControlActivity.class : VirtualDeviceControlActivity.class;
-            activity.startActivity(new android.content.Intent(activity, screen)
+            activity.startActivity(new Intent(activity, screen)
                     .putExtra("com.drasanex.cherry.device_id", device.getDeviceId()));
         }
     }

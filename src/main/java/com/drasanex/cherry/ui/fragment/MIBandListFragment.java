@@ -8,7 +8,10 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drasanex.cherry.R;
 import com.drasanex.cherry.ui.MibandActivity;
@@ -89,7 +92,7 @@ public class MIBandListFragment extends Fragment {
 	}
 
 	/** One row a band: its name and address. */
-	static class MIBandListAdapter extends android.widget.BaseAdapter {
+	static class MIBandListAdapter extends BaseAdapter {
 		private final MIBandListFragment fragment;
 
 		MIBandListAdapter(MIBandListFragment fragment) {
@@ -109,8 +112,8 @@ public class MIBandListFragment extends Fragment {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			android.widget.TextView row = convertView != null ? (android.widget.TextView) convertView
-					: (android.widget.TextView) LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
+			TextView row = convertView != null ? (TextView) convertView
+					: (TextView) LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
 			BluetoothDevice band = (BluetoothDevice) getItem(position);
 			row.setText(band.getName() + "  " + band.getAddress());
 			return row;
@@ -124,14 +127,14 @@ public class MIBandListFragment extends Fragment {
 	}
 
 	/** Binds the band tapped. */
-	static class MIBandItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static class MIBandItemClickListener implements AdapterView.OnItemClickListener {
 		private final MIBandListFragment fragment;
 
 		MIBandItemClickListener(MIBandListFragment fragment) {
 			this.fragment = fragment;
 		}
 
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			fragment.activity.setAddress(((BluetoothDevice) fragment.devices.get(position)).getAddress());
 			fragment.activity.bind();
 		}

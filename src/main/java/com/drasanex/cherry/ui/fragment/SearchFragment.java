@@ -32,6 +32,7 @@ import com.drasanex.common.utils.ByteUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 /**
  * Search screen: scans for lamps, connects to the strongest one and waits for its authorization
@@ -482,7 +483,7 @@ public class SearchFragment extends BaseFragment {
     /** While the particles run, moves their source a little every half second, on the main thread. */
     static class ParticleTask implements Runnable {
         private final SearchFragment fragment;
-        private final java.util.Random random = new java.util.Random();
+        private final Random random = new Random();
 
         ParticleTask(SearchFragment fragment) {
             this.fragment = fragment;

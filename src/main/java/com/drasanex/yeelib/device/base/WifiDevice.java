@@ -4,6 +4,7 @@ import com.drasanex.yeelib.device.models.FirmwareInfo;
 import com.drasanex.yeelib.device.property.DelayState;
 import com.drasanex.yeelib.device.xiaomi.MonoService;
 import com.drasanex.yeelib.managers.AppManager;
+import com.drasanex.yeelib.models.Scene;
 import com.lanvirel.api.CompletionHandler;
 import com.lanvirel.common.abstractdevice.AbstractDevice;
 import com.lanvirel.common.device.Callback;
@@ -126,7 +127,7 @@ public class WifiDevice extends Device2 {
 
     /** Applies the scene to the app's copy of the state, then sends it to the lamp as its mode implies. */
     @Override
-    public void applyScene(com.drasanex.yeelib.models.Scene scene) {
+    public void applyScene(Scene scene) {
         super.applyScene(scene);
         DeviceSettings settings = getSettings();
         turnOn();

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.NumberPicker.OnValueChangeListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -339,7 +340,7 @@ public class DelaySetActivity extends BaseActivity implements SceneCallback {
     }
 
     /** The picker's minutes become the delay shown. */
-    static class MinuteChangedListener implements android.widget.NumberPicker.OnValueChangeListener {
+    static class MinuteChangedListener implements OnValueChangeListener {
         final DelaySetActivity activity;
 
         MinuteChangedListener(DelaySetActivity activity) {

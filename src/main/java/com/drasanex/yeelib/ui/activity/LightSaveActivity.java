@@ -27,6 +27,7 @@ import com.drasanex.yeelib.ui.view.ColorsLinearLayout;
 import com.drasanex.yeelib.ui.view.CommonTitleBar;
 import com.drasanex.yeelib.ui.view.PullDownRefreshGridView;
 import com.drasanex.yeelib.ui.view.RecommendSceneView;
+import com.drasanex.yeelib.ui.view.ScenePage;
 import com.drasanex.yeelib.ui.widget.LoadingDialog;
 import com.drasanex.yeelib.utils.Logger;
 
@@ -157,7 +158,7 @@ public class LightSaveActivity extends BaseActivity implements SceneCallback, Sc
     @Override
     public void onRecommendScenesLoaded(boolean result, List<RecommendScene> sceneItems)
     {
-        recommendView.setScenes(sceneItems, new com.drasanex.yeelib.ui.view.ScenePage.SceneListener(){
+        recommendView.setScenes(sceneItems, new ScenePage.SceneListener(){
             @Override
             public void onItemClicked(Scene scene)
             {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Toast;
 
 import butterfork.Bind;
@@ -23,6 +24,7 @@ import com.drasanex.yeelib.ui.view.ColorsLinearLayout;
 import com.drasanex.yeelib.ui.view.CommonTitleBar;
 import com.drasanex.yeelib.ui.view.PullDownRefreshGridView;
 import com.drasanex.yeelib.ui.view.RecommendSceneView;
+import com.drasanex.yeelib.ui.view.ScenePage;
 import com.drasanex.yeelib.ui.widget.LoadingDialog;
 
 import java.util.List;
@@ -183,7 +185,7 @@ public class VirtualDeviceSceneActivity extends BaseActivity
         super.onResume();
     }
 
-    static class SceneTitleClickListener implements android.view.View.OnClickListener {
+    static class SceneTitleClickListener implements View.OnClickListener {
         private final VirtualDeviceSceneActivity activity;
 
         SceneTitleClickListener(VirtualDeviceSceneActivity activity) {
@@ -191,7 +193,7 @@ public class VirtualDeviceSceneActivity extends BaseActivity
         }
 
         @Override
-        public void onClick(android.view.View v) {
+        public void onClick(View v) {
             activity.finish();
         }
     }
@@ -211,7 +213,7 @@ public class VirtualDeviceSceneActivity extends BaseActivity
     }
 
     /** A recommended scene tapped: the device takes it. */
-    static class RecommendSceneClickListener implements com.drasanex.yeelib.ui.view.ScenePage.SceneListener {
+    static class RecommendSceneClickListener implements ScenePage.SceneListener {
         private final VirtualDeviceSceneActivity activity;
 
         RecommendSceneClickListener(VirtualDeviceSceneActivity activity) {

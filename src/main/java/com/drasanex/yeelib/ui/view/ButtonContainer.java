@@ -1,5 +1,7 @@
 package com.drasanex.yeelib.ui.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -880,7 +882,7 @@ public class ButtonContainer extends LinearLayout implements View.OnClickListene
     }
 
     /** The buttons take no clicks while the strip collapses; once collapsed, the colour buttons are hidden. */
-    static class ShowAnimatorListener extends android.animation.AnimatorListenerAdapter {
+    static class ShowAnimatorListener extends AnimatorListenerAdapter {
         final ButtonContainer container;
 
         ShowAnimatorListener(ButtonContainer container) {
@@ -888,12 +890,12 @@ public class ButtonContainer extends LinearLayout implements View.OnClickListene
         }
 
         @Override
-        public void onAnimationStart(android.animation.Animator animation) {
+        public void onAnimationStart(Animator animation) {
             container.setAllClickable(false);
         }
 
         @Override
-        public void onAnimationEnd(android.animation.Animator animation) {
+        public void onAnimationEnd(Animator animation) {
             container.leftPanel.setVisibility(INVISIBLE);
             container.setAllClickable(true);
         }
@@ -906,13 +908,13 @@ public class ButtonContainer extends LinearLayout implements View.OnClickListene
         }
 
         @Override
-        public void onAnimationStart(android.animation.Animator animation) {
+        public void onAnimationStart(Animator animation) {
             container.leftPanel.setVisibility(VISIBLE);
             container.setAllClickable(false);
         }
 
         @Override
-        public void onAnimationEnd(android.animation.Animator animation) {
+        public void onAnimationEnd(Animator animation) {
             container.setAllClickable(true);
         }
     }

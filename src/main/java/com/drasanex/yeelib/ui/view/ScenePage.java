@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.drasanex.yeelib.R;
 import com.drasanex.yeelib.models.RecommendScene;
 import com.drasanex.yeelib.models.Scene;
+import com.drasanex.yeelib.ui.adapter.SceneGridAdapter;
 
 import java.util.List;
 
@@ -38,7 +39,7 @@ public class ScenePage extends LinearLayout {
             cell.setTextColor(0xFFFFFFFF);
             cell.setShadowLayer(2, 0, 0, 0xFF000000);
             cell.setGravity(Gravity.CENTER);
-            cell.setBackground(com.drasanex.yeelib.ui.adapter.SceneGridAdapter.swatch(scene.getColors(0)));
+            cell.setBackground(SceneGridAdapter.swatch(scene.getColors(0)));
             cell.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

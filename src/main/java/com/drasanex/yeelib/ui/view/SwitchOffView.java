@@ -185,7 +185,7 @@ public class SwitchOffView extends FrameLayout {
     }
 
     /** Runs on the timer's thread: starts a round of stars on the UI thread. */
-    static class StarTask extends java.util.TimerTask {
+    static class StarTask extends TimerTask {
         private final SwitchOffView view;
 
         StarTask(SwitchOffView view) {
@@ -204,7 +204,7 @@ public class SwitchOffView extends FrameLayout {
     }
 
     /** Runs on the timer's thread: starts a meteor on the UI thread. */
-    static class MeteorTask extends java.util.TimerTask {
+    static class MeteorTask extends TimerTask {
         private final SwitchOffView view;
 
         MeteorTask(SwitchOffView view) {

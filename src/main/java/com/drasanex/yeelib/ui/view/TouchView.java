@@ -15,6 +15,7 @@ import com.drasanex.yeelib.R;
 import com.drasanex.yeelib.util.BitmapHelper;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Draws a dot bitmap centred on the touch point, sized as a fraction of the view width, and
@@ -175,7 +176,7 @@ public class TouchView extends View {
     }
 
     /** Fades the dot out, one step each run; once it is gone the dot stops drawing and the timer ends. */
-    static class HideTask extends java.util.TimerTask {
+    static class HideTask extends TimerTask {
         private final TouchView view;
         private final Timer timer;
 

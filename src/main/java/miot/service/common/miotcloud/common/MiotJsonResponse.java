@@ -1,5 +1,6 @@
 package miot.service.common.miotcloud.common;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -36,7 +37,7 @@ public class MiotJsonResponse {
         return result instanceof JSONObject ? (JSONObject) result : null;
     }
 
-    public org.json.JSONArray getResultArray() {
-        return result instanceof org.json.JSONArray ? (org.json.JSONArray) result : null;
+    public JSONArray getResultArray() {
+        return result instanceof JSONArray ? (JSONArray) result : null;
     }
 }

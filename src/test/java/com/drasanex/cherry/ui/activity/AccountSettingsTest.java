@@ -2,6 +2,7 @@ package com.drasanex.cherry.ui.activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -17,6 +18,7 @@ import com.drasanex.yeelib.ui.activity.BleShareActivity;
 import com.drasanex.cherry.ui.FeedbackActivity;
 import com.drasanex.yeelib.utils.Logger;
 import com.drasanex.yeelib.utils.NotificationUtils;
+import com.lanvirel.common.people.People;
 import com.xiaomi.account.openauth.AuthorizeActivity;
 
 import org.junit.After;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -75,7 +78,7 @@ public class AccountSettingsTest {
 
     private static void await(BooleanSupplier done) {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -158,7 +161,7 @@ public class AccountSettingsTest {
         await(() -> text(activity, R.id.general_setting_account_value).equals("1001"));
 
         activity.findViewById(R.id.general_setting_account).performClick();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(com.drasanex.yeelib.R.id.dialog_positive).performClick();
         assertEquals("Not logged in", text(activity, R.id.general_setting_account_value));
@@ -187,7 +190,7 @@ public class AccountSettingsTest {
         ((CompoundButton) activity.findViewById(R.id.general_setting_notification_switch)).setChecked(false);
         assertFalse(NotificationUtils.isNotificationEnabled());
 
-        ServiceManager.getAccountManager().saveAccount(new com.lanvirel.common.people.People("1001", "token-1001"));
+        ServiceManager.getAccountManager().saveAccount(new People("1001", "token-1001"));
         ActivityController<GeneralSettingActivity> again = Robolectric.buildActivity(GeneralSettingActivity.class).setup();
         assertEquals("Mainland China", text(again.get(), R.id.general_setting_locale_value));
         assertFalse(((CompoundButton) again.get().findViewById(R.id.general_setting_notification_switch)).isChecked());

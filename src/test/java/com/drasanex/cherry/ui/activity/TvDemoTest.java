@@ -11,6 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +63,7 @@ public class TvDemoTest extends GroupsTestBase {
         assertFalse(lamps[0].isOn() || lamps[1].isOn() || lamps[3].isOn());
         assertEquals(100, lamps[4].getSettings().getBrightness());
         LanDeviceActivityTest.await(() -> lamps[5].getSettings().getBrightness() == 10);
-        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 
         screen.mBtnPause.performClick();
         assertTrue(screen.mBtnPlay.isEnabled());

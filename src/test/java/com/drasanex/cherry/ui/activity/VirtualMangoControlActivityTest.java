@@ -1,5 +1,6 @@
 package com.drasanex.cherry.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -73,7 +74,7 @@ public class VirtualMangoControlActivityTest {
         control.findViewById(4).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.drasanex.cherry.ui.ColorflowModeActivity", picker.intent.getComponent().getClassName());
-        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putExtra("colors", new int[]{0xFF0000, 0x00FF00}));
         assertEquals(2, device.getSettings().getFlowColors().size());
         assertEquals(0x00FF00, device.getSettings().getFlowColors().get(1).getColor());

@@ -10,6 +10,8 @@ import android.hardware.SensorManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -24,7 +26,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiDebugScreensTest extends WifiLampTestBase {
-    private static Callable<Boolean> logShows(final android.widget.TextView log, final String text) {
+    private static Callable<Boolean> logShows(final TextView log, final String text) {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -33,7 +35,7 @@ public class WifiDebugScreensTest extends WifiLampTestBase {
         };
     }
 
-    private static Callable<Boolean> progressIs(final android.widget.ProgressBar bar, final int progress) {
+    private static Callable<Boolean> progressIs(final ProgressBar bar, final int progress) {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.provider.MediaStore;
 
 import com.drasanex.yeelib.data.DeviceContract;
 import com.drasanex.yeelib.data.DeviceDataProvider;
@@ -76,7 +77,7 @@ public class LightSaveActivityTest {
         Intent intent = new Intent().putExtra("com.drasanex.cherry.device_id", lamp.getDeviceId());
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
         ShadowActivity.IntentForResult camera = shadowOf(capture).getNextStartedActivityForResult();
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 
         Bitmap picture = Bitmap.createBitmap(9, 9, Bitmap.Config.ARGB_8888);
         picture.eraseColor(0xFF0000FF);

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
+import android.widget.CheckBox;
 
 import com.drasanex.yeelib.R;
 
@@ -41,7 +42,7 @@ public class LocationPromptActivityTest {
 
         LocationPromptActivity service = open(3);
         dialog = ShadowDialog.getLatestDialog();
-        assertTrue(((android.widget.CheckBox) dialog.findViewById(R.id.check_box_no_prompt)).isChecked());
+        assertTrue(((CheckBox) dialog.findViewById(R.id.check_box_no_prompt)).isChecked());
         dialog.findViewById(R.id.btn_right).performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(service).getNextStartedActivity().getAction());
 

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.IBinder;
+import android.os.Vibrator;
 
 import com.drasanex.yeelib.managers.AppManager;
 import com.drasanex.yeelib.managers.UpnpDeviceInfo;
@@ -44,7 +46,7 @@ public class ShakingToGetShareDeviceActivityTest {
         AppManager.appContext = app;
         Intent bind = new Intent(app, DrasanexUpnpService.class);
         AndroidUpnpService upnp = (AndroidUpnpService) Robolectric.buildService(DrasanexUpnpService.class, bind).create().get().onBind(bind);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, DrasanexUpnpService.class), (android.os.IBinder) upnp);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, DrasanexUpnpService.class), (IBinder) upnp);
         share = ((LocalService<ShareDevice>) upnp.getRegistry().b(UpnpDeviceInfo.UDN, true)
                 .b(new UDAServiceType("ShareDevice", 1))).getManager().getImplementation();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -63,9 +65,9 @@ public class ShakingToGetShareDeviceActivityTest {
         ShadowSensorManager sensors = shadowOf((SensorManager) screen.getSystemService(Context.SENSOR_SERVICE));
         Sensor accelerometer = ((SensorManager) screen.getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 9.8f}).build());
-        assertEquals(0, ((ShadowVibrator) shadowOf(screen.getSystemService(android.os.Vibrator.class))).getMilliseconds());
+        assertEquals(0, ((ShadowVibrator) shadowOf(screen.getSystemService(Vibrator.class))).getMilliseconds());
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{18f, 0, 9.8f}).build());
-        assertEquals(500, ((ShadowVibrator) shadowOf(screen.getSystemService(android.os.Vibrator.class))).getMilliseconds());
+        assertEquals(500, ((ShadowVibrator) shadowOf(screen.getSystemService(Vibrator.class))).getMilliseconds());
         share.setDeviceId("0");
         ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
         assertFalse(screen.isFinishing());

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.drasanex.cherry.ui.activity.VirtualDeviceControlActivity;
 import com.drasanex.yeelib.R;
 import com.drasanex.yeelib.device.base.DeviceSettings.DeviceMode;
 import com.drasanex.yeelib.device.impl.DrasanexDevice;
@@ -50,7 +51,7 @@ public class VirtualDeviceSceneActivityTest {
         device.setCt(3000);
         device.setBrightness(60L);
         Intent intent = new Intent().putExtra("com.drasanex.cherry.device_id", device.getDeviceId());
-        Activity control = Robolectric.buildActivity(com.drasanex.cherry.ui.activity.VirtualDeviceControlActivity.class, intent).setup().get();
+        Activity control = Robolectric.buildActivity(VirtualDeviceControlActivity.class, intent).setup().get();
         control.findViewById(R.id.title_bar_save).performClick();
 
         Activity scenes = Robolectric.buildActivity(VirtualDeviceSceneActivity.class, intent).setup().get();

@@ -16,6 +16,7 @@ import com.drasanex.start.VirtualDevices;
 import com.drasanex.yeelib.R;
 import com.drasanex.yeelib.data.AppConfigurationProvider;
 import com.drasanex.yeelib.device.LanDevice;
+import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.impl.DrasanexDevice;
 import com.drasanex.yeelib.managers.DeviceManager;
 
@@ -138,7 +139,7 @@ public class DrasanexAppWidgetTest {
 
     private String shownDevice() {
         String name = ((TextView) row(0, R.id.widget_item_name)).getText().toString();
-        for (com.drasanex.yeelib.device.base.Device2 device : DeviceManager.getInstance().getDevices()) {
+        for (Device2 device : DeviceManager.getInstance().getDevices()) {
             if (device.getName().equals(name)) return device.getDeviceId();
         }
         return null;
