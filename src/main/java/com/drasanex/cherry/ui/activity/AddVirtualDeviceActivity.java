@@ -87,7 +87,7 @@ public class AddVirtualDeviceActivity extends BaseActivity {
         }
     }
 
-    /** Adds the virtual device of one catalogue kind (DrasanexDevice.MODELS) and says so. */
+    /** Adds the virtual device of one catalogue kind (DrasanexDevice.MODELS), says so and has the screen report RESULT_OK. */
     static class VirtualAddClickListener implements android.view.View.OnClickListener {
         private final BaseActivity activity;
         private final int kind;
@@ -99,6 +99,7 @@ public class AddVirtualDeviceActivity extends BaseActivity {
 
         @Override
         public void onClick(android.view.View v) {
+            activity.setResult(RESULT_OK);
             activity.showToast(activity.getString(R.string.virtual_device_added,
                     com.drasanex.yeelib.device.impl.DrasanexDevice.add(kind).getName()));
         }

@@ -1,6 +1,7 @@
 package com.drasanex.cherry.ui.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -11,7 +12,10 @@ import com.drasanex.cherry.R;
 import com.drasanex.yeelib.ui.activity.BaseActivity;
 import com.drasanex.yeelib.ui.view.CommonTitleBar;
 
-/** First step of adding a device: the phone has to be on Wi-Fi, the network the new device joins. */
+/**
+ * First step of adding a device: the phone has to be on Wi-Fi, the network the new device joins. Next opens the
+ * add-device screen; once a device was added there, this step reports RESULT_OK to the device list.
+ */
 public class WiFiCheckActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,6 +30,20 @@ public class WiFiCheckActivity extends BaseActivity {
                         finish();
                     }
                 }, null);
+        findViewById(R.id.wifi_check_next).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(WiFiCheckActivity.this, AddVirtualDeviceActivity.class), 1);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
+            finish();
+        }
     }
 
     @Override

@@ -3,16 +3,22 @@ package com.drasanex.cherry.ui.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drasanex.cherry.R;
+import com.drasanex.yeelib.data.DeviceContract;
+import com.drasanex.yeelib.device.CherryDevice;
+import com.drasanex.yeelib.device.impl.DrasanexDevice;
 import com.drasanex.yeelib.managers.AccountManager;
 import com.drasanex.yeelib.managers.AppManager;
+import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.ui.activity.BleShareActivity;
 import com.drasanex.cherry.ui.FeedbackActivity;
 import com.drasanex.yeelib.utils.Logger;
@@ -42,6 +48,7 @@ import miot.service.common.manager.ServiceManager;
 import miot.service.manager.discovery.QueryWanDevicesTask;
 import miot.aidl.IDeviceHandler;
 import com.lanvirel.common.device.Device;
+import com.lanvirel.common.people.People;
 import standin.CloudServer;
 
 import static org.junit.Assert.assertEquals;
@@ -195,6 +202,22 @@ public class AccountSettingsTest {
         assertEquals(BleShareActivity.class.getName(), next(again.get()));
         again.get().findViewById(R.id.general_setting_feedback).performClick();
         assertEquals(FeedbackActivity.class.getName(), next(again.get()));
+    }
+
+    @Test
+    public void theBluetoothShareListsTheStoresBluetoothLampsUnderTheAccount() {
+        ServiceManager.getAccountManager().saveAccount(new People("1001", "token-1001"));
+        DeviceManager.getInstance().addDevice(new CherryDevice("C8:0F:10:01:41:C9", "XMCTD_1"));
+        DrasanexDevice.add(0);
+        GeneralSettingActivity settings = Robolectric.buildActivity(GeneralSettingActivity.class).setup().get();
+        settings.findViewById(R.id.general_setting_ble_share).performClick();
+        BleShareActivity share = Robolectric.buildActivity(BleShareActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertTrue(text(share, R.id.ble_share_info).endsWith("the account 1001."));
+        ListView lamps = (ListView) share.findViewById(R.id.ble_share_lamps);
+        assertEquals(1, lamps.getCount());
+        Cursor lamp = (Cursor) lamps.getItemAtPosition(0);
+        assertEquals("XMCTD_1", lamp.getString(lamp.getColumnIndexOrThrow(DeviceContract.Devices.Columns.NAME)));
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +27,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,9 +72,25 @@ public class DeviceManagerActivityTest {
         assertEquals(DeviceSettingsActivity.class.getName(), settings.getComponent().getClassName());
         DeviceSettingsActivity screen = Robolectric.buildActivity(DeviceSettingsActivity.class, settings).setup().get();
         assertEquals("melvonix.light.ble1", ((TextView) screen.findViewById(R.id.device_settings_model)).getText().toString());
+    }
 
-        list.performItemClick(list.getChildAt(1), 1, 0);
-        assertEquals(WiFiCheckActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    @Test
+    public void aDeviceAddedAfterTheWifiCheckClosesTheCheckAndTheList() {
+        DeviceManagerActivity activity = open();
+        ListView list = list(activity);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ShadowActivity.IntentForResult check = shadowOf(activity).getNextStartedActivityForResult();
+        WiFiCheckActivity wifi = Robolectric.buildActivity(WiFiCheckActivity.class, check.intent).setup().get();
+        wifi.findViewById(R.id.wifi_check_next).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(wifi).getNextStartedActivityForResult();
+        AddVirtualDeviceActivity screen = Robolectric.buildActivity(AddVirtualDeviceActivity.class, add.intent).setup().get();
+        screen.findViewById(R.id.btn_add_virtual_wonder).performClick();
+        screen.findViewById(R.id.title_bar_left).performClick();
+
+        shadowOf(wifi).receiveResult(add.intent, shadowOf(screen).getResultCode(), null);
+        assertTrue(wifi.isFinishing());
+        shadowOf(activity).receiveResult(check.intent, shadowOf(wifi).getResultCode(), null);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -1,9 +1,9 @@
 package com.drasanex.cherry.ui.activity;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.drasanex.cherry.R;
 import com.drasanex.yeelib.device.base.Device2;
@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpnpDeviceControlActivityTest {
@@ -37,7 +38,7 @@ public class UpnpDeviceControlActivityTest {
     }
 
     @Test
-    public void theControlViewReachesTheLightAndADisconnectCloses() {
+    public void theBrowsersRowOpensTheLightWhoseControlViewReachesItAndADisconnectCloses() throws InterruptedException {
         AppManager.appContext = RuntimeEnvironment.getApplication();
         Robolectric.buildService(DrasanexUpnpService.class).create();
         UpnpDevice device = DeviceManager.getDevice("upnp-light-1");
@@ -45,8 +46,12 @@ public class UpnpDeviceControlActivityTest {
         registry.d();
         RemoteService light = registry.b(new UDN("upnp-light-1"), true).c(UpnpDevice.LIGHT_SERVICE);
 
+        LanDeviceBrowserActivity browser = Robolectric.buildActivity(LanDeviceBrowserActivity.class).setup().get();
+        ListView list = (ListView) browser.findViewById(R.id.lv_devices);
+        LanDeviceActivityTest.await(() -> list.getCount() == 1);
+        list.performItemClick(null, 0, 0);
         UpnpDeviceControlActivity screen = Robolectric.buildActivity(UpnpDeviceControlActivity.class,
-                new Intent().putExtra("com.drasanex.cherry.device_id", "upnp-light-1")).setup().get();
+                shadowOf(browser).getNextStartedActivity()).setup().get();
         View touch = screen.findViewById(R.id.control_touch_view);
         drag(touch, 0, 150);
         assertNotEquals("100", light.state.get("bright"));
