@@ -90,7 +90,7 @@ public class AddVirtualDeviceActivity extends BaseActivity {
         }
     }
 
-    /** Adds the virtual device of one catalogue kind (DrasanexDevice.MODELS) and says so. */
+    /** Adds the virtual device of one catalogue kind (DrasanexDevice.MODELS), says so and has the screen report RESULT_OK. */
     static class VirtualAddClickListener implements View.OnClickListener {
         private final BaseActivity activity;
         private final int kind;
@@ -102,6 +102,7 @@ public class AddVirtualDeviceActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
+            activity.setResult(RESULT_OK);
             activity.showToast(activity.getString(R.string.virtual_device_added,
                     DrasanexDevice.add(kind).getName()));
         }
