@@ -2,25 +2,35 @@ package com.drasanex.cherry.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.lidroid.xutils.db.b.b;
 import com.drasanex.cherry.R;
 import com.drasanex.cherry.widget.AlarmTextView;
 import com.drasanex.common.bluetooth.core.DeviceManager;
 import com.drasanex.common.models.DrasanexDevice;
 import com.drasanex.common.utils.ByteUtils;
 
+import java.text.DateFormatSymbols;
+import java.util.Arrays;
+import java.util.Calendar;
+
 /**
  * Sets one alarm slot ("index" 1 to 5): its time, whether it turns the lamp on or off, and
- * whether it runs once or every day (the chosen row is selected); weekdays ("repeat", "type" 3)
- * and "gradual" are kept. Save sends it to the lamp, enabled.
+ * whether it runs once (today, or tomorrow when the time has passed), every day or on the chosen
+ * weekdays ("type" 3, "repeat" Monday first; the chosen row and days are selected); "gradual" is
+ * kept. Save sends it to the lamp, enabled.
  */
 public class AlarmDetailActivity extends Activity implements View.OnClickListener {
 
 	private TimePicker timePicker;
 	private AlarmTextView turnOn, turnOff, once, everyday;
+	private final AlarmTextView[] days = new AlarmTextView[7];
 	private int mode;
 
 	@Override
@@ -43,6 +53,16 @@ public class AlarmDetailActivity extends Activity implements View.OnClickListene
 		int onOff = getIntent().getIntExtra("on_off", 1);
 		select(onOff == 1 || onOff == 3 ? turnOn : turnOff);
 		mode = getIntent().getIntExtra("type", 2);
+		String repeat = getIntent().getStringExtra("repeat");
+		String[] names = new DateFormatSymbols().getShortWeekdays();
+		for (int i = 0; i < 7; i++) {
+			days[i] = new AlarmTextView(this);
+			days[i].setText(names[i == 6 ? 1 : i + 2]);
+			days[i].setGravity(Gravity.CENTER);
+			days[i].setSelected(mode == 3 && repeat != null && i < repeat.length() && repeat.charAt(i) == '1');
+			days[i].setOnClickListener(this);
+			((LinearLayout) findViewById(R.id.alarm_days)).addView(days[i], new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+		}
 		once.setSelected(mode == 1);
 		everyday.setSelected(mode == 2);
 	}
@@ -64,20 +84,30 @@ public class AlarmDetailActivity extends Activity implements View.OnClickListene
 			select((AlarmTextView) v);
 			return;
 		}
-		if (v == once || v == everyday) {
-			mode = v == once ? 1 : 2;
+		int day = Arrays.asList(days).indexOf(v);
+		if (v == once || v == everyday || day >= 0) {
+			mode = v == once ? 1 : v == everyday ? 2 : 3;
 			once.setSelected(mode == 1);
 			everyday.setSelected(mode == 2);
+			for (int i = 0; i < 7; i++) {
+				days[i].setSelected(mode == 3 && days[i].isSelected() != (i == day));
+			}
 			return;
 		}
 		DrasanexDevice device = DeviceManager.getInstance().getCurrentDevice();
 		if (v.getId() == R.id.header_right_btn && device != null) {
-			String repeat = getIntent().getStringExtra("repeat");
-			String[] states = mode == 2 ? new String[] { "00" } : mode == 1 ? new String[] { String.format("%02d", java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH)) } : new String[7];
-			for (int i = 0; mode == 3 && i < 7; i++) {
-				states[i] = repeat != null && i < repeat.length() && repeat.charAt(i) == '1' ? "1" : "0";
+			Calendar at = Calendar.getInstance();
+			at.set(Calendar.HOUR_OF_DAY, timePicker.getHour());
+			at.set(Calendar.MINUTE, timePicker.getMinute());
+			at.set(Calendar.SECOND, 0);
+			if (at.getTimeInMillis() < System.currentTimeMillis()) {
+				at.add(Calendar.DAY_OF_MONTH, 1);
 			}
-			device.write(ByteUtils.hexToBytes(com.lidroid.xutils.db.b.b.a(getIntent().getIntExtra("index", 1), timePicker.getHour(), timePicker.getMinute(), 0, mode, states,
+			String[] states = mode == 2 ? new String[] { "00" } : mode == 1 ? new String[] { String.format("%02d", at.get(Calendar.DAY_OF_MONTH)) } : new String[7];
+			for (int i = 0; mode == 3 && i < 7; i++) {
+				states[i] = days[i].isSelected() ? "1" : "0";
+			}
+			device.write(ByteUtils.hexToBytes(b.a(getIntent().getIntExtra("index", 1), timePicker.getHour(), timePicker.getMinute(), 0, mode, states,
 					getIntent().getIntExtra("gradual", 0), turnOn.isSelected() ? 1 : 2, false, true).getValue()));
 		}
 		finish();

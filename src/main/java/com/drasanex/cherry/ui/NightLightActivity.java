@@ -16,7 +16,8 @@ import com.drasanex.common.utils.ByteUtils;
 
 /**
  * The lamp's night light: on or off and the hours it runs (from the stored "nlstart"/"nlend").
- * Save sends it to the lamp (hours and minutes as BCD) and keeps it.
+ * Save sends it to the lamp (hours and minutes as BCD) with the brightness the lamp gave
+ * ("nlbrightness") and keeps it.
  */
 public class NightLightActivity extends Activity implements View.OnClickListener {
 
@@ -55,7 +56,8 @@ public class NightLightActivity extends Activity implements View.OnClickListener
 	public void onClick(View v) {
 		DrasanexDevice device = DeviceManager.getInstance().getCurrentDevice();
 		if (v.getId() == R.id.header_right_btn && device != null) {
-			device.write(ByteUtils.hexToBytes(new Command(CommandType.NIGHTLIGHT.code, new Object[] { enable.isChecked() ? "01" : "00", "32",
+			device.write(ByteUtils.hexToBytes(new Command(CommandType.NIGHTLIGHT.code, new Object[] { enable.isChecked() ? "01" : "00",
+					String.format("%02x", getSharedPreferences("deviceinfo", MODE_PRIVATE).getInt("nlbrightness", 0x32)),
 					bcd(start.getHour()), bcd(start.getMinute()), bcd(end.getHour()), bcd(end.getMinute()) }).getValue()));
 			getSharedPreferences("deviceinfo", MODE_PRIVATE).edit().putBoolean("nlenable", enable.isChecked())
 					.putString("nlstart", bcd(start.getHour()) + ":" + bcd(start.getMinute())).putString("nlend", "-" + bcd(end.getHour()) + ":" + bcd(end.getMinute())).apply();

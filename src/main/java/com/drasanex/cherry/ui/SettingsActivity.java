@@ -607,7 +607,7 @@ public class SettingsActivity extends Activity implements OnClickListener,Respon
                 CherryNightLight light = (CherryNightLight) msg.obj;
                 String start = String.format("%02d:%02d", light.startHour, light.startMinute);
                 String end = String.format("-%02d:%02d", light.endHour, light.endMinute);
-                prefs.putBoolean("nlenable", light.enable).putString("nlstart", start).putString("nlend", end);
+                prefs.putBoolean("nlenable", light.enable).putInt("nlbrightness", light.brightness).putString("nlstart", start).putString("nlend", end);
                 if (light.enable) {
                     activity.nightLightSubText.setText(start + end);
                 } else {

@@ -87,15 +87,17 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 		return dialog;
 	}
 
-	/** 1 unbind, 2 factory reset, 6 log out: with its title and message. */
+	/** 1 unbind, 2 factory reset, 6 log out: with its title and message; unbind and reset put their action on the left, the right cancels. */
 	public static ConfirmDialog createOfType(Context context, int type) {
 		ConfirmDialog dialog = new ConfirmDialog(context);
 		if (type == 1) {
 			dialog.setTitleText(context.getString(R.string.setting_unbind_title));
 			dialog.setMessage(context.getString(R.string.setting_unbind_message));
+			dialog.right.setText(R.string.dialog_cancel);
 		} else if (type == 2) {
 			dialog.setTitleText(context.getString(R.string.recovery_title));
 			dialog.setMessage(context.getString(R.string.recovery_message));
+			dialog.right.setText(R.string.dialog_cancel);
 		}
 		return dialog;
 	}

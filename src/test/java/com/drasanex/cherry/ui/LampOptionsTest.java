@@ -3,10 +3,12 @@ package com.drasanex.cherry.ui;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.lidroid.xutils.db.b.b;
 import com.drasanex.cherry.R;
 import com.drasanex.cherry.widget.NumberPicker;
 import com.drasanex.start.PhoneBluetooth;
@@ -20,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.util.Arrays;
+import java.util.Calendar;
 
 import standin.Band;
 import standin.BluetoothLamp;
@@ -65,15 +67,29 @@ public class LampOptionsTest {
 		assertEquals(22, edit.getIntExtra("hour", 0));
 		AlarmDetailActivity detail = Robolectric.buildActivity(AlarmDetailActivity.class, edit).setup().get();
 		assertTrue(detail.findViewById(R.id.alarm_turn_off).isSelected());
+		ViewGroup days = (ViewGroup) detail.findViewById(R.id.alarm_days);
+		assertTrue(days.getChildAt(4).isSelected());
+		assertFalse(days.getChildAt(5).isSelected());
 		((TimePicker) detail.findViewById(R.id.alarm_time)).setHour(6);
 		detail.findViewById(R.id.alarm_turn_on).performClick();
-		detail.findViewById(R.id.alarm_once).performClick();
+		days.getChildAt(0).performClick();
+		days.getChildAt(5).performClick();
 		detail.findViewById(R.id.header_right_btn).performClick();
 		until(() -> lamp.alarms[1][1] == 6);
-		assertArrayEquals(new byte[] { 2, 6, 45, 0, 1, 0, 1, 1 }, Arrays.copyOf(lamp.alarms[1], 8));
+		assertArrayEquals(new byte[] { 2, 6, 45, 0, 3, 0, 1, 1, 0x3e }, lamp.alarms[1]);
 		settle();
 		assertEquals("06:45", text(alarms, R.id.alarm2_text));
-		assertEquals(alarms.getString(R.string.alarm_repeat_once), text(alarms, R.id.alarm2_repeat_info));
+		assertEquals(b.a(alarms, "0111110"), text(alarms, R.id.alarm2_repeat_info));
+	}
+
+	@Test
+	public void aOnceAlarmPastTodayIsForTomorrow() throws Exception {
+		AlarmDetailActivity detail = open(AlarmDetailActivity.class, new Intent().putExtra("index", 3).putExtra("type", 1).putExtra("hour", 0));
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		detail.findViewById(R.id.header_right_btn).performClick();
+		until(() -> lamp.alarms[2] != null);
+		assertArrayEquals(new byte[] { 3, 0, 0, 0, 1, 0, 1, 1, (byte) tomorrow.get(Calendar.DAY_OF_MONTH) }, lamp.alarms[2]);
 	}
 
 	@Test
@@ -97,13 +113,15 @@ public class LampOptionsTest {
 
 	@Test
 	public void nightLightReachesTheLampAndShowsInSettings() throws Exception {
+		lamp.nightLight[1] = 20;
+		open(SettingsActivity.class);
 		NightLightActivity night = open(NightLightActivity.class);
 		((CheckBox) night.findViewById(R.id.night_light_enable)).setChecked(true);
 		((TimePicker) night.findViewById(R.id.night_light_start)).setHour(21);
 		((TimePicker) night.findViewById(R.id.night_light_start)).setMinute(30);
 		night.findViewById(R.id.header_right_btn).performClick();
 		until(() -> lamp.nightLight[0] == 1);
-		assertArrayEquals(new byte[] { 1, 0x32, 0x21, 0x30, 0x06, 0 }, lamp.nightLight);
+		assertArrayEquals(new byte[] { 1, 20, 0x21, 0x30, 0x06, 0 }, lamp.nightLight);
 		night.getSharedPreferences("deviceinfo", 0).edit().clear().commit();
 		SettingsActivity settings = open(SettingsActivity.class);
 		assertEquals("21:30-06:00", text(settings, R.id.night_light_sub));

@@ -147,12 +147,16 @@ public class SettingsActivityTest {
 		assertFalse(lamp.authorised.isEmpty());
 		settings = open(SettingsActivity.class);
 		settings.findViewById(R.id.unbind).performClick();
+		ColorflowModeActivityTest.click(ShadowDialog.getLatestDialog(), settings.getString(R.string.dialog_cancel));
+		settings.findViewById(R.id.unbind).performClick();
 		ColorflowModeActivityTest.click(ShadowDialog.getLatestDialog(), settings.getString(R.string.setting_unbind_btn_text));
 		until(() -> !lamp.connected);
 		assertTrue(lamp.authorised.isEmpty());
 		assertEquals(3, shadowOf(settings).getNextStartedActivity().getIntExtra("fragment_type", 0));
 
 		settings = open(SettingsActivity.class);
+		settings.findViewById(R.id.setting_recovery).performClick();
+		ColorflowModeActivityTest.click(ShadowDialog.getLatestDialog(), settings.getString(R.string.dialog_cancel));
 		settings.findViewById(R.id.setting_recovery).performClick();
 		ColorflowModeActivityTest.click(ShadowDialog.getLatestDialog(), settings.getString(R.string.recovery_btn_text));
 		until(() -> !lamp.connected);
