@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Locale/Tasker edit screen as the host opens it with its edit intent, and the bundle it hands back. */
@@ -45,6 +46,7 @@ public class TaskerEditActivityTest {
         shadowOf(list).clickFirstItemContainingText(DrasanexDevice.add(2).getName());
         shadowOf(edit).receiveResult(select, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
         assertEquals(DrasanexDevice.MODELS[2], ((TextView) edit.findViewById(R.id.device_id)).getText().toString());
+        assertNotNull("the virtual bulb's badge", edit.findViewById(R.id.device_card_view_icon).getBackground());
 
         ((Spinner) edit.findViewById(R.id.action)).setSelection(DeviceAction.SCENE.getIndex());
         ShadowLooper.idleMainLooper();

@@ -72,6 +72,7 @@ public class QuickCreateGroupActivity extends BaseActivity {
             Logger.error(TAG, "Invalid intent!");
         }
         this.mTitleBar.init(getString(R.string.title_create_group), new TitleBackClickListener(this), new TitleConfirmClickListener(this));
+        this.mTitleBar.setRightButtonResource(R.drawable.device_card_view_confirm_background);
         String idSrc = intent.getStringExtra("src_device");
         String idDest = intent.getStringExtra("dest_device");
         Log.d("DRAG_VIEW", "src device id: " + idSrc);

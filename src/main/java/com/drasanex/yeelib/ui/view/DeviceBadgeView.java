@@ -239,6 +239,7 @@ public class DeviceBadgeView extends FrameLayout {
             case "melvonix.light.ble1":
             case "melvonix.light.bslamp1":
             case "melvonix.light.gingko":
+            case "melvonix.light.ble1.virtual":
                 baseDrawable = ContextCompat.getDrawable(context, R.drawable.icon_drasanex_lamp);
                 break;
             case "melvonix.light.mono1":
@@ -258,6 +259,8 @@ public class DeviceBadgeView extends FrameLayout {
             case "melvonix.light.ct2":
             case "melvonix.light.cta":
             case "melvonix.light.panel1":
+            case "melvonix.light.mono1.virtual":
+            case "melvonix.light.color1.virtual":
                 baseDrawable = ContextCompat.getDrawable(context, R.drawable.icon_drasanex_bulb);
                 break;
             case "melvonix.light.strip1":
@@ -266,10 +269,12 @@ public class DeviceBadgeView extends FrameLayout {
             case "melvonix.light.stripa":
             case "melvonix.light.mesh":
             case "melvonix.wifispeaker.v1":
+            case "melvonix.light.strip1.virtual":
                 baseDrawable = ContextCompat.getDrawable(context, R.drawable.icon_drasanex_stripe);
                 break;
             case "melvonix.light.lamp1":
             case "melvonix.light.lamp3":
+            case "melvonix.light.lamp1.virtual":
                 baseDrawable = ContextCompat.getDrawable(context, R.drawable.icon_drasanex_mango);
                 break;
             case "melvonix.light.group":
@@ -295,6 +300,7 @@ public class DeviceBadgeView extends FrameLayout {
             case "yilai.light.ceiling1":
             case "yilai.light.ceiling2":
             case "yilai.light.ceiling3":
+            case "melvonix.light.ceiling1.virtual":
                 baseDrawable = ContextCompat.getDrawable(context, R.drawable.icon_drasanex_luna);
                 break;
             // Models not listed leave the icon and filters exactly as they were before this call.

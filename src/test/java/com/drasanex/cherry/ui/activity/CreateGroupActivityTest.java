@@ -1,6 +1,7 @@
 package com.drasanex.cherry.ui.activity;
 
 import android.database.Cursor;
+import android.widget.TextView;
 
 import com.drasanex.cherry.R;
 import com.drasanex.yeelib.data.DeviceContract;
@@ -52,6 +53,8 @@ public class CreateGroupActivityTest extends GroupsTestBase {
 
         check(screen, 2);
         save(screen);
+        name("");
+        assertEquals(screen.getString(R.string.msg_group_name_empty), message());
         name("Desk");
         assertTrue(screen.isFinishing());
         Cursor groups = screen.getContentResolver().query(DeviceContract.GROUP_CONTENT_URI, null, null, null, null);
@@ -87,7 +90,12 @@ public class CreateGroupActivityTest extends GroupsTestBase {
     public void quickCreateGroupsTheTwoDevices() {
         QuickCreateGroupActivity screen = open(QuickCreateGroupActivity.class,
                 "src_device", lamps[1].getDeviceId(), "dest_device", lamps[3].getDeviceId());
-        screen.mTitleBar.findViewById(R.id.title_bar_right).performClick();
+        TextView confirm = screen.mTitleBar.findViewById(R.id.title_bar_right);
+        assertEquals(screen.getString(R.string.common_text_ok), confirm.getText().toString());
+        confirm.performClick();
+        name("");
+        assertFalse(screen.isFinishing());
+        assertEquals(screen.getString(R.string.msg_group_name_empty), message());
         name("Pair");
         assertTrue(screen.isFinishing());
         assertTrue(DeviceDataProvider.isGroupExist(Arrays.asList(rowId(lamps[1].getDeviceId()), rowId(lamps[3].getDeviceId()))));
