@@ -50,14 +50,18 @@ public class AppStart {
         Intent intent = startIntent(app);
         System.out.println("START " + intent);
         ActivityController<Activity> controller = Robolectric.buildActivity(activityClass(app, intent), intent);
-        controller.setup();
+        controller.create();
+        // As the host does, an activity that finishes in onCreate is not started.
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+        }
         Activity activity = controller.get();
         long seconds = Long.parseLong(System.getProperty("start.seconds", "5"));
         for (int i = 0; i < seconds * 10; i++) {
             tick();
         }
         Activity shown = topActivity(activity);
-        System.out.println("SCREEN " + shown.getClass().getName());
+        System.out.println("SCREEN " + shown.getClass().getName() + (shown.isFinishing() ? " (finished)" : ""));
         View root = shown.getWindow().getDecorView();
         printTexts(root, "");
         writePng(root, new File(System.getProperty("start.png", "target/screen.png")));

@@ -1,6 +1,6 @@
 // Stand-in for Cling's remote UPnP service, here a light's control service on another device of the network:
 // it keeps the light's state (power, mode, bright, color, ct, flow) and carries out the actions the app invokes,
-// refusing a value out of range.
+// refusing a value out of range or an action it doesn't know.
 package org.fourthline.cling.model.meta;
 
 import org.fourthline.cling.model.types.ServiceType;
@@ -45,9 +45,6 @@ public class RemoteService {
                 return set("ct", value, inRange(value, 1700, 6500));
             case "StartCf":
                 return set("flow", value, value.split(",").length % 4 == 0);
-            case "StartHue":
-            case "StartAnimation":
-                return set("flow", action, true);
             default:
                 return false;
         }

@@ -98,19 +98,9 @@ public class LanDevice extends Device2
         });
     }
 
-    /** Cycles the hue round the colour wheel, one step a second. */
+    /** The control view's power switch: the hue starts as the lamp comes on. */
     public void startHueChange() {
-        int[] colors = new int[6];
-        for (int i = 0; i < colors.length; i++) {
-            colors[i] = Color.HSVToColor(new float[]{i * 60, 1, 1});
-        }
-        startFlow(colors, 1000, getSettings().getBrightness());
-    }
-
-    /** Pulses the current colour between full and low brightness. */
-    public void startAnimation() {
-        int color = getSettings().getColor();
-        startFlow(new int[]{color, color}, 500, 0);
+        turnOn();
     }
 
     /** Starts a colour flow through red, green and blue, two seconds a colour. */
@@ -129,11 +119,6 @@ public class LanDevice extends Device2
     }
 
     @Override
-    public void startHueAdjust() {
-        startHueChange();
-    }
-
-    @Override
     public boolean isFlowing() {
         return getSettings().getMode() == DeviceMode.DEVICE_MODE_FLOW;
     }
@@ -147,13 +132,12 @@ public class LanDevice extends Device2
         send("stop_cf", new JSONArray(), () -> getSettings().setMode(DeviceMode.DEVICE_MODE_COLOR));
     }
 
-    /** A flow repeating the colours; a bright of 0 alternates full and 1% brightness. */
+    /** A flow repeating the colours. */
     private void startFlow(int[] colors, int interval, int bright) {
         StringBuilder expression = new StringBuilder();
         for (int i = 0; i < colors.length; i++) {
-            int stepBright = bright > 0 ? bright : (i % 2 == 0 ? 100 : 1);
             expression.append(i == 0 ? "" : ",").append(interval).append(',').append(FLOW_COLOR).append(',')
-                    .append(colors[i] & 0xFFFFFF).append(',').append(stepBright);
+                    .append(colors[i] & 0xFFFFFF).append(',').append(bright);
         }
         send("start_cf", new JSONArray().put(0).put(0).put(expression.toString()),
                 () -> getSettings().setMode(DeviceMode.DEVICE_MODE_FLOW));

@@ -52,7 +52,7 @@ public class DeviceManager {
     /** The device with this id, as the caller's type, or null when neither the registry nor the store has it. */
     @SuppressWarnings("unchecked")
     public static <T extends Device2> T getDevice(String id) {
-        Device2 device = instance.devices.get(id);
+        Device2 device = id == null ? null : instance.devices.get(id);
         if (device == null && id != null) {
             device = DeviceDataProvider.readDevice(id);
             if (device != null) {

@@ -81,6 +81,11 @@ public class MeshManager {
         });
     }
 
+    /** Sends a command to the lamps at this mesh address, with no answer awaited. */
+    public void sendCommand(byte opcode, int address, byte[] params) {
+        call(() -> binder.sendCommandNoResponse(opcode, address, params));
+    }
+
     private void call(Runnable call) {
         if (binder != null) {
             call.run();

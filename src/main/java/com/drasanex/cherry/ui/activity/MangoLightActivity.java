@@ -448,7 +448,7 @@ public class MangoLightActivity extends WifiDeviceBaseActivity
             public void run() {
                 Log.d(logTag, "gonna update brightness");
                 // A lamp that is off shows 0, one that is on its brightness.
-                if (settings.getMode() == DeviceSettings.DeviceMode.DEVICE_MODE_OFF)
+                if (!mDevice.isOn())
                     mProgressBar.setProgress(0);
                 else
                     mProgressBar.setProgress(settings.getBrightness());

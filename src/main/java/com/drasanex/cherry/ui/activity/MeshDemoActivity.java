@@ -55,6 +55,7 @@ public class MeshDemoActivity extends BaseActivity implements f<String>
                 break;
             case 12:
                 Log.d("MESH_DEVICE", "STATUS_UPDATE_MESH_FAILURE");
+                MeshManager.meshNetwork.joinFailed();
                 break;
             default:
                 break;

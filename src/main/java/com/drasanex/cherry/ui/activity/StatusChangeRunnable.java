@@ -17,7 +17,7 @@ class StatusChangeRunnable implements Runnable {
 
     @Override
     public void run() {
-        boolean off = settings.getMode() == DeviceSettings.DeviceMode.DEVICE_MODE_OFF;
+        boolean off = !activity.mDevice.isOn();
         activity.mProgressBar.setProgress(off ? 0 : settings.getBrightness());
         activity.mPowerImageView.setImageResource(off ? R.drawable.device_power_off : R.drawable.device_power_on);
     }

@@ -27,7 +27,8 @@ public class DeviceSettings {
     private DeviceMode mode = DeviceMode.DEVICE_MODE_SUNSHINE;
     private int brightness = 100;
     private int colorTemperature = 4000;
-    private int color = 0xFFFFFF;
+    /** A saturated colour, so that a device with no colour of its own shows colours as its hue moves. */
+    private int color = 0xFF0000;
     private List<DeviceColor> flowColors = new ArrayList<>();
     /** Feature states a kind reports beside the light, by number (11: the PDO timer). */
     private final Map<Integer, Object> properties = new ConcurrentHashMap<>();

@@ -280,8 +280,7 @@ public class WifiDevice extends Device2 {
         int delay = values.optInt(8);
         DelayState kept = (DelayState) settings.getProperty(PROPERTY_DELAY);
         settings.setProperty(PROPERTY_DELAY, new DelayState(delay > 0, delay > 0 ? delay : kept.getMinutes(), delay));
-        settings.setMode(!on ? DeviceSettings.DeviceMode.DEVICE_MODE_OFF
-                : "on".equals(values.optString(7)) ? DeviceSettings.DeviceMode.DEVICE_MODE_NIGHT_LIGHT
+        settings.setMode("on".equals(values.optString(7)) ? DeviceSettings.DeviceMode.DEVICE_MODE_NIGHT_LIGHT
                 : values.optInt(5) == 1 ? DeviceSettings.DeviceMode.DEVICE_MODE_FLOW
                 : values.optInt(4) == 1 ? DeviceSettings.DeviceMode.DEVICE_MODE_COLOR
                 : DeviceSettings.DeviceMode.DEVICE_MODE_SUNSHINE);

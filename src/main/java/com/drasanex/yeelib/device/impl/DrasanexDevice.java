@@ -11,6 +11,7 @@ import com.drasanex.yeelib.R;
 import com.drasanex.yeelib.data.DeviceDataProvider;
 import com.drasanex.yeelib.device.CherryDevice;
 import com.drasanex.yeelib.device.DeviceGroup;
+import com.drasanex.yeelib.device.MeshDevice;
 import com.drasanex.yeelib.device.PersistentDevice;
 import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.base.DeviceSettings;
@@ -68,7 +69,7 @@ public class DrasanexDevice extends Device2 implements PersistentDevice, NoDelay
         return device;
     }
 
-    /** A device of the kind its model names: a group, a virtual kind for the virtual models, a Cherry lamp, else a plain Device2. */
+    /** A device of the kind its model names: a group, a virtual kind for the virtual models, a Cherry or mesh lamp, else a plain Device2. */
     public static Device2 newDevice(String deviceId, String name, String model, int deviceType) {
         if (DeviceGroup.MODEL.equals(model)) {
             return new DeviceGroup(deviceId, name, model, deviceType);
@@ -86,6 +87,8 @@ public class DrasanexDevice extends Device2 implements PersistentDevice, NoDelay
             return new DrasanexDevice(deviceId, name, model, deviceType);
         } else if (CherryDevice.MODEL.equals(model)) {
             return new CherryDevice(deviceId, name);
+        } else if (MeshDevice.MODEL.equals(model)) {
+            return new MeshDevice(deviceId, name);
         }
         return new Device2(deviceId, name, model, deviceType);
     }

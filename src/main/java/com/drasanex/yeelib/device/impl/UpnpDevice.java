@@ -51,12 +51,19 @@ public class UpnpDevice extends Device2 {
         invoke("SetBright", String.valueOf(bright), () -> getSettings().setBrightness((int) bright));
     }
 
+    /** The control view's power switch: the hue starts as the light comes on. */
     public void startHue() {
-        invoke("StartHue", "", () -> getSettings().setMode(DeviceMode.DEVICE_MODE_FLOW));
+        turnOn();
     }
 
-    public void startAnimation() {
-        invoke("StartAnimation", "", () -> getSettings().setMode(DeviceMode.DEVICE_MODE_FLOW));
+    @Override
+    public void turnOn() {
+        invoke("SetPower", "on", () -> setOn(true));
+    }
+
+    @Override
+    public void turnOff() {
+        invoke("SetPower", "off", () -> setOn(false));
     }
 
     /** A flow through the colours, interval milliseconds each, at the given brightness. */

@@ -443,6 +443,9 @@ public class DrasanexControlView extends FrameLayout {
             @Override
             public void onNightLightClicked() {
                 onSwitchClick(null, DeviceMode.DEVICE_MODE_NIGHT_LIGHT);
+                if (controlListener != null) {
+                    controlListener.onReset();
+                }
             }
 
             // Favorite opens the scenes, camera the colour picker.

@@ -93,9 +93,10 @@ public class GroupScreensTest extends GroupsTestBase {
         assertEquals(3, lamps[0].getSettings().getFlowColors().size());
         gestures.onAnimationStart();
         assertFalse(lamps[0].isOn() || strip.isOn());
+        LanDeviceActivityTest.await(() -> !lanLamp.power);
         gestures.onHueStart();
         assertTrue(lamps[0].isOn() && strip.isOn());
-        LanDeviceActivityTest.await(() -> DeviceManager.<LanDevice>getDevice("3001").isFlowing());
+        LanDeviceActivityTest.await(() -> lanLamp.power && DeviceManager.getDevice("3001").isOn());
     }
 
     @Test
@@ -111,7 +112,8 @@ public class GroupScreensTest extends GroupsTestBase {
     }
 
     @Test
-    public void aGroupScreenForAnUnknownIdCloses() {
+    public void aGroupScreenForAnUnknownIdOrNoIdCloses() {
+        assertTrue(Robolectric.buildActivity(GroupControlActivity.class).create().get().isFinishing());
         assertTrue(Robolectric.buildActivity(GroupControlActivity.class,
                 new Intent().putExtra("com.drasanex.cherry.device_id", "group.none")).create().get().isFinishing());
         assertNull(DeviceManager.getDevice("group.none"));

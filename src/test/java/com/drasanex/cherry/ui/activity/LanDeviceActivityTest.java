@@ -82,5 +82,9 @@ public class LanDeviceActivityTest {
         touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300, 250, 0));
         touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 250, 0));
         await(() -> lamp.bright != 50 && screen.mDevice.getSettings().getBrightness() == lamp.bright);
+        screen.mControlView.findViewById(1).performClick();
+        await(() -> !lamp.power && !screen.mDevice.isOn());
+        screen.mControlView.findViewById(1).performClick();
+        await(() -> lamp.power && screen.mDevice.isOn());
     }
 }

@@ -8,8 +8,10 @@ import android.database.Cursor;
 import com.drasanex.cherry.R;
 import com.drasanex.yeelib.data.DeviceContract;
 import com.drasanex.yeelib.data.DeviceDataProvider;
+import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.mesh.model.MeshNetwork;
 import com.drasanex.yeelib.managers.AppManager;
+import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.managers.MeshManager;
 import com.drasanex.yeelib.service.MeshService;
 import com.telink.a.b.l;
@@ -75,9 +77,12 @@ public class MeshDemoActivityTest {
         assertEquals("[drasanex_mesh 1, drasanex_mesh 2]", scan(new boolean[1]).toString());
         assertEquals("[mesh-1, mesh-2]", stored().toString());
 
-        binder.sendCommandNoResponse(l.OPCODE_POWER, 2, new byte[]{0});
+        Device2 lamp = DeviceManager.getDevice("mesh-2");
+        lamp.turnOff();
         assertFalse(l.lamps.get(1).on);
         assertTrue(l.lamps.get(0).on);
+        lamp.turnOn();
+        assertTrue(l.lamps.get(1).on);
     }
 
     @Test
@@ -85,6 +90,7 @@ public class MeshDemoActivityTest {
         l.lamps.get(0).password = "654";
         assertEquals("[mesh_factory 0, drasanex_mesh 2]", scan(new boolean[1]).toString());
         assertEquals("[mesh-2]", stored().toString());
+        assertEquals(1, MeshManager.meshNetwork.allocateMeshAddress());
 
         while (MeshManager.meshNetwork.allocateMeshAddress() != -1) {
         }

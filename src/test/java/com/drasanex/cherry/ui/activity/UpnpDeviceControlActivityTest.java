@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -53,6 +54,12 @@ public class UpnpDeviceControlActivityTest {
         assertEquals(light.state.get("bright"), String.valueOf(device.getSettings().getBrightness()));
         drag(touch, 150, 0);
         assertNotEquals("4000", light.state.get("ct"));
+        screen.mControlView.findViewById(1).performClick();
+        assertEquals("off", light.state.get("power"));
+        assertFalse(device.isOn());
+        screen.mControlView.findViewById(1).performClick();
+        assertEquals("on", light.state.get("power"));
+        assertTrue(device.isOn());
 
         device.setConnectionState(Device2.STATE_DISCONNECTED);
         assertTrue(screen.isFinishing());

@@ -1,6 +1,7 @@
 package com.drasanex.cherry.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,7 +59,9 @@ public class VirtualDeviceControlActivityTest {
         control.findViewById(2).performClick();
         drag(control, 200, 0);
         assertEquals(DeviceMode.DEVICE_MODE_COLOR, device.getSettings().getMode());
-        assertNotEquals(0xFFFFFF, device.getSettings().getColor());
+        float[] hsv = new float[3];
+        Color.colorToHSV(device.getSettings().getColor(), hsv);
+        assertTrue("a colour, not grey", hsv[1] > 0.5f);
         drag(control, 0, 150);
         assertNotEquals(100, device.getSettings().getBrightness());
         control.findViewById(4).performClick();

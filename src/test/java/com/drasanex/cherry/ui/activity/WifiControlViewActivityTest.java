@@ -50,11 +50,18 @@ public class WifiControlViewActivityTest extends WifiLampTestBase {
         awaitLamp("70004", "rgb", 0x00FF00);
         control.onFlowChanged(500, new int[]{0xFF0000, 0x0000FF}, 60);
         awaitLamp("70004", "flow_params", "500,1,16711680,60,500,1,255,60");
-        control.onReset();
+        activity.mControlView.findViewById(7).performClick();
         awaitLamp("70004", "nl", "on");
-        control.onAnimationStart();
+        activity.mControlView.findViewById(1).performClick();
         awaitLamp("70004", "power", "off");
-        control.onHueStart();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !activity.device.isOn();
+            }
+        });
+        activity.mControlView.updateFromDevice();
+        activity.mControlView.findViewById(1).performClick();
         awaitLamp("70004", "power", "on");
         await(new Callable<Boolean>() {
             @Override

@@ -45,8 +45,6 @@ public class WifiDeviceTest extends WifiLampTestBase {
         assertEquals(0x0000FF, bulb.getSettings().getColors()[1]);
         bulb.setNightLightMode(true);
         awaitMode(bulb, DeviceMode.DEVICE_MODE_NIGHT_LIGHT);
-        bulb.turnOff();
-        awaitMode(bulb, DeviceMode.DEVICE_MODE_OFF);
 
         MangoDevice lamp = DeviceManager.getDevice("70003");
         lamp.setMode(DeviceMode.DEVICE_MODE_COMPUTER);

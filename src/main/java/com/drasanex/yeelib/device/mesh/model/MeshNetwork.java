@@ -2,7 +2,9 @@ package com.drasanex.yeelib.device.mesh.model;
 
 import com.telink.a.b.d;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -21,11 +23,13 @@ public class MeshNetwork {
 
     public final List<d> devices = new ArrayList<>();
     private final Set<Integer> addresses = new HashSet<>();
+    /** The addresses of the devices whose join is under way, oldest first. */
+    private final Deque<Integer> joining = new ArrayDeque<>();
 
     /** The lowest free address (1..255), kept for the device about to join; -1 when none is left. */
     public synchronized int allocateMeshAddress() {
         for (int address = 1; address <= MAX_ADDRESS; address++) {
-            if (addresses.add(address)) return address;
+            if (addresses.add(address) && joining.add(address)) return address;
         }
         return -1;
     }
@@ -33,5 +37,12 @@ public class MeshNetwork {
     public synchronized void addDevice(d info) {
         devices.add(info);
         addresses.add(info.d);
+        joining.remove(info.d);
+    }
+
+    /** The oldest join under way failed: its address is free again. */
+    public synchronized void joinFailed() {
+        Integer address = joining.poll();
+        if (address != null) addresses.remove(address);
     }
 }
