@@ -7,7 +7,8 @@
 // The cloud takes the run's account ("user"/"token"), or a token the sign-in stand-in gave that user.
 // Each device keeps its plain properties ("props", read with get_prop and written with set_<name>)
 // and, when its "type" names a spec instance, a spec model that reads, writes and invokes by
-// siid/piid/aiid.
+// siid/piid/aiid; its on, brightness and mode are the lamp's power, brightness and night light, and a toggle
+// action switches the lamp.
 // Each device is a simulated Wi-Fi lamp (WifiLamp) that keeps those properties and answers the calls
 // /home/rpc hands on; one with a "localip" also answers on the LAN, at the address the device list gives.
 // The app's statistics reports are kept, and each device's settings ("settings") are handed out.
@@ -21,6 +22,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.xiaomi.account.openauth.XiaomiOAuthorize;
 import com.xiaomi.iot.spec.codec.generic.instance.DeviceCodec;
+import com.xiaomi.iot.spec.definitions.property.data.DataFormat;
+import com.xiaomi.iot.spec.instance.Action;
+import com.xiaomi.iot.spec.instance.Property;
+import com.xiaomi.iot.spec.instance.Service;
 import com.xiaomi.iot.spec.operation.ActionOperation;
 import com.xiaomi.iot.spec.operation.PropertyOperation;
 import com.xiaomi.iot.spec.operation.controlled.DeviceOnControl;
@@ -52,6 +57,8 @@ public class CloudServer implements Runnable {
     /** The devices reported to the statistics, in order. */
     public final List<String> reports = new ArrayList<>();
     private final Map<String, DeviceOnControl> specs = new HashMap<>();
+    /** The lamp's property that each spec property of a light stands for, by the spec property's name. */
+    private static final Map<String, String> LAMP_STATE = Map.of("on", "power", "brightness", "bright", "mode", "nl");
     /** did -> push id of its subscription. */
     public final Map<String, String> subscriptions = new HashMap<>();
     /** What the app posted to its own server, each with its "token". */
@@ -257,7 +264,19 @@ public class CloudServer implements Runnable {
                 op.in().add(in.get(i));
             }
             if (device != null) {
+                Service service = device.services().get(p.getInt("siid"));
+                Action action = service == null ? null : service.actions().get(p.getInt("aiid"));
+                if (action != null && action.type().getName().equals("toggle")) {
+                    for (Property property : service.properties().values()) {
+                        if (property.definition().type().getName().equals("on")) {
+                            property.setValue(!(Boolean) property.currentValue().getObjectValue());
+                        }
+                    }
+                }
                 device.tryInvoke(op);
+                if (op.status() == 0) {
+                    sync(p.getString("did"), device, true);
+                }
             }
             int code = device == null ? -2 : op.status();
             return reply(code, code == 0 ? "ok" : "action failed", new JSONObject().put("out", new JSONArray(op.out())));
@@ -273,6 +292,7 @@ public class CloudServer implements Runnable {
                 op.status(-2);
             } else if (path.equals("/miotspec/prop/set")) {
                 device.tryWrite(Collections.singletonList(op.value(p.get("value"))), true);
+                sync(p.getString("did"), device, true);
             } else {
                 device.tryRead(Collections.singletonList(op));
                 item.put("value", op.value());
@@ -282,7 +302,7 @@ public class CloudServer implements Runnable {
         return reply(0, "ok", new JSONObject().put("result", result));
     }
 
-    /** The spec model of a device, made from its type's instance on first use. */
+    /** The spec model of a device, made from its type's instance on first use, with its lamp's state. */
     private DeviceOnControl specDevice(String did) throws JSONException {
         JSONObject device = device(did);
         if (device == null || !specs.containsKey(did) && world.getJSONObject("specs").optJSONObject(device.optString("type")) == null) {
@@ -292,7 +312,36 @@ public class CloudServer implements Runnable {
             DeviceOnControl spec = DeviceCodec.decodeOnControl(world.getJSONObject("specs").getJSONObject(device.getString("type")));
             specs.put(did, spec.summary(new DeviceSummary(did, device.getString("type"))));
         }
+        sync(did, specs.get(did), false);
         return specs.get(did);
+    }
+
+    /**
+     * The spec model of a lamp takes the lamp's state (toLamp false), or hands the lamp each value of its own that
+     * differs, as /home/rpc calls: the spec's on, brightness and mode are the lamp's power, brightness and night light.
+     */
+    private void sync(String did, DeviceOnControl device, boolean toLamp) throws JSONException {
+        for (Service service : device.services().values()) {
+            for (Property property : service.properties().values()) {
+                String name = LAMP_STATE.get(property.definition().type().getName());
+                Object state = name == null ? null : lamps.get(did).get(name);
+                if (state == null) {
+                    continue;
+                }
+                // "on"/"off" of the lamp is true/false, or 1/0, in the spec.
+                boolean onOff = state instanceof String;
+                Object value = property.currentValue().getObjectValue();
+                if (onOff) {
+                    value = Boolean.TRUE.equals(value) || Integer.valueOf(1).equals(value) ? "on" : "off";
+                }
+                if (!toLamp) {
+                    property.setValue(!onOff ? state : property.definition().format() == DataFormat.BOOL
+                            ? (Object) state.equals("on") : state.equals("on") ? 1 : 0);
+                } else if (!state.equals(value)) {
+                    lamps.get(did).call(new JSONObject().put("method", "set_" + name).put("params", new JSONArray().put(value)));
+                }
+            }
+        }
     }
 
     private JSONObject device(String did) throws JSONException {

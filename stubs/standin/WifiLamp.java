@@ -1,9 +1,13 @@
 // Stand-in for a Wi-Fi lamp (bulb, desk lamp, ceiling light): a simulated device on 127.0.0.1 that keeps its
 // own state in its device entry of the cloud data ("props", "firmware") and answers the app's calls, whether
 // the cloud stand-in hands them on (CloudServer's /home/rpc) or they come over the LAN protocol (one JSON line
-// with "did" and "token" in, one line out, on the port of address()). Reuse: new WifiLamp(deviceJson), then
+// with "did" and "token" in, one line out, on the port of address()); its delay-off switches it off when the
+// time runs out. Reuse: new WifiLamp(deviceJson), then
 // call(json) for a call, listen() and address() for its LAN side, get(name) to read its state.
 package standin;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -101,6 +105,7 @@ public class WifiLamp {
                 break;
             case "cron_add":
                 props.put("delayoff", p.getInt(1));
+                delayOff(p.getInt(1));
                 break;
             case "cron_del":
                 props.put("delayoff", 0);
@@ -133,6 +138,24 @@ public class WifiLamp {
                 props.put(method.substring(4), p.get(0));
         }
         return new JSONObject().put("id", call.opt("id")).put("result", result).toString();
+    }
+
+    /** Switches off when the delay runs out (on the main looper's clock), unless it was dropped or set anew. */
+    private void delayOff(final int minutes) {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (WifiLamp.this) {
+                    if (props.optInt("delayoff") == minutes) {
+                        try {
+                            props.put("power", "off").put("delayoff", 0);
+                        } catch (JSONException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                }
+            }
+        }, minutes * 60000L);
     }
 
     /** The light leaves flow and night light for a steady light of this colour mode (1 colour, 2 white). */

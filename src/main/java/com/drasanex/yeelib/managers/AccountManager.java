@@ -23,7 +23,8 @@ import miot.service.common.manager.ServiceManager;
 /**
  * The NEW family's account. Login goes through the account service's sign-in screen; the signed-in
  * account (its user id and token) is handed to the device service, which keeps it, and to the spec
- * service. The device service is started with the first use.
+ * service; the cloud connection then lists that account's devices (none once logged out). The device service is
+ * started with the first use.
  */
 public class AccountManager {
     public interface AccountStateListener {
@@ -120,6 +121,7 @@ public class AccountManager {
                 People people = new People(id, token);
                 ServiceManager.getAccountManager().saveAccount(people);
                 MiotSpecManagerImpl.getInstance().init(people);
+                ConnectionManager.getInstance().refresh();
                 for (AccountStateListener listener : listeners) listener.onAccountLogin();
                 for (AccountStateListener listener : listeners) listener.onAccountInfoUpdated();
             });
@@ -129,6 +131,7 @@ public class AccountManager {
     public void logout() {
         ServiceManager.getAccountManager().clearAccount();
         MiotSpecManagerImpl.getInstance().init(null);
+        ConnectionManager.getInstance().refresh();
         for (AccountStateListener listener : listeners) listener.onAccountLogout();
         for (AccountStateListener listener : listeners) listener.onAccountInfoUpdated();
     }

@@ -16,6 +16,7 @@ import com.lanvirel.common.device.firmware.MiotFirmware;
 import com.lanvirel.common.exception.MiotException;
 import com.lanvirel.common.people.People;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -28,7 +29,8 @@ import miot.service.manager.discovery.QueryWanDevicesTask;
 /**
  * The app's connection to the device cloud, and the scanner of the Wi-Fi kind: a refresh lists the signed-in
  * account's devices, adds each as its kind to the registry and the store, and asks for its firmware. Connected
- * once a list has come; a refused list, or no account, disconnects.
+ * once a list has come; a refused list, or no account, disconnects. The cloud devices that the list does not hold
+ * (none is held then) leave the registry and the store.
  */
 public class ConnectionManager implements DeviceManager.DeviceScanner {
     public static final int TYPE_MONO = 1;
@@ -79,14 +81,20 @@ public class ConnectionManager implements DeviceManager.DeviceScanner {
                 People people = ServiceManager.getAccountManager() == null ? null
                         : ServiceManager.getAccountManager().getPeople();
                 if (people == null) {
+                    dropCloudDevices(new ArrayList<String>());
                     setConnected(false);
                     return;
                 }
                 final boolean[] refused = {false};
+                final List<String> listed = new ArrayList<>();
                 new QueryWanDevicesTask(AppManager.appContext, people, new IDeviceHandler() {
                     @Override
                     public void onSucceed(Device device, int index, int total) {
+                        if (device == null) {
+                            return; // the list is empty
+                        }
                         WifiDevice wifiDevice = create(device);
+                        listed.add(wifiDevice.getDeviceId());
                         DeviceManager.getInstance().addDevice(wifiDevice);
                         queryFirmware(wifiDevice);
                         wifiDevice.requestStatus();
@@ -97,6 +105,7 @@ public class ConnectionManager implements DeviceManager.DeviceScanner {
                         refused[0] = true;
                     }
                 }).run();
+                dropCloudDevices(refused[0] ? new ArrayList<String>() : listed);
                 setConnected(!refused[0]);
             }
         });
@@ -115,6 +124,15 @@ public class ConnectionManager implements DeviceManager.DeviceScanner {
             return new WifiDevice(new DrasanexColorDevice(device), TYPE_COLOR);
         }
         return new WifiDevice(new DrasanexMonoDevice(device), TYPE_MONO);
+    }
+
+    /** Drops the cloud devices that the list does not hold: a former account's, another account's. */
+    private static void dropCloudDevices(List<String> listed) {
+        for (Device2 device : DeviceManager.getInstance().getDevices()) {
+            if (device instanceof WifiDevice && !listed.contains(device.getDeviceId())) {
+                DeviceManager.getInstance().removeDevice(device);
+            }
+        }
     }
 
     private static void queryFirmware(final WifiDevice device) {

@@ -95,6 +95,7 @@ public class MiotSpecTest {
         assertEquals(0, ((JSONObject) set.got.get()).getInt("code"));
         DeviceController lamp = DeviceController.getDeviceController(LAMP);
         assertEquals(60, lamp.getPropertyValue(2, 2));
+        assertEquals(60, cloud.lamp(LAMP).get("bright"));
 
         spec.setDeviceProp(MiotServiceTest.PEOPLE, LAMP, "p:light:brightness", 150, set);
         assertTrue(set.got.get() instanceof Error);
@@ -103,13 +104,13 @@ public class MiotSpecTest {
         Result<List<PropertyParam>> read = new Result<>();
         lamp.getSpecProperties(MiotServiceTest.PEOPLE, asList(lamp.newPropertyParam(2, 1), lamp.newPropertyParam(2, 2)), read);
         @SuppressWarnings("unchecked") List<PropertyParam> values = (List<PropertyParam>) read.got.get();
-        assertEquals(false, values.get(0).getValue());
+        assertEquals(true, values.get(0).getValue());
         assertEquals(60, values.get(1).getValue());
 
-        spec.setDeviceProp(MiotServiceTest.PEOPLE, LAMP, "p:light:on", true, set);
         Async toggled = new Async();
         spec.setDeviceAction(MiotServiceTest.PEOPLE, LAMP, "a:light:toggle", toggled);
-        assertEquals(true, ((JSONObject) toggled.got.get()).getJSONArray("out").get(0));
+        assertEquals(false, ((JSONObject) toggled.got.get()).getJSONArray("out").get(0));
+        assertEquals("off", cloud.lamp(LAMP).get("power"));
     }
 
     @Test

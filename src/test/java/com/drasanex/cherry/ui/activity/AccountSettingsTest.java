@@ -11,8 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drasanex.cherry.R;
+import com.drasanex.yeelib.device.base.WifiDevice;
 import com.drasanex.yeelib.managers.AccountManager;
 import com.drasanex.yeelib.managers.AppManager;
+import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.ui.activity.BleShareActivity;
 import com.drasanex.cherry.ui.FeedbackActivity;
 import com.drasanex.yeelib.utils.Logger;
@@ -123,10 +125,12 @@ public class AccountSettingsTest {
         }).run();
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals(3, devices.size());
+        await(() -> DeviceManager.getDevice("60001") instanceof WifiDevice);
 
         activity.findViewById(R.id.btn_logout).performClick();
         assertEquals("Not logged in", text(activity, R.id.tv_account_info));
         assertFalse(AccountManager.isLoggedIn());
+        await(() -> DeviceManager.getDevice("60001") == null);
     }
 
     @Test

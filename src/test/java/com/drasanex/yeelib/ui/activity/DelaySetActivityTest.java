@@ -14,6 +14,8 @@ import com.drasanex.yeelib.device.impl.DrasanexDevice;
 import com.drasanex.yeelib.device.property.DelayState;
 import com.drasanex.yeelib.managers.DeviceManager;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,12 +59,18 @@ public class DelaySetActivityTest extends WifiLampTestBase {
     }
 
     @Test
-    public void wifiLampTakesTheDelayAndDropsIt() throws Exception {
+    public void wifiLampTakesTheDelayDropsItAndSwitchesOffWhenItRunsOut() throws Exception {
         DelaySetActivity activity = open(DelaySetActivity.class, "70001");
         assertEquals(View.VISIBLE, activity.delayIntro.getVisibility());
         activity.delaySwitchLayout.performClick();
         awaitLamp("70001", "delayoff", 15);
         activity.delaySwitchLayout.performClick();
         awaitLamp("70001", "delayoff", 0);
+        ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
+        assertEquals("on", cloud.lamp("70001").get("power"));
+        activity.delaySwitchLayout.performClick();
+        awaitLamp("70001", "delayoff", 15);
+        ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
+        awaitLamp("70001", "power", "off");
     }
 }
