@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.drasanex.cherry.R;
 import com.drasanex.yeelib.data.DeviceContract;
 import com.drasanex.yeelib.device.CherryDevice;
+import com.drasanex.yeelib.device.base.WifiDevice;
 import com.drasanex.yeelib.device.impl.DrasanexDevice;
 import com.drasanex.yeelib.managers.AccountManager;
 import com.drasanex.yeelib.managers.AppManager;
@@ -133,10 +134,12 @@ public class AccountSettingsTest {
         }).run();
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals(3, devices.size());
+        await(() -> DeviceManager.getDevice("60001") instanceof WifiDevice);
 
         activity.findViewById(R.id.btn_logout).performClick();
         assertEquals("Not logged in", text(activity, R.id.tv_account_info));
         assertFalse(AccountManager.isLoggedIn());
+        await(() -> DeviceManager.getDevice("60001") == null);
     }
 
     @Test
