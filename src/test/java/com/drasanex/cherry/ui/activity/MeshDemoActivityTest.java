@@ -67,7 +67,11 @@ public class MeshDemoActivityTest {
     private static List<String> stored() {
         List<String> stored = new ArrayList<>();
         try (Cursor cursor = DeviceDataProvider.queryDevices()) {
-            while (cursor.moveToNext()) stored.add(cursor.getString(cursor.getColumnIndex(DeviceContract.Devices.Columns.DEVICE_ID)));
+            // Only the mesh's lamps: a LAN call of an earlier test may still land in this run's store.
+            while (cursor.moveToNext()) {
+                String id = cursor.getString(cursor.getColumnIndex(DeviceContract.Devices.Columns.DEVICE_ID));
+                if (id.startsWith("mesh-")) stored.add(id);
+            }
         }
         return stored;
     }
