@@ -166,9 +166,10 @@ public class LightAlarmActivity extends Activity implements View.OnClickListener
 				calendar.set(Calendar.MINUTE, model.getMinute());
 				calendar.set(Calendar.SECOND, model.getSecond());
 				// Enabling a one-shot alarm whose time has already passed today targets tomorrow.
-				// On day 14 at 09:00, an alarm set for 07:00 sends "15".
+				// On day 14 at 09:00, an alarm set for 07:00 sends "15"; on the 31st, "01".
 				if(calendar.getTimeInMillis() < System.currentTimeMillis()){
-					states = new String[]{String.format("%02d",today+1)};
+					calendar.add(Calendar.DAY_OF_MONTH, 1);
+					states = new String[]{String.format("%02d",calendar.get(Calendar.DAY_OF_MONTH))};
 				}else {
 					states = new String[]{String.format("%02d",today)};
 				}
