@@ -27,6 +27,7 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
         if (DeviceManager.getDevice(deviceId) instanceof UpnpDevice) {
             activity.startActivity(new Intent(activity, UpnpDeviceControlActivity.class)
                     .putExtra("com.drasanex.cherry.device_id", deviceId));
+            return;
         }
         if (!deviceId.matches("\\d+")) {
             return;
