@@ -269,7 +269,10 @@ public class CloudServer implements Runnable {
                 if (action != null && action.type().getName().equals("toggle")) {
                     for (Property property : service.properties().values()) {
                         if (property.definition().type().getName().equals("on")) {
-                            property.setValue(!(Boolean) property.currentValue().getObjectValue());
+                            // As in sync: on is true/false, or 1/0.
+                            Object on = property.currentValue().getObjectValue();
+                            boolean wasOn = Boolean.TRUE.equals(on) || Integer.valueOf(1).equals(on);
+                            property.setValue(property.definition().format() == DataFormat.BOOL ? (Object) !wasOn : wasOn ? 0 : 1);
                         }
                     }
                 }

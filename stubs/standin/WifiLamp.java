@@ -27,6 +27,8 @@ public class WifiLamp {
     private final JSONObject props;
     private ServerSocket server;
     private int otaProgress = -1;
+    /** How many delays were set: only the newest may switch the lamp off. */
+    private int delays;
 
     public WifiLamp(JSONObject device) throws JSONException {
         this.device = device;
@@ -142,11 +144,12 @@ public class WifiLamp {
 
     /** Switches off when the delay runs out (on the main looper's clock), unless it was dropped or set anew. */
     private void delayOff(final int minutes) {
+        final int delay = ++delays;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 synchronized (WifiLamp.this) {
-                    if (props.optInt("delayoff") == minutes) {
+                    if (delay == delays && props.optInt("delayoff") == minutes) {
                         try {
                             props.put("power", "off").put("delayoff", 0);
                         } catch (JSONException e) {

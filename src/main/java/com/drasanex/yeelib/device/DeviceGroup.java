@@ -68,13 +68,6 @@ public class DeviceGroup extends Device2 {
         DeviceDataProvider.updateDevice(this);
     }
 
-    /** The control view's flow button: on, the members resume the flow the group holds. */
-    public void setFlowEnabled(boolean enabled) {
-        if (enabled) {
-            startColorFlow(getSettings().getFlowInterval(), getSettings().getColors(), getSettings().getBrightness());
-        }
-    }
-
     /** A group is on while a member is (as the store holds them now, the group being stored as well). */
     @Override
     public boolean isOn() {

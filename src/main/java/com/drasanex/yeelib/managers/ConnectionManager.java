@@ -3,6 +3,7 @@ package com.drasanex.yeelib.managers;
 import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.base.WifiDevice;
 import com.drasanex.yeelib.device.impl.CeilingDevice;
+import com.drasanex.yeelib.device.impl.DrasanexDevice;
 import com.drasanex.yeelib.device.impl.MangoDevice;
 import com.drasanex.yeelib.device.models.MiotFirmwareInfo;
 import com.drasanex.yeelib.device.xiaomi.DrasanexColorDevice;
@@ -17,6 +18,7 @@ import com.lanvirel.common.exception.MiotException;
 import com.lanvirel.common.people.People;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -126,10 +128,17 @@ public class ConnectionManager implements DeviceManager.DeviceScanner {
         return new WifiDevice(new DrasanexMonoDevice(device), TYPE_MONO);
     }
 
-    /** Drops the cloud devices that the list does not hold: a former account's, another account's. */
+    /** The types that create gives the cloud's devices; the store keeps them, as the virtual kinds keep theirs. */
+    private static final List<Integer> CLOUD_TYPES = Arrays.asList(TYPE_MONO, TYPE_COLOR, MangoDevice.TYPE, CeilingDevice.TYPE);
+
+    /**
+     * Drops the cloud devices that the list does not hold: a former account's, another account's, also those
+     * that only the store holds yet (read back as plain devices of a cloud type).
+     */
     private static void dropCloudDevices(List<String> listed) {
         for (Device2 device : DeviceManager.getInstance().getDevices()) {
-            if (device instanceof WifiDevice && !listed.contains(device.getDeviceId())) {
+            if (!(device instanceof DrasanexDevice) && CLOUD_TYPES.contains(device.getDeviceType())
+                    && !listed.contains(device.getDeviceId())) {
                 DeviceManager.getInstance().removeDevice(device);
             }
         }

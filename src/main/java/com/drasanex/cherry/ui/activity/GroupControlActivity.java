@@ -111,7 +111,7 @@ public class GroupControlActivity extends BaseActivity implements DeviceListList
 
     /**
      * Translates control-view callbacks into group commands. The scroll callbacks are deliberately
-     * empty.
+     * empty, and so is night light (onReset): a group has no night-light command.
      */
     private class ControlListener extends DrasanexControlView.EmptyControlViewListener {
         @Override
@@ -122,11 +122,6 @@ public class GroupControlActivity extends BaseActivity implements DeviceListList
         public void onColorChanged(int color) {
             groupDevice.setColor(color);
         }
-        @Override
-        public void onFlowStart() {
-            groupDevice.setFlowEnabled(true);
-        }
-
         @Override
         public void onScrollStart() {
         }
@@ -167,14 +162,14 @@ public class GroupControlActivity extends BaseActivity implements DeviceListList
         }
 
         @Override
-        public void onFlowStop() {
+        public void onFlowStart() {
             Intent intent = new Intent(GroupControlActivity.this, LightSaveActivity.class);
             intent.putExtra("com.drasanex.cherry.device_id", groupDevice.getDeviceId());
             startActivity(intent);
         }
 
         @Override
-        public void onReset() {
+        public void onFlowStop() {
             // Capture needs the camera. Request code 0 ties this to onRequestPermissionsResult,
             // which opens capture once permission is granted.
             if (ContextCompat.checkSelfPermission(getApplicationContext(),

@@ -17,7 +17,7 @@ class GroupNameConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String name = ((EditText) ((Dialog) dialog).findViewById(R.id.dialog_edit_text)).getText().toString();
-        if (name.isEmpty()) {
+        if (name.trim().isEmpty()) {
             activity.showNameGroupDialog(activity.getString(R.string.msg_group_name_empty));
             return;
         }

@@ -174,6 +174,12 @@ public class WifiLightActivity extends BaseActivity implements DeviceStatusListe
         }
 
         @Override
+        public void onReset() {
+            lastTouchTime = System.currentTimeMillis();
+            device.setNightLightMode(true);
+        }
+
+        @Override
         public void onFlowStart() {
             Intent intent = new Intent(WifiLightActivity.this, LightSaveActivity.class);
             intent.putExtra("com.drasanex.cherry.device_id", device.getDeviceId());

@@ -148,7 +148,11 @@ public class WifiDevice extends Device2 {
         setBrightness(settings.getBrightness());
     }
 
+    /** Night light on also switches a lamp that is off on. */
     public void setNightLightMode(boolean on) {
+        if (on && !isOn()) {
+            turnOn();
+        }
         send("set_nl", on ? "on" : "off");
     }
 

@@ -15,11 +15,14 @@ import android.widget.TextView;
 
 import com.drasanex.cherry.R;
 import com.drasanex.yeelib.data.DeviceContract;
+import com.drasanex.yeelib.data.DeviceDataProvider;
 import com.drasanex.yeelib.device.CherryDevice;
+import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.base.WifiDevice;
 import com.drasanex.yeelib.device.impl.DrasanexDevice;
 import com.drasanex.yeelib.managers.AccountManager;
 import com.drasanex.yeelib.managers.AppManager;
+import com.drasanex.yeelib.managers.ConnectionManager;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.ui.activity.BleShareActivity;
 import com.drasanex.cherry.ui.FeedbackActivity;
@@ -135,11 +138,13 @@ public class AccountSettingsTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals(3, devices.size());
         await(() -> DeviceManager.getDevice("60001") instanceof WifiDevice);
+        // A lamp of the account that only the store holds, as after a restart.
+        DeviceDataProvider.updateDevice(new Device2("60009", "Stored lamp", "melvonix.light.color1", ConnectionManager.TYPE_COLOR));
 
         activity.findViewById(R.id.btn_logout).performClick();
         assertEquals("Not logged in", text(activity, R.id.tv_account_info));
         assertFalse(AccountManager.isLoggedIn());
-        await(() -> DeviceManager.getDevice("60001") == null);
+        await(() -> DeviceManager.getDevice("60001") == null && DeviceManager.getDevice("60009") == null);
     }
 
     @Test

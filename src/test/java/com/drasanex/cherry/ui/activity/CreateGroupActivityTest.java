@@ -53,7 +53,7 @@ public class CreateGroupActivityTest extends GroupsTestBase {
 
         check(screen, 2);
         save(screen);
-        name("");
+        name("   ");
         assertEquals(screen.getString(R.string.msg_group_name_empty), message());
         name("Desk");
         assertTrue(screen.isFinishing());
@@ -93,7 +93,7 @@ public class CreateGroupActivityTest extends GroupsTestBase {
         TextView confirm = screen.mTitleBar.findViewById(R.id.title_bar_right);
         assertEquals(screen.getString(R.string.common_text_ok), confirm.getText().toString());
         confirm.performClick();
-        name("");
+        name("   ");
         assertFalse(screen.isFinishing());
         assertEquals(screen.getString(R.string.msg_group_name_empty), message());
         name("Pair");

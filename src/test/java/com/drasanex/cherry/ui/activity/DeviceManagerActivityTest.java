@@ -59,7 +59,7 @@ public class DeviceManagerActivityTest {
 
     @Test
     public void listsTheStoredDevicesAndOpensTheirSettings() {
-        DeviceManager.getInstance().addDevice(new Device2("dm-lamp", "Bedside", "melvonix.light.ble1", 1));
+        DeviceManager.getInstance().addDevice(new Device2("dm-lamp", "Bedside", "melvonix.light.ble1", 0));
         DeviceManagerActivity activity = open();
         ListView list = list(activity);
 

@@ -1,5 +1,6 @@
 package com.drasanex.cherry.ui.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
 import android.widget.TextView;
@@ -14,6 +15,8 @@ import com.drasanex.yeelib.device.base.DeviceSettings.DeviceMode;
 import com.drasanex.yeelib.device.impl.DrasanexDevice;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.managers.LanDeviceManager;
+import com.drasanex.yeelib.pickcolor.CaptureActivity;
+import com.drasanex.yeelib.ui.activity.LightSaveActivity;
 import com.drasanex.yeelib.ui.view.DrasanexControlView;
 
 import org.junit.Test;
@@ -97,6 +100,22 @@ public class GroupScreensTest extends GroupsTestBase {
         gestures.onHueStart();
         assertTrue(lamps[0].isOn() && strip.isOn());
         LanDeviceActivityTest.await(() -> lanLamp.power && DeviceManager.getDevice("3001").isOn());
+    }
+
+    @Test
+    public void favoriteOpensTheGroupsScenesCameraTheColourCameraAndNightLightNothing() {
+        DeviceGroup group = group("Desk", 0, 2);
+        GroupControlActivity screen = open(GroupControlActivity.class, "com.drasanex.cherry.device_id", group.getDeviceId());
+        screen.mControlView.findViewById(5).performClick();
+        Intent scenes = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LightSaveActivity.class.getName(), scenes.getComponent().getClassName());
+        assertEquals(group.getDeviceId(), scenes.getStringExtra("com.drasanex.cherry.device_id"));
+
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        screen.mControlView.findViewById(7).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        screen.mControlView.findViewById(6).performClick();
+        assertEquals(CaptureActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -34,6 +34,15 @@ public class WifiLightActivityTest extends WifiLampTestBase {
         awaitLamp("70001", "ct", 2900);
         control.onAnimationStart();
         awaitLamp("70001", "power", "off");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !activity.device.isOn();
+            }
+        });
+        activity.mControlView.findViewById(7).performClick();
+        awaitLamp("70001", "nl", "on");
+        awaitLamp("70001", "power", "on");
         control.onHueStart();
         awaitLamp("70001", "power", "on");
 

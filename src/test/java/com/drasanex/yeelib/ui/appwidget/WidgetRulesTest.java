@@ -10,6 +10,8 @@ import com.drasanex.yeelib.managers.DeviceManager;
 import com.drasanex.yeelib.managers.WidgetDeviceManager;
 import com.drasanex.yeelib.models.DeviceCommand;
 
+import miot.service.common.manager.ServiceManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +38,9 @@ public class WidgetRulesTest {
 
     @Test
     public void aDeviceReachedOnlyThroughTheCloudNeedsASignedInAccount() {
-        AccountManager.getInstance().logout();
+        // No account; a logout's refresh would drop the cloud lamp before the command.
+        AccountManager.getInstance();
+        ServiceManager.getAccountManager().clearAccount();
         Device2 cloudOnly = new Device2("cloud-1", "Cloud lamp", "melvonix.light.color1", 2) {{
             online = true;
         }};

@@ -42,7 +42,7 @@ public class DrasanexControlViewTest {
 
     /** A lamp in the given mode, shown by a control view in a window, its gestures recorded in events. */
     private Device2 show(DeviceMode mode, boolean on) {
-        Device2 device = new Device2("ctl-" + (++count), "Lamp", "melvonix.light.ble1", 1);
+        Device2 device = new Device2("ctl-" + (++count), "Lamp", "melvonix.light.ble1", 0);
         device.getSettings().setMode(mode);
         device.getSettings().setBrightness(50);
         device.getSettings().setColor(Color.RED);
