@@ -128,7 +128,7 @@ public class ConnectionManager implements DeviceManager.DeviceScanner {
         return new WifiDevice(new DrasanexMonoDevice(device), TYPE_MONO);
     }
 
-    /** The types that create gives the cloud's devices; the store keeps them, as the virtual kinds keep theirs. */
+    /** The types that create gives the cloud's devices, as the store records them; a virtual kind may share one. */
     private static final List<Integer> CLOUD_TYPES = Arrays.asList(TYPE_MONO, TYPE_COLOR, MangoDevice.TYPE, CeilingDevice.TYPE);
 
     /**
