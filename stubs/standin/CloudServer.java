@@ -68,9 +68,7 @@ public class CloudServer implements Runnable {
     @Override
     public void run() {
         try {
-            String file = System.getProperty("cloud.data");
-            world = new JSONObject(file != null ? new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)
-                    : read(getClass().getResourceAsStream("/standin/cloud.json")));
+            world = data();
             JSONArray devices = world.getJSONArray("devices");
             for (int i = 0; i < devices.length(); i++) {
                 WifiLamp lamp = new WifiLamp(devices.getJSONObject(i));
@@ -164,6 +162,13 @@ public class CloudServer implements Runnable {
             default:
                 throw new IllegalArgumentException("unknown path " + path);
         }
+    }
+
+    /** The run's data: the file of -Dcloud.data, else the sample. */
+    public static JSONObject data() throws IOException, JSONException {
+        String file = System.getProperty("cloud.data");
+        return new JSONObject(file != null ? new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)
+                : read(CloudServer.class.getResourceAsStream("/standin/cloud.json")));
     }
 
     /** A file beside the run's data file (else a resource beside the sample). */
@@ -269,10 +274,7 @@ public class CloudServer implements Runnable {
                 if (action != null && action.type().getName().equals("toggle")) {
                     for (Property property : service.properties().values()) {
                         if (property.definition().type().getName().equals("on")) {
-                            // As in sync: on is true/false, or 1/0.
-                            Object on = property.currentValue().getObjectValue();
-                            boolean wasOn = Boolean.TRUE.equals(on) || Integer.valueOf(1).equals(on);
-                            property.setValue(property.definition().format() == DataFormat.BOOL ? (Object) !wasOn : wasOn ? 0 : 1);
+                            property.setValue(onOffValue(property, !isOn(property.currentValue().getObjectValue())));
                         }
                     }
                 }
@@ -335,16 +337,25 @@ public class CloudServer implements Runnable {
                 boolean onOff = state instanceof String;
                 Object value = property.currentValue().getObjectValue();
                 if (onOff) {
-                    value = Boolean.TRUE.equals(value) || Integer.valueOf(1).equals(value) ? "on" : "off";
+                    value = isOn(value) ? "on" : "off";
                 }
                 if (!toLamp) {
-                    property.setValue(!onOff ? state : property.definition().format() == DataFormat.BOOL
-                            ? (Object) state.equals("on") : state.equals("on") ? 1 : 0);
+                    property.setValue(!onOff ? state : onOffValue(property, state.equals("on")));
                 } else if (!state.equals(value)) {
                     lamps.get(did).call(new JSONObject().put("method", "set_" + name).put("params", new JSONArray().put(value)));
                 }
             }
         }
+    }
+
+    /** A spec's on is true/false, or 1/0. */
+    private static boolean isOn(Object value) {
+        return Boolean.TRUE.equals(value) || Integer.valueOf(1).equals(value);
+    }
+
+    /** The spec's value for on or off, in the property's own format. */
+    private static Object onOffValue(Property property, boolean on) {
+        return property.definition().format() == DataFormat.BOOL ? (Object) on : on ? 1 : 0;
     }
 
     private JSONObject device(String did) throws JSONException {

@@ -4,15 +4,12 @@ import com.drasanex.yeelib.managers.AppManager;
 import com.drasanex.yeelib.managers.ConnectionManager;
 import com.lanvirel.common.people.People;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.Scanner;
-
 import miot.service.common.manager.ServiceManager;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.CloudServer;
 
 /**
  * A start hook (after standin.CloudServer): signs the device service in with the account of the run's cloud
@@ -22,10 +19,7 @@ public class SignIn implements Runnable {
     @Override
     public void run() {
         try {
-            String file = System.getProperty("cloud.data");
-            JSONObject world = new JSONObject(file != null
-                    ? new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)
-                    : new Scanner(getClass().getResourceAsStream("/standin/cloud.json"), "UTF-8").useDelimiter("\\A").next());
+            JSONObject world = CloudServer.data();
             AppManager.appContext = RuntimeEnvironment.getApplication();
             ServiceManager.init(AppManager.appContext);
             ServiceManager.getAccountManager().saveAccount(new People(world.getString("user"), world.getString("token")));
