@@ -43,13 +43,17 @@ public class ae {
 
     public Call a(final ah request) {
         Request r = request.request;
+        return new Call(client.newCall(r.newBuilder().url(to(r.httpUrl())).build()), request);
+    }
+
+    /** The url as named, or on the server of "cherry.server" when that is set, with its path and query kept. */
+    public static HttpUrl to(HttpUrl named) {
         String server = System.getProperty("cherry.server");
-        if (server != null && !server.isEmpty()) {
-            HttpUrl to = HttpUrl.parse(server);
-            r = r.newBuilder().url(r.httpUrl().newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build())
-                    .build();
+        if (server == null || server.isEmpty()) {
+            return named;
         }
-        return new Call(client.newCall(r), request);
+        HttpUrl to = HttpUrl.parse(server);
+        return named.newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build();
     }
 
     /** One request, made at once or queued. */

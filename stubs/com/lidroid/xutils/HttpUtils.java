@@ -7,6 +7,7 @@ package com.lidroid.xutils;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.b.b.ae;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -82,13 +83,8 @@ public class HttpUtils {
 		return response.body().byteStream();
 	}
 
+	/** The url, on the server of "cherry.server" as the HTTP library's stand-in sends it. */
 	private static HttpUrl to(String url) {
-		HttpUrl named = HttpUrl.parse(url);
-		String server = System.getProperty("cherry.server");
-		if (server == null || server.isEmpty()) {
-			return named;
-		}
-		HttpUrl to = HttpUrl.parse(server);
-		return named.newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build();
+		return ae.to(HttpUrl.parse(url));
 	}
 }
