@@ -1,6 +1,5 @@
 package com.drasanex.start;
 
-import android.app.Activity;
 import android.os.Looper;
 
 import com.drasanex.common.bluetooth.core.DeviceManager;
@@ -9,7 +8,7 @@ import com.drasanex.common.models.Command;
 import com.drasanex.common.models.type.CommandType;
 import com.drasanex.common.utils.ByteUtils;
 
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -29,7 +28,7 @@ public class ConnectedLamp implements Runnable {
 		BluetoothLEDevice device = new BluetoothLEDevice();
 		device.setBluetoothDevice(BluetoothLamp.lamps.get(0).device);
 		DeviceManager.getInstance().setCurrentDevice(device);
-		device.connect(Robolectric.buildActivity(Activity.class).setup().get());
+		device.connect(RuntimeEnvironment.getApplication());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		device.write(ByteUtils.hexToBytes(new Command(CommandType.AUTHORIZATION.code,
 				new Object[] { DeviceManager.bluetoothAdapter.getAddress().replace(":", "") }).getValue()));
