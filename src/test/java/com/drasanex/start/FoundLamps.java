@@ -1,8 +1,5 @@
 package com.drasanex.start;
 
-import android.database.Cursor;
-
-import com.drasanex.yeelib.data.DeviceContract;
 import com.drasanex.yeelib.data.DeviceDataProvider;
 import com.drasanex.yeelib.device.CherryDevice;
 import com.drasanex.yeelib.device.DeviceGroup;
@@ -27,13 +24,10 @@ public class FoundLamps implements Runnable {
         List<String> rows = new ArrayList<>();
         for (BluetoothLamp lamp : BluetoothLamp.lamps) {
             DeviceManager.getInstance().addDevice(new CherryDevice(lamp.device.getAddress(), lamp.name));
-            Cursor cursor = DeviceDataProvider.queryDevice(lamp.device.getAddress());
-            cursor.moveToFirst();
-            rows.add(cursor.getString(cursor.getColumnIndexOrThrow(DeviceContract.Devices.Columns.ID)));
-            cursor.close();
+            rows.add(Groups.rowId(lamp.device.getAddress()));
             System.out.println("lamp " + lamp.name + ": " + lamp.device.getAddress());
         }
-        DeviceManager.getInstance().addDevice(new DeviceGroup("lamps", "Lamps", "melvonix.light.group", 0));
+        DeviceManager.getInstance().addDevice(new DeviceGroup("lamps", "Lamps", DeviceGroup.MODEL, 0));
         DeviceDataProvider.updateGroup("lamps", rows);
     }
 }

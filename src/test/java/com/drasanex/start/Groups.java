@@ -23,12 +23,18 @@ public class Groups implements Runnable {
         AppManager.appContext = RuntimeEnvironment.getApplication();
         List<String> members = new ArrayList<>();
         for (int kind : new int[]{0, 2, 4}) {
-            Cursor row = DeviceDataProvider.queryDevice(DrasanexDevice.MODELS[kind]);
-            row.moveToFirst();
-            members.add(row.getString(row.getColumnIndexOrThrow("_id")));
-            row.close();
+            members.add(rowId(DrasanexDevice.MODELS[kind]));
         }
         DeviceManager.getInstance().addDevice(new DeviceGroup("group.virtual", "Virtual lights", DeviceGroup.MODEL, DeviceGroup.TYPE));
         DeviceDataProvider.updateGroup("group.virtual", members);
+    }
+
+    /** The store's row id of a device, as a group lists its members. */
+    static String rowId(String deviceId) {
+        Cursor row = DeviceDataProvider.queryDevice(deviceId);
+        row.moveToFirst();
+        String id = row.getString(row.getColumnIndexOrThrow("_id"));
+        row.close();
+        return id;
     }
 }
