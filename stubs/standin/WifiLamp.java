@@ -36,11 +36,11 @@ public class WifiLamp {
             device.put("props", new JSONObject());
         }
         props = device.getJSONObject("props");
-        String[][] defaults = {{"power", "off"}, {"bright", "100"}, {"ct", "4000"}, {"rgb", "16777215"},
-                {"color_mode", "2"}, {"flowing", "0"}, {"flow_params", ""}, {"nl", "off"}, {"pdo", "0"}, {"delayoff", "0"}};
-        for (String[] d : defaults) {
-            if (!props.has(d[0])) {
-                props.put(d[0], d[1].matches("\\d+") ? (Object) Integer.valueOf(d[1]) : d[1]);
+        Object[][] defaults = {{"power", "off"}, {"bright", 100}, {"ct", 4000}, {"rgb", 16777215},
+                {"color_mode", 2}, {"flowing", 0}, {"flow_params", ""}, {"nl", "off"}, {"pdo", 0}, {"delayoff", 0}};
+        for (Object[] d : defaults) {
+            if (!props.has((String) d[0])) {
+                props.put((String) d[0], d[1]);
             }
         }
         if (!props.has("pdo_records")) {
