@@ -3,7 +3,6 @@ package com.drasanex.yeelib_tasker.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -14,6 +13,7 @@ import com.drasanex.start.VirtualDevices;
 import com.drasanex.yeelib.action.DeviceAction;
 import com.drasanex.yeelib.device.impl.DrasanexDevice;
 import com.drasanex.yeelib.ui.activity.LightSaveActivity;
+import com.drasanex.yeelib.ui.activity.VirtualDeviceSceneActivityTest;
 import com.drasanex.yeelib_tasker.R;
 import com.drasanex.yeelib_tasker.locale.TaskerBundles;
 
@@ -42,7 +42,7 @@ public class TaskerEditActivityTest {
         Intent select = shadowOf(edit).getNextStartedActivityForResult().intent;
         Activity devices = Robolectric.buildActivity(TaskerDeviceSelectActivity.class, select).setup().get();
         ListView list = (ListView) ((ViewGroup) devices.findViewById(android.R.id.content)).getChildAt(0);
-        find(devices, "");
+        VirtualDeviceSceneActivityTest.find(devices, "");
         shadowOf(list).clickFirstItemContainingText(DrasanexDevice.add(2).getName());
         shadowOf(edit).receiveResult(select, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
         assertEquals(DrasanexDevice.MODELS[2], ((TextView) edit.findViewById(R.id.device_id)).getText().toString());
@@ -54,7 +54,7 @@ public class TaskerEditActivityTest {
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
         Activity scenes = Robolectric.buildActivity(LightSaveActivity.class, pick).setup().get();
         ShadowLooper.idleMainLooper();
-        find(scenes, "Movie").performClick();
+        VirtualDeviceSceneActivityTest.find(scenes, "Movie").performClick();
         shadowOf(edit).receiveResult(pick, shadowOf(scenes).getResultCode(), shadowOf(scenes).getResultIntent());
         assertEquals("Movie", ((TextView) edit.findViewById(R.id.scene_name)).getText().toString());
 
@@ -91,21 +91,5 @@ public class TaskerEditActivityTest {
     private static TaskerEditActivity_backup open(Bundle bundle) {
         Intent intent = new Intent(EDIT).putExtra(BUNDLE, bundle);
         return Robolectric.buildActivity(TaskerEditActivity_backup.class, intent).setup().get();
-    }
-
-    private static View find(Activity activity, String text) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        return find(root, text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }
