@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -89,10 +88,6 @@ public class CherryLampTest {
         return device;
     }
 
-    private static DrasanexControlView.ControlViewListener listener(CherryControlActivity screen) {
-        return ReflectionHelpers.getField(screen.mControlView, "controlListener");
-    }
-
     @Test
     public void scanningListsTheLampsInReach() throws Exception {
         new BluetoothLamp("XMCTD_0B02", -70).present();
@@ -128,7 +123,7 @@ public class CherryLampTest {
     public void theControlScreenCommandsReachTheLampAndItsStateComesBack() throws Exception {
         CherryDevice device = connected();
         CherryControlActivity screen = Robolectric.buildActivity(CherryControlActivity.class, forLamp(device.getDeviceId())).setup().get();
-        DrasanexControlView.ControlViewListener control = listener(screen);
+        DrasanexControlView.ControlViewListener control = WifiControlViewActivityTest.listener(screen.mControlView);
         idle(1000); // the status read as the screen opens
         control.onColorTempChanged(5000);
         await("a temperature gesture in colour mode puts the lamp in sunshine mode", () -> lamp.mode == 2);
@@ -161,9 +156,9 @@ public class CherryLampTest {
         CherryControlActivity screen = controller.get();
         screen.mSaveView.performClick();
         assertEquals(1, SceneManager.getInstance().getScenes(device.getDeviceType()).size());
-        listener(screen).onFlowStart();
+        WifiControlViewActivityTest.listener(screen.mControlView).onFlowStart();
         assertTrue(started(LightSaveActivity.class));
-        listener(screen).onAnimationEnd();
+        WifiControlViewActivityTest.listener(screen.mControlView).onAnimationEnd();
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(ColorflowModeActivity.class.getName(), picker.getComponent().getClassName());
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("colors", new int[]{Color.RED, Color.BLUE, Color.GREEN}));
@@ -183,7 +178,7 @@ public class CherryLampTest {
         await("every member connects", () -> one.isConnected() && two.isConnected());
         CherryGroupControlActivity group = Robolectric.buildActivity(CherryGroupControlActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        DrasanexControlView.ControlViewListener control = ReflectionHelpers.getField(group.mControlView, "controlListener");
+        DrasanexControlView.ControlViewListener control = WifiControlViewActivityTest.listener(group.mControlView);
         control.onBrightChanged(20);
         control.onAnimationStart();
         await("both lamps dim and go off", () -> lamp.brightness == 20 && second.brightness == 20 && !lamp.power && !second.power);
