@@ -124,12 +124,6 @@ public class ColorflowModeActivityTest {
 		ColorflowModeActivity editor = Robolectric.buildActivity(ColorflowModeActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
 		editor.save(null);
 		BluetoothLampTest.await("the saved flow", () -> Arrays.equals(lamp.flowColors, screen.flowColors)
-				&& Math.abs(hue(lamp.flowColors[2]) - hue(Color.rgb(219, 37, 109))) < 2);
-	}
-
-	static float hue(int color) {
-		float[] hsv = new float[3];
-		Color.colorToHSV(color, hsv);
-		return hsv[0];
+				&& Math.abs(BluetoothLampTest.hue(lamp.flowColors[2]) - BluetoothLampTest.hue(Color.rgb(219, 37, 109))) < 2);
 	}
 }
