@@ -1,5 +1,6 @@
 package com.drasanex.cherry.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -67,7 +68,7 @@ public class BluetoothLampTest {
 		assertTrue(what, condition.getAsBoolean());
 	}
 
-	static void idle(long ms) throws InterruptedException {
+	public static void idle(long ms) throws InterruptedException {
 		for (long t = 0; t < ms; t += 50) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(25);
@@ -86,12 +87,16 @@ public class BluetoothLampTest {
 	}
 
 	/** The screen the app started next, or null. */
-	static Intent started() {
+	public static Intent started() {
 		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 	}
 
+	public static boolean started(Class<? extends Activity> screen) {
+		return started() != null && started().getComponent().getClassName().equals(screen.getName());
+	}
+
 	static boolean startedMainScreen() {
-		return started() != null && started().getComponent().getClassName().equals(MainScreen.class.getName());
+		return started(MainScreen.class);
 	}
 
 	static Fragment shown(ActivityController<ContainerActivity> container) {

@@ -30,11 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.BluetoothLamp;
 
+import static com.drasanex.cherry.ui.BluetoothLampTest.idle;
+import static com.drasanex.cherry.ui.BluetoothLampTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,25 +56,9 @@ public class CherryLampTest {
     /** Runs the main looper in step with real time (the lamp link paces its writes on its own thread) until it holds. */
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
+            idle(50);
         }
         assertTrue(what, condition.getAsBoolean());
-    }
-
-    static void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
-        }
-    }
-
-    static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-    }
-
-    static boolean started(Class<? extends Activity> screen) {
-        return started() != null && started().getComponent().getClassName().equals(screen.getName());
     }
 
     static Intent forLamp(String id) {
