@@ -10,8 +10,6 @@ import android.view.View;
 import com.drasanex.yeelib.device.base.DeviceSettings.DeviceMode;
 import com.drasanex.yeelib.ui.view.DrasanexControlView;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,12 +44,7 @@ public class MangoControlActivityTest extends WifiLampTestBase {
         awaitLamp("70003", "pdo_work", 60);
         activity.mBtnPdoSwitch.performClick();
         awaitLamp("70003", "pdo", 1);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.mPdoTimeLayout.getVisibility() == View.VISIBLE;
-            }
-        });
+        await(() -> activity.mPdoTimeLayout.getVisibility() == View.VISIBLE);
         assertEquals("Work", activity.mPdoTimeInfo.getText().toString());
         activity.mPdoModeLayout.performClick();
         Intent settings = shadowOf(activity).getNextStartedActivity();

@@ -3,8 +3,6 @@ package com.drasanex.cherry.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,29 +12,14 @@ public class RemoteControllerActivityTest extends WifiLampTestBase {
     @Test
     public void connectsSubscribesAndShowsTheFirmwareInItsLog() throws Exception {
         final RemoteControllerActivity activity = open(RemoteControllerActivity.class, "70002");
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.textViewLog.getText().toString().contains("subscribeCallback: onSuccess");
-            }
-        });
+        await(() -> activity.textViewLog.getText().toString().contains("subscribeCallback: onSuccess"));
         assertEquals("2.0.0", activity.mCurVersionView.getText().toString());
         assertEquals("2.0.0", activity.mLatestVersionView.getText().toString());
 
         activity.mUnsubscribeButton.performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.textViewLog.getText().toString().contains("cloudCallback: onSuccess");
-            }
-        });
+        await(() -> activity.textViewLog.getText().toString().contains("cloudCallback: onSuccess"));
         assertFalse(cloud.subscriptions.containsKey("70002"));
         activity.mConnToCloudButton.performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return cloud.subscriptions.containsKey("70002");
-            }
-        });
+        await(() -> cloud.subscriptions.containsKey("70002"));
     }
 }

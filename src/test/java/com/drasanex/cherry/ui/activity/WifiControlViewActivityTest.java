@@ -8,7 +8,6 @@ import com.drasanex.yeelib.models.SceneManager;
 import com.drasanex.yeelib.ui.view.DrasanexControlView;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,21 +25,11 @@ public class WifiControlViewActivityTest extends WifiLampTestBase {
     public void controlsTheCeilingLightAndReadsItBack() throws Exception {
         final WifiControlViewActivity activity = open(WifiControlViewActivity.class, "70004");
         DrasanexControlView.ControlViewListener control = listener(activity.mControlView);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return cloud.reports.contains("70004");
-            }
-        });
+        await(() -> cloud.reports.contains("70004"));
 
         control.onColorTempChanged(3000);
         awaitLamp("70004", "power", "on");
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.device.isOn();
-            }
-        });
+        await(() -> activity.device.isOn());
         assertEquals(4000, cloud.lamp("70004").get("ct"));
         control.onColorTempChanged(3000);
         awaitLamp("70004", "ct", 3000);
@@ -54,22 +43,12 @@ public class WifiControlViewActivityTest extends WifiLampTestBase {
         awaitLamp("70004", "nl", "on");
         activity.mControlView.findViewById(1).performClick();
         awaitLamp("70004", "power", "off");
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !activity.device.isOn();
-            }
-        });
+        await(() -> !activity.device.isOn());
         activity.mControlView.updateFromDevice();
         activity.mControlView.findViewById(1).performClick();
         awaitLamp("70004", "power", "on");
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.device.isOn() && activity.device.getSettings().getBrightness() == 40
-                        && activity.device.getSettings().getMode() == DeviceMode.DEVICE_MODE_NIGHT_LIGHT;
-            }
-        });
+        await(() -> activity.device.isOn() && activity.device.getSettings().getBrightness() == 40
+                && activity.device.getSettings().getMode() == DeviceMode.DEVICE_MODE_NIGHT_LIGHT);
 
         int saved = SceneManager.getInstance().getScenes(activity.device.getDeviceType()).size();
         activity.mSaveView.performClick();

@@ -13,8 +13,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,22 +26,12 @@ import org.robolectric.shadows.SensorEventBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiDebugScreensTest extends WifiLampTestBase {
-    private static Callable<Boolean> logShows(final TextView log, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return log.getText().toString().contains(text);
-            }
-        };
+    private static BooleanSupplier logShows(final TextView log, final String text) {
+        return () -> log.getText().toString().contains(text);
     }
 
-    private static Callable<Boolean> progressIs(final ProgressBar bar, final int progress) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return bar.getProgress() == progress;
-            }
-        };
+    private static BooleanSupplier progressIs(final ProgressBar bar, final int progress) {
+        return () -> bar.getProgress() == progress;
     }
 
     @Test
@@ -84,12 +74,7 @@ public class WifiDebugScreensTest extends WifiLampTestBase {
     @Test
     public void monoDebugChangesOwnershipAndSubscriptionsWithItsLog() throws Exception {
         final MonoLightActivity activity = open(MonoLightActivity.class, "70001");
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return cloud.subscriptions.containsKey("70001");
-            }
-        });
+        await(() -> cloud.subscriptions.containsKey("70001"));
         assertEquals("1.0.4", activity.mCurVersionView.getText().toString());
         activity.mUnsubscribeButton.performClick();
         await(logShows(activity.mtextViewLog, "unsubscribe:succeeded"));

@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,14 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiFirmwareUpgradeActivityTest extends WifiLampTestBase {
-    private static Callable<Boolean> shows(final WifiFirmwareUpgradeActivity activity, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.mAlreadyLatestVersion.getVisibility() == View.VISIBLE
-                        && activity.mAlreadyLatestVersion.getText().toString().startsWith(text);
-            }
-        };
+    private static BooleanSupplier shows(final WifiFirmwareUpgradeActivity activity, final String text) {
+        return () -> activity.mAlreadyLatestVersion.getVisibility() == View.VISIBLE
+                && activity.mAlreadyLatestVersion.getText().toString().startsWith(text);
     }
 
     @Test

@@ -12,7 +12,7 @@ import com.drasanex.yeelib.managers.ConnectionManager;
 import com.drasanex.yeelib.managers.DeviceManager;
 import com.lanvirel.common.people.People;
 
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import miot.service.common.manager.ServiceManager;
 
@@ -39,12 +39,9 @@ public abstract class WifiLampTestBase {
         ServiceManager.getAccountManager().saveAccount(new People("1001", "token-1001"));
         final Device2 before = DeviceManager.getDevice("70004");
         ConnectionManager.getInstance().refresh();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Device2 now = DeviceManager.getDevice("70004");
-                return now != before && now instanceof WifiDevice && ((WifiDevice) now).getFirmwareInfo() != null;
-            }
+        await(() -> {
+            Device2 now = DeviceManager.getDevice("70004");
+            return now != before && now instanceof WifiDevice && ((WifiDevice) now).getFirmwareInfo() != null;
         });
     }
 
@@ -56,25 +53,20 @@ public abstract class WifiLampTestBase {
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */
-    protected static void await(Callable<Boolean> condition) throws Exception {
+    protected static void await(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper();
-            if (condition.call()) {
+            if (condition.getAsBoolean()) {
                 return;
             }
             Thread.sleep(50);
         }
-        assertTrue("condition not met in time", condition.call());
+        assertTrue("condition not met in time", condition.getAsBoolean());
     }
 
     /** Waits until the lamp's property reads as the value's text. */
     protected void awaitLamp(final String did, final String prop, final Object value) throws Exception {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return String.valueOf(value).equals(String.valueOf(cloud.lamp(did).get(prop)));
-            }
-        });
+        await(() -> String.valueOf(value).equals(String.valueOf(cloud.lamp(did).get(prop))));
     }
 
     protected static <T extends Activity> T open(Class<T> screen, String did) {

@@ -8,8 +8,6 @@ import android.content.Context;
 import com.drasanex.yeelib.ui.activity.LightSaveActivity;
 import com.drasanex.yeelib.ui.view.DrasanexControlView;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,13 +18,8 @@ public class WifiLightActivityTest extends WifiLampTestBase {
     @Test
     public void keepsTheAccountsSettingsControlsTheLightAndOpensTheSceneList() throws Exception {
         final WifiLightActivity activity = open(WifiLightActivity.class, "70001");
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return RuntimeEnvironment.getApplication().getSharedPreferences("light_settings", Context.MODE_PRIVATE)
-                        .getString("melvonix.light.mono1", "").contains("default_bright");
-            }
-        });
+        await(() -> RuntimeEnvironment.getApplication().getSharedPreferences("light_settings", Context.MODE_PRIVATE)
+                .getString("melvonix.light.mono1", "").contains("default_bright"));
         DrasanexControlView.ControlViewListener control = WifiControlViewActivityTest.listener(activity.mControlView);
         control.onBrightChanged(25);
         awaitLamp("70001", "bright", 25);
@@ -34,12 +27,7 @@ public class WifiLightActivityTest extends WifiLampTestBase {
         awaitLamp("70001", "ct", 2900);
         control.onAnimationStart();
         awaitLamp("70001", "power", "off");
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !activity.device.isOn();
-            }
-        });
+        await(() -> !activity.device.isOn());
         activity.mControlView.findViewById(7).performClick();
         awaitLamp("70001", "nl", "on");
         awaitLamp("70001", "power", "on");

@@ -13,8 +13,6 @@ import com.drasanex.yeelib.device.impl.MangoDevice;
 import com.drasanex.yeelib.managers.AppManager;
 import com.drasanex.yeelib.managers.DeviceManager;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +22,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 @RunWith(RobolectricTestRunner.class)
 public class WifiDeviceTest extends WifiLampTestBase {
     private static void awaitMode(final WifiDevice device, final DeviceMode mode) throws Exception {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return device.getSettings().getMode() == mode;
-            }
-        });
+        await(() -> device.getSettings().getMode() == mode);
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.drasanex.cherry.ui.activity.WifiLampTestBase;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -24,12 +23,7 @@ public class AddNewRemoteActivityTest extends WifiLampTestBase {
         activity.connectButton.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, activity.diffuseView.getVisibility());
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.remoteLightImage.getVisibility() == View.VISIBLE;
-            }
-        });
+        await(() -> activity.remoteLightImage.getVisibility() == View.VISIBLE);
         assertEquals(1, cloud.lamp("70004").get("remotes"));
         assertEquals("Done", activity.connectButton.getText().toString());
     }

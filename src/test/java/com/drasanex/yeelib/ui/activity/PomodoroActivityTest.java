@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.drasanex.cherry.ui.activity.WifiLampTestBase;
 
-import java.util.concurrent.Callable;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,12 +15,7 @@ public class PomodoroActivityTest extends WifiLampTestBase {
     public void minutesLoadFromTheServersHistoryAndAreWrittenBack() throws Exception {
         cloud.lamp("70003").call(new JSONObject("{\"method\":\"set_pdo_time\",\"params\":[30,8]}"));
         final PomodoroActivity activity = open(PomodoroActivity.class, "70003");
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.workMinutes == 30 && activity.restMinutes == 8;
-            }
-        });
+        await(() -> activity.workMinutes == 30 && activity.restMinutes == 8);
         assertEquals("Work 30 min, rest 8 min", activity.workInfo.getText().toString());
 
         activity.workLayout.performClick();

@@ -2,8 +2,6 @@ package com.drasanex.yeelib.ui.activity;
 
 import com.drasanex.cherry.ui.activity.WifiLampTestBase;
 
-import java.util.concurrent.Callable;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,13 +13,10 @@ public class SetDefaultActivityTest extends WifiLampTestBase {
     public void theLampsCurrentStateBecomesItsDefault() throws Exception {
         SetDefaultActivity activity = open(SetDefaultActivity.class, "70003");
         activity.saveButton.performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                JSONObject saved = (JSONObject) cloud.lamp("70003").get("default");
-                return saved != null && saved.optInt("bright") == 80 && saved.optInt("ct") == 3500
-                        && "on".equals(saved.optString("power"));
-            }
+        await(() -> {
+            JSONObject saved = (JSONObject) cloud.lamp("70003").get("default");
+            return saved != null && saved.optInt("bright") == 80 && saved.optInt("ct") == 3500
+                    && "on".equals(saved.optString("power"));
         });
     }
 }
