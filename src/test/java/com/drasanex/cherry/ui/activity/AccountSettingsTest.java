@@ -55,7 +55,6 @@ import miot.service.common.manager.ServiceManager;
 import miot.service.manager.discovery.QueryWanDevicesTask;
 import miot.aidl.IDeviceHandler;
 import com.lanvirel.common.device.Device;
-import com.lanvirel.common.people.People;
 import standin.CloudServer;
 
 import static org.junit.Assert.assertEquals;
