@@ -29,13 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.BluetoothLamp;
 
+import static com.drasanex.cherry.ui.BluetoothLampTest.idle;
+import static com.drasanex.cherry.ui.BluetoothLampTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,25 +56,9 @@ public class CherryLampTest {
     /** Runs the main looper in step with real time (the lamp link paces its writes on its own thread) until it holds. */
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
+            idle(50);
         }
         assertTrue(what, condition.getAsBoolean());
-    }
-
-    static void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
-        }
-    }
-
-    static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-    }
-
-    static boolean started(Class<? extends Activity> screen) {
-        return started() != null && started().getComponent().getClassName().equals(screen.getName());
     }
 
     static Intent forLamp(String id) {
@@ -87,10 +71,6 @@ public class CherryLampTest {
         device.connect();
         await("the lamp is ready", device::isConnected);
         return device;
-    }
-
-    private static DrasanexControlView.ControlViewListener listener(CherryControlActivity screen) {
-        return ReflectionHelpers.getField(screen.mControlView, "controlListener");
     }
 
     @Test
@@ -128,7 +108,7 @@ public class CherryLampTest {
     public void theControlScreenCommandsReachTheLampAndItsStateComesBack() throws Exception {
         CherryDevice device = connected();
         CherryControlActivity screen = Robolectric.buildActivity(CherryControlActivity.class, forLamp(device.getDeviceId())).setup().get();
-        DrasanexControlView.ControlViewListener control = listener(screen);
+        DrasanexControlView.ControlViewListener control = WifiControlViewActivityTest.listener(screen.mControlView);
         idle(1000); // the status read as the screen opens
         control.onColorTempChanged(5000);
         await("a temperature gesture in colour mode puts the lamp in sunshine mode", () -> lamp.mode == 2);
@@ -161,9 +141,9 @@ public class CherryLampTest {
         CherryControlActivity screen = controller.get();
         screen.mSaveView.performClick();
         assertEquals(1, SceneManager.getInstance().getScenes(device.getDeviceType()).size());
-        listener(screen).onFlowStart();
+        WifiControlViewActivityTest.listener(screen.mControlView).onFlowStart();
         assertTrue(started(LightSaveActivity.class));
-        listener(screen).onAnimationEnd();
+        WifiControlViewActivityTest.listener(screen.mControlView).onAnimationEnd();
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(ColorflowModeActivity.class.getName(), picker.getComponent().getClassName());
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("colors", new int[]{Color.RED, Color.BLUE, Color.GREEN}));
@@ -183,7 +163,7 @@ public class CherryLampTest {
         await("every member connects", () -> one.isConnected() && two.isConnected());
         CherryGroupControlActivity group = Robolectric.buildActivity(CherryGroupControlActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        DrasanexControlView.ControlViewListener control = ReflectionHelpers.getField(group.mControlView, "controlListener");
+        DrasanexControlView.ControlViewListener control = WifiControlViewActivityTest.listener(group.mControlView);
         control.onBrightChanged(20);
         control.onAnimationStart();
         await("both lamps dim and go off", () -> lamp.brightness == 20 && second.brightness == 20 && !lamp.power && !second.power);
