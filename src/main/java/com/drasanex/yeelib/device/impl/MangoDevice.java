@@ -28,7 +28,7 @@ public class MangoDevice extends WifiDevice {
     /** Settings property 19: what the short key does, a ShortKeyProperty. */
     public static final int PROPERTY_SHORT_KEY = 19;
 
-    private final ExecutorService pdoWorker = Executors.newSingleThreadExecutor();
+    private static final ExecutorService pdoWorker = Executors.newSingleThreadExecutor();
     private final List<DeviceUpdateListener> updateListeners = new CopyOnWriteArrayList<>();
 
     public MangoDevice(AbstractDevice miotDevice) {
