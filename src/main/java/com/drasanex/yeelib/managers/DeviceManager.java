@@ -10,7 +10,7 @@ import com.drasanex.yeelib.device.DeviceGroup;
 import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.listeners.DeviceListListener;
 
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -34,16 +34,12 @@ public class DeviceManager {
     private static final DeviceManager instance = new DeviceManager();
 
     private final Map<String, Device2> devices = new ConcurrentHashMap<>();
-    private final List<DeviceScanner> scanners = new CopyOnWriteArrayList<>(Collections.<DeviceScanner>singletonList(ConnectionManager.getInstance()));
+    private final List<DeviceScanner> scanners = new CopyOnWriteArrayList<>(Arrays.<DeviceScanner>asList(ConnectionManager.getInstance(), BleManager.getInstance()));
     /** Wi-Fi devices found on the local network and waiting to be connected to the cloud. */
     private final Map<String, Device2> wifiDevices = new ConcurrentHashMap<>();
 
     public static DeviceManager getInstance() {
         return instance;
-    }
-
-    private DeviceManager() {
-        scanners.add(BleManager.getInstance());
     }
 
     /** The group with this id. */
