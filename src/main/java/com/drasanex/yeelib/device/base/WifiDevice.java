@@ -22,6 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import miot.service.common.manager.ServiceManager;
 import miot.service.common.miotcloud.common.MiotHttpResponse;
+import miot.service.common.miotcloud.common.MiotJsonResponse;
 import miot.service.manipulator.ExecuteResult;
 import miot.service.manipulator.invoke.channel.ChannelHelper;
 import miot.service.manipulator.subscribe.NotificationInfo;
@@ -264,7 +265,7 @@ public class WifiDevice extends Device2 {
                     .put("params", new JSONArray(Arrays.asList(params)));
             MiotHttpResponse response = ChannelHelper.chooseChannel(AppManager.appContext, info)
                     .invoke(ServiceManager.getAccountManager().getPeople(), info, body);
-            return response.getBody() == null ? null : new JSONObject(response.getBody()).optJSONArray("result");
+            return response.getBody() == null ? null : new MiotJsonResponse(response.getBody()).getResultArray();
         } catch (JSONException | RuntimeException e) {
             return null;
         }
