@@ -140,8 +140,9 @@ public class SceneManager {
     /** The id getScene knows this scene by, or -1. */
     public int getSceneId(Scene scene, int deviceType) {
         List<Scene> scenes = allScenes(deviceType);
+        String json = gson.toJson(scene);
         for (int id = 0; id < scenes.size(); id++) {
-            if (gson.toJson(scenes.get(id)).equals(gson.toJson(scene))) {
+            if (gson.toJson(scenes.get(id)).equals(json)) {
                 return id;
             }
         }
