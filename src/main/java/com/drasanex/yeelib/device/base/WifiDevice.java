@@ -43,7 +43,6 @@ import org.json.JSONObject;
  * then read back with get_prop into the settings and the status listeners are told.
  */
 public class WifiDevice extends Device2 {
-    public static final int STATUS_PROPERTY = 2048;
     static final String[] PROPS = {"power", "bright", "ct", "rgb", "color_mode", "flowing", "flow_params", "nl", "delayoff"};
 
     private static final ExecutorService worker = Executors.newSingleThreadExecutor();
