@@ -280,7 +280,6 @@ public class MonoLightActivity extends WifiDeviceBaseActivity implements DeviceS
         super.onResume();
         if (this.mDevice != null) {
             this.mDevice.registerStatusListener((DeviceStatusListener) this);
-            this.mDevice.requestStatus();
             // Subscribes before requesting status, so the property listener is registered when the
             // reply arrives.
             this.mDevice.subscribe(this.subscribeHandler, this.propertyListener);

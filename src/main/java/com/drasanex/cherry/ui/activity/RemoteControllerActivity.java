@@ -237,7 +237,6 @@ public class RemoteControllerActivity extends WifiDeviceBaseActivity implements 
             // The listener is registered before requestStatus so the status reply can reach
             // onStatusChange.
             mDevice.registerStatusListener((DeviceStatusListener) this);
-            mDevice.requestStatus();
             mDevice.subscribe(subscribeCallback, deviceListener);
             mDevice.requestStatus();
         }
