@@ -18,7 +18,6 @@ import com.lidroid.xutils.db.b.b;
 
 import java.text.DateFormatSymbols;
 import java.util.Arrays;
-import java.util.Calendar;
 
 /**
  * Sets one alarm slot ("index" 1 to 5): its time, whether it turns the lamp on or off, and
@@ -96,14 +95,7 @@ public class AlarmDetailActivity extends Activity implements View.OnClickListene
 		}
 		DrasanexDevice device = DeviceManager.getInstance().getCurrentDevice();
 		if (v.getId() == R.id.header_right_btn && device != null) {
-			Calendar at = Calendar.getInstance();
-			at.set(Calendar.HOUR_OF_DAY, timePicker.getHour());
-			at.set(Calendar.MINUTE, timePicker.getMinute());
-			at.set(Calendar.SECOND, 0);
-			if (at.getTimeInMillis() < System.currentTimeMillis()) {
-				at.add(Calendar.DAY_OF_MONTH, 1);
-			}
-			String[] states = mode == 2 ? new String[] { "00" } : mode == 1 ? new String[] { String.format("%02d", at.get(Calendar.DAY_OF_MONTH)) } : new String[7];
+			String[] states = mode == 2 ? new String[] { "00" } : mode == 1 ? new String[] { LightAlarmActivity.oneShotDay(timePicker.getHour(), timePicker.getMinute(), 0) } : new String[7];
 			for (int i = 0; mode == 3 && i < 7; i++) {
 				states[i] = days[i].isSelected() ? "1" : "0";
 			}

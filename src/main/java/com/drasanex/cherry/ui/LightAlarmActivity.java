@@ -144,6 +144,22 @@ public class LightAlarmActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
+	 * The day of month, as two digits, a one-shot alarm at this time goes off on. Enabling a one-shot
+	 * alarm whose time has already passed today targets tomorrow.
+	 * On day 14 at 09:00, an alarm set for 07:00 sends "15"; on the 31st, "01".
+	 */
+	static String oneShotDay(int hour, int minute, int second) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.HOUR_OF_DAY, hour);
+		calendar.set(Calendar.MINUTE, minute);
+		calendar.set(Calendar.SECOND, second);
+		if(calendar.getTimeInMillis() < System.currentTimeMillis()){
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
+		}
+		return String.format("%02d",calendar.get(Calendar.DAY_OF_MONTH));
+	}
+
+	/**
 	 * Sends the timer back to the device with the enable flag inverted, which is the last
 	 * argument. The states depend on the mode. repeat must not be null, because it is split into
 	 * chars before the mode is checked.
@@ -161,18 +177,7 @@ public class LightAlarmActivity extends Activity implements View.OnClickListener
 			// Disabling a one-shot alarm sends today's day of month, for example "07".
 			states = new String[]{String.format("%02d", today)};
 			} else {
-				Calendar calendar = Calendar.getInstance();
-				calendar.set(Calendar.HOUR_OF_DAY, model.getHour());
-				calendar.set(Calendar.MINUTE, model.getMinute());
-				calendar.set(Calendar.SECOND, model.getSecond());
-				// Enabling a one-shot alarm whose time has already passed today targets tomorrow.
-				// On day 14 at 09:00, an alarm set for 07:00 sends "15"; on the 31st, "01".
-				if(calendar.getTimeInMillis() < System.currentTimeMillis()){
-					calendar.add(Calendar.DAY_OF_MONTH, 1);
-					states = new String[]{String.format("%02d",calendar.get(Calendar.DAY_OF_MONTH))};
-				}else {
-					states = new String[]{String.format("%02d",today)};
-				}
+				states = new String[]{oneShotDay(model.getHour(), model.getMinute(), model.getSecond())};
 			}
 		} else if (model.getMode() == 2) {
 			// Daily alarms send a single "00".
