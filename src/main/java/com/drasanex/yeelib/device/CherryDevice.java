@@ -177,6 +177,11 @@ public class CherryDevice extends Device2 implements ConnectionStateListener, De
         command(b.a(color, getSettings().getBrightness()));
     }
 
+    @Override
+    public void setColor(long color) {
+        setColor((int) color);
+    }
+
     public void setColorTemperature(int ct) {
         getSettings().setColorTemperature(ct);
         command(b.b(ct, getSettings().getBrightness()));

@@ -43,6 +43,11 @@ public class UpnpDevice extends Device2 {
         invoke("SetColor", String.valueOf(color & 0xFFFFFF), () -> getSettings().setColor(color & 0xFFFFFF));
     }
 
+    @Override
+    public void setColor(long color) {
+        setColor((int) color);
+    }
+
     public void setColorTemperature(int ct) {
         invoke("SetCT", String.valueOf(ct), () -> getSettings().setColorTemperature(ct));
     }

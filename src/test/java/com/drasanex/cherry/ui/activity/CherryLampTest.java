@@ -13,6 +13,7 @@ import com.drasanex.cherry.ui.view.DeviceBadgeView;
 import com.drasanex.start.FoundLamps;
 import com.drasanex.start.PhoneBluetooth;
 import com.drasanex.yeelib.device.CherryDevice;
+import com.drasanex.yeelib.device.DeviceGroup;
 import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.base.DeviceSettings.DeviceMode;
 import com.drasanex.yeelib.managers.DeviceManager;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import standin.BluetoothLamp;
@@ -189,6 +191,9 @@ public class CherryLampTest {
         await("both lamps dim and go off", () -> lamp.brightness == 20 && second.brightness == 20 && !lamp.power && !second.power);
         control.onHueStart();
         await("both come on", () -> lamp.power && second.power);
+        DeviceGroup both = DeviceGroup.create("Lamps", Arrays.asList(GroupsTestBase.rowId(one.getDeviceId()), GroupsTestBase.rowId(two.getDeviceId())));
+        both.setColor(0xFF0000FFL);
+        await("a group's colour reaches both lamps", () -> lamp.color == 0xFF0000FF && second.color == 0xFF0000FF);
     }
 
     @Test
