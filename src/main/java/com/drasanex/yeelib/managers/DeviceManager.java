@@ -42,6 +42,9 @@ public class DeviceManager {
         return instance;
     }
 
+    private DeviceManager() {
+    }
+
     /** The group with this id. */
     public DeviceGroup getGroup(String groupId) {
         return getDevice(groupId);
