@@ -63,6 +63,9 @@ public class ColorflowModeActivity extends FragmentActivity {
 	 */
 	boolean resumed = true;
 
+	/** Set once defaultColors holds the colours the editor started from. */
+	boolean baselineTaken;
+
 	public ColorflowModeActivity() {
 		new ColorflowHandler(this);
 	}
@@ -288,8 +291,9 @@ public class ColorflowModeActivity extends FragmentActivity {
 
 		public void run() {
 			activity.syncColors.addAll(activity.colorSelectorFragment.getColors());
-			if (activity.resumed) {
+			if (activity.resumed && !activity.baselineTaken) {
 				activity.defaultColors = new ArrayList(activity.syncColors);
+				activity.baselineTaken = true;
 			}
 		}
 	}

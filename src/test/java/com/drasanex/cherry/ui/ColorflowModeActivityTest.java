@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.BluetoothLamp;
@@ -111,6 +112,24 @@ public class ColorflowModeActivityTest {
 		List colors = activity.photoColorFragment.getColors();
 		assertArrayEquals(new int[] { (Integer) colors.get(0), (Integer) colors.get(1) }, saved.getIntArrayExtra("colors"));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void editsStillAskBeforeDiscardingAfterLeavingTheAppForAMoment() throws Exception {
+		ActivityController<ColorflowModeActivity> controller = Robolectric.buildActivity(ColorflowModeActivity.class).setup();
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		ColorflowModeActivity activity = controller.get();
+		View wheel = activity.findViewById(R.id.colorselect);
+		float c = wheel.getWidth() / 2f, r = wheel.getWidth() * 0.29f;
+		touch(wheel, MotionEvent.ACTION_DOWN, c - r, c);
+		touch(wheel, MotionEvent.ACTION_MOVE, c - r, c);
+		touch(wheel, MotionEvent.ACTION_MOVE, c, c - r);
+		touch(wheel, MotionEvent.ACTION_UP, c, c - r);
+		controller.pause().stop().restart().start().resume();
+		Thread.sleep(200);
+		activity.back(null);
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
