@@ -50,6 +50,8 @@ public class ContainerActivity extends FragmentActivity implements ConnectionSta
     * state has been saved.
     */
    private boolean resumed = true;
+   // Set when a new intent arrives while paused, so onResume dispatches it once.
+   private boolean dispatchPending;
    private List devices = new ArrayList();
 
    public static void logStart() {
@@ -312,7 +314,11 @@ public class ContainerActivity extends FragmentActivity implements ConnectionSta
       // setIntent comes first so that dispatchFragmentType reads the new extra, not the one the
       // activity was launched with.
       this.setIntent(intent);
-      this.dispatchFragmentType();
+      if(this.resumed) {
+         this.dispatchFragmentType();
+      } else {
+         this.dispatchPending = true;
+      }
    }
 
    @Override
@@ -325,6 +331,10 @@ public class ContainerActivity extends FragmentActivity implements ConnectionSta
    protected void onResume() {
       super.onResume();
       this.resumed = true;
+      if(this.dispatchPending) {
+         this.dispatchPending = false;
+         this.dispatchFragmentType();
+      }
       DeviceManager.getInstance();
       // Bluetooth off: ask the system to enable it and leave the current fragment as it is.
       if(!DeviceManager.bluetoothAdapter.isEnabled()) {

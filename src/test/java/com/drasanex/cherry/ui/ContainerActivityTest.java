@@ -133,6 +133,13 @@ public class ContainerActivityTest {
 	}
 
 	@Test
+	public void anIntentThatComesWhilePausedShowsItsScreenOnResume() {
+		ActivityController<ContainerActivity> controller = Robolectric.buildActivity(ContainerActivity.class, new Intent()).setup();
+		controller.pause().newIntent(new Intent().putExtra("fragment_type", 2)).resume();
+		assertTrue(shown(controller.get()) instanceof HelpFragment);
+	}
+
+	@Test
 	public void messageScreensShowTheirTextsAndButtons() {
 		int[][] types = { { 1, R.string.no_device_found_title }, { 3, R.string.setting_rebind_title }, { 4, R.string.unable_bind },
 				{ 5, R.string.setting_rebind_title_recovery }, { 8, R.string.setting_rebind_title_no_connect } };
