@@ -136,6 +136,12 @@ public class LoginActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+		progressDialog.dismiss();
+		super.onDestroy();
+    }
+
     public void reg(View view) {
 		MiStatInterface.recordCountEvent("loginScreen","reg_btn");
         Intent intent = new Intent(this, RegeistActivity.class);

@@ -152,6 +152,12 @@ public class LoginFragment extends BaseFragment {
 
 	}
 
+	@Override
+	public void onDestroyView() {
+		progressDialog.dismiss();
+		super.onDestroyView();
+	}
+
 	public void reg(final View view) {
 
 		MiStatInterface.recordCountEvent("loginScreen", "reg_btn");
