@@ -526,6 +526,8 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
                         R.color.common_white));
                 showColorflowMode(false);
                 applyFlowColors(flowColors);
+                flowSettingButton.setVisibility(View.VISIBLE);
+                updateModeButtons();
                 break;
             default:
                 break;
@@ -1446,6 +1448,9 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
                 flowSettingButton.setVisibility(View.GONE);
                 this.value = valueFromTemperature(this.brightness);
                 this.temperatureRatio = ratioFromTemperature(this.temperature);
+                this.sunshinePosition = screenWidth / 2.0f
+                        - (1.0f - this.temperatureRatio) / 0.9f * screenWidth / 2.0f;
+                updateSunshinePointer(sunshinePosition);
                 hsv[0] = 28;
                 hsv[1] = this.temperatureRatio;
                 hsv[2] = this.value;
@@ -1614,6 +1619,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
         CherryApplication.mainScreen = null;
         CherryApplication.activityStack.remove(this);
+        resetControls();
         try {
             // unregisterReceiver throws IllegalArgumentException when the receiver is not
             // registered; the exception is caught and printed.

@@ -232,8 +232,9 @@ public class BluetoothLampTest {
 		screen.sunshineButton.performClick();
 		await("sunshine", () -> lamp.mode == 2);
 		idle(1000);
-		drag(screen, 100, 200, 200, 200);
-		await("the dragged temperature", () -> lamp.temperature == screen.temperature && lamp.temperature != 3200);
+		// A short drag to the right warms the lamp's 3200 a little, from where the pointer stands.
+		drag(screen, 100, 200, 120, 200);
+		await("the dragged temperature", () -> lamp.temperature == screen.temperature && lamp.temperature < 3200);
 
 		screen.flowButton.performClick();
 		await("flow", () -> lamp.mode == 3 && lamp.flowColors.length == 4 && lamp.flowColors[1] == screen.flowColors[1]);
