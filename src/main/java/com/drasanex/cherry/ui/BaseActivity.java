@@ -125,7 +125,7 @@ public  abstract class BaseActivity extends Activity implements DeviceCallback, 
 					curName = ByteUtils.bytesToHex(nameBuf);
 				}
 				nameBuffer.append(curName);
-			} else if (presentFlag == 1) { // last
+			} else if (presentFlag == 1 && nameBuffer != null) { // last
 				if (len == 0) {
 					curName = "";
 				} else if (len > 13) {

@@ -353,6 +353,9 @@ public class SettingsActivity extends Activity implements OnClickListener,Respon
             // Sequence 1 completes the name. The buffer is cleared before the null check, so a
             // failed decode also discards the partial data.
             if(seq == 1){
+                if(sb == null){
+                    return;
+                }
                 if(contentLen != 0 && contentLen <= 13){
                     byte[] temp = new byte[contentLen];
                     System.arraycopy(value, 3, temp, 0, contentLen);
