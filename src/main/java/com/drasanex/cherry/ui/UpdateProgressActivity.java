@@ -588,8 +588,10 @@ public class UpdateProgressActivity extends Activity implements ResponseListener
         this.chunkCount = 0;
         this.chunkBuffer = new byte[512];
         this.fileBuffer = new byte[262144];
-        this.onUpdateFinished(true);
+        this.retryCount = 0;
         this.updating = false;
+        DeviceManager.getInstance().removeListener(this);
+        this.uiHandler.post(new FileLoadDelayTask(this));
     }
 
 	Runnable failureTask;

@@ -90,4 +90,16 @@ public class FirmwareUpdateTest {
 		until(() -> text(unreachable, R.id.progress_num).equals(failed));
 		assertEquals(failed, text(unreachable, R.id.progress_num));
 	}
+
+	@Test
+	public void tryAgainAfterAFailureSendsTheImageAgain() throws Exception {
+		lamp.badChunk = 7;
+		UpdateProgressActivity ota = update();
+		String failed = ota.getString(R.string.fw_ota_failure);
+		until(() -> text(ota, R.id.progress_num).equals(failed));
+		lamp.badChunk = -1;
+		ota.tryAgain(null);
+		until(() -> ota.finished);
+		assertEquals("2.2.18", lamp.version);
+	}
 }
