@@ -91,8 +91,16 @@ public class BeaconDemoActivity extends BaseActivity {
         }
     }
 
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     protected void onDestroy() {
+        if (advertiser != null && advertiseCallback != null) {
+            try {
+                advertiser.stopAdvertising(advertiseCallback);
+            } catch (IllegalStateException e) {
+                // Bluetooth is already off, so advertising has ended.
+            }
+        }
         super.onDestroy();
         this.removeActivity(BeaconDemoActivity.this);
     }
