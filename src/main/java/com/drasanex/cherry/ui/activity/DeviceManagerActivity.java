@@ -305,6 +305,7 @@ public class DeviceManagerActivity extends BaseActivity implements LoaderManager
         // enough.
         if (!BleManager.getInstance().isBluetoothEnabled() && !AppManager.getInstance().isNetworkAvailable()) {
             showToast(getString(R.string.common_text_please_check_bluetooth_and_network));
+            mSwipeLayout.setRefreshing(false);
             return;
         }
 
