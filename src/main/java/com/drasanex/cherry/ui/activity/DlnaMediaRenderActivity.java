@@ -46,11 +46,13 @@ public class DlnaMediaRenderActivity extends BaseActivity {
         }
 
         // The extra is a position in the DlnaDeviceManager device list, with -1 when it is absent.
-        // Both problems are only reported, and execution goes on.
+        // Both problems are reported, and an invalid position closes the page.
         int idx = intent.getIntExtra("com.drasanex.cherry.device.dlna", -1);
 
         if (idx < 0) {
             Logger.error(TAG, "Invalid position!");
+            finish();
+            return;
         }
 
         device = (f_2) DlnaDeviceManager.getInstance().getDevices().get(idx);

@@ -142,12 +142,14 @@ public class DlnaMediaServerActivity extends BaseActivity
             Logger.error(TAG, "No dlna device in extra!");
         }
 
-        // The default is -1 when the extra is absent. Both checks above only log, and the lookup
-        // below still runs with this value.
+        // The default is -1 when the extra is absent. Both problems are reported, and an invalid
+        // position closes the page.
         int position = intent.getIntExtra("com.drasanex.cherry.device.dlna", -1);
 
         if (position < 0) {
             Logger.error(TAG, "Invalid position!");
+            finish();
+            return;
         }
 
         this.device = (f_2) DlnaDeviceManager.getInstance().getDevices().get(position);
