@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
@@ -45,18 +47,25 @@ public class DlnaMediaServerActivity extends BaseActivity
     c currentNode;
     DlnaNodeAdapter adapter;
     /**
-     * browse() is the only place that updates these two ids. The up-level button browses grandParentId.
+     * browse() is the only place that updates these two ids, from idPath. The up-level button browses grandParentId.
      */
     String grandParentId = null;
     private String parentId = null;
+    /**
+     * Ids of the containers entered from the root, outermost first.
+     */
+    private final ArrayList<String> idPath = new ArrayList<>();
 
     /**
-     * Logs the children of currentNode and updates parentId and grandParentId. It returns at once
-     * when currentNode is null. runOnUiThread runs the refresh immediately on the UI thread, and
+     * Updates parentId and grandParentId from idPath and logs the children of currentNode. It returns
+     * after the update when currentNode is null. runOnUiThread runs the refresh immediately on the UI thread, and
      * posts it when called from any other thread.
      */
     public void browse()
     {
+        parentId = idPath.isEmpty() ? null : idPath.get(idPath.size() - 1);
+        grandParentId = idPath.size() > 1 ? idPath.get(idPath.size() - 2) : null;
+
         if (this.currentNode == null) {
             Log.e("DLNA_SERVICE", "current node is null! return!");
             return;
@@ -88,15 +97,6 @@ public class DlnaMediaServerActivity extends BaseActivity
                 String attrValue = this.currentNode.j(i).i(index).b();
 
                 Log.d("DLNA_SERVICE", "####node " + i + ", attr " + attrName + ": " + attrValue);
-                // Keep the previous parent so the browser can go one level up
-                if (attrName.equals("parentID") && !attrValue.equals(parentId)) {
-                    // Only a parentID that differs from the current parentId shifts the pair. For
-                    // example, with parentId "0" and a child whose parentID is "5", the result is
-                    // grandParentId "0" and parentId "5". Later children carrying the same "5"
-                    // leave both unchanged.
-                    grandParentId = parentId;
-                    parentId = attrValue;
-                }
 
                 ++index;
             }
@@ -175,6 +175,7 @@ public class DlnaMediaServerActivity extends BaseActivity
                     Log.d("DLNA_SERVICE", "ON ITEM CLICK!!!");
                     String nodeId = selectedNode.j("id");
                     Log.d("DLNA_SERVICE", "server item container, id is: " + nodeId);
+                    idPath.add(nodeId);
                     currentNode = dlnaController.browse(device, nodeId, true);
 
                     browse();
@@ -187,6 +188,7 @@ public class DlnaMediaServerActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
+                idPath.clear();
                 currentNode = dlnaController.browse(device, null);
                 browse();
             }
@@ -198,6 +200,9 @@ public class DlnaMediaServerActivity extends BaseActivity
             public void onClick(View v)
             {
                 // Goes to the container above the one shown, grandParentId.
+                if (!idPath.isEmpty()) {
+                    idPath.remove(idPath.size() - 1);
+                }
                 currentNode = dlnaController.browse(device, grandParentId, false);
                 browse();
             }

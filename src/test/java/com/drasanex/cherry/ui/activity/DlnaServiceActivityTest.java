@@ -62,6 +62,8 @@ public class DlnaServiceActivityTest {
         assertEquals("[Evening song]", rows(nodes, R.id.dlna_node_name).toString());
         server.findViewById(R.id.btn_dlna_server_up_level).performClick();
         assertEquals("[1, 2]", rows(nodes, R.id.dlna_node_name).toString());
+        server.findViewById(R.id.btn_dlna_server_up_level).performClick(); // already at the top
+        assertEquals("[1, 2]", rows(nodes, R.id.dlna_node_name).toString());
 
         f_2 renderer = DlnaDeviceManager.getInstance().getDevices().get(1);
         DlnaMediaRenderActivity render = Robolectric.buildActivity(DlnaMediaRenderActivity.class,
