@@ -61,15 +61,16 @@ public class DlnaServiceActivity extends BaseActivity implements DlnaDeviceManag
     public void onDeviceListChanged()
     {
         Log.d("DLNA_SERVICE", "Dlna device list changed!");
-        // The manager may call this off the UI thread. For that reason the adapter is notified
-        // through runOnUiThread.
-        devices = DlnaDeviceManager.getInstance().getDevices();
-        Log.d("DLNA_SERVICE", "Device list size: " + devices.size());
+        // The manager may call this off the UI thread. For that reason the list is swapped and the
+        // adapter is notified through runOnUiThread.
+        final List<f_2> newDevices = DlnaDeviceManager.getInstance().getDevices();
+        Log.d("DLNA_SERVICE", "Device list size: " + newDevices.size());
         runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
+                devices = newDevices;
                 adapter.notifyDataSetChanged();
             }
         });
