@@ -191,7 +191,7 @@ public class GeneralSettingActivity extends BaseActivity implements View.OnClick
         OkHttpClient client = new OkHttpClient();
         String token = TokenUtils.getToken();
         String url = Logger.SERVER_URL + "android/update?token=" + token;
-        Log.d("NET_WORK", "check sw upgrade url = " + url);
+        Log.d("NET_WORK", "check sw upgrade url = " + Logger.SERVER_URL + "android/update");
         client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -351,7 +351,7 @@ public class GeneralSettingActivity extends BaseActivity implements View.OnClick
     protected void onPause() {
         super.onPause();
         // The listener is removed here and restored in onResume. Account changes while paused are
-        // not applied on return, because onResume does not call initViews.
+        // applied on return, because onResume calls initViews.
         AccountManager.getInstance().unregisterListener(this);
     }
 
@@ -359,6 +359,7 @@ public class GeneralSettingActivity extends BaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         AccountManager.getInstance().registerListener(this);
+        initViews();
 
         // An empty locale string counts as cn only when an account is logged in. Every other value
         // shows sg.
