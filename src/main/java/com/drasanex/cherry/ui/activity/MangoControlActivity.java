@@ -383,7 +383,7 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
 
     /**
      * Must run on the UI thread. Any pending tick is removed before updatePdoTimer starts a new
-     * chain, so only one one-second timer runs at a time.
+     * chain, so only one timer runs at a time.
      */
     final void refreshPdo() {
         PdoInfo info = getPdoInfo();
@@ -454,9 +454,9 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
                 device.queryPdoInfo();
             }
 
-            // Reschedules itself every 1000 ms while PDO is enabled. The chain stops once PDO is
+            // Reschedules itself every minute while PDO is enabled. The chain stops once PDO is
             // disabled, or when onStop removes message 0.
-            pdoTimerHandler.sendEmptyMessageDelayed(0, 1000);
+            pdoTimerHandler.sendEmptyMessageDelayed(0, 60 * 1000);
         }
     }
 
@@ -601,7 +601,11 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
         // mode and PDO, are picked up.
         mControlView.setKidMode(device.getSettings().isKidMode());
         mControlView.updateFromDevice();
-        syncMode();
+        DeviceMode mode = device.getSettings().getMode();
+        if (mode == DeviceMode.DEVICE_MODE_READ || mode == DeviceMode.DEVICE_MODE_COMPUTER
+                || mode == DeviceMode.DEVICE_MODE_SUNSHINE) {
+            syncMode();
+        }
 
         mDeviceNameView.setText(device.getName());
         lastTouchTime = System.currentTimeMillis() - 500;

@@ -596,7 +596,11 @@ public class VirtualMangoControlActivity extends BaseActivity implements DeviceS
 		// settings on every resume.
 		mControlView.setKidMode(device.getSettings().isKidMode());
 		mControlView.updateFromDevice();
-		syncDeviceMode();
+		DeviceMode mode = device.getSettings().getMode();
+		if (mode == DeviceMode.DEVICE_MODE_READ || mode == DeviceMode.DEVICE_MODE_COMPUTER
+				|| mode == DeviceMode.DEVICE_MODE_SUNSHINE) {
+			syncDeviceMode();
+		}
 		mDeviceNameView.setText(device.getName());
 		// Backdated by 500 ms, so the first hide can come about 700 ms after resume instead of
 		// 1200.

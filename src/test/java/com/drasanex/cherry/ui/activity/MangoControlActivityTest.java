@@ -13,6 +13,9 @@ import com.drasanex.yeelib.ui.view.DrasanexControlView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MangoControlActivityTest extends WifiLampTestBase {
@@ -46,6 +49,9 @@ public class MangoControlActivityTest extends WifiLampTestBase {
         awaitLamp("70003", "pdo", 1);
         await(() -> activity.mPdoTimeLayout.getVisibility() == View.VISIBLE);
         assertEquals("Work", activity.mPdoTimeInfo.getText().toString());
+        String left = activity.mPdoTime.getText().toString();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the countdown is in minutes
+        assertEquals(left, activity.mPdoTime.getText().toString());
         activity.mPdoModeLayout.performClick();
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals("open", settings.getStringExtra(PdoSettingActivity.PDO_STATE));
