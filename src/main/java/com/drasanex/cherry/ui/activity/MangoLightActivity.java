@@ -153,10 +153,9 @@ public class MangoLightActivity extends WifiDeviceBaseActivity
             // 250 gives 50.
             parameter = (long)(300.0f - lastLightValue);
 
-            // Dead band: any result strictly between -120 and 120 leaves targetBrightness as it
-            // was.
+            // Dead band: any result strictly between -120 and 120 keeps the current brightness.
             if (parameter > -120 && parameter < 120) {
-                // nothing to do
+                targetBrightness = mDevice.getSettings().getBrightness();
             } else if (parameter > 60) {
                 targetBrightness = mDevice.getSettings().getBrightness() + 10;
             } else {
@@ -373,6 +372,7 @@ public class MangoLightActivity extends WifiDeviceBaseActivity
     @Override
     public void onPause() {
         super.onPause();
+        sensorManager.unregisterListener(lightSensorListener);
         // Removes the listeners that onResume adds, so callbacks stop while the activity is not in
         // the foreground.
         if (mDevice != null) {
@@ -386,6 +386,9 @@ public class MangoLightActivity extends WifiDeviceBaseActivity
     @Override
     public void onResume() {
         super.onResume();
+        if (mBtnSensor.isActivated()) {
+            sensorManager.registerListener(lightSensorListener, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        }
         if (mDevice != null) {
             // 主界面用于更新状态
             mDevice.registerStatusListener((DeviceStatusListener) this);

@@ -136,6 +136,8 @@ public class MonoLightActivity extends WifiDeviceBaseActivity implements DeviceS
                 } else {
                     MonoLightActivity.this.targetBrightness = MonoLightActivity.this.mDevice.getSettings().getBrightness() - 10;
                 }
+            } else {
+                MonoLightActivity.this.targetBrightness = MonoLightActivity.this.mDevice.getSettings().getBrightness();
             }
             MonoLightActivity.this.handler.sendEmptyMessageDelayed(4, 1000);
         }
@@ -269,6 +271,7 @@ public class MonoLightActivity extends WifiDeviceBaseActivity implements DeviceS
      */
     public void onPause() {
         super.onPause();
+        this.sensorManager.unregisterListener(this.sensorListener);
         if (this.mDevice != null) {
             this.mDevice.unregisterStatusListener(this);
 
@@ -278,6 +281,9 @@ public class MonoLightActivity extends WifiDeviceBaseActivity implements DeviceS
 
     public void onResume() {
         super.onResume();
+        if (this.mBtnSensor.isActivated()) {
+            this.sensorManager.registerListener(this.sensorListener, this.lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        }
         if (this.mDevice != null) {
             this.mDevice.registerStatusListener((DeviceStatusListener) this);
             // Subscribes before requesting status, so the property listener is registered when the

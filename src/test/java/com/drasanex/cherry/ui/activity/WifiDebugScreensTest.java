@@ -72,6 +72,21 @@ public class WifiDebugScreensTest extends WifiLampTestBase {
     }
 
     @Test
+    public void deskLampKeepsItsBrightnessWhenTheSensorReadsNearTheReference() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
+        final MangoLightActivity activity = open(MangoLightActivity.class, "70003");
+        await(progressIs(activity.mProgressBar, 80));
+        activity.mBtnSensor.performClick();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_LIGHT)).setValues(new float[]{300f}).build());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.powerOff(null); // sent after whatever brightness the reading applied
+        awaitLamp("70003", "power", "off");
+        assertEquals(80, cloud.lamp("70003").get("bright"));
+    }
+
+    @Test
     public void monoDebugChangesOwnershipAndSubscriptionsWithItsLog() throws Exception {
         final MonoLightActivity activity = open(MonoLightActivity.class, "70001");
         await(() -> cloud.subscriptions.containsKey("70001"));
