@@ -184,12 +184,15 @@ public class QuickCreateGroupActivity extends BaseActivity {
         String type;
 
         /**
-         * Uses only the first row. An empty cursor is only logged before the column reads. The ID
+         * Uses only the first row. An empty cursor is logged and closes the screen. The ID
          * column is read as an int and stored as a string.
          */
         public DeviceInfo(Cursor c) {
             if (!c.moveToFirst()) {
                 Logger.error(QuickCreateGroupActivity.TAG, "Invalid cursor!");
+                c.close();
+                QuickCreateGroupActivity.this.finish();
+                return;
             }
             this.rowId = String.valueOf(c.getInt(c.getColumnIndex(DeviceContract.Devices.Columns.ID)));
             this.deviceId = c.getString(c.getColumnIndex(DeviceContract.Devices.Columns.DEVICE_ID));

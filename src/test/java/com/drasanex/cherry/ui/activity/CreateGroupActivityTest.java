@@ -1,5 +1,6 @@
 package com.drasanex.cherry.ui.activity;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.drasanex.yeelib.managers.GroupDeviceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -99,5 +101,11 @@ public class CreateGroupActivityTest extends GroupsTestBase {
         name("Pair");
         assertTrue(screen.isFinishing());
         assertTrue(DeviceDataProvider.isGroupExist(Arrays.asList(rowId(lamps[1].getDeviceId()), rowId(lamps[3].getDeviceId()))));
+    }
+
+    @Test
+    public void quickCreateWithADeviceNotInTheStoreCloses() {
+        Intent intent = new Intent().putExtra("src_device", lamps[1].getDeviceId()).putExtra("dest_device", "removed");
+        assertTrue(Robolectric.buildActivity(QuickCreateGroupActivity.class, intent).create().get().isFinishing());
     }
 }
