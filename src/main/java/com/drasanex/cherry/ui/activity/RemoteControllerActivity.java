@@ -209,6 +209,7 @@ public class RemoteControllerActivity extends WifiDeviceBaseActivity implements 
     }
 
     @Override protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         removeActivity(this);
     }
