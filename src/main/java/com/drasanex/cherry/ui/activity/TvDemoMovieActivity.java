@@ -302,6 +302,7 @@ public class TvDemoMovieActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        listAdapter.changeCursor(null);
         removeActivity(this);
     }
 

@@ -339,6 +339,7 @@ public class TvDemoMusicActivity extends BaseActivity {
         super.onDestroy();
         // Frees the player's native resources. Any later call on it throws IllegalStateException.
         mediaPlayer.release();
+        listAdapter.changeCursor(null);
         removeActivity(this);
     }
 
