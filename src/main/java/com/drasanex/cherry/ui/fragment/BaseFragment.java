@@ -16,7 +16,7 @@ public class BaseFragment extends Fragment {
 	protected ContainerActivity activity;
 	/**
 	 * Starts true. onResume sets it from isHidden(), onHiddenChanged tracks later changes, and
-	 * onPause sets it to false.
+	 * onPause sets it to true.
 	 */
 	protected boolean hidden = true;
 	CherryDeviceStatus deviceStatus;
@@ -42,7 +42,7 @@ public class BaseFragment extends Fragment {
 	public void onPause() {
 		super.onPause();
 
-		this.hidden = false;
+		this.hidden = true;
 	}
 
 	@Override
