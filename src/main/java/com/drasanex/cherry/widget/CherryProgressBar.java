@@ -41,6 +41,8 @@ public class CherryProgressBar extends View {
 
     private Paint paint;
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
     public final void startAnimation() {
         int delayTime = 1;
         // A width of 0 means layout has not happened yet, so the first run waits 200 ms instead of
@@ -48,7 +50,7 @@ public class CherryProgressBar extends View {
         if (getWidth() == 0) {  //尚未完成布局，先延时
             delayTime = 200;
         }
-        new Handler(Looper.getMainLooper()).postDelayed(new AnimationRunnable(this), delayTime);
+        handler.postDelayed(new AnimationRunnable(this), delayTime);
     }
 
     public final void setState(int state) {
@@ -57,6 +59,7 @@ public class CherryProgressBar extends View {
     }
 
     public final void stopAnimation() {
+        handler.removeCallbacksAndMessages(null);
         clearAnimation();
     }
 
