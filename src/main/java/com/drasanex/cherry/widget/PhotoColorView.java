@@ -140,9 +140,10 @@ public class PhotoColorView extends RelativeLayout {
                 pointParams = (LayoutParams) point.getLayoutParams();
                 pointParams.topMargin = bitmap.getHeight() / 2;
                 // (2n − 3) steps from the bitmap's centre, where n is the new count, give −1, +1,
-                // +3 and +5 steps of screenWidth / 5. For example, on a 1080 px screen the first
-                // point sits 216 px left of centre and the second 216 px right.
-                pointParams.leftMargin = (bitmap.getWidth() / 2) + (((points.size() << 1) - 3) * (screenWidth / 5));
+                // +3 and +5 steps of screenWidth / 5, the last two held inside the picture's right
+                // edge. For example, on a 1080 px screen the first point sits 216 px left of centre
+                // and the second 216 px right.
+                pointParams.leftMargin = Math.min(bitmap.getWidth() - point.getPointWidth() - 1, (bitmap.getWidth() / 2) + (((points.size() << 1) - 3) * (screenWidth / 5)));
                 point.setLayoutParams(pointParams);
                 invalidate();
             }
