@@ -331,6 +331,8 @@ public class BluetoothLEDevice extends DrasanexDevice {
 									if (characters != null) {
 										characters.clear();
 									}
+								} else {
+									gatt.close();
 								}
 								setConnState(ConnectionState.DISCONNECTED);
 							}
@@ -343,6 +345,8 @@ public class BluetoothLEDevice extends DrasanexDevice {
 								if (characters != null) {
 									characters.clear();
 								}
+							} else {
+								gatt.close();
 							}
 
 							isConnecting = false;
@@ -627,6 +631,7 @@ public class BluetoothLEDevice extends DrasanexDevice {
 					// With no characteristic or GATT the loop stops, and the remaining commands
 					// stay queued.
 					setConnState(ConnectionState.DISCONNECTED);
+					CMDLOOP = false;
 					break;
 				}
 			}

@@ -135,6 +135,19 @@ public class CherryLampTest {
     }
 
     @Test
+    public void aLampBackInReachTakesCommandsAgainAfterOneSentWhileItWasGone() throws Exception {
+        CherryDevice device = connected();
+        lamp.drop();
+        await("gone", () -> !device.isConnected());
+        device.turnOff();
+        idle(500);
+        device.connect();
+        await("the lamp is ready again", device::isConnected);
+        device.turnOff();
+        await("off", () -> !lamp.power);
+    }
+
+    @Test
     public void theControlScreenSavesItsSceneOpensItsPickersAndClosesWhenTheLampGoes() throws Exception {
         lamp.mode = 3;
         CherryDevice device = connected();
