@@ -72,7 +72,8 @@ public class LanDeviceManager {
         }
         String location = headers.get("location");
         if (location == null || !headers.containsKey("id")) return;
-        String host = location.substring(0, location.lastIndexOf(':'));
+        int start = location.indexOf("://");
+        String host = location.substring(start < 0 ? 0 : start + 3, location.lastIndexOf(':'));
         int port = Integer.parseInt(location.substring(location.lastIndexOf(':') + 1));
         long id = Long.parseLong(headers.get("id"));
         LanDevice device = devices.get(id);
