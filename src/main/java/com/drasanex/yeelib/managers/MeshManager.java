@@ -47,6 +47,11 @@ public class MeshManager {
         }
     };
 
+    private MeshManager() {
+        // A mesh update ends with this event; scans may start again.
+        addEventListener("com.telink.bluetooth.light.EVENT_UPDATE_COMPLETED", event -> meshUpdating = false);
+    }
+
     public static MeshManager getInstance() {
         return instance;
     }
@@ -78,7 +83,6 @@ public class MeshManager {
     public void updateMesh(k params) {
         call(() -> {
             binder.updateMesh(params);
-            meshUpdating = false;
         });
     }
 
