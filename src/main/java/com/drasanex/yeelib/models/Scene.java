@@ -55,7 +55,7 @@ public class Scene {
 
     /** The values of the action: the colour, or the colour temperature, then the brightness; a flow's steps. */
     public List<Object> getSettings() {
-        if (flows == null) {
+        if (flows == null || flows.length == 0) {
             return Arrays.<Object>asList("color".equals(action) ? color : ct, value);
         }
         StringBuilder steps = new StringBuilder();
