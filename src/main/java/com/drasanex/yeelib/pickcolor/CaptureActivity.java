@@ -25,7 +25,9 @@ public class CaptureActivity extends Activity {
             finish();
             return;
         }
-        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 0);
+        if (savedInstanceState == null) {
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 0);
+        }
     }
 
     @Override
