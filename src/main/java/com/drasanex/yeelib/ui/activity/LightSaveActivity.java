@@ -86,6 +86,9 @@ public class LightSaveActivity extends BaseActivity implements SceneCallback, Sc
                     // Both arguments are the same scene, so the device receives this scene on
                     // either branch of the two-scene path.
                     applyScene(scene, scene);
+                    if (startForResult) {
+                        setResult(RESULT_OK, new Intent().putExtra("scene", SceneManager.getInstance().getSceneId(scene, device.getDeviceType())));
+                    }
                     LightSaveActivity.this.finish();
                 }
             });
