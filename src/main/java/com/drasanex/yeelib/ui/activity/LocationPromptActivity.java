@@ -33,6 +33,7 @@ public class LocationPromptActivity extends BaseActivity {
     boolean noPromptChecked = false;
     private boolean permissionGranted = false;
     private int promptType;
+    private boolean permissionRequested = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -98,11 +99,13 @@ public class LocationPromptActivity extends BaseActivity {
         text.setText(value);
         if (layout != null) {
             final LoadingDialog customDialog = new LoadingDialog.Builder(this).create();
-            // Every way of closing the dialog ends the activity, because both buttons dismiss it.
+            // Closing the dialog ends the activity, except after a permission request, whose
+            // result ends it instead.
             customDialog.setOnDialogDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    finish();
+                    if (!permissionRequested)
+                        finish();
                 }
             });
 
@@ -119,6 +122,7 @@ public class LocationPromptActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // Request code 0 is the only code onRequestPermissionsResult acts on.
+                    permissionRequested = true;
                     ActivityCompat.requestPermissions(LocationPromptActivity.this,
                             new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
                     customDialog.dismiss();

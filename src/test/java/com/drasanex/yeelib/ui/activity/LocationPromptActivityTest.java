@@ -1,12 +1,14 @@
 package com.drasanex.yeelib.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.widget.CheckBox;
 
@@ -37,6 +39,9 @@ public class LocationPromptActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION,
                 shadowOf(permission).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(permission.isFinishing());
+        permission.onRequestPermissionsResult(0, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(permission.isFinishing());
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("dont_ask_location_tip", 0).getBoolean("checked", false));
 
