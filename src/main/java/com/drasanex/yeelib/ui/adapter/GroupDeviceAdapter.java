@@ -34,6 +34,7 @@ public class GroupDeviceAdapter extends CursorAdapter {
         super(context, cursor, 0);
         this.layout = layout;
         this.groupId = groupId;
+        swapCursor(cursor);
     }
 
     public void setCheckListener(CheckListener listener) {
