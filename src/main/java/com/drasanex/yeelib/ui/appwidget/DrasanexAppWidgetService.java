@@ -152,7 +152,7 @@ public class DrasanexAppWidgetService extends JobIntentService implements SceneC
     }
 
     /**
-     * deviceID must not be null, since equals is called on it. If no device matches, nothing is
+     * A null deviceID matches no device. If no device matches, nothing is
      * updated.
      */
     public void selectNextDevice(String deviceID) {
@@ -161,7 +161,7 @@ public class DrasanexAppWidgetService extends JobIntentService implements SceneC
         final int count = devices.size();
         for (int i = 0; i < count; i++) {
             Device2 device = devices.get(i);
-            if (deviceID.equals(device.getDeviceId())) {
+            if (deviceID != null && deviceID.equals(device.getDeviceId())) {
                 // 找到后,选择下一个设备
                 i++;
                 // Wraps past the end. With 3 devices, a match at index 2 moves to index 0.
@@ -239,7 +239,7 @@ public class DrasanexAppWidgetService extends JobIntentService implements SceneC
         final int count = devices.size();
         for (int i = 0; i < devices.size(); i++) {
             Device2 device = devices.get(i);
-            if (deviceID.equals(device.getDeviceId())) {
+            if (deviceID != null && deviceID.equals(device.getDeviceId())) {
                 // 找到后,选择前一个设备
                 i--;
                 if (i < 0) {       // 已经是可用设备列表中第一个啦，换成列表中最后一个
