@@ -65,7 +65,10 @@ public class BrightIndicationBar extends FrameLayout{
 		// Brightness change per pixel of drag: the 0.55 range spread over twice the bar height. A
 		// 500 px bar gives 0.55 / 1000 = 0.00055. This is recomputed in onMeasure because it
 		// depends on the height.
-		scale = (0.95f - 0.4f) / ((float) (2 * seekBar.getHeight()));
+		int height = seekBar.getMeasuredHeight();
+		if (height > 0) {
+			scale = (0.95f - 0.4f) / ((float) (2 * height));
+		}
 	}
 	private void stopDarkParticles() {
 		if(darkParticles != null) {
