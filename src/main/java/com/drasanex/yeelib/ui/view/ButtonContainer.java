@@ -238,12 +238,17 @@ public class ButtonContainer extends LinearLayout implements View.OnClickListene
             // Start from the left end so a strip reused for another device does not keep the old
             // offset.
             scrollView.scrollTo(0, 0);
-            // Collapse animators are built only without night light. Otherwise they are not
-            // rebuilt here, and the play methods skip while they are null.
+            // Collapse animators are built only without night light. Otherwise any earlier ones
+            // are dropped here, and the play methods skip while they are null.
             if (!nightLightSupported)
             {
                 buildShowAnimator();
                 buildHideAnimator();
+            }
+            else
+            {
+                showAnimator = null;
+                hideAnimator = null;
             }
         }
     }
