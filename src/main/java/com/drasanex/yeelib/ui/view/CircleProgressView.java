@@ -145,13 +145,13 @@ public class CircleProgressView extends View
                 paint.setStyle(Paint.Style.STROKE);
                 // Starts at 270 degrees, the top, and sweeps clockwise. Integer maths gives 360 *
                 // 25 / 100 = 90 degrees for a quarter.
-                canvas.drawArc(oval, 270, 360 * progress / max, false, paint);
+                canvas.drawArc(oval, 270, max == 0 ? 0 : 360 * progress / max, false, paint);
                 break;
             }
             case 1:
             {
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
-                if (progress != 0)
+                if (progress != 0 && max != 0)
                 {
                     canvas.drawArc(oval, 270, 360 * progress / max, true, paint);
                 }
