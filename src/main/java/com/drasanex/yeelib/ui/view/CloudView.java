@@ -174,6 +174,11 @@ public class CloudView extends View {
 
     public void setCurrentDeviceMode(DeviceMode showDeviceMode) {
         deviceMode = showDeviceMode;
+        if (showDeviceMode == null || showDeviceMode == DeviceMode.DEVICE_MODE_COLOR
+                || showDeviceMode == DeviceMode.DEVICE_MODE_COLOR_HSV
+                || showDeviceMode == DeviceMode.DEVICE_MODE_FLOW) {
+            setVisibility(VISIBLE);
+        }
         invalidate();
     }
 }

@@ -138,4 +138,13 @@ public class DrasanexControlViewTest {
         drag(200, 0);
         assertTrue(events.toString(), events.isEmpty());
     }
+
+    @Test
+    public void switchingTheLampOnBringsTheCloudsBack() {
+        show(DeviceMode.DEVICE_MODE_COLOR, false);
+        assertEquals(View.GONE, view.findViewById(R.id.control_cloud_view).getVisibility());
+        view.findViewById(1).performClick();
+        assertEquals(Arrays.asList("power on", "mode on"), events);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.control_cloud_view).getVisibility());
+    }
 }
