@@ -185,11 +185,14 @@ public class ColorIndicationBar extends LinearLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // Valid only after layout gives the picker a width. With width 1080, hueScale is 1/3 per
-        // pixel. ctScale is doubled because the CT range spans half the bar. deviceModel should be
-        // set before measuring.
-        hueScale = 360.0f / colorPicker.getWidth();
-        ctScale = ((BrightnessConverter.getMaxCtPosition(deviceModel) - BrightnessConverter.getMinCtPosition(deviceModel)) / colorPicker.getWidth()) * 2;
+        // Uses the picker's measured width and keeps the previous scales while it is zero. With
+        // width 1080, hueScale is 1/3 per pixel. ctScale is doubled because the CT range spans
+        // half the bar. deviceModel should be set before measuring.
+        int pickerWidth = colorPicker.getMeasuredWidth();
+        if (pickerWidth > 0) {
+            hueScale = 360.0f / pickerWidth;
+            ctScale = ((BrightnessConverter.getMaxCtPosition(deviceModel) - BrightnessConverter.getMinCtPosition(deviceModel)) / pickerWidth) * 2;
+        }
     }
 
     public void setControlBarListener(DrasanexControlView.ControlBarListener controlBarListener) {
