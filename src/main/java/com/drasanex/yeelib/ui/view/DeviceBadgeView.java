@@ -207,6 +207,7 @@ public class DeviceBadgeView extends FrameLayout {
         int[] rgb = device.getSettings().getColors();
         if (rgb == null) {
             DeviceLog.logError(TAG, "color is null! device mode: " + device.getSettings().getMode(), device);
+            return;
         }
         // Paints every visible pixel of both layers in the device color. LightingColorFilter
         // multiplies each RGB channel by the first argument and adds the second. A zero multiplier
