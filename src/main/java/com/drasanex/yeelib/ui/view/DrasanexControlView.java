@@ -1068,7 +1068,7 @@ public class DrasanexControlView extends FrameLayout {
         stopFlowAnimation();
 
         switchOffView.setVisibility(GONE);
-        cloudView.setCurrentDeviceMode(deviceMode);
+        cloudView.setCurrentDeviceMode(DeviceMode.DEVICE_MODE_READ);
         switchOffView.stopTimers();
         resetViews(false);
         flowIntervalBar.setVisibility(GONE);
@@ -1088,7 +1088,7 @@ public class DrasanexControlView extends FrameLayout {
         stopFlowAnimation();
 
         switchOffView.setVisibility(GONE);
-        cloudView.setCurrentDeviceMode(deviceMode);
+        cloudView.setCurrentDeviceMode(DeviceMode.DEVICE_MODE_COMPUTER);
         switchOffView.stopTimers();
         resetViews(false);
         flowIntervalBar.setVisibility(GONE);
