@@ -184,7 +184,7 @@ public class FeedbackListView extends ListView {
 
                     resetHeader();
                 } else if (getLastVisiblePosition() == total - 1) {
-                    if (pullLoadEnabled && footerView.getBottomMargin() > 100) {
+                    if (pullLoadEnabled && !loadingMore && footerView.getBottomMargin() > 100) {
                         startLoadMore();
                     }
                     resetFooter();
