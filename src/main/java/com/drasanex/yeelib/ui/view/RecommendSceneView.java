@@ -111,14 +111,19 @@ public class RecommendSceneView extends LinearLayout {
         @Override
         public void destroyItem(ViewGroup container, int position,
                                 Object object) {
-            if (position >= 0 && position <= pages.size() - 1) {
-                container.removeView(pages.get(position));
+            if (object != null) {
+                container.removeView((View) object);
             }
         }
 
         @Override
         public int getCount() {
             return pages.size();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
