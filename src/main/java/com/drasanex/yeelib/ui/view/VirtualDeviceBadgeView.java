@@ -172,6 +172,8 @@ public class VirtualDeviceBadgeView extends FrameLayout {
                     case "melvonix.light.ceiling1.virtual":
                         shadowDrawable = ContextCompat.getDrawable(context, R.drawable.icon_drasanex_vitual_device_ceiling_shadow);
                         break;
+                    default:
+                        return;
                 }
                 if ((device.getSettings().getMode() == DeviceSettings.DeviceMode.DEVICE_MODE_FLOW)) {//flow渐变模式阴影处理
                     startFlowAnimation();
@@ -268,7 +270,7 @@ public class VirtualDeviceBadgeView extends FrameLayout {
                     mCustomisedFlowFrames[i] = ContextCompat.getDrawable(context, R.drawable.icon_drasanex_vitual_device_ceiling_shadow);
                     break;
                 default:
-                    break;
+                    continue;
             }
             colorFilter = new LightingColorFilter(0xFF000000, tempColor[i]);
             mCustomisedFlowFrames[i].clearColorFilter();
