@@ -116,13 +116,13 @@ public class DiffuseView extends View {
             //找到集合中的所有小于最大半径的圆，增大半径，降低透明度
             if (curAlpha > 0 && curRadius < maxWidth) {
                 alphas.set(i, curAlpha - 1);
-                // step / 2 uses integer division: with step 3 px, each frame adds 1 px.
-                radii.set(i, curRadius + step / 2);
+                // step / 2 uses integer division: with step 3 px, each frame adds 1 px (at least 1 px).
+                radii.set(i, curRadius + Math.max(1, step / 2));
             }
         }
 
         //当最新扩散圆的半径增量达到最大半径除以扩散范围时，添加新的扩散圆
-        if (radii.get(radii.size() - 1) == maxWidth / diffuseWidth) {
+        if (radii.get(radii.size() - 1) >= maxWidth / diffuseWidth) {
             alphas.add(255);
             radii.add(0);
         }
@@ -140,7 +140,7 @@ public class DiffuseView extends View {
 
         //在核心圆中间加个图片
         if (coreBitmap != null)
-            canvas.drawBitmap(coreBitmap, getWidth() / 2 - coreBitmap.getWidth() / 2, getHeight() / 2 - coreBitmap.getHeight() / 2, paint);
+            canvas.drawBitmap(coreBitmap, getWidth() / 2 - coreBitmap.getWidth() / 2, getHeight() / 2 + offsetY - coreBitmap.getHeight() / 2, paint);
 
         // Each draw schedules the next one; stopDiffuse lets the loop end after the current frame.
         if (animating) invalidate();
