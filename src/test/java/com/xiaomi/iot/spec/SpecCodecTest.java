@@ -17,6 +17,8 @@ import com.xiaomi.iot.spec.instance.Property;
 import com.xiaomi.iot.spec.operation.PropertyOperation;
 import com.xiaomi.iot.spec.status.OperationStatus;
 
+import java.util.Locale;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -85,5 +87,22 @@ public class SpecCodecTest {
         JSONObject query = new JSONObject().put("aid", "60001.2.1").put("in", new JSONArray().put(5).put("a"));
         assertEquals(2, ActionOperationCodec.decodeQuery(query).in().size());
         assertEquals(0, EventDefinitionCodec.decode(new JSONObject().put("type", "urn:x:event:ping:0")).arguments().size());
+    }
+
+    @Test
+    public void aTurkishLocaleKeepsTheTypesAndFormats() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            Device light = DeviceCodec.decode(new JSONObject(LIGHT));
+            assertEquals("light", light.type().getName());
+            Property brightness = property(light, 2);
+            assertEquals(DataFormat.UINT8, brightness.definition().format());
+            assertTrue(brightness.setValue(30));
+            assertEquals(com.lanvirel.service.spec.definitions.data.DataFormat.UINT8,
+                    com.lanvirel.service.spec.definitions.data.DataFormat.from(brightness.definition().format().toString()));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -4,6 +4,8 @@ import com.lanvirel.service.spec.definitions.data.value.Vbool;
 import com.lanvirel.service.spec.definitions.data.value.Vuint32;
 import com.lanvirel.service.spec.definitions.data.value.Vuint8;
 
+import java.util.Locale;
+
 /**
  * The "format" of a property, written as in the spec ("bool", "uint8", "uint32").
  */
@@ -18,7 +20,7 @@ public enum DataFormat {
 
     public static DataFormat from(String text) {
         for (DataFormat f : values()) {
-            if (f.name().toLowerCase().equals(text)) {
+            if (f.name().toLowerCase(Locale.ROOT).equals(text)) {
                 return f;
             }
         }

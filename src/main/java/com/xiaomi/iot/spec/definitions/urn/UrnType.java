@@ -1,5 +1,7 @@
 package com.xiaomi.iot.spec.definitions.urn;
 
+import java.util.Locale;
+
 /**
  * The third field of a URN, written in lower case.
  */
@@ -8,6 +10,6 @@ public enum UrnType {
 
     @Override
     public String toString() {
-        return name().toLowerCase();
+        return name().toLowerCase(Locale.ROOT);
     }
 }

@@ -4,6 +4,8 @@ import com.xiaomi.iot.spec.definitions.property.data.value.Vbool;
 import com.xiaomi.iot.spec.definitions.property.data.value.Vuint32;
 import com.xiaomi.iot.spec.definitions.property.data.value.Vuint8;
 
+import java.util.Locale;
+
 /**
  * The "format" of a property, written as in the spec ("bool", "uint8", "uint32").
  */
@@ -56,6 +58,6 @@ public enum DataFormat {
 
     @Override
     public String toString() {
-        return name().toLowerCase();
+        return name().toLowerCase(Locale.ROOT);
     }
 }
