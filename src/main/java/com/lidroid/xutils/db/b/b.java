@@ -82,7 +82,7 @@ public class b {
 
 	/** Mode switch: mode 1 sunshine, 3 colour (with the colour or the temperature of that mode). */
 	public static Command a(int mode, int flag, int kind, int color, int temperature, int brightness) {
-		return new Command(CommandType.MODE.code, new Object[] { hex(mode), hex(flag), hex(kind), hex(Color.red(color)), hex(Color.green(color)), hex(Color.blue(color)), hex(temperature >> 8), hex(temperature), hex(level(brightness)) });
+		return new Command(CommandType.MODE.code, new Object[] { hex(mode), hex(flag), hex(kind), hex(Color.red(color)), hex(Color.green(color)), hex(Color.blue(color)), hex(Math.max(temperature, 0) >> 8), hex(Math.max(temperature, 0)), hex(level(brightness)) });
 	}
 
 	/** A colour flow of up to four colours, each held for the given seconds. */
