@@ -17,12 +17,14 @@ class DeviceListManager$2 implements Runnable {
      * those with the same id.
      */
     public void run() {
-        this.manager.wanDevices = this.manager.store.loadWanDevices();
-        for (MiotWanDevice wanDev : this.manager.wanDevices) {
-            Device dev = DeviceFactory.createFrom(this.manager.context, wanDev);
-            // Stored entries that DeviceFactory cannot turn into a Device are skipped.
-            if (dev != null) {
-                this.manager.devices.put(dev.getDeviceId(), dev);
+        synchronized (this.manager) {
+            this.manager.wanDevices = this.manager.store.loadWanDevices();
+            for (MiotWanDevice wanDev : this.manager.wanDevices) {
+                Device dev = DeviceFactory.createFrom(this.manager.context, wanDev);
+                // Stored entries that DeviceFactory cannot turn into a Device are skipped.
+                if (dev != null) {
+                    this.manager.devices.put(dev.getDeviceId(), dev);
+                }
             }
         }
     }
