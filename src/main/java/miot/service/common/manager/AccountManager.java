@@ -19,11 +19,11 @@ public class AccountManager {
     /**
      * These tasks read the shared people field when they run, not when they are queued.
      */
-    public Runnable loadAccountTask = new AccountManager$1(this);
+    public Runnable loadAccountTask = new LoadAccountTask(this);
 
-    public Runnable saveAccountTask = new AccountManager$2(this);
+    public Runnable saveAccountTask = new SaveAccountTask(this);
 
-    public Runnable clearAccountTask = new AccountManager$3(this);
+    public Runnable clearAccountTask = new ClearAccountTask(this);
 
     public AccountManager(Context context, ThreadPoolExecutor executor, MiotStore store) {
         this.context = context;
@@ -52,5 +52,53 @@ public class AccountManager {
     public void clearAccount() {
         this.people = null;
         this.executor.execute(clearAccountTask);
+    }
+
+    /**
+     * Background task that replaces the in-memory account with the stored one.
+     */
+    static class LoadAccountTask implements Runnable {
+
+        final AccountManager manager;
+
+        LoadAccountTask(AccountManager manager) {
+            this.manager = manager;
+        }
+
+        public void run() {
+            this.manager.people = this.manager.store.loadPeople();
+        }
+    }
+
+    /**
+     * Background task that persists the account current at run time.
+     */
+    static class SaveAccountTask implements Runnable {
+
+        final AccountManager manager;
+
+        SaveAccountTask(AccountManager manager) {
+            this.manager = manager;
+        }
+
+        public void run() {
+            this.manager.store.savePeople(this.manager.people);
+        }
+    }
+
+    /**
+     * Background task that clears the stored account.
+     */
+    static class ClearAccountTask implements Runnable {
+
+        final AccountManager manager;
+
+        ClearAccountTask(AccountManager manager) {
+            this.manager = manager;
+        }
+
+        public void run() {
+            this.manager.store.clearPeople();
+        }
     }
 }
