@@ -3,6 +3,7 @@ package miot.service.common.miotcloud.common;
 import com.b.b.ae;
 import com.b.b.ah;
 import com.b.b.al;
+import com.b.b.k;
 
 import java.io.IOException;
 import java.net.CookieHandler;
@@ -72,7 +73,7 @@ public class OkHttpManager {
     }
 
     public void enqueue(ah request, HttpCallback<String> callback) {
-        this.client.a(request).a(new OkHttpManager$1(this, callback));
+        this.client.a(request).a(new ResponseCallback(this, callback));
     }
 
     public void addCookie(String urlString, HttpCookie cookie) {
@@ -92,5 +93,35 @@ public class OkHttpManager {
         cookie.setPath("/");
         addCookie("http://api.io.mi.com", cookie);
         addCookie("http://openapp.io.mi.com", cookie);
+    }
+
+    /**
+     * Converts the asynchronous result into exactly one HttpCallback call per request.
+     */
+    static class ResponseCallback implements k {
+        final OkHttpManager manager;
+        final HttpCallback callback;
+
+        ResponseCallback(OkHttpManager manager, HttpCallback callback) {
+            this.manager = manager;
+            this.callback = callback;
+        }
+
+        public void onFailure(ah request, IOException exception) {
+            // Code 1013 marks a request that failed before any response arrived.
+            this.callback.onFailure(1013, "IOException " + exception.toString());
+            exception.printStackTrace();
+        }
+
+        public void onResponse(al response) {
+            try {
+                this.manager.parseResponse(response, this.callback);
+                return;
+            } catch (IOException exception) {
+                // Code 1012 marks an IOException raised while handling a response that did arrive.
+                this.callback.onFailure(1012, "Exception " + exception.toString());
+                exception.printStackTrace();
+            }
+        }
     }
 }
