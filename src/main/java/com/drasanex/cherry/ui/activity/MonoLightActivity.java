@@ -163,7 +163,7 @@ public class MonoLightActivity extends WifiDeviceBaseActivity implements DeviceS
             for (float f2 : this.samples) {
                 f += f2;
             }
-            return f / ((float) this.samples.length);
+            return f / this.samples.length;
         }
 
         public void add(float f) {

@@ -161,7 +161,7 @@ public class RemoteControllerActivity extends WifiDeviceBaseActivity implements 
             public void onClick(View view) {
                 appendLog("XiaomiService.unsubscribe", "");
                 // Passes cloudCallback, the handler the connect button used.
-                mDevice.unsubscribe((Object) cloudCallback);
+                mDevice.unsubscribe(cloudCallback);
                 appendLog("XiaomiService.unsubscribe", "Done");
             }
         });
@@ -227,7 +227,7 @@ public class RemoteControllerActivity extends WifiDeviceBaseActivity implements 
 
         if (mDevice != null) {
             mDevice.unregisterStatusListener(this);
-            mDevice.unsubscribe((Object) cloudCallback);
+            mDevice.unsubscribe(cloudCallback);
         }
     }
 
