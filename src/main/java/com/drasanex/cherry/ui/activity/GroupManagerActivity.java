@@ -87,9 +87,9 @@ public class GroupManagerActivity extends BaseActivity implements LoaderManager.
         mBtnClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The cast selects the String overload of deleteGroups. The list then reloads
-                // through the observer, not here.
-                DeviceContract.deleteGroups((String)null);
+                // A null id removes every group. The list then reloads through the observer,
+                // not here.
+                DeviceContract.deleteGroups(null);
             }
         });
     }
