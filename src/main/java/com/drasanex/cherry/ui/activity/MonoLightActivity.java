@@ -275,7 +275,7 @@ public class MonoLightActivity extends WifiDeviceBaseActivity implements DeviceS
         if (this.mDevice != null) {
             this.mDevice.unregisterStatusListener(this);
 
-            this.mDevice.unsubscribe((Object) this.unsubscribeHandler);
+            this.mDevice.unsubscribe(this.unsubscribeHandler);
         }
     }
 
