@@ -215,7 +215,6 @@ public  abstract class BaseActivity extends Activity implements DeviceCallback, 
 							int index = total_name.lastIndexOf("_");
 							String typeid = total_name.substring(index + 1);
 							name = total_name.substring(0, index);
-							String info = "typeid = "+typeid+" name = "+name;
 							scene.setTypeId(Integer.parseInt(typeid));
 						} catch (Exception e) {
 							e.printStackTrace();

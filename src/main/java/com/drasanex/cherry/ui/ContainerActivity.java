@@ -74,7 +74,6 @@ public class ContainerActivity extends FragmentActivity implements ConnectionSta
       if(this.currentFragment == this.commonFragment) {
          this.commonFragment.onHiddenChanged(false);
       } else if(this.resumed) {
-         String message = "start change to common and type = " + this.commonFragment.getType();
          this.transaction = this.fragmentManager.beginTransaction();
          this.transaction.setCustomAnimations(R.anim.alpha_in, R.anim.alpha_out);
          this.transaction.replace(R.id.fragment_container, this.commonFragment);

@@ -35,7 +35,6 @@ public class DisconnectedActivity extends Activity {
       String title = this.getIntent().getStringExtra("title");
       String info = this.getIntent().getStringExtra("info");
       String buttonText = this.getIntent().getStringExtra("btn_text");
-      String extrasLog = "rebind" + title + " " + info + " " + buttonText;
       // Each extra replaces the layout's text only when present. A missing one keeps the text from
       // activity_disconnected.
       if(title != null) {

@@ -137,7 +137,6 @@ public class FeedbackActivity extends Activity {
          if(networkInfo != null && networkInfo.isAvailable()) {
             HttpUtils httpClient = new HttpUtils();
             String url = "https://api.example/api/v1/feedback/?token=" + com.lidroid.xutils.d.g.b();
-            String urlLog = "url = " + url;
             com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams("utf-8");
 
             try {

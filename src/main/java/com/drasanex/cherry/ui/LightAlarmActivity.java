@@ -78,8 +78,6 @@ public class LightAlarmActivity extends Activity implements View.OnClickListener
 		  for (int i = 0; i < timerModels.size(); i++) {
 			  final TimerModel model = timerModels.get(i);
 
-
-			  String debugInfo = "get id = " + model.getSyncId() + " repeat = " + model.getRepeat();
 			  findViewById(getResources().getIdentifier("alarm" + model
 							  .getSyncId(), "id",
 					  getPackageName()));

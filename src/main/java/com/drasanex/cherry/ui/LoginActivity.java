@@ -94,11 +94,6 @@ public class LoginActivity extends Activity {
                 macKey = bundle.getString("mac_key");
                 macAlgorithm = bundle.getString("mac_algorithm");
 
-                String logString = "accessToken=" + accessToken + ","
-                        + "expiresIn=" + expiresIn + "," + "scope=" + scope
-                        + "," + "state=" + state + "," + "tokenType="
-                        + tokenType + "," + "macKey=" + macKey + ","
-                        + "macAlogorithm=" + macAlgorithm;
 				progressDialog.show();
                 new LoginTokenTask(LoginActivity.this).execute();
             } else if (AuthorizeActivity.RESULT_FAIL == resultCode) {
@@ -118,7 +113,6 @@ public class LoginActivity extends Activity {
 		}
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         userPrefs = getSharedPreferences("userData", MODE_PRIVATE);
-        String modelInfo = "mode = " + Build.MODEL;
         setContentView(R.layout.activity_login);
 		progressDialog = new ProgressDialog(this,3);
 		progressDialog.setMessage("登录中...");

@@ -324,7 +324,6 @@ public class SettingsActivity extends Activity implements OnClickListener,Respon
     
     @Override
     public final void onResponse(Response response) {
-        String log = "setting get response:"+response.getValue();
         if (response.type.equals(ResponseType.VERSIONNOTIFICATION.value)) {
             Message msg = handler.obtainMessage();
             msg.what = 3;
@@ -367,7 +366,6 @@ public class SettingsActivity extends Activity implements OnClickListener,Respon
                 if(finalName == null){
                     return;
                 }
-                String str = "onNotify name:" + finalName;
                 device.getDeviceModel().setName(finalName);
                 handler.sendEmptyMessage(11);
             }

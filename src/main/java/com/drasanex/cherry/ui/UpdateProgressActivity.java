@@ -52,7 +52,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
@@ -492,7 +491,6 @@ public class UpdateProgressActivity extends Activity implements ResponseListener
         this.versionString = this.getIntent().getStringExtra("version").replace(".", "#");
         try {
             final String[] split = this.versionString.split("#");
-            final String s = "intent get version = " + this.versionString + " and temp =" + Arrays.toString(split) + " temp.length = " + split.length;
             // E.g. "1.2.3" gives versionBytes "12" and "3", sent as 0x12 and 0x03.
             this.versionBytes[0] = split[0] + split[1];
             this.versionBytes[1] = split[2];

@@ -116,8 +116,6 @@ public class ColorSelectView extends RelativeLayout {
     public boolean onTouchEvent(MotionEvent event) {
         centerX = this.getWidth() / 2;
         centerY = this.getHeight() / 2;
-        double x2 = centerX;
-        double y2 = centerY;
         // touchY holds the X coordinate and touchX holds the Y coordinate. The quadrant formulas
         // below are written against this swap and must stay paired with it.
         touchY = event.getX();

@@ -47,7 +47,6 @@ public class PhotoColorView extends RelativeLayout {
         super(context, attr, defStyleAttr);
         this.context = context;
         screenWidth = getResources().getDisplayMetrics().widthPixels;
-        int screenHeight = getResources().getDisplayMetrics().heightPixels;
 
         imageView = new ImageView(this.context);
         Bitmap b = ((BitmapDrawable) getResources().getDrawable(R.drawable.colorpen)).getBitmap();

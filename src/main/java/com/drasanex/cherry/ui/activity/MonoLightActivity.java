@@ -118,7 +118,6 @@ public class MonoLightActivity extends WifiDeviceBaseActivity implements DeviceS
          */
         public void onSensorChanged(SensorEvent sensorEvent) {
             MonoLightActivity.this.handler.removeMessages(4);
-            float f = sensorEvent.accuracy;
             float f2 = sensorEvent.values[0];
             Log.d("Light_Sensor", "onSensorChanged: " + f2);
             MonoLightActivity.this.lightValue = f2;

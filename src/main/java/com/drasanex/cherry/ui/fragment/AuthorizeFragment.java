@@ -151,8 +151,6 @@ public class AuthorizeFragment extends BaseFragment {
 
 		if (response.type
 				.equals(ResponseType.AUTHORIZATIONNOTIFICATION.value)) {
-			String authorizeInfo = "authorize info = "
-					+ ByteUtils.bytesToHex(response.getBytesValue());
 			Message message = handler.obtainMessage();
 			message.what = 1;
 			// The payload needs at least one byte; byte 0 becomes arg1. Any value other than 1

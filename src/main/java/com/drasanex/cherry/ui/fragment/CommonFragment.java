@@ -83,8 +83,6 @@ public class CommonFragment extends BaseFragment {
 	 */
 	public final void setType(final int type) {
 		this.type = type;
-
-		String debugLog = "type!! set type = " + type;
 	}
 
 	@Override
@@ -130,12 +128,9 @@ public class CommonFragment extends BaseFragment {
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 
-		String debugLog = "common onhidden changed " + hidden;
-
 		// Only the visible state is refreshed. button1 is made visible for type 1 alone, and types
 		// 3, 4, 5 and 8 hide it.
 		if (!hidden) {
-			String typeLog = "set type  hidden =" + type;
 			switch (type) {
 			case 1:
 				showCloseIcon();

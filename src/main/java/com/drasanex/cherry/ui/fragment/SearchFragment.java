@@ -165,10 +165,8 @@ public class SearchFragment extends BaseFragment {
 
     public final void onConnectionStateChanged() {
         try {
-            String statusInfo = "scanfragment getConnectionState  status = " + isAdded();
             // Ignored once the fragment is detached or before a device has been picked.
             if (isAdded() && this.connectedDevice != null && this.connectedDevice.getConnState() != null) {
-                String stateInfo = "connectionStateChanged : " + this.connectedDevice.getConnState() + this.connectedDevice;
                 // Only reacts when the store's current device is the one this screen connected;
                 // otherwise message 2 ends the search.
                 if (DeviceManager.getInstance().getCurrentDevice().equals(this.connectedDevice)) {
@@ -179,15 +177,11 @@ public class SearchFragment extends BaseFragment {
                         this.handler.sendEmptyMessage(2);
                     } else {
                         if (this.connectedDevice.getConnState() == ConnectionState.CONNECTED) {
-                            String successInfo = " connect success!! after " + (System.currentTimeMillis() - this.lastEventTime) + " total =  " + (System.currentTimeMillis() - this.searchStartTime);
                             this.lastEventTime = System.currentTimeMillis();
                             // The follow-up step runs 400 ms after CONNECTED, on the main thread.
                             new Handler(Looper.getMainLooper()).postDelayed(new ConnectedTask(this), 400L);
                         } else {
-                            String retryInfo = "连接失败，重新连接 " + this.reconnectCount;
                             this.reconnectCount++;
-                            ContainerActivity containerActivity = this.activity;
-                            String retryCountInfo = "连接失败，重新连接 " + this.reconnectCount;
                             ContainerActivity.updateSearchStatus();
                             // Each failure retries on the same device and raises reconnectCount.
                             this.connectedDevice.connect(this.activity);
@@ -210,7 +204,6 @@ public class SearchFragment extends BaseFragment {
 
     @Override
     public final void handleResponse(Response response) {
-        String notifyStatus = "scanfragment getNotify  status = " + isAdded() + " isTop=" + this.isTop;
         // isTop is set in onResume and cleared in onPause, so notifications while paused are
         // dropped.
         if (isAdded() && this.isTop) {
@@ -256,7 +249,6 @@ public class SearchFragment extends BaseFragment {
                 }
                 return;
             }
-            String authorizeInfo = " get authorize info  !! after " + (System.currentTimeMillis() - this.lastEventTime) + " total =  " + (System.currentTimeMillis() - this.searchStartTime);
             // Authorization arrived, so both the search and the authorization timeouts are
             // cancelled before reporting.
             this.handler.removeCallbacks(this.searchTimeoutTask);
@@ -285,7 +277,6 @@ public class SearchFragment extends BaseFragment {
             this.handler.postDelayed(this.deviceFoundTask, 1500L);
             this.lastEventTime = System.currentTimeMillis();
         }
-        ContainerActivity containerActivity = this.activity;
         ContainerActivity.notifyDeviceFound();
         // A device already listed only gets its RSSI refreshed, matched by Bluetooth address.
         if (this.scannedDevices.contains(drasanexDevice)) {
@@ -300,8 +291,6 @@ public class SearchFragment extends BaseFragment {
         }
         String foundInfo = "found device:" + drasanexDevice.getBluetoothDevice().getAddress() + " after " + (System.currentTimeMillis() - this.lastEventTime) + " total =  " + (System.currentTimeMillis() - this.searchStartTime);
         this.scannedDevices.add(drasanexDevice);
-        ContainerActivity containerActivity2 = this.activity;
-        String countInfo = " 搜索到 " + this.scannedDevices.size() + " 个设备";
         ContainerActivity.updateSearchStatus();
     }
 
@@ -333,7 +322,6 @@ public class SearchFragment extends BaseFragment {
                 this.scannedDevices.clear();
                 this.firstDeviceFound = false;
                 DeviceManager.getInstance().startScan();
-                ContainerActivity containerActivity = this.activity;
                 ContainerActivity.updateSearchStatus();
                 this.lastEventTime = System.currentTimeMillis();
                 this.searchStartTime = this.lastEventTime;
