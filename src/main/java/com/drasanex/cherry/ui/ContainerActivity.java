@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
@@ -256,7 +257,7 @@ public class ContainerActivity extends FragmentActivity implements ConnectionSta
       CherryApplication.containerActivity = this;
       if(Build.VERSION.SDK_INT >= 19) {
          // FLAG_TRANSLUCENT_STATUS, which needs API 19, lets the layout draw under the status bar.
-         this.getWindow().setFlags(67108864, 67108864);
+         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
       }
 
       this.setContentView(R.layout.activity_container);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.NumberPicker.OnValueChangeListener;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public class DelaySetActivity extends Activity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       if(Build.VERSION.SDK_INT >= 19) {
-         this.getWindow().setFlags(67108864, 67108864);
+         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
       }
 
       com.lidroid.xutils.db.b.b.a(true, this);

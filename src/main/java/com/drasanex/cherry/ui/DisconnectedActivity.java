@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
@@ -23,8 +24,8 @@ public class DisconnectedActivity extends Activity {
          Window window = this.getWindow();
          // Translucent status bar and, on the next line, translucent navigation bar. Both flags
          // need API 19.
-         window.setFlags(67108864, 67108864);
-         window.setFlags(134217728, 134217728);
+         window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+         window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
       }
 
       this.setContentView(R.layout.activity_disconnected);
@@ -69,12 +70,12 @@ public class DisconnectedActivity extends Activity {
    }
 
    /**
-    * Reopens ContainerActivity on search (type 7) in a fresh task: 268468224 is FLAG_ACTIVITY_CLEAR_TASK | FLAG_ACTIVITY_NEW_TASK.
+    * Reopens ContainerActivity on search (type 7) in a fresh task.
     */
    public void research(View view) {
       Intent intent = new Intent(this, ContainerActivity.class);
       intent.putExtra("fragment_type", 7);
-      intent.setFlags(268468224);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       this.startActivity(intent);
       this.finish();
    }

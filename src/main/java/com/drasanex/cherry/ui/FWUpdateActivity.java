@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
@@ -65,7 +66,7 @@ public class FWUpdateActivity extends Activity implements ResponseListener {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       if(Build.VERSION.SDK_INT >= 19) {
-         this.getWindow().setFlags(67108864, 67108864);
+         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
       }
 
       this.setContentView(R.layout.activity_fwupdate);

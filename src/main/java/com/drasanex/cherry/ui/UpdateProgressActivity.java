@@ -22,6 +22,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -465,8 +466,8 @@ public class UpdateProgressActivity extends Activity implements ResponseListener
         this.requestWindowFeature(1);
         if (Build.VERSION.SDK_INT >= 19) {
             final Window window = this.getWindow();
-            window.setFlags(67108864, 67108864);
-            window.addFlags(128);
+            window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         // Used only as an existence check in loadFirmware.
         this.storageDir = Environment.getExternalStorageDirectory().toString() + "/";

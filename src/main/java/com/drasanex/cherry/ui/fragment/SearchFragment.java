@@ -386,9 +386,8 @@ public class SearchFragment extends BaseFragment {
                 // opens.
                 if (DeviceManager.getInstance().getCurrentDevice().getConnState() == ConnectionState.CONNECTED) {
                     Intent intent = new Intent(this.activity, (Class<?>) MainScreen.class);
-                    // 268468224 is FLAG_ACTIVITY_CLEAR_TASK | FLAG_ACTIVITY_NEW_TASK, so the main screen starts a fresh
-                    // task.
-                    intent.setFlags(268468224);
+                    // The main screen starts a fresh task.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     CherryApplication.finishContainerActivities();
                 }
