@@ -287,7 +287,7 @@ public class ContainerActivity extends FragmentActivity implements ConnectionSta
       this.authorizeFragment = new AuthorizeFragment();
       this.logText = (TextView)this.findViewById(R.id.log_text);
       // 8 is View.GONE.
-      this.logText.setVisibility(8);
+      this.logText.setVisibility(View.GONE);
       // Must run after the fragments exist, since every branch dereferences one of them.
       this.dispatchFragmentType();
       // Registered only after the fragments are built, because the callbacks dereference

@@ -55,7 +55,7 @@ public class DelaySetActivity extends Activity {
       ((TextView)this.findViewById(R.id.header_title_text)).setText(R.string.delay_light);
       this.detailText = (TextView)this.findViewById(R.id.delay_detail);
       this.saveButton = (ImageView)this.findViewById(R.id.header_right_img_btn);
-      this.saveButton.setVisibility(0);
+      this.saveButton.setVisibility(View.VISIBLE);
       this.saveButton.setImageResource(R.drawable.round_save);
       this.saveButton.setOnClickListener(new DelaySetSaveClickListener(this));
       this.delayTime = this.getIntent().getIntExtra("delaytime", 15);

@@ -165,7 +165,7 @@ public class FeedbackActivity extends Activity {
 
             httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, params, new FeedbackSendCallback(this, view));
          } else {
-            Toast.makeText(this, this.getResources().getString(R.string.feedback_network_err), 0).show();
+            Toast.makeText(this, this.getResources().getString(R.string.feedback_network_err), Toast.LENGTH_SHORT).show();
             view.setEnabled(true);
             if(this.progressDialog.isShowing()) {
                this.progressDialog.dismiss();

@@ -450,7 +450,7 @@ public class UpdateProgressActivity extends Activity implements ResponseListener
     public void onBackPressed() {
         // Back is blocked while an update is in progress, here and in onKeyDown.
         if (this.updating) {
-            Toast.makeText(this, "Updating", 0).show();
+            Toast.makeText(this, "Updating", Toast.LENGTH_SHORT).show();
         }
         else {
             super.onBackPressed();
@@ -552,7 +552,7 @@ public class UpdateProgressActivity extends Activity implements ResponseListener
         // Key code 4 is KEYCODE_BACK.
         if (n == 4) {
             if (this.updating) {
-                Toast.makeText(this, "\u6b63\u5728\u5347\u7ea7\uff0c\u8bf7\u52ff\u9000\u51fa", 0).show();
+                Toast.makeText(this, "\u6b63\u5728\u5347\u7ea7\uff0c\u8bf7\u52ff\u9000\u51fa", Toast.LENGTH_SHORT).show();
             }
             else {
                 onKeyDown = super.onKeyDown(n, keyEvent);

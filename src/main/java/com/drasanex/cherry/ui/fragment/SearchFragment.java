@@ -379,7 +379,7 @@ public class SearchFragment extends BaseFragment {
         this.progressBar = (CherryProgressBar) this.rootView.findViewById(R.id.progress);
         this.progressBar.setState(1);
         // 8 is View.GONE.
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         if (!DeviceManager.getInstance().getDevices().isEmpty()) {
             try {
                 // With a device already connected, the search is skipped and the main screen
