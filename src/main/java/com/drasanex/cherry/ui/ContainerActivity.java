@@ -95,7 +95,7 @@ public class ContainerActivity extends FragmentActivity implements ConnectionSta
          if(this.resumed && this.currentFragment != this.loginFragment) {
             // Any non-null stored "userinfo" counts as logged in and skips straight to search. Its
             // contents are not checked.
-            String userInfo = this.getSharedPreferences("userData", 0).getString("userinfo", null);
+            String userInfo = this.getSharedPreferences("userData", MODE_PRIVATE).getString("userinfo", null);
             if(userInfo != null) {
                this.showSearchFragment();
                return;

@@ -87,7 +87,7 @@ public class FeedbackActivity extends Activity {
       this.progressDialog.setMessage("正在发送...");
       this.progressDialog.setCancelable(false);
       // The draft is stored in private preferences named after this class.
-      this.prefs = this.getSharedPreferences(this.getClass().getSimpleName(), 0);
+      this.prefs = this.getSharedPreferences(this.getClass().getSimpleName(), MODE_PRIVATE);
       this.content = this.prefs.getString("content", "");
       this.contact = this.prefs.getString("contact", "");
       if(!this.content.equals("")) {

@@ -147,7 +147,7 @@ public class SettingsActivity extends Activity implements OnClickListener,Respon
         progressDialog.setMessage("正在检查新版本...");
         // Mode 0 is MODE_PRIVATE. The keys read below are fwversion, nlenable, nlstart, nlend,
         // dlenable and dltime.
-        deviceInfoPrefs = getSharedPreferences("deviceinfo", 0);
+        deviceInfoPrefs = getSharedPreferences("deviceinfo", MODE_PRIVATE);
         com.lidroid.xutils.db.b.b.a(true, this);
         
         accountLayout = (LinearLayout) findViewById(R.id.my_account);
@@ -206,7 +206,7 @@ public class SettingsActivity extends Activity implements OnClickListener,Respon
         // onResume also calls this, so a fresh start sends two update requests.
         checkAppUpdate();
         lampNameSubText.setText(device.getDeviceModel().getName());
-        userDataPrefs = getSharedPreferences("userData",0);
+        userDataPrefs = getSharedPreferences("userData",MODE_PRIVATE);
         String str = userDataPrefs.getString("userinfo", null);
         // Expects JSON of the form {"data":{"miliaoNick":...}}. A missing or malformed entry shows
         // the login label. onClick treats that label as the logged-out marker.

@@ -218,7 +218,7 @@ public class UpdateProgressActivity extends Activity implements ResponseListener
 	final void disableBeacon() {
         // Preferences are stored per device under its address. commit() writes synchronously
         // before any command is sent.
-        this.getSharedPreferences(this.device.getBluetoothDevice().getAddress(), 0).edit().putBoolean("shouldEnableBeacon", false).commit();
+        this.getSharedPreferences(this.device.getBluetoothDevice().getAddress(), MODE_PRIVATE).edit().putBoolean("shouldEnableBeacon", false).commit();
         if (this.beaconPending) {
             // The beacon command is written only when beaconPending is set. The preference is
             // cleared in every case.
