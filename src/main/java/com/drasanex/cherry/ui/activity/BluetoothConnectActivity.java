@@ -131,7 +131,7 @@ public class BluetoothConnectActivity extends BaseActivity implements SceneCallb
             mBtnRetry.setOnClickListener(new RetryClickListener(this));
 
             // Start connecting if the device is not connected yet
-            if (device.getConnectionState() == 0) {
+            if (device.getConnectionState() == Device2.STATE_DISCONNECTED) {
                 device.connect();
             }
 

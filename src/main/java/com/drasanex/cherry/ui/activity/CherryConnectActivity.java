@@ -117,7 +117,7 @@ public class CherryConnectActivity extends BaseActivity implements SceneCallback
         mTitleBar.setTitleTextSize(16);
         mBtnRetry.setOnClickListener(new CherryConnectRetryListener(this));
 
-        if (device.getConnectionState() == 0) {
+        if (device.getConnectionState() == Device2.STATE_DISCONNECTED) {
             //连接状态为0时, 直接开启连接流程
             device.connect();
         }

@@ -2,7 +2,6 @@ package com.drasanex.cherry.ui.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -20,6 +19,7 @@ import butterknife.ButterKnife;
 
 import com.drasanex.cherry.R;
 import com.drasanex.yeelib.device.CherryDevice;
+import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.base.DeviceSettings;
 import com.drasanex.yeelib.listeners.DeviceStatusListener;
 import com.drasanex.yeelib.listeners.SceneCallback;
@@ -127,8 +127,8 @@ public class CherryControlActivity extends BaseActivity implements SceneCallback
         // screen is in front.
         this.device.unregisterConnectionListener(this);
         this.device.unregisterStatusListener(this);
-        // When leaving in state 11, the mode stored in the device settings is applied again.
-        if (this.device.getConnectionState() == 11) {
+        // When leaving while connected, the mode stored in the device settings is applied again.
+        if (this.device.getConnectionState() == Device2.STATE_CONNECTED) {
             this.device.applyDeviceMode(this.device.getSettings().getMode());
         }
     }
@@ -153,9 +153,9 @@ public class CherryControlActivity extends BaseActivity implements SceneCallback
     @Override
     protected void onStart() {
         super.onStart();
-        // State 11 is the only one that keeps the screen open. Only then is a status read
+        // STATE_CONNECTED is the only state that keeps the screen open. Only then is a status read
         // requested.
-        if (device.getConnectionState() != 11) {
+        if (device.getConnectionState() != Device2.STATE_CONNECTED) {
             // not connected, close activity
             finish();
         } else {
@@ -189,7 +189,7 @@ public class CherryControlActivity extends BaseActivity implements SceneCallback
     public void onConnectionStateChanged(int address, int state) {
         // Only STATE_DISCONNECTED is handled. It closes the screen.
         switch (state) {
-            case BluetoothProfile.STATE_DISCONNECTED:
+            case Device2.STATE_DISCONNECTED:
                 Log.d("BLE_CONNECT", "Cherry control activity, onConnectionStateChanged: STATE_DISCONNECTED");
                 finish();
                 break;

@@ -410,8 +410,7 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
     }
 
     final PdoInfo getPdoInfo() {
-        // property 11 holds the PDO state
-        PdoInfo info = (PdoInfo) device.getSettings().getProperty(11);
+        PdoInfo info = (PdoInfo) device.getSettings().getProperty(MangoDevice.PROPERTY_PDO);
         return info;
     }
 
@@ -633,7 +632,7 @@ public class MangoControlActivity extends BaseActivity implements DeviceStatusLi
 
         super.onStart();
 
-        if (device.getDeviceType() != 11) {
+        if (device.getDeviceType() != MangoDevice.TYPE) {
             finish();
         }
     }

@@ -16,6 +16,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.drasanex.cherry.R;
+import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.base.DeviceSettings;
 import com.drasanex.yeelib.device.impl.UpnpDevice;
 import com.drasanex.yeelib.listeners.DeviceStatusListener;
@@ -328,8 +329,8 @@ public class UpnpDeviceControlActivity extends BaseActivity implements SceneCall
     @Override
     public void onConnectionStateChanged(int errorcode, int state) {
         switch (state) {
-            // Only state 0 is acted on, and every other state is ignored.
-            case 0: { // disconnected
+            // Only STATE_DISCONNECTED is acted on, and every other state is ignored.
+            case Device2.STATE_DISCONNECTED: {
                 Log.d(TAG, "Upnp control activity, onConnectionStateChanged: STATE_DISCONNECTED");
                 finish();
                 break;

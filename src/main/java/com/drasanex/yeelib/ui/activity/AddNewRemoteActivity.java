@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drasanex.yeelib.R;
+import com.drasanex.yeelib.device.base.Device2;
 import com.drasanex.yeelib.device.base.WifiDevice;
 import com.drasanex.yeelib.device.types.RemoteControlModel;
 import com.drasanex.yeelib.listeners.SceneCallback;
@@ -177,7 +178,7 @@ public class AddNewRemoteActivity extends BaseActivity {
                 activity.connectionListener = new SceneCallback() {
                     @Override
                     public void onConnectionStateChanged(int oldState, int newState) {
-                        if (newState == 0) {
+                        if (newState == Device2.STATE_DISCONNECTED) {
                             sendEmptyMessage(1);
                         }
                     }

@@ -89,14 +89,14 @@ public class DelaySetActivity extends BaseActivity implements SceneCallback {
         DelayState newSettings = new DelayState(delayEnabled, delayMinutes, delayMinutes);
 
         if(delayEnabled){
-            device.sendCommand(10, newSettings);
+            device.sendCommand(Device2.COMMAND_DELAY_ON, newSettings);
         } else {
-            device.sendCommand(14, newSettings);
+            device.sendCommand(Device2.COMMAND_DELAY_OFF, newSettings);
         }
 
         Toast.makeText(this, getResources().getString(R.string.common_text_set_complete), Toast.LENGTH_SHORT).show();
 
-        device.sendCommand(2, null);
+        device.sendCommand(Device2.COMMAND_STATUS, null);
     }
 
     final void showDelayPanel(){
@@ -212,9 +212,9 @@ public class DelaySetActivity extends BaseActivity implements SceneCallback {
 
             delayInfoFormat = getResources().getString(R.string.feature_delay_info);
 
-            // The value under property key 2 is cast to DelayState. A null value closes the
+            // The value under PROPERTY_DELAY is cast to DelayState. A null value closes the
             // screen.
-            delayProperty = (DelayState) device.getSettings().getProperty(2);
+            delayProperty = (DelayState) device.getSettings().getProperty(Device2.PROPERTY_DELAY);
 
             if(delayProperty == null){
                 finish();
