@@ -295,7 +295,7 @@ public class BluetoothLEDevice extends DrasanexDevice {
 							BluetoothGattCharacteristic characteristic,
 							int status) {
 						// Any failed write tears the connection down and reports DISCONNECTED.
-						if (status != 0) {
+						if (status != BluetoothGatt.GATT_SUCCESS) {
 							gatt.close();
 							setConnState(ConnectionState.DISCONNECTED);
 							DeviceManager.getInstance().notifyDevices(null);
@@ -371,7 +371,7 @@ public class BluetoothLEDevice extends DrasanexDevice {
 						super.onServicesDiscovered(gatt, status);
 						showLog("成功发现服务....");
 						isConnecting = false;
-						if (status != 0) {
+						if (status != BluetoothGatt.GATT_SUCCESS) {
 							gatt.close();
 							setConnState(ConnectionState.DISCONNECTED);
 							DeviceManager.getInstance().notifyDevices(null);
