@@ -113,18 +113,18 @@ public class UpdateProgressActivity extends Activity implements ResponseListener
 	 * Joins two bytes big-endian into a signed short. Only the low byte is masked, so 0x01,0xFF
 	 * gives 511 and 0xFF,0x00 gives -256.
 	 */
-	private static short combineBytes(final byte b, final byte b2) {
-        return (short)((b << 8) + (b2 & 0xFF));
+	private static short combineBytes(final byte high, final byte low) {
+        return (short)((high << 8) + (low & 0xFF));
     }
 
     // Sends the stop-OTA command and shows the failure state
     static void stopOtaWithFailure(final UpdateProgressActivity activity) {
         // Every OTA packet is 18 bytes: byte 0 is 0x80 (-128) and byte 1 is the command id.
         // Command 6 is stop.
-        final byte[] array = new byte[18];
-        array[0] = -128;
-        array[1] = 6;
-        activity.sendOtaPacket(array);
+        final byte[] packet = new byte[18];
+        packet[0] = -128;
+        packet[1] = 6;
+        activity.sendOtaPacket(packet);
         activity.showFailure();
     }
 
@@ -257,25 +257,25 @@ public class UpdateProgressActivity extends Activity implements ResponseListener
 
     // Command 5: write flash with the current sync id
     static void sendWriteFlash(final UpdateProgressActivity activity) {
-        final byte[] array = new byte[18];
-        array[0] = -128;
-        array[1] = 5;
+        final byte[] packet = new byte[18];
+        packet[0] = -128;
+        packet[1] = 5;
         // The sync id goes big-endian into bytes 2 and 3.
-        array[2] = (byte) (activity.syncState.syncId >> 8);
-        array[3] = (byte) activity.syncState.syncId;
-        activity.sendOtaPacket(array);
+        packet[2] = (byte) (activity.syncState.syncId >> 8);
+        packet[3] = (byte) activity.syncState.syncId;
+        activity.sendOtaPacket(packet);
     }
 
     // Command 7: finish OTA with the target version
     static void sendOtaEnd(final UpdateProgressActivity activity) {
-        final byte[] array = new byte[18];
-        array[0] = -128;
-        array[1] = 7;
+        final byte[] packet = new byte[18];
+        packet[0] = -128;
+        packet[1] = 7;
         // versionBytes are hex strings checked in onCreate. Byte.parseByte with radix 16 accepts
         // at most "7f".
-        array[2] = Byte.parseByte(activity.versionBytes[0], 16);
-        array[3] = Byte.parseByte(activity.versionBytes[1], 16);
-        activity.sendOtaPacket(array);
+        packet[2] = Byte.parseByte(activity.versionBytes[0], 16);
+        packet[3] = Byte.parseByte(activity.versionBytes[1], 16);
+        activity.sendOtaPacket(packet);
     }
 
     static void showSuccess(final UpdateProgressActivity activity) {
@@ -311,18 +311,18 @@ public class UpdateProgressActivity extends Activity implements ResponseListener
     }
     
     public final void requestOta(final int i) {
-        final byte[] array = new byte[18];
-        array[0] = -128;
-        array[1] = 1;
+        final byte[] packet = new byte[18];
+        packet[0] = -128;
+        packet[1] = 1;
         // Byte 2 is 1 when i is 1 and 2 for any other value.
         if (i == 1) {
-            array[2] = 1;
+            packet[2] = 1;
         }
         else {
-            array[2] = 2;
+            packet[2] = 2;
         }
         this.logLine("request :" + i);
-        this.sendOtaPacket(array);
+        this.sendOtaPacket(packet);
     }
     
     @Override
@@ -330,57 +330,57 @@ public class UpdateProgressActivity extends Activity implements ResponseListener
         // Responses must carry at least two bytes. Version replies (command 0) are read up to
         // index 6.
         final byte[] bytesValue = response.getBytesValue();
-        final byte b2 = bytesValue[0];
-        final byte b3 = bytesValue[1];
+        final byte marker = bytesValue[0];
+        final byte command = bytesValue[1];
         // 0x81 (-127) marks an OTA reply. Byte 1 is the command id it answers, mapped to handler
         // messages 0→11, 1→12, 2→13, 4→15, 5→16, 6→22, 7→17.
-        if (b2 == -127) {
-            final Message obtainMessage = this.uiHandler.obtainMessage();
-            switch (b3) {
+        if (marker == -127) {
+            final Message message = this.uiHandler.obtainMessage();
+            switch (command) {
                 case 0: {
-                    obtainMessage.what = 11;
-                    obtainMessage.arg1 = (bytesValue[2] & 0xFF);
-                    this.logLine("current:" + obtainMessage.arg1);
-                    this.logLine("ota11 get \u7248\u672c\u4fe1\u606f current:" + obtainMessage.arg1);
+                    message.what = 11;
+                    message.arg1 = (bytesValue[2] & 0xFF);
+                    this.logLine("current:" + message.arg1);
+                    this.logLine("ota11 get \u7248\u672c\u4fe1\u606f current:" + message.arg1);
                     // When the reported current value is 1, the version is taken from bytes 3–4;
                     // otherwise from bytes 5–6.
-                    if (obtainMessage.arg1 == 1) {
-                        obtainMessage.obj = ByteUtils.toShort(bytesValue[3], bytesValue[4]);
+                    if (message.arg1 == 1) {
+                        message.obj = ByteUtils.toShort(bytesValue[3], bytesValue[4]);
                     }
                     else {
-                        obtainMessage.obj = ByteUtils.toShort(bytesValue[5], bytesValue[6]);
+                        message.obj = ByteUtils.toShort(bytesValue[5], bytesValue[6]);
                     }
-                    obtainMessage.sendToTarget();
+                    message.sendToTarget();
                     break;
                 }
                 case 1: {
-                    obtainMessage.what = 12;
-                    obtainMessage.arg1 = (bytesValue[2] & 0xFF);
-                    this.logLine("ota11 get \u8bf7\u6c42\u5f00\u59cbOTA:" + obtainMessage.arg1);
-                    obtainMessage.sendToTarget();
+                    message.what = 12;
+                    message.arg1 = (bytesValue[2] & 0xFF);
+                    this.logLine("ota11 get \u8bf7\u6c42\u5f00\u59cbOTA:" + message.arg1);
+                    message.sendToTarget();
                     break;
                 }
                 case 2: {
-                    obtainMessage.what = 13;
+                    message.what = 13;
                     // The result may be negative for values of 0x8000 and above, because
                     // combineBytes returns a signed short.
-                    obtainMessage.arg1 = combineBytes(bytesValue[2], bytesValue[3]);
-                    this.logLine("ota11 get \u540c\u6b65syncid :" + obtainMessage.arg1);
-                    obtainMessage.sendToTarget();
+                    message.arg1 = combineBytes(bytesValue[2], bytesValue[3]);
+                    this.logLine("ota11 get \u540c\u6b65syncid :" + message.arg1);
+                    message.sendToTarget();
                     break;
                 }
                 case 4: {
-                    obtainMessage.what = 15;
+                    message.what = 15;
                     this.logLine("ota11 get \u68c0\u67e5CRC = " + combineBytes(bytesValue[2], bytesValue[3]));
-                    obtainMessage.arg1 = combineBytes(bytesValue[2], bytesValue[3]);
-                    obtainMessage.sendToTarget();
+                    message.arg1 = combineBytes(bytesValue[2], bytesValue[3]);
+                    message.sendToTarget();
                     break;
                 }
                 case 5: {
-                    obtainMessage.what = 16;
-                    obtainMessage.arg1 = combineBytes(bytesValue[2], bytesValue[3]);
+                    message.what = 16;
+                    message.arg1 = combineBytes(bytesValue[2], bytesValue[3]);
                     this.logLine("ota11 get \u5199flash = " + combineBytes(bytesValue[2], bytesValue[3]));
-                    obtainMessage.sendToTarget();
+                    message.sendToTarget();
                     break;
                 }
                 case 6: {
@@ -389,10 +389,10 @@ public class UpdateProgressActivity extends Activity implements ResponseListener
                     break;
                 }
                 case 7: {
-                    obtainMessage.what = 17;
-                    obtainMessage.arg1 = (bytesValue[2] & 0xFF);
-                    this.logLine("ota11 get OTA\u7ed3\u675f = " + obtainMessage.arg1);
-                    obtainMessage.sendToTarget();
+                    message.what = 17;
+                    message.arg1 = (bytesValue[2] & 0xFF);
+                    this.logLine("ota11 get OTA\u7ed3\u675f = " + message.arg1);
+                    message.sendToTarget();
                     break;
                 }
             }
@@ -407,12 +407,12 @@ public class UpdateProgressActivity extends Activity implements ResponseListener
         }
     }
     
-    public final void onUpdateFinished(final boolean b) {
+    public final void onUpdateFinished(final boolean success) {
         // The prompt is shown at 10 ms and hidden at 350 ms. The success or failure task runs at 2
         // s.
         this.uiHandler.postDelayed(new ShowPromptTask(this), 10L);
         this.uiHandler.postDelayed(new HidePromptTask(this), 350L);
-        if (b) {
+        if (success) {
             this.uiHandler.postDelayed(successTask, 2000L);
         }
         else {
@@ -425,15 +425,15 @@ public class UpdateProgressActivity extends Activity implements ResponseListener
         new Thread(new FileLoadTask(this)).start();
     }
     
-    public final void sendChunk(final int arg2) {
-        new Thread(new SendChunkTask(this, arg2)).start();
+    public final void sendChunk(final int start) {
+        new Thread(new SendChunkTask(this, start)).start();
     }
     
     public final void checkCrc() {
-        final byte[] array = new byte[18];
-        array[0] = -128;
-        array[1] = 4;
-        this.sendOtaPacket(array);
+        final byte[] packet = new byte[18];
+        packet[0] = -128;
+        packet[1] = 4;
+        this.sendOtaPacket(packet);
         this.logLine("start send cmd to check crc");
         // crcTimeoutTask runs 6 s after the CRC request unless it is removed first.
         this.uiHandler.postDelayed(crcTimeoutTask, 6000L);
@@ -504,21 +504,21 @@ public class UpdateProgressActivity extends Activity implements ResponseListener
             this.versionBytes[1] = "00";
         }
         this.uiHandler.postDelayed(new FileLoadDelayTask(this), 300L);
-        final Bitmap decodeResource = BitmapFactory.decodeResource(this.getResources(), R.drawable.bg_line);
+        final Bitmap source = BitmapFactory.decodeResource(this.getResources(), R.drawable.bg_line);
         final Resources resources = this.getResources();
-        final Bitmap bitmap = Bitmap.createBitmap(decodeResource.getWidth(), decodeResource.getHeight(), Bitmap.Config.ARGB_8888);
-        final RenderScript create = RenderScript.create(this.getApplicationContext());
-        final ScriptIntrinsicBlur create2 = ScriptIntrinsicBlur.create(create, Element.U8_4(create));
-        final Allocation fromBitmap = Allocation.createFromBitmap(create, decodeResource);
-        final Allocation fromBitmap2 = Allocation.createFromBitmap(create, bitmap);
+        final Bitmap bitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        final RenderScript renderScript = RenderScript.create(this.getApplicationContext());
+        final ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+        final Allocation input = Allocation.createFromBitmap(renderScript, source);
+        final Allocation output = Allocation.createFromBitmap(renderScript, bitmap);
         // 25 is the largest radius ScriptIntrinsicBlur accepts.
-        create2.setRadius(25.0f);
-        create2.setInput(fromBitmap);
-        create2.forEach(fromBitmap2);
-        fromBitmap2.copyTo(bitmap);
+        blur.setRadius(25.0f);
+        blur.setInput(input);
+        blur.forEach(output);
+        output.copyTo(bitmap);
         // Only the source bitmap is recycled; the blurred copy stays in use as the background.
-        decodeResource.recycle();
-        create.destroy();
+        source.recycle();
+        renderScript.destroy();
         final BitmapDrawable background = new BitmapDrawable(resources, bitmap);
         // Alpha 245 of 255 leaves the background nearly opaque.
         background.setAlpha(245);
