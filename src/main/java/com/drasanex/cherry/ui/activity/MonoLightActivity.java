@@ -108,7 +108,7 @@ public class MonoLightActivity extends WifiDeviceBaseActivity implements DeviceS
     long targetBrightness;
 
     public class LightSensorListener implements SensorEventListener {
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
             Log.d("Light_Sensor", "onAccuracyChanged!");
         }
 
@@ -118,19 +118,19 @@ public class MonoLightActivity extends WifiDeviceBaseActivity implements DeviceS
          */
         public void onSensorChanged(SensorEvent sensorEvent) {
             MonoLightActivity.this.handler.removeMessages(4);
-            float f2 = sensorEvent.values[0];
-            Log.d("Light_Sensor", "onSensorChanged: " + f2);
-            MonoLightActivity.this.lightValue = f2;
-            MonoLightActivity.this.sampleWindow.add(f2);
+            float lux = sensorEvent.values[0];
+            Log.d("Light_Sensor", "onSensorChanged: " + lux);
+            MonoLightActivity.this.lightValue = lux;
+            MonoLightActivity.this.sampleWindow.add(lux);
             // Distance from a reference of 300 lux. The cast truncates toward zero, so 150 lux
             // gives 150 and 450 lux gives -150. Only readings of 180 lux or less, or 420 lux or
             // more, reach the branch below.
-            long j = (long) (300.0f - f2);
+            long distance = (long) (300.0f - lux);
             // Only adjust the brightness when the light level is far from the reference value
-            if (j <= -120 || j >= 120) {
-                // Inside the outer check, j > 60 is the same as j >= 120. A dark room (e.g. 150
-                // lux) adds 10 to brightness and a bright one (e.g. 450 lux) subtracts 10.
-                if (j > 60) {
+            if (distance <= -120 || distance >= 120) {
+                // Inside the outer check, distance > 60 is the same as distance >= 120. A dark room
+                // (e.g. 150 lux) adds 10 to brightness and a bright one (e.g. 450 lux) subtracts 10.
+                if (distance > 60) {
                     MonoLightActivity.this.targetBrightness = MonoLightActivity.this.mDevice.getSettings().getBrightness() + 10;
                 } else {
                     MonoLightActivity.this.targetBrightness = MonoLightActivity.this.mDevice.getSettings().getBrightness() - 10;
@@ -149,8 +149,8 @@ public class MonoLightActivity extends WifiDeviceBaseActivity implements DeviceS
         float[] samples;
         private int index = -1;
 
-        public SampleWindow(int i) {
-            this.samples = new float[i];
+        public SampleWindow(int capacity) {
+            this.samples = new float[capacity];
         }
 
         /**
@@ -158,29 +158,29 @@ public class MonoLightActivity extends WifiDeviceBaseActivity implements DeviceS
          * in a 20-slot window the result is 25.
          */
         public float average() {
-            float f = 0.0f;
-            for (float f2 : this.samples) {
-                f += f2;
+            float sum = 0.0f;
+            for (float sample : this.samples) {
+                sum += sample;
             }
-            return f / this.samples.length;
+            return sum / this.samples.length;
         }
 
-        public void add(float f) {
+        public void add(float sample) {
             // index starts at -1, so the first sample lands in slot 0 and later ones wrap back to
             // 0 at capacity.
             this.index++;
             if (this.index >= this.samples.length) {
                 this.index = 0;
             }
-            this.samples[this.index] = f;
+            this.samples[this.index] = sample;
         }
     }
 
     /**
      * Runs on the handler's thread, not the caller's.
      */
-    final void postMessage(String str, String str2) {
-        this.handler.post(new PostMessageRunnable(this, str, str2));
+    final void postMessage(String title, String message) {
+        this.handler.post(new PostMessageRunnable(this, title, message));
     }
 
 
