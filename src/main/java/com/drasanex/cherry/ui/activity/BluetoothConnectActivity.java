@@ -91,10 +91,10 @@ public class BluetoothConnectActivity extends BaseActivity implements SceneCallb
     }
 
     @Override
-    public void onConnectionStateChanged(int id, int state) {
-        Log.d("BLE_CONNECT", "BluetoothConnectActivity, onConnectionStateChanged, new state: " + state);
+    public void onConnectionStateChanged(int previousState, int newState) {
+        Log.d("BLE_CONNECT", "BluetoothConnectActivity, onConnectionStateChanged, new state: " + newState);
         // The callback may arrive off the UI thread, so view updates are posted to the UI thread.
-        BluetoothConnectActivity.this.runOnUiThread(new ConnectionStateRunnable(this, state, id));
+        BluetoothConnectActivity.this.runOnUiThread(new ConnectionStateRunnable(this, newState, previousState));
     }
 
     @Override

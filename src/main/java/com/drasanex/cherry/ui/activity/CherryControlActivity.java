@@ -186,9 +186,9 @@ public class CherryControlActivity extends BaseActivity implements SceneCallback
     }
 
     @Override
-    public void onConnectionStateChanged(int address, int state) {
+    public void onConnectionStateChanged(int previousState, int newState) {
         // Only STATE_DISCONNECTED is handled. It closes the screen.
-        switch (state) {
+        switch (newState) {
             case Device2.STATE_DISCONNECTED:
                 Log.d("BLE_CONNECT", "Cherry control activity, onConnectionStateChanged: STATE_DISCONNECTED");
                 finish();

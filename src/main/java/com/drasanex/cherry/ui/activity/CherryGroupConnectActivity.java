@@ -115,9 +115,9 @@ public class CherryGroupConnectActivity extends BaseActivity implements DataEven
     }
 
     @Override
-    public void onConnectionStateChanged(int address, int state) {
+    public void onConnectionStateChanged(int previousState, int newState) {
         // Both callbacks post their work to the UI thread as runnables.
-        runOnUiThread(new ConnectionStateRunnable(this, state));
+        runOnUiThread(new ConnectionStateRunnable(this, newState));
     }
 
     @Override

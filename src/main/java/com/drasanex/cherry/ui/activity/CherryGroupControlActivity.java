@@ -97,7 +97,7 @@ public class CherryGroupControlActivity extends BaseActivity implements SceneCal
     }
 
     @Override
-    public void onConnectionStateChanged(int address, int state) {}
+    public void onConnectionStateChanged(int previousState, int newState) {}
 
     /**
      * Commands go to one device at a time, in list order.

@@ -327,8 +327,8 @@ public class UpnpDeviceControlActivity extends BaseActivity implements SceneCall
     }
 
     @Override
-    public void onConnectionStateChanged(int errorcode, int state) {
-        switch (state) {
+    public void onConnectionStateChanged(int previousState, int newState) {
+        switch (newState) {
             // Only STATE_DISCONNECTED is acted on, and every other state is ignored.
             case Device2.STATE_DISCONNECTED: {
                 Log.d(TAG, "Upnp control activity, onConnectionStateChanged: STATE_DISCONNECTED");

@@ -283,7 +283,7 @@ public class VirtualDeviceControlActivity extends BaseActivity implements SceneC
     }
 
     @Override
-    public void onConnectionStateChanged(int state, int errorcode) {
+    public void onConnectionStateChanged(int previousState, int newState) {
     }
 
     @Override

@@ -319,13 +319,13 @@ public class DrasanexAppWidgetService extends JobIntentService implements SceneC
     }
 
     @Override
-    public void onConnectionStateChanged(int connectStatus, int reason) {
+    public void onConnectionStateChanged(int previousState, int newState) {
         Log.d(TAG, "onConnectionStateChanged");
-        // Only these reason codes trigger a redraw; every other reason is ignored.
-        if (reason == 0 ||
-                reason == 2 ||
-                reason == 8 ||
-                reason == 11) {
+        // Only these states trigger a redraw; every other state is ignored.
+        if (newState == 0 ||
+                newState == 2 ||
+                newState == 8 ||
+                newState == 11) {
             updateWidgetsDelayed(0);
         }
     }
