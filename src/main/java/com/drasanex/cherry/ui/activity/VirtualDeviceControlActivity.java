@@ -261,8 +261,8 @@ public class VirtualDeviceControlActivity extends BaseActivity implements SceneC
     }
 
     @Override
-    public void onStatusChange(int deviceId, DeviceSettings settings) {
-        switch (deviceId) {
+    public void onStatusChange(int type, DeviceSettings settings) {
+        switch (type) {
             case -1:
             case 1:
             case 2:
