@@ -201,8 +201,8 @@ public class CommonFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onViewCreated(final View arg0, final Bundle arg1) {
-		super.onViewCreated(arg0, arg1);
+	public void onViewCreated(final View view, final Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		// The buttons are found in onCreateView, which runs before this method.
 		button1.setOnClickListener(new CommonFirstButtonListener(this));
