@@ -155,7 +155,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
     /**
      * Bound to the main looper, so posted runnables run on the UI thread.
      */
-    Handler handler2 = new MainHandler(this, Looper.getMainLooper());
+    Handler mainHandler = new MainHandler(this, Looper.getMainLooper());
     Runnable runnable = new ResetRunnable(this);
     AnimationDrawable flowAnimation;
     Orientation orientation;
@@ -398,7 +398,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
 
         disableSwitch();
         disableModeButtons();
-        handler2.postDelayed(new ShowDelayRunnable(this), 1500);
+        mainHandler.postDelayed(new ShowDelayRunnable(this), 1500);
 
         if (!hidden) {
             hideControls();
@@ -543,7 +543,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
                 device2.writeDelay(cf, 1010);
             }
 
-            handler2.postDelayed(new ResetFlagRunnable(this), 500);
+            mainHandler.postDelayed(new ResetFlagRunnable(this), 500);
         }
     }
 
@@ -673,7 +673,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
                 .removeView(overlayRight);
         disableModeButtons();
         disableSwitch();
-        handler2.postDelayed(new ColorSwitchRunnable(this), 600);
+        mainHandler.postDelayed(new ColorSwitchRunnable(this), 600);
 
         b.a(false, this);
         mode = ControlMode.COLOR;
@@ -779,7 +779,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
                 .removeView(overlayRight);
         disableModeButtons();
         disableSwitch();
-        handler2.postDelayed(new ColorflowSwitchRunnable(this), 600);
+        mainHandler.postDelayed(new ColorflowSwitchRunnable(this), 600);
 
         b.a(false, this);
 
@@ -808,7 +808,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
             guideView = new GuideView(this);
             // A new guide is created only while the lamp is on, and GuideRunnable gets it 100 ms
             // later.
-            handler2.postDelayed(new GuideRunnable(this,parent), 100);
+            mainHandler.postDelayed(new GuideRunnable(this,parent), 100);
         }
     }
 
@@ -999,16 +999,16 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
             return;
         }
 
-        I a1 = I.a("translationY", new float[] {
+        I titleSlide = I.a("translationY", new float[] {
                 (float) (-topTitleLayout.getHeight() << 1), 0 });
-        I a2 = I.a("translationY", new float[] {
+        I groupSlide = I.a("translationY", new float[] {
                 (float) (groupLayout.getHeight() << 1), 0 });
 
-        s.a(topTitleLayout, new I[] { a1 })
+        s.a(topTitleLayout, new I[] { titleSlide })
                 .b(500L).a();
-        s.a(groupLayout, new I[] { a2 })
+        s.a(groupLayout, new I[] { groupSlide })
                 .b(500L).a();
-        handler2.postDelayed(new HideControlsRunnable(this), 300);
+        mainHandler.postDelayed(new HideControlsRunnable(this), 300);
         hidden = true;
     }
 
@@ -1407,7 +1407,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
         // click is handled, so the lamp gets the latest colour, temperature or flow.
         sendModeCommand(lastMode);
         updateModeButtons();
-        handler2.postDelayed(new ClickResetRunnable(this), 180);
+        mainHandler.postDelayed(new ClickResetRunnable(this), 180);
 
         switch (v.getId()) {
         case R.id.cherry_control_button_switch:
@@ -1438,7 +1438,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
                         .removeView(overlayRight);
                 disableModeButtons();
                 disableSwitch();
-                handler2.postDelayed(new SunshineSwitchRunnable(this), 600);
+                mainHandler.postDelayed(new SunshineSwitchRunnable(this), 600);
 
                 b.a(true, this);
 
