@@ -78,9 +78,9 @@ public class SearchFragment extends BaseFragment {
     }
 
     // Rounds down to a multiple of 100, falling back to "4000".
-    private static String roundToHundreds(long j) {
+    private static String roundToHundreds(long time) {
         try {
-            return String.valueOf(((int) (j / 100)) * 100);
+            return String.valueOf(((int) (time / 100)) * 100);
         } catch (Exception e) {
             return "4000";
         }
@@ -213,10 +213,10 @@ public class SearchFragment extends BaseFragment {
                     byte[] bytesValue = response.getBytesValue();
                     // Needs at least 11 bytes in the payload.
                     CherryDeviceStatus cherryDeviceStatus = new CherryDeviceStatus(bytesValue[0], bytesValue[1], bytesValue[2], bytesValue[3], bytesValue[4], bytesValue[5], bytesValue[6], bytesValue[7], bytesValue[8], bytesValue[9], bytesValue[10]);
-                    Message messageObtainMessage = this.handler.obtainMessage();
-                    messageObtainMessage.what = 108;
-                    messageObtainMessage.obj = cherryDeviceStatus;
-                    messageObtainMessage.sendToTarget();
+                    Message statusMessage = this.handler.obtainMessage();
+                    statusMessage.what = 108;
+                    statusMessage.obj = cherryDeviceStatus;
+                    statusMessage.sendToTarget();
                     return;
                 }
                 if (response.type.equals(ResponseType.COLORFLOWNOTIFICATION.value)) {
@@ -255,11 +255,11 @@ public class SearchFragment extends BaseFragment {
             this.lastEventTime = System.currentTimeMillis();
             this.authorizing = false;
             this.handler.removeCallbacks(this.authTimeoutTask);
-            Message messageObtainMessage2 = this.handler.obtainMessage();
-            messageObtainMessage2.what = 1;
+            Message authMessage = this.handler.obtainMessage();
+            authMessage.what = 1;
             // arg1 carries the first byte as a signed value.
-            messageObtainMessage2.arg1 = response.getBytesValue()[0];
-            messageObtainMessage2.sendToTarget();
+            authMessage.arg1 = response.getBytesValue()[0];
+            authMessage.sendToTarget();
         }
     }
 
