@@ -207,12 +207,12 @@ public class SettingsActivity extends Activity implements OnClickListener,Respon
         checkAppUpdate();
         lampNameSubText.setText(device.getDeviceModel().getName());
         userDataPrefs = getSharedPreferences("userData",MODE_PRIVATE);
-        String str = userDataPrefs.getString("userinfo", null);
+        String userInfo = userDataPrefs.getString("userinfo", null);
         // Expects JSON of the form {"data":{"miliaoNick":...}}. A missing or malformed entry shows
         // the login label. onClick treats that label as the logged-out marker.
-        if(str != null){  //加载本地用户信息
+        if(userInfo != null){  //加载本地用户信息
             try {
-                JSONObject obj = new JSONObject(str);
+                JSONObject obj = new JSONObject(userInfo);
                 JSONObject dataobj = obj.getJSONObject("data");
                 accountSubText.setText(dataobj.getString("miliaoNick"));
             } catch (JSONException e) {

@@ -255,9 +255,9 @@ public class GroupControlActivity extends BaseActivity implements DeviceListList
                 // flow unchanged.
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     if (data.hasExtra("colors")) {
-                        int[] h = data.getIntArrayExtra("colors");
+                        int[] colors = data.getIntArrayExtra("colors");
 
-                        mControlView.setColorsFlow(h);
+                        mControlView.setColorsFlow(colors);
                     }
                 }
                 break;
