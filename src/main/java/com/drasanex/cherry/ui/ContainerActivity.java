@@ -110,7 +110,7 @@ public class ContainerActivity extends FragmentActivity implements ConnectionSta
          }
          break;
       case 1:
-         this.showCommonFragmentMode1();
+         this.showNoDeviceFound();
          return;
       case 2:
          this.showHelpFragment();
@@ -120,7 +120,7 @@ public class ContainerActivity extends FragmentActivity implements ConnectionSta
          this.showCommonFragment();
          return;
       case 4:
-         this.showCommonFragmentMode4();
+         this.showUnableToBind();
          return;
       case 5:
          this.commonFragment.setType(5);
@@ -187,12 +187,12 @@ public class ContainerActivity extends FragmentActivity implements ConnectionSta
 
    }
 
-   public final void showCommonFragmentMode1() {
+   public final void showNoDeviceFound() {
       this.commonFragment.setType(1);
       this.showCommonFragment();
    }
 
-   public final void showCommonFragmentMode4() {
+   public final void showUnableToBind() {
       this.commonFragment.setType(4);
       this.showCommonFragment();
    }

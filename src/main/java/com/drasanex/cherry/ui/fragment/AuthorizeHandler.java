@@ -46,11 +46,11 @@ class AuthorizeHandler extends Handler {
 				fragment.startActivity(intent);
 				CherryApplication.finishContainerActivities();
 			} else if (msg.arg1 != AUTH_WAITING) {
-				fragment.activity.showCommonFragmentMode4();
+				fragment.activity.showUnableToBind();
 			}
 			break;
 		case 2:
-			fragment.activity.showCommonFragmentMode1();
+			fragment.activity.showNoDeviceFound();
 			break;
 		case 108:
 			fragment.deviceStatus = (CherryDeviceStatus) msg.obj;
