@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import miot.service.common.manager.store.MiotStore;
+import miot.service.manager.discovery.impl.DeviceFactory;
 import miot.service.manager.discovery.impl.MiotWanDevice;
 import com.lanvirel.common.device.Device;
 
@@ -22,9 +23,9 @@ public class DeviceListManager {
     Map<String, Device> devices = new HashMap<>();
     private ThreadPoolExecutor executor;
 
-    public Runnable saveWanDevicesTask = new DeviceListManager$1(this);
+    public Runnable saveWanDevicesTask = new SaveWanDevicesTask(this);
 
-    public Runnable loadDevicesTask = new DeviceListManager$2(this);
+    public Runnable loadDevicesTask = new LoadDevicesTask(this);
 
     public DeviceListManager(Context context, ThreadPoolExecutor executor, MiotStore store) {
         this.context = context;
@@ -65,5 +66,47 @@ public class DeviceListManager {
         // holds when it runs.
         this.wanDevices = devices;
         this.executor.execute(this.saveWanDevicesTask);
+    }
+
+    /**
+     * Background task that persists the current WAN device list.
+     */
+    static class SaveWanDevicesTask implements Runnable {
+
+        final DeviceListManager manager;
+
+        SaveWanDevicesTask(DeviceListManager manager) {
+            this.manager = manager;
+        }
+
+        public void run() {
+            this.manager.store.saveWanDevices(this.manager.wanDevices);
+        }
+    }
+
+    static class LoadDevicesTask implements Runnable {
+
+        final DeviceListManager manager;
+
+        LoadDevicesTask(DeviceListManager manager) {
+            this.manager = manager;
+        }
+
+        /**
+         * The map is not cleared first, so loaded devices are added to existing entries and overwrite
+         * those with the same id.
+         */
+        public void run() {
+            synchronized (this.manager) {
+                this.manager.wanDevices = this.manager.store.loadWanDevices();
+                for (MiotWanDevice wanDev : this.manager.wanDevices) {
+                    Device dev = DeviceFactory.createFrom(this.manager.context, wanDev);
+                    // Stored entries that DeviceFactory cannot turn into a Device are skipped.
+                    if (dev != null) {
+                        this.manager.devices.put(dev.getDeviceId(), dev);
+                    }
+                }
+            }
+        }
     }
 }
