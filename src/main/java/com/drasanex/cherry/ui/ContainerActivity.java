@@ -286,7 +286,6 @@ public class ContainerActivity extends FragmentActivity implements ConnectionSta
       this.commonFragment = new CommonFragment();
       this.authorizeFragment = new AuthorizeFragment();
       this.logText = (TextView)this.findViewById(R.id.log_text);
-      // 8 is View.GONE.
       this.logText.setVisibility(View.GONE);
       // Must run after the fragments exist, since every branch dereferences one of them.
       this.dispatchFragmentType();

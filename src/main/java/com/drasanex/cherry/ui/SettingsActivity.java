@@ -145,7 +145,7 @@ public class SettingsActivity extends Activity implements OnClickListener,Respon
         
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("正在检查新版本...");
-        // Mode 0 is MODE_PRIVATE. The keys read below are fwversion, nlenable, nlstart, nlend,
+        // The keys read below are fwversion, nlenable, nlstart, nlend,
         // dlenable and dltime.
         deviceInfoPrefs = getSharedPreferences("deviceinfo", MODE_PRIVATE);
         com.lidroid.xutils.db.b.b.a(true, this);

@@ -378,7 +378,6 @@ public class SearchFragment extends BaseFragment {
         this.localAddressBytes = ByteUtils.hexToBytes(this.bluetoothAdapter.getAddress().replace(":", ""));
         this.progressBar = (CherryProgressBar) this.rootView.findViewById(R.id.progress);
         this.progressBar.setState(1);
-        // 8 is View.GONE.
         this.progressBar.setVisibility(View.GONE);
         if (!DeviceManager.getInstance().getDevices().isEmpty()) {
             try {
