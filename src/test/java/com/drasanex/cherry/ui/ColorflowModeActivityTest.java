@@ -67,6 +67,16 @@ public class ColorflowModeActivityTest {
 		throw new AssertionError("no button " + text);
 	}
 
+	/** Drags a quarter turn round the colour wheel, which picks another colour. */
+	private static void dragOnWheel(ColorflowModeActivity activity) {
+		View wheel = activity.findViewById(R.id.colorselect);
+		float c = wheel.getWidth() / 2f, r = wheel.getWidth() * 0.29f;
+		touch(wheel, MotionEvent.ACTION_DOWN, c - r, c);
+		touch(wheel, MotionEvent.ACTION_MOVE, c - r, c);
+		touch(wheel, MotionEvent.ACTION_MOVE, c, c - r);
+		touch(wheel, MotionEvent.ACTION_UP, c, c - r);
+	}
+
 	@Test
 	public void editsColoursOnBothTabsSavesThemAndAsksBeforeDiscarding() throws Exception {
 		ColorflowModeActivity unchanged = open();
@@ -76,12 +86,7 @@ public class ColorflowModeActivityTest {
 		ColorflowModeActivity activity = open();
 		int before = (Integer) activity.colorSelectorFragment.getColors().get(1);
 		activity.findViewById(R.id.color2).performClick();
-		View wheel = activity.findViewById(R.id.colorselect);
-		float c = wheel.getWidth() / 2f, r = wheel.getWidth() * 0.29f;
-		touch(wheel, MotionEvent.ACTION_DOWN, c - r, c);
-		touch(wheel, MotionEvent.ACTION_MOVE, c - r, c);
-		touch(wheel, MotionEvent.ACTION_MOVE, c, c - r);
-		touch(wheel, MotionEvent.ACTION_UP, c, c - r);
+		dragOnWheel(activity);
 		int picked = (Integer) activity.colorSelectorFragment.getColors().get(1);
 		assertNotEquals(before, picked);
 		assertEquals(0xff, Color.alpha(picked));
@@ -120,12 +125,7 @@ public class ColorflowModeActivityTest {
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		ColorflowModeActivity activity = controller.get();
-		View wheel = activity.findViewById(R.id.colorselect);
-		float c = wheel.getWidth() / 2f, r = wheel.getWidth() * 0.29f;
-		touch(wheel, MotionEvent.ACTION_DOWN, c - r, c);
-		touch(wheel, MotionEvent.ACTION_MOVE, c - r, c);
-		touch(wheel, MotionEvent.ACTION_MOVE, c, c - r);
-		touch(wheel, MotionEvent.ACTION_UP, c, c - r);
+		dragOnWheel(activity);
 		controller.pause().stop().restart().start().resume();
 		Thread.sleep(200);
 		activity.back(null);
