@@ -97,32 +97,19 @@ public class VirtualDeviceMangerActivity extends BaseActivity {
 
         mDeviceManagerLayout.setBackground(getBackgroundDrawable());
         mTitleBar.init(getString(R.string.title_virtual_device_experience), 
-                new TitleBarBackListener2(this), 
+                new TitleBarBackListener(this), 
                 null);
         mTitleBar.setTitleTextSize(16);
 
         populateDeviceList();
-        mVirtualDeviceListView.setOnItemClickListener(new DeviceItemClickListener2(this));
-    }
-
-    static class TitleBarBackListener2 implements View.OnClickListener {
-        private final Activity activity;
-
-        TitleBarBackListener2(Activity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onClick(View v) {
-            activity.finish();
-        }
+        mVirtualDeviceListView.setOnItemClickListener(new AddVirtualDeviceListener(this));
     }
 
     /** A row tapped: its virtual device is added and its control screen opens (the lamp's own for the mango). */
-    static class DeviceItemClickListener2 implements AdapterView.OnItemClickListener {
+    static class AddVirtualDeviceListener implements AdapterView.OnItemClickListener {
         private final Activity activity;
 
-        DeviceItemClickListener2(Activity activity) {
+        AddVirtualDeviceListener(Activity activity) {
             this.activity = activity;
         }
 
