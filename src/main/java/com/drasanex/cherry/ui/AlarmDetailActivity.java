@@ -10,11 +10,11 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.drasanex.cherry.R;
+import com.drasanex.cherry.utils.CherryUtils;
 import com.drasanex.cherry.widget.AlarmTextView;
 import com.drasanex.common.bluetooth.core.DeviceManager;
 import com.drasanex.common.models.DrasanexDevice;
 import com.drasanex.common.utils.ByteUtils;
-import com.lidroid.xutils.db.b.b;
 
 import java.text.DateFormatSymbols;
 import java.util.Arrays;
@@ -99,7 +99,7 @@ public class AlarmDetailActivity extends Activity implements View.OnClickListene
 			for (int i = 0; mode == 3 && i < 7; i++) {
 				states[i] = days[i].isSelected() ? "1" : "0";
 			}
-			device.write(ByteUtils.hexToBytes(b.a(getIntent().getIntExtra("index", 1), timePicker.getHour(), timePicker.getMinute(), 0, mode, states,
+			device.write(ByteUtils.hexToBytes(CherryUtils.alarmPacket(getIntent().getIntExtra("index", 1), timePicker.getHour(), timePicker.getMinute(), 0, mode, states,
 					getIntent().getIntExtra("gradual", 0), turnOn.isSelected() ? 1 : 2, false, true).getValue()));
 		}
 		finish();

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.drasanex.cherry.CherryApplication;
+import com.drasanex.cherry.utils.CherryUtils;
 import com.drasanex.common.bluetooth.core.DeviceManager;
 import com.drasanex.common.listener.DeviceCallback;
 import com.drasanex.common.listener.DeviceListener;
@@ -313,7 +314,7 @@ public  abstract class BaseActivity extends Activity implements DeviceCallback, 
 			// initialized is not set here, so until it becomes true each resume resends the
 			// command and reschedules the follow-ups.
 			if (!initialized) {
-				Command gs = com.lidroid.xutils.db.b.b.f();
+				Command gs = CherryUtils.statusPacket();
 				device.writeDelay(ByteUtils.hexToBytes(gs.getValue()), 100L);
 
 				// The write goes out at 100 ms, ahead of messages 101 (350 ms), 104 (800 ms) and

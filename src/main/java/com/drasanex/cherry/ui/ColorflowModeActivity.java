@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 import com.drasanex.cherry.R;
+import com.drasanex.cherry.utils.CherryUtils;
 import com.drasanex.common.models.Command;
 import com.drasanex.common.models.DrasanexDevice;
 import com.drasanex.cherry.widget.ConfirmDialog;
@@ -150,7 +151,7 @@ public class ColorflowModeActivity extends FragmentActivity {
 		for (int i = 0; i < colorList.size(); i++) {
 			colorArray[i] = (Integer) colorList.get(i);
 		}
-		Command command = com.lidroid.xutils.db.b.b.a(colorArray, 3);
+		Command command = CherryUtils.flowPacket(colorArray, 3);
 		device.write(com.drasanex.common.utils.ByteUtils.hexToBytes(command.getValue()), false);
 	}
 

@@ -19,6 +19,7 @@ import com.drasanex.cherry.ui.fragment.CommonFragment;
 import com.drasanex.cherry.ui.fragment.HelpFragment;
 import com.drasanex.cherry.ui.fragment.LoginFragment;
 import com.drasanex.cherry.ui.fragment.SearchFragment;
+import com.drasanex.cherry.utils.CherryUtils;
 import com.drasanex.common.bluetooth.core.DeviceManager;
 import com.drasanex.common.listener.ConnectionStateListener;
 import com.drasanex.common.listener.DeviceListener;
@@ -308,7 +309,7 @@ public class ContainerActivity extends FragmentActivity implements ConnectionSta
 
    @Override
    protected void onNewIntent(Intent intent) {
-      com.lidroid.xutils.db.b.b.a("onnewIntent");
+      CherryUtils.log("onnewIntent");
       super.onNewIntent(intent);
       // setIntent comes first so that dispatchFragmentType reads the new extra, not the one the
       // activity was launched with.

@@ -10,6 +10,7 @@ import android.widget.NumberPicker.OnValueChangeListener;
 import android.widget.TextView;
 
 import com.drasanex.cherry.R;
+import com.drasanex.cherry.utils.CherryUtils;
 import com.drasanex.cherry.widget.ConfirmDialog;
 import com.drasanex.cherry.widget.NumberPicker;
 import com.drasanex.common.bluetooth.core.DeviceManager;
@@ -49,7 +50,7 @@ public class DelaySetActivity extends Activity {
          this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
       }
 
-      com.lidroid.xutils.db.b.b.a(true, this);
+      CherryUtils.setDarkStatusBarText(true, this);
       this.setContentView(R.layout.activity_delayset);
       this.findViewById(R.id.header_left_btn).setOnClickListener(new DelaySetBackClickListener(this));
       ((TextView)this.findViewById(R.id.header_title_text)).setText(R.string.delay_light);

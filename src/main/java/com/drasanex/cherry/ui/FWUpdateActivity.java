@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 import com.drasanex.cherry.R;
+import com.drasanex.cherry.utils.CherryUtils;
 import com.drasanex.common.bluetooth.core.DeviceManager;
 import com.drasanex.common.listener.ResponseListener;
 import com.drasanex.common.models.Response;
@@ -88,7 +89,7 @@ public class FWUpdateActivity extends Activity implements ResponseListener {
       // Added here and removed only in onDestroy, so version notifications also arrive while the
       // activity is paused.
       DeviceManager.getInstance().addListener(this);
-      com.lidroid.xutils.db.b.b.a(true, this);
+      CherryUtils.setDarkStatusBarText(true, this);
    }
 
    @Override

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.drasanex.cherry.utils.CherryUtils;
 import com.google.gson.JsonObject;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -62,7 +63,7 @@ public class FeedbackActivity extends Activity {
          this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
       }
 
-      com.lidroid.xutils.db.b.b.a(true, this);
+      CherryUtils.setDarkStatusBarText(true, this);
       this.setContentView(R.layout.screen_feedback);
       ((TextView)this.findViewById(R.id.header_title_text)).setText(R.string.feedback);
       this.sendButton = (TextView)this.findViewById(R.id.header_right_btn);

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lidroid.xutils.db.b.b;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 import com.drasanex.cherry.R;
+import com.drasanex.cherry.utils.CherryUtils;
 import com.drasanex.common.bluetooth.core.DeviceManager;
 import com.drasanex.common.utils.ByteUtils;
 import com.drasanex.common.listener.ResponseListener;
@@ -84,7 +84,7 @@ public class LightAlarmActivity extends Activity implements View.OnClickListener
 			  int resId = getResources().getIdentifier("alarm" + model
 							  .getSyncId() + "_text", "id",
 					  getPackageName());
-			  b.a("resttext = " + resId);
+			  CherryUtils.log("resttext = " + resId);
 			  TextView titleView = (TextView) findViewById(resId);
 			  titleView.setText(timerModels.get(i).getName());
 
@@ -122,7 +122,7 @@ public class LightAlarmActivity extends Activity implements View.OnClickListener
 					  if (model.getMode() == 2) {
 						  repeatInfoView.setText(getResources().getString(R.string.alarm_repeat_everyday));
 					  } else {
-						  repeatInfoView.setText(b.a(this, repeat));
+						  repeatInfoView.setText(CherryUtils.weekdayText(this, repeat));
 					  }
 				  }
 				  info.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class LightAlarmActivity extends Activity implements View.OnClickListener
 				}
 			}
 		}
-		command = b.a(model.getSyncId(),model.getHour() , model.getMinute(),
+		command = CherryUtils.alarmPacket(model.getSyncId(),model.getHour() , model.getMinute(),
 				model.getSecond(), model.getMode(), states, model.getGradual(), model.getOn_off(), false,model.isEnable() ? false : true);
 		device.write(ByteUtils.hexToBytes(command.getValue()));
 		// Re-reads the stored timers after 500 ms so the list reflects the change.
@@ -364,7 +364,7 @@ public class LightAlarmActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.activity_alarm_list);
 		((TextView)findViewById(R.id.header_title_text)).setText(R.string.light_alarm) ;
 		findViewById(R.id.header_left_btn).setOnClickListener(new BackClickListener(this));
-		b.a(true,this);
+		CherryUtils.setDarkStatusBarText(true,this);
 		alarm1Layout = (LinearLayout) findViewById(R.id.alarm1);
 		alarm2Layout = (LinearLayout) findViewById(R.id.alarm2);
 		alarm3Layout = (LinearLayout) findViewById(R.id.alarm3);

@@ -32,9 +32,9 @@ import android.widget.TextView;
 
 import com.a.a.I;
 import com.a.a.s;
-import com.lidroid.xutils.db.b.b;
 import com.drasanex.cherry.CherryApplication;
 import com.drasanex.cherry.R;
+import com.drasanex.cherry.utils.CherryUtils;
 import com.drasanex.cherry.widget.GuideView;
 import com.drasanex.common.bluetooth.core.DeviceManager;
 import com.drasanex.common.models.ColorFlowPoint;
@@ -194,13 +194,13 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
         }
 
         // The dot is 4% of the screen width (43 px at 1080). Its left margin is the target x minus
-        // half the dot, so the dot centres on it, clamped to [0, picker width - b.b(this, 6)].
+        // half the dot, so the dot centres on it, clamped to [0, picker width - CherryUtils.dpToPx(this, 6)].
         int size = (int) (screenWidth * 0.04);
         LinearLayout.LayoutParams cherry_params = new LinearLayout.LayoutParams(
                 size, size);
         int margin = _saturation - size / 2;
-        if (margin >= colorPicker.getWidth() - b.b(this, 6.0F)) {
-            margin = colorPicker.getWidth() - b.b(this, 6.0F);
+        if (margin >= colorPicker.getWidth() - CherryUtils.dpToPx(this, 6.0F)) {
+            margin = colorPicker.getWidth() - CherryUtils.dpToPx(this, 6.0F);
         }
         cherry_params.setMargins(margin < 0 ? 0 : margin, 0, 0, 0);
         colorPointer.setLayoutParams(cherry_params);
@@ -287,8 +287,8 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
         int size = (int) (screenWidth * 0.04);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
         int margin = pointerX - size / 2;
-        if (margin >= colorPicker.getWidth() - b.b(this, 6.0F)) {
-            margin = colorPicker.getWidth() - b.b(this, 6.0F);
+        if (margin >= colorPicker.getWidth() - CherryUtils.dpToPx(this, 6.0F)) {
+            margin = colorPicker.getWidth() - CherryUtils.dpToPx(this, 6.0F);
         }
         params.setMargins(margin < 0 ? 0 : margin, 0, 0, 0);
         colorPointer.setLayoutParams(params);
@@ -335,10 +335,10 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
             String threshold = "01";
             switch (mode) {
             case COLOR:
-                command = b.a(3, 1, 1, currentColor, 0, 101);
+                command = CherryUtils.modePacket(3, 1, 1, currentColor, 0, 101);
                 break;
             case SUNSHINE:
-                command = b.a(1, 1, 2, 0, temperature, 101);
+                command = CherryUtils.modePacket(1, 1, 2, 0, temperature, 101);
                 break;
             case COLORFLOW:
                 if (flowColors != null && frameDuration > 0) {
@@ -421,7 +421,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
         if (!powerOn) {
             cloudView.setVisibility(View.GONE);
             applyNormalButtons();
-            b.a(false, this);
+            CherryUtils.setDarkStatusBarText(false, this);
             Drawable drawable = getResources()
                     .getDrawable(R.drawable.btn_switch);
             drawable.setBounds(0, 0, (int) (screenWidth / 7),
@@ -432,7 +432,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
             switchButton.setTextColor(getResources()
                     .getColor(R.color.common_white));
             if (notifyDevice) {
-                Command bt = b.b(false);
+                Command bt = CherryUtils.powerPacket(false);
                 byte[] cm = ByteUtils.hexToBytes(bt.getValue());
                 device2.write(cm);
             }
@@ -499,7 +499,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
                 updateModeButtons();
                 break;
             case SUNSHINE:
-                b.a(true, this);
+                CherryUtils.setDarkStatusBarText(true, this);
                 applySpecialButtons();
                 lampNameView.setTextColor(getResources().getColor(
                         R.color.common_black));
@@ -533,12 +533,12 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
                 break;
             }
             if (notifyDevice) {
-                Command bt = b.b(true);
+                Command bt = CherryUtils.powerPacket(true);
                 byte[] cm = ByteUtils.hexToBytes(bt.getValue());
                 device2.write(cm);
 
                 // This second command goes out 1010 ms after the power-on command.
-                Command ft = b.f();
+                Command ft = CherryUtils.statusPacket();
                 byte[] cf = ByteUtils.hexToBytes(ft.getValue());
                 device2.writeDelay(cf, 1010);
             }
@@ -675,7 +675,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
         disableSwitch();
         mainHandler.postDelayed(new ColorSwitchRunnable(this), 600);
 
-        b.a(false, this);
+        CherryUtils.setDarkStatusBarText(false, this);
         mode = ControlMode.COLOR;
         resetControls();
         stopFlowAnimation();
@@ -699,7 +699,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
         // lamp here.
         if (notifyDevice) {
             this.initialized = false;
-            Command cc = b.a(currentColor,
+            Command cc = CherryUtils.colorPacket(currentColor,
                     -1);
             byte[] bs = ByteUtils.hexToBytes(cc.getValue());
             device2.writeDelay(bs, this.unusedFlag ? 100 : 1);
@@ -781,7 +781,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
         disableSwitch();
         mainHandler.postDelayed(new ColorflowSwitchRunnable(this), 600);
 
-        b.a(false, this);
+        CherryUtils.setDarkStatusBarText(false, this);
 
         value = valueFromTemperature(brightness);
         mode = ControlMode.COLORFLOW;
@@ -1014,7 +1014,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
 
     private void animateToPowerOn() {
         // All three mode buttons move right by three colour-button widths. The switch animates its
-        // x from 0 to the screen centre, less half its width and b.b(..., 10).
+        // x from 0 to the screen centre, less half its width and CherryUtils.dpToPx(..., 10).
         I moveRight = I.a("translationX", new float[] {
                 0, colorButton.getWidth() * 3 });
         s moveRightColor = s.a(colorButton, "translationX",
@@ -1039,7 +1039,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
                                         / 2
                                         - switchButton.getWidth()
                                         / 2
-                                        - b.b(
+                                        - CherryUtils.dpToPx(
                                                 getApplicationContext(), 10.0F) });
 
         moveRightSwitch.a(new AccelerateDecelerateInterpolator());
@@ -1073,7 +1073,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
                                         / 2
                                         - switchButton.getWidth()
                                         / 2
-                                        - b.b(
+                                        - CherryUtils.dpToPx(
                                                 getApplicationContext(), 10.0F),
                                 0 });
         moveLeftSwitch.a(new AccelerateDecelerateInterpolator());
@@ -1223,7 +1223,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
         if (powerOn) {
             if (switchButton.getX() == screenWidth / 2
                     - switchButton.getWidth() / 2
-                    - b.b(getApplicationContext(), 10.0F)) {
+                    - CherryUtils.dpToPx(getApplicationContext(), 10.0F)) {
                 animateToPowerOff();
             }
         } else {
@@ -1292,7 +1292,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
         this.mode = mode;
         this.brightness = brightness;
         value = valueFromTemperature(this.brightness);
-        b.a(false, this);
+        CherryUtils.setDarkStatusBarText(false, this);
 
         if (this.powerOn != power) {
             this.powerOn = power;
@@ -1324,7 +1324,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
             this.temperature = temperature;
 
             colorPicker.setImageResource(R.drawable.sunshine_picker);
-            b.a(true, this);
+            CherryUtils.setDarkStatusBarText(true, this);
             flowSettingButton.setVisibility(View.GONE);
 
             hsv[2] = valueFromTemperature(brightness); // v
@@ -1440,7 +1440,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
                 disableSwitch();
                 mainHandler.postDelayed(new SunshineSwitchRunnable(this), 600);
 
-                b.a(true, this);
+                CherryUtils.setDarkStatusBarText(true, this);
 
                 this.mode = ControlMode.SUNSHINE;
                 resetControls();
@@ -1464,7 +1464,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
                 updateModeButtons();
 
                 this.initialized = false;
-                Command sc = b.b(this.temperature, -1);
+                Command sc = CherryUtils.temperaturePacket(this.temperature, -1);
                 byte[] bs = ByteUtils.hexToBytes(sc.getValue());
                 device2.writeDelay(bs, this.unusedFlag ? 100 : 1);
             }
@@ -1998,8 +1998,8 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
      * the flow with its frame time.
      */
     void sendSetting() {
-        Command command = controlView.getMode() == ControlMode.COLOR ? b.a(currentColor, brightness)
-                : controlView.getMode() == ControlMode.SUNSHINE ? b.b(temperature, brightness) : null;
+        Command command = controlView.getMode() == ControlMode.COLOR ? CherryUtils.colorPacket(currentColor, brightness)
+                : controlView.getMode() == ControlMode.SUNSHINE ? CherryUtils.temperaturePacket(temperature, brightness) : null;
         if (command == null) {
             sendModeCommand(controlView.getMode());
         } else {

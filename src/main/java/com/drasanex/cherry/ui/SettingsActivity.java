@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.drasanex.cherry.utils.CherryUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.d.g;
 import com.lidroid.xutils.exception.HttpException;
@@ -148,7 +149,7 @@ public class SettingsActivity extends Activity implements OnClickListener,Respon
         // The keys read below are fwversion, nlenable, nlstart, nlend,
         // dlenable and dltime.
         deviceInfoPrefs = getSharedPreferences("deviceinfo", MODE_PRIVATE);
-        com.lidroid.xutils.db.b.b.a(true, this);
+        CherryUtils.setDarkStatusBarText(true, this);
         
         accountLayout = (LinearLayout) findViewById(R.id.my_account);
         lampLayout = (LinearLayout) findViewById(R.id.my_lamp);

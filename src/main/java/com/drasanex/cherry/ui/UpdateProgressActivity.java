@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 import com.drasanex.cherry.CherryApplication;
 import com.drasanex.cherry.R;
+import com.drasanex.cherry.utils.CherryUtils;
 import com.drasanex.cherry.widget.ProgressView;
 import com.drasanex.common.bluetooth.core.DeviceManager;
 import com.drasanex.common.listener.ResponseListener;
@@ -222,7 +223,7 @@ public class UpdateProgressActivity extends Activity implements ResponseListener
         if (this.beaconPending) {
             // The beacon command is written only when beaconPending is set. The preference is
             // cleared in every case.
-            final Command command = com.lidroid.xutils.db.b.b.j();
+            final Command command = CherryUtils.beaconOffPacket();
             this.device.writeDelay(ByteUtils.hexToBytes(command.getValue()), 10L);
         }
     }

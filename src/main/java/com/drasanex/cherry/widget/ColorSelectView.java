@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.drasanex.cherry.R;
+import com.drasanex.cherry.utils.CherryUtils;
 
 public class ColorSelectView extends RelativeLayout {
     private int pointX;
@@ -56,7 +57,7 @@ public class ColorSelectView extends RelativeLayout {
         opt.inSampleSize = 1;
 
         panelBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.colorflow_panel, opt);
-        panelBitmap = com.lidroid.xutils.db.b.b.a(panelBitmap, size, size);
+        panelBitmap = CherryUtils.scaleBitmap(panelBitmap, size, size);
         wheelView.setImageBitmap(panelBitmap);
         cursorView.setImageResource(R.drawable.colorflow_panel_cur);
         LayoutParams curSorParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -174,7 +175,7 @@ public class ColorSelectView extends RelativeLayout {
                     // Java's % keeps the sign, so the +360 above is what brings results down to at
                     // least −360 into [0, 360). For example, 370 becomes 10.
                     rotation %= 360;
-                    com.lidroid.xutils.db.b.b.a(rotation + " x= " + touchY + " y = " + touchX + " cx = " + centerX + " cy=" + centerY + " lastD=" + lastRotation);
+                    CherryUtils.log(rotation + " x= " + touchY + " y = " + touchX + " cx = " + centerX + " cy=" + centerY + " lastD=" + lastRotation);
                     wheelView.setRotation(rotation);
                     float rotation = wheelView.getRotation();
                     // Together with the 135/225 shift below, hue works out to (295 − r) mod 360.
@@ -200,29 +201,29 @@ public class ColorSelectView extends RelativeLayout {
                     pointX = (int) (540 + 312 * Math.sin((360 - wheelView.getRotation()) * Math.PI / 180));
                     pointY = (int) (540 + 312 * Math.cos((360 - wheelView.getRotation()) * Math.PI / 180));
 
-                    com.lidroid.xutils.db.b.b.a("bx = " + pointX + " by = " + pointY + "  width = " + panelBitmap.getWidth() + "  height = " + panelBitmap.getHeight());
+                    CherryUtils.log("bx = " + pointX + " by = " + pointY + "  width = " + panelBitmap.getWidth() + "  height = " + panelBitmap.getHeight());
 
                     // Every branch reduces to (540 − 312·sin r, 540 − 312·cos r), the same
                     // sampling point syncToColor uses. For example, r = 90 gives (228, 540), so
                     // the reference range is 228..852.
                     if (wheelView.getRotation() <= 90) {
-                        com.lidroid.xutils.db.b.b.a("sin = " + Math.sin(wheelView.getRotation() * Math.PI / 180) + " r = " + wheelView.getRotation() * Math.PI / 180);
-                        com.lidroid.xutils.db.b.b.a("cos = " + Math.cos(wheelView.getRotation() * Math.PI / 180) + " r = " + wheelView.getRotation() * Math.PI / 180);
+                        CherryUtils.log("sin = " + Math.sin(wheelView.getRotation() * Math.PI / 180) + " r = " + wheelView.getRotation() * Math.PI / 180);
+                        CherryUtils.log("cos = " + Math.cos(wheelView.getRotation() * Math.PI / 180) + " r = " + wheelView.getRotation() * Math.PI / 180);
                         pointX = (int) (540 - 312 * Math.sin(wheelView.getRotation() * Math.PI / 180));
                         pointY = (int) (540 - 312 * Math.cos(wheelView.getRotation() * Math.PI / 180));
                     } else if (wheelView.getRotation() <= 180) {
-                        com.lidroid.xutils.db.b.b.a("sin = " + Math.sin((wheelView.getRotation() - 90) * Math.PI / 180) + " r = " + (wheelView.getRotation() - 90) * Math.PI / 180);
-                        com.lidroid.xutils.db.b.b.a("cos = " + Math.cos((wheelView.getRotation() - 90) * Math.PI / 180) + " r = " + (wheelView.getRotation() - 90) * Math.PI / 180);
+                        CherryUtils.log("sin = " + Math.sin((wheelView.getRotation() - 90) * Math.PI / 180) + " r = " + (wheelView.getRotation() - 90) * Math.PI / 180);
+                        CherryUtils.log("cos = " + Math.cos((wheelView.getRotation() - 90) * Math.PI / 180) + " r = " + (wheelView.getRotation() - 90) * Math.PI / 180);
                         pointX = (int) (540 - 312 * Math.cos((wheelView.getRotation() - 90) * Math.PI / 180));
                         pointY = (int) (540 + 312 * Math.sin((wheelView.getRotation() - 90) * Math.PI / 180));
                     } else if (wheelView.getRotation() <= 270) {
-                        com.lidroid.xutils.db.b.b.a("sin = " + Math.sin((wheelView.getRotation() - 180) * Math.PI / 180) + " r = " + (wheelView.getRotation() - 180) * Math.PI / 180);
-                        com.lidroid.xutils.db.b.b.a("cos = " + Math.cos((wheelView.getRotation() - 180) * Math.PI / 180) + " r = " + (wheelView.getRotation() - 180) * Math.PI / 180);
+                        CherryUtils.log("sin = " + Math.sin((wheelView.getRotation() - 180) * Math.PI / 180) + " r = " + (wheelView.getRotation() - 180) * Math.PI / 180);
+                        CherryUtils.log("cos = " + Math.cos((wheelView.getRotation() - 180) * Math.PI / 180) + " r = " + (wheelView.getRotation() - 180) * Math.PI / 180);
                         pointX = (int) (540 + 312 * Math.sin((wheelView.getRotation() - 180) * Math.PI / 180));
                         pointY = (int) (540 + 312 * Math.cos((wheelView.getRotation() - 180) * Math.PI / 180));
                     } else {
-                        com.lidroid.xutils.db.b.b.a("sin = " + Math.sin((wheelView.getRotation() - 270) * Math.PI / 180) + " r = " + (wheelView.getRotation() - 270) * Math.PI / 180);
-                        com.lidroid.xutils.db.b.b.a("cos = " + Math.cos((wheelView.getRotation() - 270) * Math.PI / 180) + " r = " + (wheelView.getRotation() - 270) * Math.PI / 180);
+                        CherryUtils.log("sin = " + Math.sin((wheelView.getRotation() - 270) * Math.PI / 180) + " r = " + (wheelView.getRotation() - 270) * Math.PI / 180);
+                        CherryUtils.log("cos = " + Math.cos((wheelView.getRotation() - 270) * Math.PI / 180) + " r = " + (wheelView.getRotation() - 270) * Math.PI / 180);
                         pointX = (int) (540 + 312 * Math.cos((wheelView.getRotation() - 270) * Math.PI / 180));
                         pointY = (int) (540 - 312 * Math.sin((wheelView.getRotation() - 270) * Math.PI / 180));
                     }

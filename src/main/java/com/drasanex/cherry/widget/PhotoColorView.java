@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.drasanex.cherry.R;
+import com.drasanex.cherry.utils.CherryUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +91,7 @@ public class PhotoColorView extends RelativeLayout {
     }
 
     public final void setBitmap(Bitmap b) {
-        b = com.lidroid.xutils.db.b.b.a(b, screenWidth, screenWidth);
+        b = CherryUtils.scaleBitmap(b, screenWidth, screenWidth);
         // The new bitmap is shown before the old one is recycled, so the ImageView never draws a
         // recycled bitmap. Afterwards every point is resampled.
         imageView.setImageBitmap(b);

@@ -12,8 +12,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.drasanex.cherry.utils.CherryUtils;
 import com.lidroid.xutils.DbUtils;
-import com.lidroid.xutils.db.b.b;
 import com.lidroid.xutils.exception.DbException;
 import com.drasanex.common.CommonConfiguration;
 import com.drasanex.common.bluetooth.core.DeviceManager;
@@ -232,7 +232,7 @@ public class BluetoothLEDevice extends DrasanexDevice {
 							BluetoothGatt gatt,
 							BluetoothGattCharacteristic characteristic) {
 						super.onCharacteristicChanged(gatt, characteristic);
-						b.a("============|||||||||||||||||=======================");
+						CherryUtils.log("============|||||||||||||||||=======================");
 						// For CHERRY builds the first two bytes become the response type and the
 						// rest the value, e.g. bytes 43 67 01 give hex "436701", type "4367" and
 						// value "01". A notification shorter than two bytes makes substring throw.
@@ -304,7 +304,7 @@ public class BluetoothLEDevice extends DrasanexDevice {
 						}
 						super.onCharacteristicWrite(gatt, characteristic,
 								status);
-						b.a("write "
+						CherryUtils.log("write "
 								+ characteristic.getUuid().toString()
 								+ " status = " + status);
 					}
@@ -359,7 +359,7 @@ public class BluetoothLEDevice extends DrasanexDevice {
 					public void onDescriptorWrite(BluetoothGatt gatt,
 							BluetoothGattDescriptor descriptor, int status) {
 						super.onDescriptorWrite(gatt, descriptor, status);
-						b.a("descripter "
+						CherryUtils.log("descripter "
 								+ descriptor.getUuid().toString()
 								+ "  write succeed status = " + status);
 
@@ -532,12 +532,12 @@ public class BluetoothLEDevice extends DrasanexDevice {
 				// colour-flow values are padded or cut to exactly 20 characters
 				if (value.length() > 20) {
 					value = value.substring(0, 20);
-					b.a(">>>>>>>>>" + value.length());
+					CherryUtils.log(">>>>>>>>>" + value.length());
 				}
 				while (value.length() < 20) {
 					value = value + ",";
 				}
-				b.a("wwrit =====> value:" + value + " length="
+				CherryUtils.log("wwrit =====> value:" + value + " length="
 						+ value.length());
 				write(UUID_COLORFLOW, value);
 				break;
@@ -549,7 +549,7 @@ public class BluetoothLEDevice extends DrasanexDevice {
 				write(UUID_NAME, value);
 				break;
 			case NAMENOTIFICATION:
-				b.a("start get name");
+				CherryUtils.log("start get name");
 				getName();
 				break;
 			case BEACON:
@@ -558,14 +558,14 @@ public class BluetoothLEDevice extends DrasanexDevice {
 				while (value.length() < 36) {
 					value = value + "0";
 				}
-				b.a("========================>" + value);
+				CherryUtils.log("========================>" + value);
 				write(UUID_BEACON, ByteUtils.hexToBytes(value));
 				break;
 			}
 			break;
 		case CHERRY:
-			b.a(command);
-			b.a("========================>" + command);
+			CherryUtils.log(command);
+			CherryUtils.log("========================>" + command);
 			// For CHERRY builds the whole command is a hex string written in one piece, not a
 			// key:value pair.
 			write(UUID_CONTROL, ByteUtils.hexToBytes(command));

@@ -3,6 +3,7 @@ package com.drasanex.yeelib.device;
 import android.bluetooth.BluetoothAdapter;
 import android.graphics.Color;
 
+import com.drasanex.cherry.utils.CherryUtils;
 import com.drasanex.common.bluetooth.core.DeviceManager;
 import com.drasanex.common.listener.ConnectionStateListener;
 import com.drasanex.common.listener.DeviceCallback;
@@ -24,7 +25,6 @@ import com.drasanex.yeelib.events.DeviceEvents;
 import com.drasanex.yeelib.listeners.DataEventListener;
 import com.drasanex.yeelib.managers.AppManager;
 import com.drasanex.yeelib.models.Scene;
-import com.lidroid.xutils.db.b.b;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,7 +143,7 @@ public class CherryDevice extends Device2 implements ConnectionStateListener, De
     /** A command, then the status query that reads its outcome back. */
     private void command(Command command) {
         send(command);
-        send(b.f());
+        send(CherryUtils.statusPacket());
     }
 
     /** The delay-off goes to the lamp as its delay packet: on with its minutes, or off. */
@@ -158,23 +158,23 @@ public class CherryDevice extends Device2 implements ConnectionStateListener, De
     }
 
     public void readDeviceStatus() {
-        send(b.f());
+        send(CherryUtils.statusPacket());
         send(new Command(CommandType.COLORFLOWQUERY.code, new Object[0]));
     }
 
     @Override
     public void turnOn() {
-        command(b.b(true));
+        command(CherryUtils.powerPacket(true));
     }
 
     @Override
     public void turnOff() {
-        command(b.b(false));
+        command(CherryUtils.powerPacket(false));
     }
 
     public void setColor(int color) {
         getSettings().setColor(color & 0xFFFFFF);
-        command(b.a(color, getSettings().getBrightness()));
+        command(CherryUtils.colorPacket(color, getSettings().getBrightness()));
     }
 
     @Override
@@ -184,7 +184,7 @@ public class CherryDevice extends Device2 implements ConnectionStateListener, De
 
     public void setColorTemperature(int ct) {
         getSettings().setColorTemperature(ct);
-        command(b.b(ct, getSettings().getBrightness()));
+        command(CherryUtils.temperaturePacket(ct, getSettings().getBrightness()));
     }
 
     @Override
@@ -195,7 +195,7 @@ public class CherryDevice extends Device2 implements ConnectionStateListener, De
 
     /** Flows through up to four colours, each held for interval ms (whole seconds on the lamp), at this brightness. */
     public void startColorFlow(int interval, int[] colors, int bright) {
-        send(b.a(colors, Math.max(1, interval / 1000)));
+        send(CherryUtils.flowPacket(colors, Math.max(1, interval / 1000)));
         send(modeCommand(DeviceMode.DEVICE_MODE_FLOW, bright));
         readDeviceStatus();
     }
@@ -216,7 +216,7 @@ public class CherryDevice extends Device2 implements ConnectionStateListener, De
         for (int i = 0; i < colors.length; i++) {
             colors[i] = flow.get(i).getColor();
         }
-        send(b.a(colors, Math.max(1, getSettings().getFlowInterval() / 1000)));
+        send(CherryUtils.flowPacket(colors, Math.max(1, getSettings().getFlowInterval() / 1000)));
         readDeviceStatus();
     }
 
@@ -224,18 +224,18 @@ public class CherryDevice extends Device2 implements ConnectionStateListener, De
     private Command modeCommand(DeviceMode mode, int bright) {
         DeviceSettings settings = getSettings();
         if (mode == DeviceMode.DEVICE_MODE_COLOR || mode == DeviceMode.DEVICE_MODE_COLOR_HSV) {
-            return b.a(3, 1, 1, settings.getColor(), 0, bright);
+            return CherryUtils.modePacket(3, 1, 1, settings.getColor(), 0, bright);
         } else if (mode == DeviceMode.DEVICE_MODE_FLOW) {
-            return b.a(2, 1, 3, 0, 0, bright);
+            return CherryUtils.modePacket(2, 1, 3, 0, 0, bright);
         }
-        return b.a(1, 1, 2, 0, settings.getColorTemperature(), bright);
+        return CherryUtils.modePacket(1, 1, 2, 0, settings.getColorTemperature(), bright);
     }
 
     /** A scene chosen for the lamp: it comes on in the scene's mode. */
     @Override
     public void applyScene(Scene scene) {
         super.applyScene(scene);
-        send(b.b(true));
+        send(CherryUtils.powerPacket(true));
         applyDeviceMode(getSettings().getMode());
     }
 }

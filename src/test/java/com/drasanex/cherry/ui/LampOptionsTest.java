@@ -9,8 +9,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.lidroid.xutils.db.b.b;
 import com.drasanex.cherry.R;
+import com.drasanex.cherry.utils.CherryUtils;
 import com.drasanex.cherry.widget.NumberPicker;
 import com.drasanex.start.PhoneBluetooth;
 
@@ -82,7 +82,7 @@ public class LampOptionsTest {
 		assertArrayEquals(new byte[] { 2, 6, 45, 0, 3, 0, 1, 1, 0x3e }, lamp.alarms[1]);
 		settle();
 		assertEquals("06:45", text(alarms, R.id.alarm2_text));
-		assertEquals(b.a(alarms, "0111110"), text(alarms, R.id.alarm2_repeat_info));
+		assertEquals(CherryUtils.weekdayText(alarms, "0111110"), text(alarms, R.id.alarm2_repeat_info));
 	}
 
 	@Test

@@ -2,12 +2,12 @@ package com.drasanex.cherry.ui;
 
 import android.os.Looper;
 
+import com.drasanex.cherry.utils.CherryUtils;
 import com.drasanex.common.models.BluetoothLEDevice;
 import com.drasanex.common.models.Response;
 import com.drasanex.common.models.TimerModel;
 import com.drasanex.common.protocol.ProtocolCodec;
 import com.drasanex.common.utils.ByteUtils;
-import com.lidroid.xutils.db.b.b;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +27,14 @@ public class LampPacketsTest {
 
 	@Test
 	public void alarmPacketsCarryDaysAndTheEnableFlagAndReadBack() {
-		String weekdays = b.a(3, 6, 45, 0, 3, new String[] { "1", "0", "1", "0", "1", "0", "0" }, 1, 2, false, true).getValue();
+		String weekdays = CherryUtils.alarmPacket(3, 6, 45, 0, 3, new String[] { "1", "0", "1", "0", "1", "0", "0" }, 1, 2, false, true).getValue();
 		assertEquals("435803062d00030102011500" + "000000000000", weekdays);
 		TimerModel timer = ProtocolCodec.parseTimer(Arrays.copyOfRange(ByteUtils.hexToBytes(weekdays), 2, 18));
 		assertEquals("1010100", timer.getRepeat());
 		assertEquals(3, timer.getMode());
 		assertEquals("06:45", timer.getName());
 
-		String once = b.a(1, 7, 0, 0, 1, new String[] { "15" }, 0, 1, false, false).getValue();
+		String once = CherryUtils.alarmPacket(1, 7, 0, 0, 1, new String[] { "15" }, 0, 1, false, false).getValue();
 		assertEquals("435801070000010001000f00", once.substring(0, 24));
 		assertFalse(ProtocolCodec.parseTimer(Arrays.copyOfRange(ByteUtils.hexToBytes(once), 2, 18)).isEnable());
 	}

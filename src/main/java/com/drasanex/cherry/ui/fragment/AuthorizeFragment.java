@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.drasanex.cherry.CherryApplication;
 import com.drasanex.cherry.R;
+import com.drasanex.cherry.utils.CherryUtils;
 import com.drasanex.common.bluetooth.core.DeviceManager;
 import com.drasanex.common.models.CherryDeviceStatus;
 import com.drasanex.common.models.ColorFlowPoint;
@@ -139,7 +140,7 @@ public class AuthorizeFragment extends BaseFragment {
 		System.gc();
 
 		animImage.setImageResource(R.drawable.auth_animation33);
-		com.lidroid.xutils.db.b.b.a("onpause :" + isHidden()
+		CherryUtils.log("onpause :" + isHidden()
 				+ " mdevice==null true");
 
 		isHidden();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.drasanex.cherry.R;
 import com.drasanex.cherry.ui.MibandActivity;
+import com.drasanex.cherry.utils.CherryUtils;
 import com.drasanex.cherry.widget.ConfirmDialog;
 
 /**
@@ -71,7 +72,7 @@ public class MIBandSingleFragment extends Fragment {
 
 		imageView.setImageResource(R.drawable.miband_bind_large_icon);
 
-		imageView.setTranslationY(-com.lidroid.xutils.db.b.b.a(getActivity(),
+		imageView.setTranslationY(-CherryUtils.dpToPxFloat(getActivity(),
 				50.0F));
 		leftButton = (Button) rootView.findViewById(R.id.double_btn_left);
 		rightButton = (Button) rootView.findViewById(R.id.double_btn_right);

@@ -1,4 +1,4 @@
-package com.lidroid.xutils.db.b;
+package com.drasanex.cherry.utils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,37 +13,37 @@ import com.drasanex.common.models.type.CommandType;
 import java.text.DateFormatSymbols;
 
 /**
- * The app's own helper (under this name): the Cherry lamp's command packets, logging and small UI
+ * The app's own helper: the Cherry lamp's command packets, logging and small UI
  * helpers. A brightness or temperature of -1 (or above 100 for brightness) keeps the lamp's value:
  * it goes out as 0.
  */
-public class b {
+public class CherryUtils {
 
-	public static void a(String msg) {
+	public static void log(String msg) {
 		Log.d("cherry", msg);
 	}
 
 	/** Dark status-bar text on light screens. */
-	public static void a(boolean dark, Activity activity) {
+	public static void setDarkStatusBarText(boolean dark, Activity activity) {
 		View decor = activity.getWindow().getDecorView();
 		int flags = decor.getSystemUiVisibility();
 		decor.setSystemUiVisibility(dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 	}
 
-	public static int b(Context context, float dp) {
-		return (int) a(context, dp);
+	public static int dpToPx(Context context, float dp) {
+		return (int) dpToPxFloat(context, dp);
 	}
 
-	public static float a(Context context, float dp) {
+	public static float dpToPxFloat(Context context, float dp) {
 		return dp * context.getResources().getDisplayMetrics().density + 0.5f;
 	}
 
-	public static Bitmap a(Bitmap bitmap, int width, int height) {
+	public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
 		return Bitmap.createScaledBitmap(bitmap, width, height, true);
 	}
 
 	/** The weekdays of a repeat mask ("1010100", Monday first), e.g. "Mon Wed Fri". */
-	public static String a(Context context, String repeat) {
+	public static String weekdayText(Context context, String repeat) {
 		String[] days = new DateFormatSymbols().getShortWeekdays();
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < repeat.length() && i < 7; i++) {
@@ -63,30 +63,30 @@ public class b {
 	}
 
 	/** Status query. */
-	public static Command f() {
+	public static Command statusPacket() {
 		return new Command(CommandType.STATUS.code, new Object[0]);
 	}
 
-	public static Command b(boolean on) {
+	public static Command powerPacket(boolean on) {
 		return new Command(CommandType.POWER.code, new Object[] { on ? "01" : "02" });
 	}
 
-	public static Command a(int color, int brightness) {
+	public static Command colorPacket(int color, int brightness) {
 		return new Command(CommandType.COLOR.code, new Object[] { hex(Color.red(color)), hex(Color.green(color)), hex(Color.blue(color)), "00", hex(level(brightness)) });
 	}
 
 	/** Colour temperature in kelvin. */
-	public static Command b(int temperature, int brightness) {
+	public static Command temperaturePacket(int temperature, int brightness) {
 		return new Command(CommandType.TEMPERATURE.code, new Object[] { hex(Math.max(temperature, 0) >> 8), hex(Math.max(temperature, 0)), hex(level(brightness)) });
 	}
 
 	/** Mode switch: mode 1 sunshine, 3 colour (with the colour or the temperature of that mode). */
-	public static Command a(int mode, int flag, int kind, int color, int temperature, int brightness) {
+	public static Command modePacket(int mode, int flag, int kind, int color, int temperature, int brightness) {
 		return new Command(CommandType.MODE.code, new Object[] { hex(mode), hex(flag), hex(kind), hex(Color.red(color)), hex(Color.green(color)), hex(Color.blue(color)), hex(Math.max(temperature, 0) >> 8), hex(Math.max(temperature, 0)), hex(level(brightness)) });
 	}
 
 	/** A colour flow of up to four colours, each held for the given seconds. */
-	public static Command a(int[] colors, int seconds) {
+	public static Command flowPacket(int[] colors, int seconds) {
 		Object[] args = new Object[4 + 3 * Math.min(colors.length, 4)];
 		args[0] = hex(2);
 		args[1] = "01";
@@ -104,7 +104,7 @@ public class b {
 	 * An alarm: its slot, time, mode, days (mode 1: the day of the month, mode 2: "00", mode 3: one
 	 * "1"/"0" per weekday, Monday first), gradual, on_off and whether it is enabled.
 	 */
-	public static Command a(int syncId, int hour, int minute, int second, int mode, String[] states, int gradual, int on_off, boolean delete, boolean enable) {
+	public static Command alarmPacket(int syncId, int hour, int minute, int second, int mode, String[] states, int gradual, int on_off, boolean delete, boolean enable) {
 		int days = 0;
 		if (mode == 3) {
 			for (int i = 0; i < states.length; i++) {
@@ -117,7 +117,7 @@ public class b {
 	}
 
 	/** Beacon off. */
-	public static Command j() {
+	public static Command beaconOffPacket() {
 		return new Command(CommandType.BEACON.code, new Object[] { "00" });
 	}
 }
