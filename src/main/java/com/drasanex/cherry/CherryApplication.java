@@ -5,12 +5,12 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.os.Environment;
 
-import com.lidroid.xutils.d.g;
 import com.xiaomi.mipush.sdk.Logger;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 import com.drasanex.cherry.ui.ContainerActivity;
 import com.drasanex.cherry.ui.MainScreen;
+import com.drasanex.cherry.utils.SessionToken;
 import com.drasanex.common.BaseApplication;
 import com.drasanex.common.bluetooth.core.DeviceManager;
 import com.drasanex.yeelib.managers.AppManager;
@@ -136,7 +136,7 @@ public class CherryApplication extends BaseApplication {
     {
         super.onCreate();
         
-        g.a(this);
+        SessionToken.init(this);
         
         AppManager.appContext = this;
         InteractRuleManager.start(this);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.drasanex.cherry.utils.CherryUtils;
+import com.drasanex.cherry.utils.SessionToken;
 import com.google.gson.JsonObject;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -138,7 +139,7 @@ public class FeedbackActivity extends Activity {
          // No active network: show the error toast, re-enable the button and dismiss the dialog.
          if(networkInfo != null && networkInfo.isAvailable()) {
             HttpUtils httpClient = new HttpUtils();
-            String url = "https://api.example/api/v1/feedback/?token=" + com.lidroid.xutils.d.g.b();
+            String url = "https://api.example/api/v1/feedback/?token=" + SessionToken.accessToken();
             com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams("utf-8");
 
             try {

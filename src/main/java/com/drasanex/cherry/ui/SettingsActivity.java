@@ -25,8 +25,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.drasanex.cherry.utils.CherryUtils;
+import com.drasanex.cherry.utils.SessionToken;
 import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.d.g;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -311,14 +311,14 @@ public class SettingsActivity extends Activity implements OnClickListener,Respon
     
     public static void checkFirmwareUpdate() {
         HttpUtils http = new HttpUtils(3000);
-        String url = "http://api.example/api/v1/firmware/update?token=" + g.b();
+        String url = "http://api.example/api/v1/firmware/update?token=" + SessionToken.accessToken();
     }
     
     
     private void checkAppUpdate() {
         // Uses a 5 s timeout. The result is handled by AppUpdateCallback.
         HttpUtils client = new HttpUtils(5000);
-        String url = "http://api.example/api/v1/android/update?token=" + g.b();
+        String url = "http://api.example/api/v1/android/update?token=" + SessionToken.accessToken();
         HttpMethod method = HttpMethod.GET;
         client.send(method, url, new AppUpdateCallback(this));
     }
@@ -506,7 +506,7 @@ public class SettingsActivity extends Activity implements OnClickListener,Respon
                 progressDialog.show();
             }
             HttpUtils client = new HttpUtils(5000);
-            String url = "http://api.example/api/v1/android/update?token=" + g.b();
+            String url = "http://api.example/api/v1/android/update?token=" + SessionToken.accessToken();
             HttpMethod method = HttpMethod.GET;
             client.send(method, url, new ManualAppUpdateCallback(this, v));
             break;
@@ -518,7 +518,7 @@ public class SettingsActivity extends Activity implements OnClickListener,Respon
         	Message msgg = handler.obtainMessage();
             msgg.what = 12;
             msgg.arg1 = 1;
-            String urlg = "http://api.example/api/v1/firmware/update?token=" + g.b();
+            String urlg = "http://api.example/api/v1/firmware/update?token=" + SessionToken.accessToken();
             // The firmware check uses a 3 s timeout. Its result is handled by
             // FirmwareUpdateCallback.
             new HttpUtils(3000).send(HttpMethod.GET, urlg, new FirmwareUpdateCallback(this));

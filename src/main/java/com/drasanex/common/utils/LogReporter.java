@@ -1,9 +1,9 @@
 package com.drasanex.common.utils;
 
 import com.drasanex.cherry.CherryApplication;
+import com.drasanex.cherry.utils.SessionToken;
 import com.drasanex.common.models.CherryLog;
 import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.d.g;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -28,7 +28,7 @@ public class LogReporter {
 			JSONObject body = new JSONObject().put("type", log.type).put("time", log.time).put("address", address).put("file", log.logFileName).put("content", content);
 			RequestParams params = new RequestParams("utf-8");
 			params.a(new StringEntity(body.toString(), "utf-8"));
-			new HttpUtils().send(HttpMethod.POST, "https://api.example/api/v1/log/?token=" + g.b(), params, callback);
+			new HttpUtils().send(HttpMethod.POST, "https://api.example/api/v1/log/?token=" + SessionToken.accessToken(), params, callback);
 		} catch (IOException | JSONException e) {
 			callback.onFailure(new HttpException(e.toString()), e.toString());
 		}
