@@ -86,9 +86,6 @@ public class LightSaveActivity extends BaseActivity implements SceneCallback, Sc
                     // Both arguments are the same scene, so the device receives this scene on
                     // either branch of the two-scene path.
                     applyScene(scene, scene);
-                    if (startForResult) {
-                        setResult(RESULT_OK, new Intent().putExtra("scene", SceneManager.getInstance().getSceneId(scene, device.getDeviceType())));
-                    }
                     LightSaveActivity.this.finish();
                 }
             });
@@ -99,12 +96,7 @@ public class LightSaveActivity extends BaseActivity implements SceneCallback, Sc
 
     private void applyScene(Scene scene)
     {
-        // Background colours are picked for the device's own type, even for a group.
-        setSceneColor(scene.getColors(device.getDeviceType()));
-        device.applyScene(scene);
-        if (startForResult) {
-            setResult(RESULT_OK, new Intent().putExtra("scene", SceneManager.getInstance().getSceneId(scene, device.getDeviceType())));
-        }
+        applyScene(scene, null);
     }
 
     /**
@@ -113,11 +105,15 @@ public class LightSaveActivity extends BaseActivity implements SceneCallback, Sc
      */
     private void applyScene(Scene zyd, Scene zd)
     {
+        // Background colours are picked for the device's own type, even for a group.
         setSceneColor(zyd.getColors(device.getDeviceType()));
         if ((device instanceof SecondarySceneDevice) && zd != null)
             device.applyScene(zd);
         else
             device.applyScene(zyd);
+        if (startForResult) {
+            setResult(RESULT_OK, new Intent().putExtra("scene", SceneManager.getInstance().getSceneId(zyd, device.getDeviceType())));
+        }
     }
 
     private void setSceneColor(int[] colors)
