@@ -91,6 +91,10 @@ public class SceneManager {
         fetchRecommendScenes(deviceType, listener);
     }
 
+    public void unregisterListener(int deviceType, SceneListener listener) {
+        listeners(deviceType).remove(listener);
+    }
+
     private List<SceneListener> listeners(int deviceType) {
         List<SceneListener> list = listeners.get(deviceType);
         if (list == null) {

@@ -163,6 +163,7 @@ public class VirtualDeviceSceneActivity extends BaseActivity
     }
 
     public void onDestroy() {
+        SceneManager.getInstance().unregisterListener(device.getDeviceType(), this);
         super.onDestroy();
     }
 

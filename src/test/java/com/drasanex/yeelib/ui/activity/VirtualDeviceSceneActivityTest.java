@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -54,7 +55,8 @@ public class VirtualDeviceSceneActivityTest {
         Activity control = Robolectric.buildActivity(VirtualDeviceControlActivity.class, intent).setup().get();
         control.findViewById(R.id.title_bar_save).performClick();
 
-        Activity scenes = Robolectric.buildActivity(VirtualDeviceSceneActivity.class, intent).setup().get();
+        ActivityController<VirtualDeviceSceneActivity> screen = Robolectric.buildActivity(VirtualDeviceSceneActivity.class, intent).setup();
+        Activity scenes = screen.get();
         ShadowLooper.idleMainLooper();
         find(scenes, "Romance").performClick();
         assertEquals(DeviceMode.DEVICE_MODE_COLOR, device.getSettings().getMode());
@@ -71,5 +73,11 @@ public class VirtualDeviceSceneActivityTest {
         assertEquals(View.VISIBLE, scenes.findViewById(R.id.pull_header_prog).getVisibility());
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, scenes.findViewById(R.id.pull_header_prog).getVisibility());
+
+        // A closed screen is told of no scene saved later.
+        int shown = grid.getAdapter().getCount();
+        screen.pause().stop().destroy();
+        control.findViewById(R.id.title_bar_save).performClick();
+        assertEquals(shown, grid.getAdapter().getCount());
     }
 }
