@@ -305,12 +305,14 @@ public class MiotSpecManagerImpl {
                     return;
                 }
 
-                // The cache is filled and cb is called only when the body decodes as a device
-                // instance. On HTTP failure or a JSON error the cache is left unchanged and cb is
-                // not called.
+                // The cache is filled only when the body decodes as a device instance. On HTTP
+                // failure or a JSON error the cache is left unchanged and cb gets the failure.
                 OkHttpManager.getInstance().enqueue(r, new HttpCallback<String>() {
                     @Override
                     public void onFailure(int code, String message) {
+                        if (cb != null) {
+                            cb.onFailure(new Error(code + " " + message));
+                        }
                     }
 
                     @Override
@@ -324,6 +326,9 @@ public class MiotSpecManagerImpl {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (cb != null) {
+                                cb.onFailure(new Error(e.getMessage()));
+                            }
                         }
                     }
                 });
@@ -481,7 +486,7 @@ public class MiotSpecManagerImpl {
     /**
      * With a null callback the instance string is built and discarded. An unknown did reports
      * onFailure(null). A cached instance is delivered synchronously on the caller's thread;
-     * otherwise delivery waits for the fetch and happens only if it succeeds.
+     * otherwise delivery waits for the fetch, and a failed fetch reports onFailure.
      */
     public void getSpecInstanceWithCallback(String did, AsyncCallback<Device, Error> cb)
             throws JSONException {

@@ -14,7 +14,11 @@ import com.lanvirel.common.device.Callback;
 import com.lanvirel.service.spec.operation.PropertyListener;
 import com.lanvirel.service.spec.operation.PropertyParam;
 import com.lanvirel.service.spec.operation.controller.DeviceController;
+import com.xiaomi.iot.spec.instance.Device;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -70,7 +74,7 @@ public class MiotSpecTest {
         }
     }
 
-    static class Async extends Result<JSONObject> implements AsyncCallback<JSONObject, Error> {
+    static class Async<T> extends Result<T> implements AsyncCallback<T, Error> {
         public void onFailure(Error error) {
             got.set(error);
         }
@@ -90,7 +94,7 @@ public class MiotSpecTest {
 
     @Test
     public void setsReadsAndInvokesThroughTheControllers() throws Exception {
-        Async set = new Async();
+        Async<JSONObject> set = new Async<>();
         spec.setDeviceProp(MiotServiceTest.PEOPLE, LAMP, "p:light:brightness", 60, set);
         assertEquals(0, ((JSONObject) set.got.get()).getInt("code"));
         DeviceController lamp = DeviceController.getDeviceController(LAMP);
@@ -107,10 +111,35 @@ public class MiotSpecTest {
         assertEquals(true, values.get(0).getValue());
         assertEquals(60, values.get(1).getValue());
 
-        Async toggled = new Async();
+        Async<JSONObject> toggled = new Async<>();
         spec.setDeviceAction(MiotServiceTest.PEOPLE, LAMP, "a:light:toggle", toggled);
         assertEquals(false, ((JSONObject) toggled.got.get()).getJSONArray("out").get(0));
         assertEquals("off", cloud.lamp(LAMP).get("power"));
+    }
+
+    @Test
+    public void aSpecTheServerDoesNotHoldIsReportedAsAFailure() throws Exception {
+        JSONObject data = CloudServer.data().put("specs", new JSONObject());
+        Path file = Files.createTempFile("cloud", ".json");
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        cloud.stop();
+        System.setProperty("cloud.data", file.toString());
+        try {
+            cloud = new CloudServer();
+            cloud.run();
+        } finally {
+            System.clearProperty("cloud.data");
+        }
+        spec.init(MiotServiceTest.PEOPLE);
+        for (int i = 0; i < 100 && spec.getSpecDeviceUrn(LAMP) == null; i++) {
+            Thread.sleep(100);
+        }
+        Async<Device> got = new Async<>();
+        spec.getSpecInstanceWithCallback(LAMP, got);
+        for (int i = 0; i < 100 && got.got.get() == null; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(got.got.get() instanceof Error);
     }
 
     @Test
