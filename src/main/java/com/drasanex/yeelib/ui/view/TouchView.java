@@ -31,14 +31,16 @@ public class TouchView extends View {
     protected int viewWidth;
     protected int viewHeight;
 
-    boolean touching = false;
+    volatile boolean touching = false;
     private float touchX = 0F;
     private float touchY = 0F;
-    int alpha = 255;
+    volatile int alpha = 255;
     private float dotWidth = 0;
     float scale = 0f;
     private android.animation.ValueAnimator showAnimator = null;
     private android.animation.ValueAnimator hideAnimator = null;
+    /** Runs the fade of the last lift; a new touch point cancels it. */
+    private Timer hideTimer = null;
 
     public TouchView(Context context) {
         super(context);
@@ -91,7 +93,11 @@ public class TouchView extends View {
         showAnimator.start();
     }
 
-    public void setTouchPoint(float touchX, float touchY) {
+    public synchronized void setTouchPoint(float touchX, float touchY) {
+        if (hideTimer != null) {
+            hideTimer.cancel();
+            hideTimer = null;
+        }
         this.touchX = touchX;
         this.touchY = touchY;
         alpha = 250;
@@ -99,7 +105,7 @@ public class TouchView extends View {
         invalidate();
     }
 
-    public void animateOut() {
+    public synchronized void animateOut() {
         if (showAnimator != null) {
             showAnimator.cancel();
             showAnimator = null;
@@ -110,9 +116,12 @@ public class TouchView extends View {
         hideAnimator.addUpdateListener(new HideUpdateListener(this));
         hideAnimator.start();
 
-        final Timer timer = new Timer();
+        if (hideTimer != null) {
+            hideTimer.cancel();
+        }
+        hideTimer = new Timer();
         // The task gets this view and its own timer, and runs every 30 ms starting now.
-        timer.schedule(new HideTask(this, timer), 0, 30);
+        hideTimer.schedule(new HideTask(this, hideTimer), 0, 30);
     }
 
     @SuppressLint("DrawAllocation")
@@ -175,7 +184,10 @@ public class TouchView extends View {
         }
     }
 
-    /** Fades the dot out, one step each run; once it is gone the dot stops drawing and the timer ends. */
+    /**
+     * Fades the dot out, one step each run; once it is gone the dot stops drawing and the timer
+     * ends. A run whose timer is no longer the view's (a new touch or lift came) changes nothing.
+     */
     static class HideTask extends TimerTask {
         private final TouchView view;
         private final Timer timer;
@@ -187,10 +199,15 @@ public class TouchView extends View {
 
         @Override
         public void run() {
-            view.alpha = Math.max(0, view.alpha - 25);
-            if (view.alpha == 0) {
-                view.touching = false;
-                timer.cancel();
+            synchronized (view) {
+                if (view.hideTimer != timer) {
+                    return;
+                }
+                view.alpha = Math.max(0, view.alpha - 25);
+                if (view.alpha == 0) {
+                    view.touching = false;
+                    timer.cancel();
+                }
             }
             view.postInvalidate();
         }

@@ -122,6 +122,18 @@ public class DrasanexControlViewTest {
     }
 
     @Test
+    public void aTouchRightAfterALiftKeepsItsDot() throws InterruptedException {
+        show(DeviceMode.DEVICE_MODE_COLOR, true);
+        TouchView touch = (TouchView) view.findViewById(R.id.control_touch_view);
+        long t = SystemClock.uptimeMillis();
+        touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 400, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 300, 400, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, 300, 400, 0));
+        Thread.sleep(500);
+        assertTrue(touch.touching);
+    }
+
+    @Test
     public void colourTemperatureDragKeepsTheWarmHueAndReportsKelvin() {
         show(DeviceMode.DEVICE_MODE_SUNSHINE, true);
         drag(120, 0);
