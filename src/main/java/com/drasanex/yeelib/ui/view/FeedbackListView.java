@@ -132,6 +132,14 @@ public class FeedbackListView extends ListView {
         }
     }
 
+    /** Ends the refresh that onRefresh started: the header springs back and can trigger again. */
+    public void stopRefresh() {
+        if (refreshing == true) {
+            refreshing = false;
+            resetHeader();
+        }
+    }
+
     public void stopLoadMore() {
         if (loadingMore == true) {
             loadingMore = false;
