@@ -40,6 +40,8 @@ public class SPPDeviceStatus {
 		this.colorTemperture = (colorTempertureH << 8) + (0xff & colorTempertureL);
 		this.tempertureInteger = tempertureInteger;
 		this.temperturFraction = temperturFraction;
+		// Whole degrees and tenths: 25 and 5 give 25.5.
+		this.temperture = tempertureInteger + temperturFraction / 10f;
 	}
 
 	public int getBlue() {

@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.drasanex.cherry.utils.CherryUtils;
 import com.drasanex.common.models.BluetoothLEDevice;
+import com.drasanex.common.models.CherryDeviceStatus;
 import com.drasanex.common.models.Response;
 import com.drasanex.common.models.TimerModel;
 import com.drasanex.common.protocol.ProtocolCodec;
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the alarm and firmware-update jobs rest on: alarm packets, OTA packets and the image check. */
+/** The rules the alarm, status and firmware-update jobs rest on: alarm packets, the status reading, OTA packets and the image check. */
 @RunWith(RobolectricTestRunner.class)
 public class LampPacketsTest {
 
@@ -37,6 +38,11 @@ public class LampPacketsTest {
 		String once = CherryUtils.alarmPacket(1, 7, 0, 0, 1, new String[] { "15" }, 0, 1, false, false).getValue();
 		assertEquals("435801070000010001000f00", once.substring(0, 24));
 		assertFalse(ProtocolCodec.parseTimer(Arrays.copyOfRange(ByteUtils.hexToBytes(once), 2, 18)).isEnable());
+	}
+
+	@Test
+	public void aStatusReadingGivesTheLampsTemperature() {
+		assertEquals(25.5f, new CherryDeviceStatus((byte) 1, (byte) 1, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 50, (byte) 0x0c, (byte) 0x80, (byte) 25, (byte) 5).getTemperture(), 0.001f);
 	}
 
 	@Test
