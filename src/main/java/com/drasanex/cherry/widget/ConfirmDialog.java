@@ -87,7 +87,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 		return dialog;
 	}
 
-	/** 1 unbind, 2 factory reset, 6 log out: with its title and message; unbind and reset put their action on the left, the right cancels. */
+	/** 1 unbind, 2 factory reset: with its title and message; they put their action on the left, the right cancels. Another type (6, log out) is a plain dialog whose caller sets its title and message. */
 	public static ConfirmDialog createOfType(Context context, int type) {
 		ConfirmDialog dialog = new ConfirmDialog(context);
 		if (type == 1) {
