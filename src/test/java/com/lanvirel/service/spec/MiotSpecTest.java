@@ -129,6 +129,7 @@ public class MiotSpecTest {
             cloud.run();
         } finally {
             System.clearProperty("cloud.data");
+            Files.delete(file);
         }
         spec.init(MiotServiceTest.PEOPLE);
         for (int i = 0; i < 100 && spec.getSpecDeviceUrn(LAMP) == null; i++) {
